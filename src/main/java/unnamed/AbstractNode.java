@@ -1,0 +1,302 @@
+package unnamed;
+
+/**
+ * An element that is loaded from a <code>Block</code> and can refer to, or be
+ * referred to by, other nodes through an identifier.
+ */
+
+public abstract class AbstractNode extends Element implements Positioned
+{
+        /** Indicates whether this node refers to another node. */
+        private boolean isReference;
+
+        /** Indicates whether this node has an identifier of its own. */
+        private boolean hasIdFlag;
+
+        /** The identifier of this node or of the node it refers to. */
+        private int id;
+
+        /** The presence value of the block this node was loaded from. */
+        private int refId;
+
+        /** The owner this node is attached to when it has no container. */
+        private Parent owner;
+
+        /** Set while this node is being traversed, to avoid visiting it twice. */
+        private boolean visiting;
+
+        /**
+         * Creates a new node with a given owner.
+         * 
+         * @param parent
+         *          the owner of the new node
+         */
+
+        public AbstractNode(final Parent parent)
+        {
+                // The superclass gets no drawable and -1 for its three numbers. The owner is used
+                // by relink when there is no container.
+                super(null, -1, -1, -1, null);
+                this.owner = parent;
+        }
+
+        /**
+         * Creates a new node, passing its arguments to the superclass.
+         * 
+         * @param owner
+         *          the drawable passed to the superclass
+         * @param ticks
+         *          the first value passed to the superclass
+         * @param duration
+         *          the second value passed to the superclass
+         * @param offset
+         *          the third value passed to the superclass
+         * @param label
+         *          the label passed to the superclass
+         */
+
+        public AbstractNode(final Drawable owner, final int ticks,
+                        final int duration, final int offset, final String label)
+        {
+                super(owner, ticks, duration, offset, label);
+        }
+
+        /** Clears this node and re-attaches it to its container or owner. */
+        public final void relink()
+        {
+                // The child and flags are cleared before re-insertion. With neither a container
+                // nor an owner, the node is only cleared.
+                clearState();
+                if (getContainer() != null)
+                {
+                        getContainer().insert(-1, this);
+                } else
+                {
+                        if (owner != null)
+                                owner.attach(this);
+                }
+        }
+
+        /**
+         * Takes this node's flags and identifier from a given data block and
+         * creates the <code>Drawable</code> it describes, unless the block is a
+         * reference.
+         * 
+         * @param source
+         *          the <code>Block</code> to load from
+         * @return the Drawable created, or null
+         */
+
+        public final Drawable loadFrom(final Block source)
+        {
+                // A null source leaves every field unchanged.
+                if (source == null)
+                {
+                        return null;
+                }
+                // refId keeps the block's presence value. id holds either this node's own
+                // identifier or the referenced one, depending on isReference.
+                refId = source.getPresence();
+                isReference = source.isReference();
+                hasIdFlag = source.hasId();
+                id = source.getIdValue();
+                // A reference creates no Drawable; only its flags and id are kept.
+                if (isReference)
+                {
+                        return null;
+                } else
+                {
+                        final Drawable result;
+                        result = NodeFactory.create(source);
+                        // The created Drawable points back to this node only when the block had
+                        // its own identifier.
+                        if ((hasIdFlag) && (result != null))
+                        {
+                                // node referenced using id
+                                result.setReference(this);
+                        }
+                        return result;
+                }
+        }
+
+        /**
+         * Returns the identifier of this node.
+         * 
+         * @return the identifier of this node
+         */
+
+        public final int getId()
+        {
+                return id;
+        }
+
+        /**
+         * Indicates whether this node refers to another node.
+         * 
+         * @return true if it is a reference node, false if not
+         */
+
+        public final boolean isReference()
+        {
+                return isReference;
+        }
+
+        /**
+         * Returns the current child, if any.
+         * 
+         * @return the node's child, or <code>null</code> if it has none
+         */
+
+        public abstract Drawable getChild();
+
+        /**
+         * Indicates whether this node has an identifier of its own.
+         * 
+         * @return true if the node has an identifier, false if not
+         */
+
+        public final boolean hasId()
+        {
+                return hasIdFlag;
+        }
+
+        /**
+         * Sets the owner of this node.
+         * 
+         * @param parent
+         *          the new owner of the node
+         */
+
+        public final void setOwner(final Parent parent)
+        {
+                this.owner = parent;
+        }
+
+        /**
+         * Sets this node as a reference to another node.
+         * 
+         * @param index
+         *          the identifier of the referenced node
+         */
+
+        public final void setReferenceId(final int index)
+        {
+                // hasIdFlag is left as it was, so a node can carry both flags. id now holds the
+                // referenced identifier.
+                isReference = true;
+                id = index;
+        }
+
+        /**
+         * Gives this node an identifier of its own.
+         * 
+         * @param value
+         *          the node's identifier
+         */
+
+        public final void setIdentifier(final int value)
+        {
+                // isReference is left as it was, and any referenced identifier in id is replaced.
+                hasIdFlag = true;
+                id = value;
+        }
+
+        /**
+         * Accepts a visitor.
+         * 
+         * @param visitor
+         *          the visitor to accept
+         */
+
+        public abstract void accept(NodeVisitor visitor);
+
+        /**
+         * Sets the child of this node.
+         * 
+         * @param child
+         *          the new child, or null
+         */
+
+        public abstract void setChild(final Drawable child);
+
+        /**
+         * Reports this node to the visitor as selected by the flags, then
+         * traverses the child unless this is a reference and the mode excludes
+         * references.
+         * 
+         * @param visitor
+         *          the visitor to report to
+         * @param flags
+         *          bit 1 reports nodes with identifiers, bit 2 reports
+         *          references
+         * @param mode
+         *          bit 0x10 stops the traverse at references
+         * @param self
+         *          passed on to the visitor
+         * @param sub
+         *          passed on to the visitor
+         * @param bounds
+         *          passed on to the visitor
+         * @param scale
+         *          passed on to the visitor
+         * @param map
+         *          passed on to the child
+         * @param out
+         *          passed on to the child
+         * @param setup
+         *          passed on to the visitor
+         * @param select
+         *          passed on to the visitor
+         */
+
+        public final void traverse(final Visitor visitor, final int flags,
+                        final int mode, final int self, final Bounds sub,
+                        final LinearMap bounds, final boolean scale, final NodeListener map,
+                        final long out, final Cursor setup, final Bounds select)
+        {
+                // Re-entering a node that is already being traversed returns at once, which stops
+                // cycles. The flag is reset at the end, so a later traverse visits the node again.
+                if (visiting)
+                {
+                        return;
+                }
+                visiting = true;
+                // A node with both an identifier and the reference flag is reported twice, first
+                // with 1 and then with 2.
+                if ((hasIdFlag) && ((flags & 1) != 0))
+                {
+                        visitor.visit(this, 1, self, sub, bounds,
+                                        scale, setup, select);
+                }
+                Drawable childRecord;
+                // The child is fetched before the reference visit, so a visitor that changes the
+                // child does not change which one is traversed here.
+                childRecord = getChild();
+                if ((isReference) && ((flags & 2) != 0))
+                {
+                        visitor.visit(this, 2, self, sub, bounds,
+                                        scale, setup, select);
+                }
+                // Example: a reference stops here when mode has 0x10, but with mode 0 its child is
+                // still traversed.
+                if (((!isReference) || ((mode & 0x10) == 0)) &&
+                 (childRecord != null))
+                {
+                        childRecord.traverse(visitor, flags, mode, self, sub, bounds,
+                                        scale,
+                                        map, out, setup, select);
+                }
+                visiting = false;
+        }
+
+        /**
+         * Removes the child and clears the reference and identifier flags.
+         */
+        private void clearState()
+        {
+                setChild(null);
+                this.isReference = false;
+                this.hasIdFlag = false;
+        }
+
+}

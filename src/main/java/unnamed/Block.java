@@ -1,0 +1,714 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * A node of values that is read from and written to a <code>BitStream</code>.
+ */
+
+public class Block extends TypedValue
+{
+
+        /** The configuration used to read and write this node. */
+        private ChannelConfig context;
+
+        /** The table of nodes with identifiers, keyed by identifier. */
+        private Hashtable objectTable;
+
+        /** The <code>Block</code> this one is attached to. */
+        private Block parent;
+
+        /** The index given to this node by its parent. */
+        private int parentIndex;
+
+        /** The bit field that selects the node's value slots. */
+        private int presence;
+
+        /**
+         * Indicates whether the node only refers to another node by its
+         * identifier.
+         */
+        private boolean isReference;
+
+        /** The identifier of the node this one refers to. */
+        private int refId;
+
+        /** Indicates whether the node has an identifier of its own. */
+        private boolean hasId;
+
+        /** The identifier of this node. */
+        private int id;
+
+        /** The node's name, read when the configuration carries names. */
+        private String name;
+
+        /** The number of value slots. */
+        private int slotCount;
+
+        /** The default values for the node's slots. */
+        private Value[] defaults;
+
+        /** The values set on this node; null where the default applies. */
+        public Value[] values;
+
+        /**
+         * Creates a node that refers to another node by its identifier.
+         * 
+         * @param id
+         *          the identifier of the referenced node
+         * @param context
+         *          the configuration to be used for the new block
+         * @param objectTable
+         *          the table of nodes with identifiers
+         * @param parent
+         *          the block the new block is attached to
+         * @param parentIndex
+         *          the index given to the new block by its parent
+         */
+
+        public Block(int id, ChannelConfig context, Hashtable objectTable,
+                        Block parent, int parentIndex)
+        {
+                // A reference node has no presence, slots or values. Only refId is written, and
+                // the node is not added to any table.
+                isReference = true;
+                this.refId = id;
+                this.id = id;
+                this.context = context;
+                this.objectTable = objectTable;
+                this.parent = parent;
+                this.parentIndex = parentIndex;
+        }
+
+        /**
+         * Creates a data block with a given presence value.
+         * 
+         * @param presence
+         *          the new block's presence value
+         * @param defaults
+         *          the default values for the block's slots
+         */
+
+        public Block(int presence, Value[] defaults)
+        {
+                // values is sized by Layout.slotCount for this presence. Every slot starts unset,
+                // so getValue returns the default.
+                isReference = false;
+                this.presence = presence;
+                hasId = false;
+                slotCount = Layout.slotCount(this.presence);
+                values = new Value[slotCount];
+                this.defaults = defaults;
+        }
+
+        /**
+         * Creates a data block with a given presence value and identifier, and
+         * registers it in the given table.
+         * 
+         * @param presence
+         *          the new block's presence value
+         * @param defaults
+         *          the default values for the block's slots
+         * @param id
+         *          the identifier for the new block
+         * @param context
+         *          the configuration to be used for the new block
+         * @param objectTable
+         *          the table the new block is registered in
+         */
+
+        public Block(int presence, Value[] defaults, int id,
+                        ChannelConfig context, Hashtable objectTable)
+        {
+                // The node is registered under its id at once. An entry already stored under the
+                // same id is replaced.
+                isReference = false;
+                this.presence = presence;
+                hasId = true;
+                this.id = id;
+                slotCount = Layout.slotCount(this.presence);
+                values = new Value[slotCount];
+                this.defaults = defaults;
+                this.context = context;
+                objectTable.put(new Integer(this.id), this);
+        }
+
+        /**
+         * Reads a node from the stream. A reference node is created directly;
+         * otherwise a subclass chosen by the node's presence value is created
+         * when available, and the node is then read.
+         * 
+         * @param is
+         *          the stream to read from
+         * @param context
+         *          the configuration to use in decoding the node
+         * @param objects
+         *          the table of nodes with identifiers
+         * @param parent
+         *          the block that the node is attached to
+         * @param parentSlot
+         *          the index given to the node by its parent
+         * @return the node read from the stream
+         * @throws BadDataException
+         *           if the data is invalid
+         */
+
+        public static Block readNode(final BitStream is,
+                        final ChannelConfig context, final Hashtable objects,
+                        final Block parent, final int parentSlot)
+                        throws BadDataException
+        {
+                Block node = null;
+                // The first bit marks a reference, which carries only an identifier idBits wide
+                // and no slots.
+                if (is.readBoolean())
+                { // referenced node
+                        node = new Block(is.readBits(context.idBits), context, objects,
+                                        parent, parentSlot);
+                } else
+                {
+                        // The presence coding depends on parentSlot, so reader and writer must
+                        // give a node the same index from its parent.
+                        int header = Layout.readPresence(is, parentSlot);
+                        // Presence values with no case below, and names that cannot be loaded,
+                        // leave factory null.
+                        Class factory = null;
+                        try
+                        {
+                                // look up the class for this presence value
+                                switch (header)
+                                {
+                                case 0x0:
+                                        factory = Class.forName("I4kt");
+                                        break;
+                                case 0x1:
+                                        factory = Class.forName("I4ku");
+                                        break;
+                                case 0x2:
+                                        factory = Class.forName("I4b5");
+                                        break;
+                                case 0x3:
+                                        factory = Class.forName("I4kv");
+                                        break;
+                                case 0x4:
+                                        factory = Class.forName("I4kw");
+                                        break;
+                                case 0x5:
+                                        factory = Class.forName("I4kx");
+                                        break;
+                                case 0x6:
+                                        factory = Class.forName("I4ky");
+                                        break;
+                                case 0x7:
+                                        factory = Class.forName("I4kz");
+                                        break;
+                                case 0x8:
+                                        factory = Class.forName("I4b8");
+                                        break;
+                                case 0x9:
+                                        factory = Class.forName("I4k0");
+                                        break;
+                                case 0xB:
+                                        factory = Class.forName("I4k1");
+                                        break;
+                                case 0xD:
+                                        factory = Class.forName("I4b6");
+                                        break;
+                                case 0xF:
+                                        factory = Class.forName("I4k2");
+                                        break;
+                                case 0x11:
+                                        factory = Class.forName("I4k3");
+                                        break;
+                                case 0x12:
+                                        factory = Class.forName("I4k4");
+                                        break;
+                                case 0x15:
+                                        factory = Class.forName("I4k5");
+                                        break;
+                                case 0x18:
+                                        factory = Class.forName("I4k6");
+                                        break;
+                                case 0x1A:
+                                        factory = Class.forName("I4k7");
+                                        break;
+                                case 0x1B:
+                                        factory = Class.forName("I4k8");
+                                        break;
+                                case 0x1F:
+                                        factory = Class.forName("I4k9");
+                                        break;
+                                case 0x2B:
+                                        factory = Class.forName("I4ib");
+                                        break;
+                                case 0x2C:
+                                        factory = Class.forName("I4la");
+                                        break;
+                                case 0x2D:
+                                        factory = Class.forName("I4lb");
+                                        break;
+                                case 0x2E:
+                                        factory = Class.forName("I4ca");
+                                        break;
+                                case 0x30:
+                                        factory = Class.forName("I4lc");
+                                        break;
+                                case 0x32:
+                                        factory = Class.forName("I4ld");
+                                        break;
+                                case 0x33:
+                                        factory = Class.forName("I4le");
+                                        break;
+                                case 0x35:
+                                        factory = Class.forName("I4lg");
+                                        break;
+                                case 0x37:
+                                        factory = Class.forName("I4lh");
+                                        break;
+                                case 0x38:
+                                        factory = Class.forName("I4li");
+                                        break;
+                                case 0x39:
+                                        factory = Class.forName("I4lj");
+                                        break;
+                                case 0x3B:
+                                        factory = Class.forName("I4h8");
+                                        break;
+                                case 0x3C:
+                                        factory = Class.forName("I4b2");
+                                        break;
+                                case 0x40:
+                                        factory = Class.forName("I4br");
+                                        break;
+                                case 0x42:
+                                        factory = Class.forName("I4lo");
+                                        break;
+                                case 0x44:
+                                        factory = Class.forName("I4lp");
+                                        break;
+                                case 0x47:
+                                        factory = Class.forName("I4lq");
+                                        break;
+                                case 0x49:
+                                        factory = Class.forName("I4lr");
+                                        break;
+                                case 0x4A:
+                                        factory = Class.forName("I4ls");
+                                        break;
+                                case 0x4D:
+                                        factory = Class.forName("I4lt");
+                                        break;
+                                case 0x4E:
+                                        factory = Class.forName("I4lu");
+                                        break;
+                                case 0x50:
+                                        factory = Class.forName("I4b7");
+                                        break;
+                                case 0x52:
+                                        factory = Class.forName("I4b9");
+                                        break;
+                                case 0x56:
+                                        factory = Class.forName("I4lw");
+                                        break;
+                                case 0x57:
+                                        factory = Class.forName("I4lz");
+                                        break;
+                                case 0x58:
+                                        factory = Class.forName("I4ic");
+                                        break;
+                                case 0x59:
+                                        factory = Class.forName("I4l0");
+                                        break;
+                                case 0x5A:
+                                        factory = Class.forName("I4l1");
+                                        break;
+                                case 0x5B:
+                                        factory = Class.forName("I4l2");
+                                        break;
+                                case 0x5C:
+                                        factory = Class.forName("I4l3");
+                                        break;
+                                case 0x5E:
+                                        factory = Class.forName("I4cc");
+                                        break;
+                                case 0x5F:
+                                        factory = Class.forName("I4l4");
+                                        break;
+                                case 0x63:
+                                        factory = Class.forName("I4l5");
+                                        break;
+                                case 0x6E:
+                                        factory = Class.forName("I4lk");
+                                        break;
+                                case 0x70:
+                                        factory = Class.forName("I4ly");
+                                        break;
+                                case 0x71:
+                                        factory = Class.forName("I4lx");
+                                        break;
+                                case 0x72:
+                                        factory = Class.forName("I4lv");
+                                        break;
+                                case 0x73:
+                                        factory = Class.forName("I4lf");
+                                        break;
+                                case 0x74:
+                                        factory = Class.forName("I4ll");
+                                        break;
+                                case 0x76:
+                                        factory = Class.forName("I4lm");
+                                        break;
+                                case 0x77:
+                                        factory = Class.forName("I4ln");
+                                        break;
+                                }
+                        } catch (Exception e)
+                        {
+                        }
+                        // newInstance needs a no-argument constructor. A failure, or a class that
+                        // is not a Block, is swallowed, and the fallback below is used.
+                        if (factory != null)
+                        {
+                                try
+                                {
+                                        node = (Block) factory.newInstance();
+                                } catch (Exception e)
+                                {
+                                }
+                        }
+                        // The fallback keeps header as its presence but has no defaults.
+                        if (node == null)
+                        {
+                                node = new Block(header, null);
+                        }
+                        // A node made by newInstance is read with the presence and slot count its
+                        // own constructor set. header is not passed to it.
+                        node.readFrom(is, context, objects, parent, parentSlot);
+                }
+                return node;
+        }
+
+        /**
+         * Writes the node to a specified <code>BitStream</code>.
+         * 
+         * @param os
+         *          the stream to write the node to
+         */
+
+        public final void write(final BitStream os)
+        {
+                int i;
+                // Field order mirrors readNode and readFrom: reference flag, presence, id flag and
+                // id, then the flag for the slot form.
+                os.writeBoolean(isReference);
+                if (!isReference)
+                {
+                        Layout.writePresence(os, parentIndex, presence);
+                        os.writeBoolean(hasId);
+                        if (hasId)
+                        {
+                                os.writeBitField(id, context.idBits);
+                        }
+                        // full is always true, so the per-slot form is written. Each slot the
+                        // presence selects gets one flag bit, followed by its value when set.
+                        boolean full = true;
+                        os.writeBoolean(full);
+                        if (full)
+                        {
+                                for (i = 0; i < slotCount; i++)
+                                {
+                                        if (Layout.hasSlot(presence, i))
+                                        {
+                                                // A value equal to its default is written as absent.
+                                                // A reader leaves that slot null, and getValue falls
+                                                // back to the default.
+                                                if (isOverridden(i))
+                                                {
+                                                        os.writeBoolean(true);
+                                                        // Values get the same child index that readFrom
+                                                        // gives them, so a nested block codes its presence
+                                                        // the way it will be read.
+                                                        int offset = Layout.childIndex(presence, i);
+                                                        values[i].writeWithParent(os, this, offset);
+                                                } else
+                                                {
+                                                        os.writeBoolean(false);
+                                                }
+                                        }
+                                }
+                        } else
+                        {
+                                for (i = 0; i < slotCount; i++)
+                                {
+                                        if (Layout.hasSlot(presence, i) && isOverridden(i))
+                                        {
+                                                Layout.writeSlot(os, presence, 0, i);
+                                                os.writeBoolean(false);
+                                                int offset = Layout.childIndex(presence, i);
+                                                values[i].writeWithParent(os, this, offset);
+                                        }
+                                }
+                                os.writeBoolean(true);
+                        }
+                } else
+                {
+                        // A reference writes only the referenced identifier.
+                        os.writeBitField(refId, context.idBits);
+                }
+        }
+
+        /**
+         * Determines whether or not a <code>Value</code> in this node's
+         * collection differs from its default value.
+         * 
+         * @param index
+         *          The index of the value in the collection
+         * @return true if the value is set and differs from its default;
+         *         false otherwise
+         */
+        private boolean isOverridden(int index)
+        {
+                // An unset slot is never written.
+                if (values[index] == null)
+                {
+                        return false;
+                }
+                return !(values[index].equals(defaults[index]));
+        }
+
+        /**
+         * Returns the configuration used by this node.
+         * 
+         * @return the configuration used by this node
+         */
+
+        public final ChannelConfig getContext()
+        {
+                return context;
+        }
+
+        /**
+         * Returns the index given to this node by its parent.
+         * 
+         * @return the index given to this node by its parent
+         */
+
+        public final int getParentIndex()
+        {
+                return parentIndex;
+        }
+
+        /**
+         * Retrieves the <code>Value</code> of a slot, or its default value if
+         * the slot has not been set.
+         * 
+         * @param index
+         *          the slot index
+         * @return a reference to the <code>Value</code> for the slot
+         */
+
+        public final Value getValue(final int index)
+        {
+                // Only valid on non-reference nodes, since values is null for a reference.
+                return (values[index] != null) ? values[index] : defaults[index];
+        }
+
+        /**
+         * Returns the identifier of this node.
+         * 
+         * @return the identifier of this node
+         */
+
+        public final int getId()
+        {
+                return id;
+        }
+
+        /**
+         * Returns the identifier of this node.
+         * 
+         * @return the identifier of this node
+         */
+
+        public final int getIdValue()
+        {
+                return id;
+        }
+
+        /**
+         * Indicates whether this node refers to another node.
+         * 
+         * @return true if this node is a reference; false otherwise
+         */
+
+        public final boolean isReference()
+        {
+                return isReference;
+        }
+
+        /**
+         * Returns the presence bit field for this node.
+         * 
+         * @return the presence bit field for this node
+         */
+
+        public final int getPresence()
+        {
+                return presence;
+        }
+
+        /**
+         * Indicates whether this node has an identifier.
+         * 
+         * @return true if the node has an identifier, false if not
+         */
+
+        public final boolean hasId()
+        {
+                return hasId;
+        }
+
+        /**
+         * Returns the table of nodes with identifiers.
+         * 
+         * @return the table of nodes with identifiers
+         */
+
+        public final Hashtable getObjectTable()
+        {
+                return objectTable;
+        }
+
+        /**
+         * Reads this block's identifier and values from the given stream.
+         * 
+         * @param is
+         *          the stream from which this node is read
+         * @param context
+         *          the configuration to be used by this node
+         * @param objects
+         *          the table of nodes with identifiers
+         * @param parent
+         *          the new node's parent
+         * @param index
+         *          the index given to this node by its parent
+         * @throws BadDataException
+         *           if the data is invalid
+         */
+
+        public final void readFrom(final BitStream is, final ChannelConfig context,
+                        final Hashtable objects, final Block parent, final int index)
+                        throws BadDataException
+        {
+                this.context = context;
+                // The table must be set before the slots are read, because nested values receive
+                // it through objectTable.
+                objectTable = objects;
+                this.parent = parent;
+                parentIndex = index;
+                // read in the node's id
+                hasId = is.readBoolean();
+                if (hasId)
+                {
+                        id = is.readBits(this.context.idBits);
+                        // The node enters the table before its own slots are read. A later node
+                        // with the same id replaces it.
+                        objectTable.put(new Integer(id), this);
+                        // A name is present only for nodes with an id, and only when the document
+                        // set hasNames.
+                        if (this.context.hasNames)
+                        {
+                                name = is.readCString();
+                        }
+                }
+                // either a flag per slot, or a list of slot indices
+                if (is.readBoolean())
+                {
+                        // In this form, slots the presence does not select take no bits.
+                        for (int slotIndex = 0; slotIndex < this.slotCount; slotIndex++)
+                        {
+                                if (Layout.hasSlot(this.presence, slotIndex))
+                                {
+                                        // data present - create it
+                                        if (is.readBoolean())
+                                        {
+                                                int offset = Layout.childIndex(this.presence, slotIndex);
+                                                // offset is the index the value gets from this node,
+                                                // and slotIndex selects its type. The two must stay
+                                                // in this order.
+                                                values[slotIndex] = Value.readValue(is, context,
+                                                                objectTable, this, offset, slotIndex);
+                                        }
+                                }
+                        }
+                } else
+                {
+                        // read slot index and value until the end flag is set
+                        while (!(is.readBoolean()))
+                        {
+                                int slotIndex = Layout.readSlot(is, presence, 0);
+                                // Slots the presence does not select are not rejected here, only
+                                // indices outside the values array.
+                                if (slotIndex < 0 || slotIndex >= slotCount)
+                                {
+                                        throw new BadDataException();
+                                }
+                                int offset = Layout.childIndex(presence, slotIndex);
+                                values[slotIndex] = Value.readValue(is, context,
+                                                objectTable, this, offset, slotIndex);
+                        }
+                }
+        }
+
+        /**
+         * Determines whether or not the node has an identifier.
+         * 
+         * @return true if the node has an identifier, false if not
+         */
+        public final boolean hasIdFlag()
+        {
+                return hasId;
+        }
+
+        /**
+         * Sets this block's configuration, table of nodes, parent and index in
+         * the parent.
+         * 
+         * @param context
+         *          the configuration to be used by this node
+         * @param objectTable
+         *          the table of nodes with identifiers
+         * @param parent
+         *          the new node's parent
+         * @param index
+         *          the index given to this node by its parent
+         */
+
+        public final void setLinks(ChannelConfig context, Hashtable objectTable,
+                        Block parent, int index)
+        {
+                this.context = context;
+                this.objectTable = objectTable;
+                this.parent = parent;
+                this.parentIndex = index;
+        }
+
+        /**
+         * Changes the parent node this node is attached to and the index of
+         * this node in the parent.
+         * 
+         * @param parent
+         *          a reference to the new parent
+         * @param parentSlot
+         *          the index given to this node by its parent
+         */
+
+        public final void setParent(final Block parent, final int parentSlot)
+        {
+                // Only the parent and the index change. The context and the table stay as they
+                // were.
+                this.parent = parent;
+                this.parentIndex = parentSlot;
+        }
+
+}

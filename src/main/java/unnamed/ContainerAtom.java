@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Element holding a list of {@link ReferenceAtom} entries.
+ */
+public final class ContainerAtom extends Parent
+{
+    private final Vector entries = new Vector();
+
+    public ContainerAtom(Drawable owner, int first, int second, int third, String name)
+    {
+        super(owner, first, second, third, name);
+    }
+
+    public final Element createEntry(Value value)
+    {
+        // The value must be a Block. The new entry is not added to this list.
+        Block block = (Block) value;
+
+        ReferenceAtom entry = new ReferenceAtom(this);
+
+        entry.setValueFrom((Value) block);
+
+        return entry;
+    }
+
+    public final void setValueFrom(Value value)
+    {
+        RefValue list = (RefValue) value;
+
+        // Cleared first, so a null list leaves no entries. No change event fires here.
+        this.entries.removeAllElements();
+
+        if (list != null)
+        {
+            int count = list.getCount();
+
+            for (int i = 0; i < count; i++)
+            {
+                Block block = (Block) list.getElement(i);
+
+                ReferenceAtom entry = new ReferenceAtom(this);
+
+                entry.setValueFrom((Value) block);
+
+                this.entries.addElement(entry);
+            }
+        }
+    }
+
+    /**
+     * Returns the live vector, so changes made through it bypass fireChanged.
+     */
+    public final Vector getEntries()
+    {
+        return this.entries;
+    }
+
+    /**
+     * Mode 0 inserts at the given index, mode 2 at the front and mode 3 at the end; other modes are
+     * ignored.
+     */
+    public final void insertEntry(int mode, int index, ReferenceAtom entry)
+    {
+        switch (mode)
+        {
+            case 0:
+                // An index equal to the size appends. A negative index makes insertElementAt
+                // throw.
+                if (index > this.entries.size())
+                    return;
+                this.entries.insertElementAt(entry, index);
+
+                break;
+            case 2:
+                this.entries.insertElementAt(entry, 0);
+
+                break;
+            case 3:
+                this.entries.addElement(entry);
+
+                break;
+            default:
+                return;
+        }
+
+        // Fires only after an entry was actually inserted.
+        this.fireChanged();
+    }
+
+    public final void copyFrom(NodeVisitor other)
+    {
+    }
+}

@@ -1,0 +1,312 @@
+package unnamed;
+
+import com.ms.security.PermissionID;
+import com.ms.security.PolicyEngine;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import netscape.security.PrivilegeManager;
+
+/**
+ * Plays a container file through AviParser with at most two tracks. The first is the first state-0
+ * or state-1 track, the second is the first state-100 or state-102 track. Selected tracks get ids
+ * counted from 3.
+ */
+public class ContainerFileSource extends DmifService {
+   private AviParser parser ;
+   private int nextTrackId = 3 ;
+   private int audioTrackIndex = -1 ;
+   private int secondTrackIndex = -1 ;
+   private Class audioDecoderClass ;
+   private Class secondDecoderClass ;
+   private MediaParser audioTrack ;
+   private MediaParser secondTrack ;
+   private int audioTrackId ;
+   private int secondTrackId ;
+   private Channel audioStream ;
+   private Channel secondStream ;
+   private boolean tracksParsed ;
+   private boolean fromUrl ;
+   private String filePath ;
+   private URL url ;
+   private long durationMs ;
+   private TrackInfo[] trackInfos ;
+   private boolean open ;
+   public final boolean isStarted ()
+   {
+      return true ;
+   }
+   public final boolean isPaused ()
+   {
+      return false ;
+   }
+   /**
+    * Waits up to 50 × 49 ms (about 2.5 s) for play() to set open. Returns null if it is still
+    * closed, or if the id matches neither selected track.
+    */
+   public final Channel createChannel (int track, boolean verbose) throws IOException
+   {
+      if (open != true) {
+         for (int i = 0; i < 50 && open != true; i++) {
+            try {
+               Thread.sleep (49) ;
+            } catch (InterruptedException irex) {
+            }
+         }
+      }
+      if (open != true) {
+         return null ;
+      }
+      ReaderThreadTask channel = null ;
+      if (track == audioTrackId) {
+         audioStream = channel = new ReaderThreadTask (track, audioTrack, verbose) ;
+      } else if (track == secondTrackId) {
+         secondStream = channel = new ReaderThreadTask (track, secondTrack, verbose) ;
+      }
+      return channel ;
+   }
+   /**
+    * The track choice and ids are fixed by the first call. Later calls from play() after halt()
+    * reuse them and only build a new parser and readers over a fresh stream.
+    */
+   private final void parseTracks (InputStream stream) throws IOException
+   {
+      parser = new AviParser (stream) ;
+      if (tracksParsed != true) {
+         durationMs = parser.getMaxDuration () ;
+         CodecInfo2[] tracks = parser.getTracks () ;
+         for (int i = 0; i < tracks.length; i++) {
+            switch (tracks [i].getState ()) {
+               case 0:
+                  if (audioTrackIndex == -1) {
+                     try {
+                        // If the decoder class cannot be loaded, the track stays unselected and a
+                        // later track of the same kind may be chosen.
+                        audioDecoderClass = Class.forName ("I4h5") ;
+                        audioTrackIndex = i ;
+                        audioTrackId = nextTrackId ++ ;
+                     } catch (Exception ex) {
+                     }
+                  }
+                  break ;
+               case 1:
+                  if (audioTrackIndex == -1) {
+                     try {
+                        audioDecoderClass = Class.forName ("I4h5") ;
+                        audioTrackIndex = i ;
+                        audioTrackId = nextTrackId ++ ;
+                     } catch (Exception ex) {
+                     }
+                  }
+                  break ;
+               case 100:
+                  if (secondTrackIndex == -1) {
+                     try {
+                        secondDecoderClass = Class.forName ("I4h6") ;
+                        secondTrackIndex = i ;
+                        secondTrackId = nextTrackId ++ ;
+                     } catch (Exception ex) {
+                     }
+                  }
+                  break ;
+               case 102:
+                  if (secondTrackIndex == -1) {
+                     try {
+                        secondDecoderClass = Class.forName ("I4h7") ;
+                        secondTrackIndex = i ;
+                        secondTrackId = nextTrackId ++ ;
+                     } catch (Exception ex) {
+                     }
+                  }
+                  break ;
+            }
+         }
+         tracksParsed = true ;
+      }
+      // now enable the tracks
+      if (audioTrackIndex != -1) {
+         // Tracks are enabled before seal(), and their readers are opened only after it; keep that
+         // order.
+         parser.enableTrack (audioTrackIndex) ;
+      }
+      if (secondTrackIndex != -1) {
+         parser.enableTrack (secondTrackIndex) ;
+      }
+      parser.seal () ;
+      // create the tracks
+      if (audioTrackIndex != -1) {
+         CodecInfo2 track = parser.getTrack (audioTrackIndex) ;
+         audioTrack = createTrack (audioDecoderClass, audioTrackId,
+            parser.openTrackReader (audioTrackIndex),
+            track.getStartTime (), track.getEndTime (),
+            track.isSpecial ()
+         ) ;
+      }
+      if (secondTrackIndex != -1) {
+         CodecInfo2 track = parser.getTrack (secondTrackIndex) ;
+         secondTrack = createTrack (secondDecoderClass, secondTrackId,
+            parser.openTrackReader (secondTrackIndex),
+            track.getStartTime (), track.getEndTime (),
+            track.isSpecial ()
+         ) ;
+      }
+   }
+   /**
+    * Only halts; the next play() parses again.
+    */
+   public synchronized final void connect () throws IOException
+   {
+      halt () ;
+   }
+   private final void setTrackInfo (int index, MediaParser track)
+   {
+      Decoder info = track.getTrackInfo () ;
+      byte[] config = null ;
+      if (info != null) {
+         config = info.getConfig () ;
+      }
+      trackInfos [index] = new TrackInfo (track.getTrackId (), track.getHeight (),
+         track.getWidth (), track.getTrackCount (), config) ;
+   }
+   public final long getDuration ()
+   {
+      return durationMs ;
+   }
+   public final byte[] getIod ()
+   {
+      return null ;
+   }
+   /**
+    * Returns null when no class is given. Any failure other than IOException becomes an
+    * IOException without a message. The flag picks the variant that takes the track's start and
+    * end times.
+    */
+   private final MediaParser createTrack (Class clazz, int track, InputStream in, long startMs, long endMs, boolean rate) throws IOException
+   {
+      MediaParser inDecoder = null ;
+      if (clazz != null) {
+         try {
+            inDecoder = (MediaParser) clazz.newInstance () ;
+            if (rate) {
+               inDecoder.setInputWithRate (track, in, 0, startMs, endMs) ;
+            } else {
+		inDecoder.setInputWithSize (track, in, 0) ;
+            }
+         } catch (IOException ioex) {
+            throw ioex ;
+         } catch (Exception ex) {
+            throw new IOException () ;
+         }
+      }
+      return inDecoder ;
+   }
+   public final TrackInfo[] getChannelDescriptors ()
+   {
+      // Built once and cached, with the first track ahead of the second. Stays null when neither
+      // track was created.
+      if (trackInfos == null) {
+         int count = 0 ;
+         int index = 0 ;
+         if (audioTrack != null) {
+            count ++ ;
+         }
+         if (secondTrack != null) {
+            count ++ ;
+         }
+         if (count > 0) {
+            trackInfos = new TrackInfo[count] ;
+            if (audioTrack != null) {
+               setTrackInfo (index ++, audioTrack) ;
+            }
+            if (secondTrack != null) {
+               setTrackInfo (index ++, secondTrack) ;
+            }
+         }
+      }
+      return trackInfos ;
+   }
+   public final boolean isConnected ()
+   {
+      return durationMs != 0 ;
+   }
+   public final boolean hasInlineIod ()
+   {
+      return false ;
+   }
+   public final void init3 (String path) throws IOException, MalformedURLException
+   {
+      // Each permission request is attempted and any failure, including a missing class, is
+      // ignored; the file is opened regardless.
+      if (Environment.hasPolicyEngine ()) {
+         try {
+            if (Class.forName ("com.ms.security.PolicyEngine") != null) {
+               PolicyEngine.assertPermission (PermissionID.FILEIO) ;
+            }
+         } catch (Throwable th) {
+         }
+      }
+      if (Environment.hasPrivilegeManager ()) {
+         try {
+            PrivilegeManager.enablePrivilege ("UniversalFileRead") ;
+         } catch (Throwable th) {
+         }
+      }
+
+      fromUrl  = false ;
+      filePath = path ;
+      parseTracks (new FileInputStream (filePath)) ;
+   }
+   public final void init2 (URL url) throws IOException
+   {
+      fromUrl = true ;
+      this.url = url ;
+      parseTracks (url.openStream ()) ;
+   }
+   public final void startService()
+   {
+   }
+   public final void stopService()
+   {
+   }
+   public final void setStartTime(long timeMs) throws IOException
+   {
+   }
+   public final void play() throws IOException
+   {
+      // After halt() has cleared the parser, the source is parsed again, from filePath when one
+      // was given and otherwise from the URL.
+      if (parser == null) {
+         if (filePath != null) {
+            parseTracks (new FileInputStream (filePath)) ;
+         } else {
+            parseTracks (url.openStream ()) ;
+         }
+      }
+      open = true ;
+   }
+   public final void halt() throws IOException
+   {
+      // Closes any channels made by createChannel. The track choice, ids and trackInfos are kept
+      // for the next play().
+      open = false ;
+      parser = null ;
+      if (audioStream != null) {
+         audioStream.close () ;
+      }
+      if (secondStream != null) {
+         secondStream.close () ;
+      }
+      audioStream = null ;
+      secondStream = null ;
+      audioTrack = null ;
+      secondTrack = null ;
+   }
+   public final boolean supportsPause ()
+   {
+      return true ;
+   }
+}

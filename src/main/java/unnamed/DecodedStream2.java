@@ -1,0 +1,160 @@
+package unnamed;
+
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.io.IOException;
+
+public class DecodedStream2 extends MediaRenderer implements DecodedFrameSource {
+	private RenderTarget sink;
+	private MediaTimeline clock;
+	private ChannelSession source;
+	private DecoderConfig2 config;
+	private boolean firstFrame, frameSkip;
+	public int trackId;
+	private VideoDecoder decoder;
+	private int frameCount, packetCount;
+	private static long threshold = 0L;
+	private boolean started;
+	private long timestamp;
+	private boolean ready;
+	private boolean dropping, skipFlag;
+	private static Class decoderClass = null;
+	private static boolean loaded = false;
+
+	public DecodedStream2(ChannelSession source, MediaTimeline clock, RenderTarget target, DecoderConfig2 config) throws IOException {
+		super(source, clock, target);
+
+		// init fields
+		firstFrame = true;
+		frameSkip = true;
+		started = false;
+		ready = false;
+
+		sink = target;
+		this.source = source;
+		this.clock = clock;
+		trackId = source.getTrackId();
+		this.config = config;
+		setLatency(32L);
+
+		try {
+			decoder = (VideoDecoder) decoderClass.newInstance();
+			decoder.reset();
+			decoder.setThreaded(config.getExtension().getOffsetBox().getPayload().getValue());
+		} catch (Throwable e) {
+		}
+
+		setLabel(null);
+	}
+
+	public final void decodePacket(SampleData sample) {
+		packetCount++;
+		byte[] data = sample.data;
+		int index = 0;
+		int length = sample.offset;
+		try {
+			timestamp = clock.getChannelPosition(sample.startTime, trackId);
+			try {
+				if (firstFrame) {
+					OffsetBox2 entry = config.getExtension().getOffsetBox();
+					byte[] bytes = new byte[entry.getSize()];
+					BitStream out = new BitStream(bytes);
+					entry.writeTo(out);
+					out.finish();
+
+					frameSkip = !decoder.decodeChecked(bytes, 0, bytes.length);
+					if (data[0] == 0 && data[1] == 0 && data[2] == 1 && data[3] == -80) {
+						if (frameSkip) {
+							index = bytes.length;
+						} else {
+							index = 4;
+							while (index + 4 < length && (data[index] != 0 || data[index + 1] != 0 || data[index + 2] != 1 || data[index + 3] != -74)) index++;
+						}
+						length -= index;
+					}
+					decoder.getBitDepth();
+					firstFrame = false;
+				}
+				if (!frameSkip && data[index + 3] == -80 && data[index + 2] == 1 && data[index + 1] == 0 && data[index] == 0) {
+					index = 4;
+					while (index + 4 < length && (data[index] != 0 || data[index + 1] != 0 || data[index + 2] != 1 || data[index + 3] != -74)) index++;
+					length -= index;
+				}
+				int type = 0;
+				dropping = false;
+
+				if (!frameSkip) {
+					type = data[4] >> 6 & 3;
+				} else {
+					type = (data[4] >> 1 & 1 | data[5] >> 4 & 2);
+					if (type > 1) type &= 2;
+				}
+
+				if (type == 0) skipFlag = false;
+				if (!skipFlag && timestamp > -250L || packetCount < 100) {
+					if (type == 2) dropping = true;
+					else {
+						decoder.decode(data, index, length);
+					}
+				} else skipFlag = true;
+			} catch (Exception e) {
+			}
+			if (!started) {
+				started = true;
+				ready = true;
+				Dimension size1 = decoder.getCodedSize();
+				Dimension size2 = decoder.getVisibleSize();
+				sink.setInsets(new Insets(size1.width, size1.height, size2.width, size2.height), this);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public final boolean hasFrame() {
+		boolean flag = false;
+		if (ready) {
+			ready = false;
+			flag = true;
+		} else if (!dropping && !skipFlag && started && timestamp > threshold) flag = true;
+
+		if (flag) frameCount++;
+		return flag;
+	}
+
+	public final DecodedFrame getFrame() {
+		return decoder.getFrame();
+	}
+
+	public final boolean fillPixels(int[] out) {
+		return decoder.copyFrame(out);
+	}
+
+	public final boolean isFinished() {
+		return false;
+	}
+
+	public final boolean isSeekable() {
+		return true;
+	}
+
+	public static void loadDecoder() {
+		if (loaded) return;
+		loaded = true;
+		if (decoderClass == null) {
+			try {
+				Class c = Class.forName("I4ml");
+				c.newInstance();
+				decoderClass = c;
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	public final void start() {
+		super.start();
+	}
+
+	static {
+		loadDecoder();
+	}
+}

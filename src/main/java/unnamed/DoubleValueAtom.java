@@ -1,0 +1,61 @@
+package unnamed;
+
+/**
+ * Element holding a single double value, accessible through the {@link DoubleValued} interface.
+ */
+public final class DoubleValueAtom extends Element implements DoubleValued
+{
+    // The value.
+    public double value = 0.0D;
+
+    public DoubleValueAtom(Drawable owner, int first, int second, int third, String name)
+    {
+        super(owner, first, second, third, name);
+    }
+
+    public DoubleValueAtom(Drawable owner, int first, int second, int third, String name, double value)
+    {
+        super(owner, first, second, third, name);
+        this.value = value;
+    }
+
+    /**
+     * A null source keeps the current value. Any other source must be a MatrixValue.
+     */
+    public final void setValueFrom(Value source)
+    {
+        if (source != null)
+            this.value = ((MatrixValue)source).doubleValue();
+    }
+
+    public final double getValue()
+    {
+        return this.value;
+    }
+
+    public final void setValue(double value)
+    {
+        this.value = value;
+    }
+
+    /**
+     * The other node must implement DoubleValued.
+     */
+    public final void copyFrom(NodeVisitor other)
+    {
+        this.value = ((DoubleValued)other).getValue();
+    }
+
+    /**
+     * Unlike setValueFrom, this has no null check. The source must be a MatrixValue.
+     */
+    public static double readValue(Value source)
+    {
+        return ((MatrixValue)source).doubleValue();
+    }
+
+    public static double extractValue(NodeVisitor node)
+    {
+        return ((DoubleValued)node).getValue();
+    }
+}

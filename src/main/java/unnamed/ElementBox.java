@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public class ElementBox extends SyntaxElement {
+	private int index;
+	private Extension element;
+
+	public ElementBox() {
+		super(2, 3);
+	}
+
+	public final void encodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) {
+		bits.writeBitField(index, config.elementBits);
+		element.encodeBody(bits, config, objectsById);
+	}
+
+	public final Extension getElement() {
+		return element;
+	}
+
+	public final int getIndex() {
+		return index;
+	}
+
+	public final void decodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
+		index = bits.readBits(config.elementBits);
+		element = new Extension(0, 0, 0, 0, index);
+		element.decodeBody(bits, config, objectsById);
+	}
+}

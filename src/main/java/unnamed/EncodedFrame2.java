@@ -1,0 +1,14 @@
+package unnamed;
+
+public class EncodedFrame2 extends H264SampleReader {
+	private byte[] data2;
+
+	public EncodedFrame2(byte[] data, int offset, int length, double time, double duration, boolean synchronization) {
+		super(data, offset, time, duration, synchronization, length, 0L);
+		data2 = data;
+	}
+
+	public final byte[] getData() {
+		return data2;
+	}
+}

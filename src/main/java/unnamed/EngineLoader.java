@@ -1,0 +1,257 @@
+package unnamed;
+
+import java.io.IOException;
+
+import player.PlayerStreamMonitoring;
+
+public class EngineLoader {
+
+    // Fields------------------------------------------------------------------------  
+    
+    /** Class of the session driver. */
+    private static Class driverClass;
+    
+    /** Value reported by the session driver when it was probed. */
+    private static boolean engineAvailable;
+    
+    /** Flag indicating if the engine have been initialized. */
+    private static boolean initialized = false;
+    
+    /** Class of the fallback session driver. */
+    private static Class fallbackDriverClass;
+    
+    // Methods-----------------------------------------------------------------------
+    
+     /**
+     * Returns the value reported by the session driver when it was probed.
+     *
+     * @return true, if the engine is available
+     */
+    public static boolean isEngineAvailable() {
+        return engineAvailable;
+    }
+
+    /**
+     * Returns null on every failure, whether the bridge class, the driver class or the engine
+     * class is missing, or wiring fails, so callers must check.
+     */
+    public static StreamEngine createEngine(int mediaType,
+            ItemEntryHolder entry, DmifClient client,
+            MediaTimeline clock,
+            EngineRegistry registry,
+            AudioController scheduler,
+            Decoder decoder) throws IOException {
+        I4a1 bridge = null;
+        StreamEngine engine = null;
+        SessionDriver driver;
+        Class sessionClass = null;
+
+        try {
+            sessionClass = Class.forName("I4a1");
+        } catch (Exception ex) {
+        }
+
+        if (sessionClass != null) {
+            try {
+                bridge = (I4a1) sessionClass.newInstance();
+            } catch (Exception ex) {
+                bridge = null;
+            }
+        }
+
+        if (bridge == null) {
+            return null;
+        }
+
+        // Set only by init(). It stays null if neither candidate driver class loaded.
+        if (driverClass == null) {
+            return null;
+        }
+
+        Class engineClass = null;
+
+        try {
+            // Only these media types get an engine. Any other type leaves engineClass null and
+            // returns null.
+            switch (mediaType) {
+            case 102:
+            case 103:
+            case 104:
+                engineClass = Class.forName("I4iz");
+                break;
+            case 105:
+            case 107:
+                engineClass = Class.forName("I4iy");
+                break;
+            // Type 64 needs a decoder with profile 1, 2 or 3. A decoder that is not an AudioConfig
+            // throws, which is caught below as a null class.
+            case 64:
+                if (decoder != null) {
+                    switch (((AudioConfig) decoder).getProfile()) {
+                    case 1:
+                    case 2:
+                    case 3:
+                        engineClass = Class.forName("I4iz");
+                        break;
+                    }
+                }
+            }
+        } catch (Throwable t) {
+            engineClass = null;
+        }
+
+        if (engineClass == null) {
+            return null;
+        }
+
+        driver = null;
+
+        try {
+            engine = (StreamEngine) engineClass.newInstance();
+            driver = (SessionDriver) driverClass.newInstance();
+
+            PlayerStreamMonitoring pdm = scheduler.getStreamMonitoring();
+            StreamMonitor monitor = null;
+
+            if (pdm != null) {
+                monitor = new StreamMonitor(
+                        entry.getId(), 
+                        entry.getElement(0).getDescriptor(),
+                        pdm);
+            }
+
+            // The driver gets its monitor, bridge and callback before the session is registered
+            // and the engine is initialised. The engine then receives a fully wired bridge.
+            driver.setMonitor(monitor);
+            bridge.setDriver(driver);
+            driver.setCallback(scheduler);
+            scheduler.addSession(bridge);
+            registry.register(entry.getId(), bridge);
+            engine.init(entry, client, clock, bridge);
+            return engine;
+        } catch (Throwable t) {
+
+            // The driver is closed only if it was created before the failure.
+            if (driver != null) {
+                driver.close();
+            }
+
+            // Undo steps run even if the failure happened before addSession() or register(), so
+            // both must tolerate unknown entries.
+            scheduler.removeSession(bridge);
+            registry.unregister(entry.getId());
+        }
+        return null;
+    }
+
+    /**
+     * Instantiates the fallback driver once with a discarding output and closes it straight away.
+     * Any error is ignored.
+     */
+    private static void initTestEngine() {
+
+        try {
+            if (fallbackDriverClass != null) {
+                SessionDriver mediaSession = (SessionDriver) fallbackDriverClass
+                        .newInstance();
+                mediaSession.setAudioOutput(new NullAudioOutput());
+                mediaSession.close();
+            }
+        } catch (Throwable t) {
+        }
+    }
+
+    public static void init() {
+
+        // Runs at most once. The flag is set before the work, so a failed probe is never retried
+        // and a re-entrant call returns at once.
+        if (initialized) {
+            return;
+        }
+
+        initialized = true;
+
+        try {
+            NetworkInit.init();
+        } catch (Throwable t) {
+        }
+
+        try {
+            CodecInit.init();
+        } catch (Throwable t) {
+        }
+
+        // Tried only when Environment is available. On success the class is also kept as the
+        // fallback driver.
+        if (driverClass == null && Environment.isAvailable()) {
+            try {
+                driverClass = Class.forName("I4mi");
+                Object mediaSession = driverClass.newInstance();
+                ((SessionDriver) mediaSession).setMonitor(null);
+                // engineAvailable reflects whichever probe last reached isRunning().
+                engineAvailable = ((SessionDriver) mediaSession).isRunning();
+                ((SessionDriver) mediaSession).close();
+
+                fallbackDriverClass = driverClass;
+            } catch (Exception ex) {
+            }
+        }
+
+        // Tried only if the first candidate did not load. This class is not recorded as the
+        // fallback.
+        if (driverClass == null) {
+            try {
+                driverClass = Class.forName("I4mj");
+                Object mediaSession = driverClass.newInstance();
+                ((SessionDriver) mediaSession).setMonitor(null);
+                engineAvailable = ((SessionDriver) mediaSession).isRunning();
+                ((SessionDriver) mediaSession).close();
+            } catch (Exception ex) {
+            }
+        }
+
+        initTestEngine();
+    }
+
+    // Interface detection implementation.
+    static {
+        // Loading this class runs the probe, so the driver classes are resolved before
+        // createEngine() can be used.
+        init();
+    }
+
+    /**
+     * Output that discards audio. write() reports every sample as written, so callers never block
+     * or retry.
+     */
+    static class NullAudioOutput implements AudioOutput {
+
+        public NullAudioOutput() {
+        }
+
+        public final int getBufferSize() {
+            return 100;
+        }
+
+        public final AudioFormat getFormat() {
+            return new AudioFormat(44100, true, true);
+        }
+
+        public final void setPosition(long sourceTime) {
+        }
+
+        public final void setPaused(boolean paused) {
+        }
+
+        public final void setSource(String source) {
+        }
+
+        public final int write(short[] samples, int offset, int length) throws IOException {
+            return length;
+        }
+
+        public final void setLatency(long latency) {
+        }
+    }
+
+}

@@ -1,0 +1,151 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class HandlerFactory
+{
+    private static boolean initialized = false;
+
+    static {
+        initialize();
+    }
+
+    /**
+     * Returns null rather than throwing when a class is missing, cannot be created, or fails in
+     * setup. Type 194 gets a sink but no engine, so it also yields null.
+     */
+    public static StreamEngine createHandler(int type, ItemEntryHolder item, DmifClient client, MediaTimeline timeline, EngineRegistry registry, Decoder decoder)
+            throws IOException
+    {
+        VideoSink sink = null;
+        StreamEngine engine = null;
+        Class sinkClass = null;
+        try
+        {
+            switch (type)
+            {
+                case 194:
+                case 32:
+                    sinkClass = Class.forName("I4it");
+                    break;
+                case 108:
+                case 109:
+                    sinkClass = Class.forName("I4iu");
+                    break;
+                default:
+                    break;
+            }
+        }
+        catch (Exception e)
+        {
+            // sink class not available
+        }
+        if (sinkClass != null)
+        {
+            try
+            {
+                sink = (VideoSink)sinkClass.newInstance();
+            }
+            catch (Exception e)
+            {
+                // sink could not be created
+            }
+        }
+        if (sink != null)
+        {
+            Class engineClass = null;
+            try
+            {
+                switch (type)
+                {
+                    case 32:
+                        if (decoder != null)
+                        {
+                            // A non-null decoder must be a DecoderConfig2. Only format 1 picks an
+                            // engine; any other format leaves none.
+                            switch (((DecoderConfig2)decoder).getVideoConfig().getFormat())
+                            {
+                                case 1:
+                                    engineClass = Class.forName("I4iv");
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        engineClass = Class.forName("I4iv");
+                        break;
+                    case 108:
+                        engineClass = Class.forName("I4iw");
+                        break;
+                    case 109:
+                        engineClass = Class.forName("I4ix");
+                        break;
+                    default:
+                        break;
+                }
+            }
+            catch (Throwable e)
+            {
+                // engine class not available
+            }
+            if (engineClass != null)
+            {
+                try
+                {
+                    engine = (StreamEngine)engineClass.newInstance();
+                    // Registered before setup so the sink is in place during it. On any failure it
+                    // is removed again and null is returned.
+                    registry.register(item.getStreamId(), sink);
+                    engine.setup(item, client, timeline, sink);
+                }
+                catch (Throwable e)
+                {
+                    registry.unregister(item.getStreamId());
+
+                    engine = null;
+                }
+            }
+        }
+        return engine;
+    }
+
+    /**
+     * Runs once, from the static block or an explicit call. Each loader's failure is ignored so
+     * the others still run.
+     */
+    public static void initialize()
+    {
+        if (initialized) return;
+
+        initialized = true;
+        try
+        {
+            DecodedStream2.loadDecoder();
+        }
+        catch (Throwable e)
+        {
+        }
+        try
+        {
+            I4it.loadRenderers();
+        }
+        catch (Throwable e)
+        {
+        }
+        try
+        {
+            ImageSource.loadDecoder();
+        }
+        catch (Throwable e)
+        {
+        }
+        try
+        {
+            PlaneSource.loadDecoder();
+        }
+        catch (Throwable e)
+        {
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+/**
+ * Session that forwards its calls to a SessionDriver.
+ * Loaded by name from EngineLoader.
+ */
+public final class I4a1 extends SessionBase {
+
+    // Fields------------------------------------------------------------------------      
+    
+    /** The audio output driver. */
+    private AudioOutput audioOutput;
+    
+    /** The session driver associated with this bridge. */
+    private SessionDriver driver;
+
+    // Methods-----------------------------------------------------------------------
+    
+    public final void onOpen() {
+    }
+
+    public final void onClose() {
+    }
+    
+    public final void setEnabled(boolean enabled) {
+        driver.setPaused(enabled);
+    }
+    
+    public final void start() {
+        driver.start();
+    }
+    
+    public final void stop() {
+        driver.stop();
+    }
+    
+    public final void pause() {
+        driver.close();
+    }
+    
+    public final void flush() {
+        driver.prepare();
+    }
+    
+    /**
+     * Every other method forwards to this driver, so it must be set before any of them is called.
+     */
+    public final void setDriver(SessionDriver driver) {
+        this.driver = driver;
+    }
+
+    public final void resume() {
+        driver.flush();
+    }
+
+    /**
+     * The driver must already be set, or this throws NullPointerException.
+     */
+    public final void setAudioOutput(AudioOutput audioOutput) {
+        this.audioOutput = audioOutput;
+        this.driver.setAudioOutput(audioOutput);
+    }
+
+    /**
+     * The cast is unchecked. Passing an output that is not an AudioOutput throws
+     * ClassCastException.
+     */
+    public final void onAudioOutput(Object source, Object output) {
+        setAudioOutput((AudioOutput) output);
+    }
+}

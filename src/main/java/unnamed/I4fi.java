@@ -1,0 +1,108 @@
+package unnamed;
+
+public class I4fi extends PayloadDepacketizer
+{
+
+    public BoxReader parameterSet;
+    public boolean present;
+    public boolean enabled;
+    public boolean active;
+    private byte buffer[];
+    private int offset;
+    private int length;
+    private int marker;
+    private byte history[];
+
+    public I4fi()
+    {
+        present = false;
+        enabled = true;
+        active = true;
+    }
+
+    private I4fi(BoxReader boxreader, boolean flag)
+    {
+        present = false;
+        enabled = true;
+        active = true;
+        parameterSet = boxreader;
+        enabled = flag;
+    }
+
+    public final int depacketize(byte buf[], int i, int j)
+    {
+        buffer = new byte[j - i];
+        offset = 0;
+        length = j - i;
+        marker = -1;
+        System.arraycopy(buf, i, buffer, offset, length);
+        return i + length;
+    }
+
+    // Joins this packet with data held back by the previous one; decodes only when flag is set
+    public final void link(PayloadDepacketizer payloaddepacketizer, boolean flag)
+    {
+        active = flag;
+        if(payloaddepacketizer == null)
+        {
+            history = buffer;
+        } else
+        {
+            I4fi previous = (I4fi)payloaddepacketizer;
+            parameterSet = previous.parameterSet;
+            if(previous.active)
+                history = buffer;
+            else
+            if(previous.history != null)
+            {
+                byte joined[] = new byte[previous.history.length + length];
+                System.arraycopy(previous.history, 0, joined, 0, previous.history.length);
+                System.arraycopy(buffer, offset, joined, previous.history.length, length);
+                history = joined;
+            } else
+            {
+                history = buffer;
+            }
+        }
+        if(flag)
+        {
+            ParameterDecoder parameterdecoder = new ParameterDecoder(present);
+            parameterSet = parameterdecoder.parse(new BitStream(history), parameterSet);
+            buffer = parameterdecoder.getPayload(0);
+            length = buffer.length;
+        } else
+        {
+            buffer = null;
+            length = 0;
+        }
+    }
+
+    public final PayloadDepacketizer copy()
+    {
+        return new I4fi(parameterSet, enabled);
+    }
+
+    public final void configure(MediaDescription mediadescription)
+    {
+        mediadescription.getFmtpParams();
+        byte config[] = mediadescription.getConfigBytes();
+        if(config != null)
+            parameterSet = new BoxReader(new BitStream(config));
+        String s = mediadescription.getFmtp("epresent");
+        if(s != null)
+            present = s.equals("1");
+    }
+
+    public final int getCount()
+    {
+        return buffer != null ? 1 : 0;
+    }
+
+    public final DepacketizedFrame getFrame(int i)
+    {
+        if(i < 0 || i > getCount())
+            return null;
+        DepacketizedFrame depacketizedframe = new DepacketizedFrame(buffer, length);
+        return depacketizedframe;
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+public class I4fk extends PayloadDepacketizer
+{
+
+    private int profile;
+    private int compat;
+    private int level;
+    private int reserved1;
+    private int reserved2;
+    private int reserved3;
+    private byte data[];
+    private int offset;
+    private int length;
+    private int lastPos;
+
+    public I4fk()
+    {
+    }
+
+    public final int depacketize(byte buf[], int i, int j)
+    {
+        int k = readHeader(buf, i, j);
+        data = new byte[j - k];
+        offset = 0;
+        length = j - k;
+        lastPos = -1;
+        System.arraycopy(buf, k, data, offset, length);
+        return k + length;
+    }
+
+    private final int readHeader(byte buf[], int i, int j)
+    {
+        BitStream bitstream = new BitStream(buf, i, j);
+        profile = bitstream.readBits(8);
+        compat = bitstream.readBits(24);
+        level = bitstream.readBits(8);
+        reserved1 = bitstream.readBits(8);
+        reserved2 = bitstream.readBits(8);
+        reserved3 = bitstream.readBits(8);
+        return bitstream.bytePosition();
+    }
+
+    public final PayloadDepacketizer copy()
+    {
+        return new I4fk();
+    }
+
+    public final void configure(MediaDescription mediadescription)
+    {
+    }
+
+    public final int getCount()
+    {
+        return data != null ? 1 : 0;
+    }
+
+    public final DepacketizedFrame getFrame(int i)
+    {
+        if(i < 0 || i >= getCount())
+        {
+            return null;
+        } else
+        {
+            DepacketizedFrame depacketizedframe = new DepacketizedFrame(data, length);
+            return depacketizedframe;
+        }
+    }
+}

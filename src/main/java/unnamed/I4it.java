@@ -1,0 +1,273 @@
+package unnamed;
+
+import java.awt.Image;
+import java.awt.Insets;
+
+public class I4it extends AbstractVideoSink
+{
+    private int top;
+
+    private int left;
+
+    private int bottom;
+
+    private int right;
+
+    private FrameSampler sampler;
+
+    /**
+     * Index of the buffer being rendered into. The displayed image is the other buffer, at 1 -
+     * frontIndex.
+     */
+    private int frontIndex;
+
+    private final int[][] frameKeys = new int[2][];
+
+    private final FrameBuffer[] renderers = new FrameBuffer[2];
+
+    private final Image[] images = new Image[2];
+
+    // Per-buffer state: 0 free, 1 rendered, 2 ready for display.
+    private final int[] states = new int[2];
+
+    private boolean drawing = false;
+
+    private boolean redrawPending = false;
+
+    private boolean primed = false;
+
+    public int lockCount;
+
+    private static Class rendererClass;
+
+    private static PlaneDrawer nativeRenderer = null;
+
+    private static boolean loaded = false;
+
+    static
+    {
+        loadRenderers();
+    }
+
+    /**
+     * Acts only on a rendered buffer (state 1). Between beginUpdate and endUpdate the swap is
+     * deferred, and endUpdate replays it. Each swap takes one lock, and the first swap also
+     * reports a size change.
+     */
+    public final synchronized void markReady()
+    {
+        if (this.states[this.frontIndex] != 1) return;
+
+        if (this.drawing)
+        {
+            this.redrawPending = true;
+        }
+        else
+        {
+            this.states[this.frontIndex] = 2;
+            this.frontIndex = (1 - this.frontIndex);
+
+            this.adjustLocks(true);
+
+            if (!this.primed)
+            {
+                this.notifySizeChanged();
+
+                this.primed = true;
+            }
+        }
+    }
+
+    public final synchronized void beginUpdate()
+    {
+        this.drawing = true;
+    }
+
+    public final synchronized void endUpdate()
+    {
+        this.drawing = false;
+        if (this.redrawPending)
+        {
+            this.markReady();
+
+            this.redrawPending = false;
+        }
+    }
+
+    public final synchronized Image getImage()
+    {
+        if (this.primed)
+        {
+            // A lock is released only when the displayed buffer is ready (state 2). With two locks
+            // held and both buffers ready, the first pass frees one buffer and swaps the index;
+            // the lines below then free the other.
+            if ((this.isLocked()) && (this.states[(1 - this.frontIndex)] == 2))
+            {
+                if ((this.lockCount > 1) && (this.states[this.frontIndex] == 2))
+                {
+                    this.adjustLocks(false);
+                    this.states[(1 - this.frontIndex)] = 0;
+                    this.frontIndex = (1 - this.frontIndex);
+                }
+                this.adjustLocks(false);
+                this.states[(1 - this.frontIndex)] = 0;
+            }
+            return this.images[(1 - this.frontIndex)];
+        }
+        return super.getImage();
+    }
+
+    public final boolean hasAlpha()
+    {
+        return sampler.hasAlpha();
+    }
+
+    public final boolean isLocked()
+    {
+        return this.lockCount > 0;
+    }
+
+    public final boolean isFlipped()
+    {
+        return this.sampler.isFlipped();
+    }
+
+    private final void renderTo(VideoFrame frame, int[] data)
+    {
+        if (frame.getBytePixels() != null)
+            nativeRenderer.drawPlane(this.top, this.left, this.bottom, this.right, frame.getBytePixels(), frame.getByteWidth(), frame.getByteHeight(), data);
+        else if (frame.getIntPixels() != null)
+            nativeRenderer.drawPlaneInts(this.top, this.left, this.bottom, this.right, frame.getIntPixels(), frame.getIntWidth(), frame.getIntHeight(), data);
+    }
+
+    public final void render()
+    {
+        // Zero top or left means configure failed or has not run, so nothing is drawn.
+        if ((this.top <= 0) || (this.left <= 0)) return;
+        synchronized (this)
+        {
+            if (this.states[this.frontIndex] == 2) return;
+        }
+        // A rendered buffer that has not been swapped yet is polled every 5 ms. After seven
+        // sleeps, about 35 ms, the frame is dropped.
+        if (this.states[this.frontIndex] == 1)
+        {
+            int loops = 0;
+            while (this.states[this.frontIndex] == 1)
+            {
+                try
+                {
+                    Thread.sleep(5L);
+                }
+                catch (InterruptedException e)
+                {
+                }
+                if (loops > 5) return; loops++;
+            }
+        }
+        // If the sampler cannot copy into the pixel array, the frame is drawn by nativeRenderer
+        // instead.
+        if (!this.sampler.copyTo(this.frameKeys[this.frontIndex]))
+        {
+            this.renderTo(this.sampler.getFrame(), this.frameKeys[this.frontIndex]);
+        }
+        this.renderers[this.frontIndex].decode();
+
+        this.setUpdated(true);
+
+        // State 1 lets markReady swap this buffer in.
+        this.states[this.frontIndex] = 1;
+    }
+
+    public final void adjustLocks(boolean increase)
+    {
+        this.lockCount += (increase ? 1 : -1);
+    }
+
+    public final void configure(Object insets, Object source)
+    {
+        if ((!(insets instanceof Insets)) || (!(source instanceof FrameSampler)))
+        {
+            return;
+        }
+        if (rendererClass == null) return;
+
+        this.top = ((Insets)insets).top;
+        this.left = ((Insets)insets).left;
+        this.bottom = ((Insets)insets).bottom;
+        this.right = ((Insets)insets).right;
+        // A nonpositive bottom or right falls back to top or left. For example, insets 176, 144,
+        // 0, 0 give setSize(176, 144).
+        if (this.bottom <= 0) this.bottom = this.top;
+        if (this.right <= 0) this.right = this.left;
+
+        this.sampler = ((FrameSampler)source);
+        this.frontIndex = 0;
+
+        int loops = 0;
+        try
+        {
+            for (; loops < 2; loops++)
+            {
+                this.renderers[loops] = ((FrameBuffer)rendererClass.newInstance());
+                this.renderers[loops].setSize(this.bottom, this.right);
+
+                this.frameKeys[loops] = this.renderers[loops].getPixels();
+
+                this.images[loops] = this.renderers[loops].getImage();
+            }
+        }
+        catch (Exception e)
+        {
+            // Zeroing top and left turns render into a no-op after a failed buffer setup.
+            this.left = (this.top = 0);
+        }
+    }
+
+    public static void loadRenderers()
+    {
+        if (loaded) return;
+
+        loaded = true;
+        // I4mm is probed with a 10 by 10 buffer so that any load or link failure falls back to
+        // I4mn. Throwable is caught so that Errors are covered too.
+        if ((rendererClass == null) && (Environment.isNativeSupported()))
+        {
+            try
+            {
+                rendererClass = Class.forName("I4mm");
+                FrameBuffer buffer = ((FrameBuffer)rendererClass.newInstance());
+                buffer.setSize(10, 10);
+            }
+            catch (Throwable e)
+            {
+                rendererClass = null;
+            }
+        }
+        if (rendererClass == null)
+        {
+            try
+            {
+                rendererClass = Class.forName("I4mn");
+            }
+            catch (Exception e)
+            {
+                rendererClass = null;
+            }
+        }
+        // A failure here leaves nativeRenderer null.
+        if (nativeRenderer == null)
+        {
+            try
+            {
+                Class drawerClass = Class.forName("I4mo");
+
+                nativeRenderer = ((PlaneDrawer)drawerClass.newInstance());
+                nativeRenderer.init();
+            }
+            catch (Exception e)
+            {
+            }
+        }
+    }
+}

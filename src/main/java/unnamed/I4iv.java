@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.IOException;
+
+public class I4iv extends StreamEngine
+{
+    public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
+            throws IOException
+    {
+        DecodedStream2 stream = null;
+        // Only type 4 gets a renderer; other types yield null. The descriptor's decoder config
+        // must be a DecoderConfig2.
+        if (type == 4)
+        {
+            stream = new DecodedStream2(session, timeline, sink, (DecoderConfig2)request.getDescriptor().getDecoderConfig());
+        }
+        return stream;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public class I4iw extends StreamEngine
+{
+    public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
+    {
+        StreamRenderer stream = null;
+        // Only type 4 gets a renderer. Any other type yields null.
+        if (type == 4) {
+            stream = new ImageSource(session, timeline, sink);
+        }
+        return stream;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class I4ix extends StreamEngine
+{
+    public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
+    {
+        PlaneSource stream = null;
+        // Only type 4 gets a renderer. Any other type yields null.
+        if (type == 4)
+        {
+            stream = new PlaneSource(session, timeline, sink);
+        }
+        return stream;
+    }
+}

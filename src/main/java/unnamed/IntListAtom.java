@@ -1,0 +1,110 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Element holding a list of {@link IntValueAtom} entries.
+ */
+public final class IntListAtom extends ListElement implements EntryArrayHolder
+{
+    private final Vector entries = new Vector();
+
+    public IntListAtom(Drawable owner, int first, int second, int third, String name)
+    {
+        super(owner, first, second, third, name);
+    }
+
+    /**
+     * The value must be a DoubleValue. The new entry is not added to this list.
+     */
+    public final Element createEntry(Value value)
+    {
+        DoubleValue item = (DoubleValue) value;
+
+        return new IntValueAtom(null, -1, -1, -1, null, item.getValue());
+    }
+
+    public final void setValueFrom(Value value)
+    {
+        RefValue list = (RefValue) value;
+
+        // A null list leaves the list empty.
+        this.entries.removeAllElements();
+
+        if (list != null)
+        {
+            int count = list.getCount();
+
+            for (int j = 0; j < count; j++)
+            {
+                DoubleValue item = (DoubleValue) list.getElement(j);
+
+                this.entries.addElement(new IntValueAtom(null, -1, -1, -1, null, item.getValue()));
+            }
+        }
+    }
+
+    /**
+     * Returns a fresh array, so changing it leaves the list untouched. Every entry must be
+     * IntValued.
+     */
+    public final IntValued[] getEntryArray()
+    {
+        IntValued[] result = new IntValued[this.entries.size()];
+
+        this.entries.copyInto((Object[])result);
+
+        return result;
+    }
+
+    public final Vector getEntries()
+    {
+        return this.entries;
+    }
+
+    /**
+     * Each entry must be an IntValueAtom. result[i] holds the value of entry i.
+     */
+    public final int[] getIntValues()
+    {
+        int[] result = new int[this.entries.size()];
+        IntValueAtom entry;
+
+        for (int i = this.entries.size() - 1; i >= 0; i--)
+        {
+            entry = (IntValueAtom) this.entries.elementAt(i);
+
+            result[i] = entry.getValue();
+        }
+
+        return result;
+    }
+
+    public final void setIntValues(int[] values)
+    {
+        this.entries.removeAllElements();
+
+        for (int i = 0; i < values.length; i++)
+            this.entries.addElement(new IntValueAtom(null, -1, -1, -1, null, values[i]));
+    }
+
+    /**
+     * The other node must be an EntryArrayHolder. New atoms are built from its values, so no
+     * entries are shared.
+     */
+    public final void copyFrom(NodeVisitor other)
+    {
+        IntValued entry;
+
+        this.entries.removeAllElements();
+
+        IntValued[] values = ((EntryArrayHolder)other).getEntryArray();
+
+        for (int i = 0; i < values.length; i++)
+        {
+            entry = values[i];
+
+            this.entries.addElement(new IntValueAtom(null, -1, -1, -1, null, entry.getValue()));
+        }
+    }
+}

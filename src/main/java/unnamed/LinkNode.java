@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class LinkNode extends AbstractNode {
+    private LinkTarget target;
+
+    public LinkNode(Drawable owner, int regId, int parentIndex, int depth, String idName) {
+        super(owner, regId, parentIndex, depth, idName);
+    }
+
+    /**
+     * The value must be a Block, and the loaded drawable must implement LinkTarget or the cast
+     * throws ClassCastException.
+     */
+    public final void read(Value valueDont) {
+
+        this.target = (LinkTarget) loadFrom((Block) valueDont);
+    }
+
+    public final Drawable getChild() {
+        return (Drawable) target;
+    }
+
+    public final void accept(Attribute attribute) {
+    }
+
+    public final void setChild(Drawable drawable) {
+        this.target = (LinkTarget) drawable;
+    }
+}

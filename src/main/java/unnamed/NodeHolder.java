@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Has no members of its own. EntryArrayHolder extends it.
+ */
+public interface NodeHolder extends NodeVisitor
+{
+
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+public class OptionalBox
+{
+    private boolean plain;
+    private TaggedBox box;
+
+    public OptionalBox()
+    {
+        // A plain box has no tagged box, and getBox returns null.
+        this.plain = true;
+    }
+
+    public OptionalBox(BitStream stream)
+    {
+        this.readFrom(stream);
+    }
+
+    public final void readFrom(BitStream stream)
+    {
+        // Exactly 32 remaining bits still counts as plain.
+        if(stream.remainingBits() > 32)
+        {
+            // peek the next 32-bit code without consuming it
+            int code = stream.readBits(32);
+            // Rewound so the tagged box reads its own code.
+            stream.skipBits(-32);
+            // Codes 0x120 to 0x12f mark a tagged box. Any other code leaves the stream unread.
+            if(code >= 0x120 && code <= 0x12f)
+            {
+                this.plain = false;
+                this.box = new TaggedBox();
+                this.box.readFrom(stream);
+            }
+            else
+            {
+                this.plain = true;
+            }
+        }
+        else
+        {
+            this.plain = true;
+        }
+    }
+
+    public final void writeTo(BitStream stream)
+    {
+        // A plain box writes nothing, matching its size of 0.
+        if(!this.plain) this.box.writeTo(stream);
+    }
+
+    public final TaggedBox getBox()
+    {
+        return this.box;
+    }
+
+    public final boolean isPlain()
+    {
+        return this.plain;
+    }
+
+    public final int getSize()
+    {
+        return this.plain ? 0 : this.box.getSize();
+    }
+}

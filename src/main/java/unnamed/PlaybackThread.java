@@ -1,0 +1,285 @@
+package unnamed;
+
+import java.awt.Component;
+
+public class PlaybackThread implements MediaPlayerControls, Runnable {
+
+  private MediaSink mediaOut;
+  private RenderPipeline pipeline;
+  private ControlHost listener;
+  private Thread worker;
+
+  private volatile boolean stopRequested;
+  private MediaClock host;
+  private float fps=-1;
+  // how many millisec between frames (default to 33ms per frame)
+  private long framePeriodMs=33;
+  private long lastPeriodMs=33;
+  private volatile boolean paused;
+  private volatile boolean stopped;
+  private volatile boolean redrawRequested;
+
+
+  public PlaybackThread(MediaClock host, boolean isMobile) {
+  	this.host = host;
+    this.pipeline = new RenderPipeline(isMobile);
+    this.mediaOut = new MediaSink(this, true, this.pipeline, host);
+
+    this.pipeline.setSink(this.mediaOut);
+  }
+
+  public final float getPosition() {
+    return this.pipeline.getPosition();
+  }
+
+  public final float getDuration() {
+    return this.fps;
+  }
+
+  public final boolean isPlaying() {
+    return this.pipeline.isPlaying();
+  }
+
+
+  public final boolean isPaused() {
+    return this.pipeline.isPaused();
+   }
+
+  public final Component getVideoComponent() {
+    return this.pipeline.getComponent();
+  }
+
+  public final AtomVisitor getCurrentFrame() {
+    return this.mediaOut;
+  }
+
+  public final boolean isSeekable() {
+    return this.pipeline.isSeekable();
+  }
+
+
+  public final BufferSource getMediaInfo() {
+    return this.pipeline.getMediaInfo();
+  }
+
+  public final boolean isLooping() {
+    return this.pipeline.isLooping();
+  }
+
+  public final void play() {
+    this.redrawRequested = true;
+  }
+
+  public final void pause() {
+    this.redrawRequested = false;
+  }
+
+   /**
+     * Starts the playback thread if it is not running yet.
+     */
+    public final void stepForward() {
+      this.mediaOut.activate();
+      this.redrawRequested = false;
+      this.paused = false;
+      if (this.worker == null) {
+        this.stopRequested = false;
+        this.worker = new Thread(this);
+        this.worker.start();
+      }
+    }
+
+    /**
+     * Pauses playback and waits until the thread has reached the paused state.
+     */
+    public final void stepBackward() {
+      this.redrawRequested = false;
+      this.paused = true;
+      if (this.worker != null) {
+        while (!this.stopped && this.worker.isAlive()) {
+          try {
+            Thread.sleep(49);
+          } catch (InterruptedException e) {}
+        }
+        if (!this.worker.isAlive()) {
+          this.worker = null;
+        }
+      }
+      this.mediaOut.deactivate();
+    }
+
+
+
+  private final void syncRender() {
+		synchronized (this.pipeline.getLock()) {
+			boolean firstOne = this.mediaOut.isFirstFrame();
+			this.pipeline.update(firstOne);
+			this.mediaOut.frameDone();
+		}
+  }
+
+	/**
+     * Handles fps sync. Should not be called directly by client code.
+     */
+    public final void run() {
+      long syncPos;
+      long lastSyncPos= 0;
+      this.pipeline.refresh();
+      while (!this.stopRequested) {
+           if (!this.paused) {
+        	    // record frame start time
+                long startTime = Clock.now();
+
+                syncPos = this.mediaOut.getPosition();
+                if (syncPos != lastSyncPos){
+                  lastSyncPos=syncPos;
+
+                  this.pipeline.prepareFrame();
+								  this.mediaOut.update(syncPos);
+								  this.mediaOut.process();
+                  this.mediaOut.updateTime((double) syncPos);
+								  this.mediaOut.update(syncPos);
+								  this.mediaOut.dispatch(syncPos);
+
+                  while (!pipeline.isFrameReady() && !this.stopRequested && ! paused) {
+  				try {
+  					Thread.sleep(5);
+  				} catch (InterruptedException ex) {
+  				}
+                }
+                // end while
+                syncRender();
+
+           } else {
+        	  if (redrawRequested) {
+                this.pipeline.refresh();
+        	  }
+        	  if (this.pipeline.needsRender()) {
+				syncRender();
+        	  }
+        	}
+
+
+		try {
+			if (this.mediaOut.isBusy() || !this.pipeline.isIdle() || this.fps > 0) {
+				long syncDuration;
+				syncDuration = Clock.now() - startTime;
+				if (this.fps > 0) {
+					if (syncDuration < this.framePeriodMs) {
+				        do {
+				    		long nap = this.framePeriodMs - syncDuration;
+				    		Thread.sleep(nap > 100 ? 99 : Clock.delay (nap));
+				            if (nap > 100 && this.pipeline.needsRender()) {
+              					syncRender();
+                			}
+				    		// leave the wait early if playback gets paused
+				    		if (paused)
+				    			break; // get out of while loop
+				    		if (nap > 100)
+				    			// long wait: measure the time since startTime again
+				    			syncDuration = Clock.now() - startTime;
+				    		else
+				    			syncDuration=framePeriodMs; // the full remaining time was slept
+                        } while (syncDuration < this.framePeriodMs && !this.stopRequested);
+
+					} else {
+						Thread.sleep(5);
+					}
+				} else if (syncDuration < this.framePeriodMs) {
+					Thread.sleep(Clock.delay(this.framePeriodMs - syncDuration));
+				} else if (syncDuration > this.framePeriodMs) {
+					Thread.sleep(5);
+				}
+			} else {
+				Thread.sleep(5);
+			}
+		} catch (InterruptedException e) {
+		}
+
+        this.stopped = false;
+
+     } else { // pause mode
+        this.pipeline.refresh();
+		try {
+			Thread.sleep(9);
+		} catch (InterruptedException ex) {
+		}
+        if (this.pipeline.needsRender()) {
+					syncRender();
+        }
+
+        // process the next position again after resuming
+        lastSyncPos = 0;
+        this.stopped = true;
+     }
+   } // end while not signaled to stop
+
+   this.mediaOut.finish();
+   syncRender();
+
+   try {
+		Thread.sleep(25);
+   } catch (InterruptedException ex) {
+   }
+}
+
+	public final void stop() {
+		if (this.worker != null) {
+		  this.stopRequested = true;
+		  while (this.worker.isAlive()) {
+			// allow time to die
+			try {
+			  this.worker.join(49);
+			} catch (InterruptedException ex) {
+			}
+		  }
+		  this.worker = null;
+		}
+	}
+
+
+  public final void setListener(ControlHost r) {
+    this.listener = r;
+  }
+
+  public final void setSize(int width, int height) {
+    if (this.listener != null) {
+      this.listener.setSize(width, height);
+    }
+  }
+
+  public final void setRate(float fps) {
+ 		if (fps > 0) {
+			this.fps = fps;
+			this.framePeriodMs = (long) (1000.0 / fps);
+		} else {
+			// use defaults
+			this.fps = -1;
+			// 33 msec per frame
+			this.framePeriodMs = this.lastPeriodMs = 33;
+		}
+}
+
+  public final void setMuted(boolean b) {
+    if (this.listener != null) {
+      this.listener.setMuted(b);
+    }
+  }
+
+
+  public final void setAutoRepeat(final boolean b) {
+    this.pipeline.setAutoRepeat(b);
+  }
+
+  public final void setDropFrames(final boolean b) {
+    this.pipeline.setDropFrames(b);
+  }
+
+  public final void setAudioEnabled(final boolean b) {
+    this.pipeline.setAudioEnabled(b);
+  }
+
+  public final void setVideoEnabled(final boolean b) {
+    this.pipeline.setVideoEnabled(b);
+  }
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Element which refers to a single drawable child.
+ */
+public final class ReferenceAtom extends AbstractNode
+{
+    // The referenced child.
+    private DrawableNode target;
+
+    public ReferenceAtom(Parent parent)
+    {
+        super(parent);
+    }
+
+    public ReferenceAtom(Drawable owner, int first, int second, int third, String name)
+    {
+        super(owner, first, second, third, name);
+    }
+
+    public final void setValueFrom(Value value)
+    {
+        // The value must be a Block, and the loaded node must be a DrawableNode.
+        target = (DrawableNode)loadFrom((Block)value);
+    }
+
+    public final Drawable getChild()
+    {
+        return (Drawable) target;
+    }
+
+    /**
+     * Does nothing. The target is not copied from the other node.
+     */
+    public final void copyFrom(NodeVisitor other)
+    {
+    }
+
+    public final void setChild(Drawable child)
+    {
+        target = ((DrawableNode)child);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+public class SampleGroupAtom extends SampleEntry  {
+    private AbstractNode group;
+    private int count;
+    private Extension[] refs;
+
+    public final void writeTo(AtomVisitor visitor) {
+      visitor.visitGroup(group, time);
+      for (int i = 0; i < count; i++) {
+        new SampleRefAtom(refs[i]).writeTo(visitor);
+      }
+    }
+
+    public final void load(SyntaxElement e, long time) {
+        super.load(e, time);
+        Document r = (Document)e;
+        group = NodeFactory.create(r.getRoot());
+        count = r.getCount();
+        refs = r.getItems();
+    }
+}

@@ -1,0 +1,192 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class SampleReader extends BaseBox implements SampleSource {
+
+    private Mp4Reader reader;
+    private int trackIndex;
+
+    private TrackBox track;
+    private TrackHeaderBox trackHeader;
+    private MediaBox mediaBox;
+    private MediaHeaderBox mediaHeader;
+    private MediaInformationBox mediaInfo;
+    private SampleTableBox sampleTable;
+    private EditListBox editList;
+
+    private int timescale;
+    private ChannelRequest sampleDescription;
+    private boolean encrypted;
+    private boolean lengthSizeOneFlag;
+
+    private String filePath;
+    private RandomAccessFile file;
+
+    private int sampleIndex = 0;
+    private int sampleCount;
+    private long lastEndOffset = 0L;
+
+    private boolean dependsOnOthers = false;
+    private boolean hasRedundancy = false;
+    private int priority = 0;
+    private int degradationPriority = 0;
+
+    private DecoderConfig sampleEntry;
+    private long startTime;
+    private int trackId;
+
+    public SampleReader(Mp4Reader reader, int trackIndex) throws IOException {
+        this.reader = reader;
+        this.trackIndex = trackIndex;
+        this.reader.putSampleReader(this, this.trackIndex);
+        this.track = this.reader.getTrack(this.trackIndex);
+        this.trackHeader = this.track.getTrackHeader();
+        this.mediaBox = this.track.getMedia();
+        this.mediaHeader = this.mediaBox.getMediaHeader();
+        this.mediaInfo = this.mediaBox.getMediaInformation();
+
+        this.sampleTable = this.mediaInfo.getSampleTable();
+
+        if (this.track.getEdit() != null) {
+            this.editList = this.track.getEdit().getEditList();
+        }
+
+        this.sampleCount = this.sampleTable.getSampleToChunk().getSampleCount();
+
+        if (this.reader.isInMemory()) {
+            this.file = openDataFile();
+        }
+
+        this.sampleDescription = this.reader.getSampleBox(this.trackIndex);
+        this.encrypted = this.sampleDescription != null ? sampleDescription.getType() == 1 : false;
+
+        this.timescale = this.mediaHeader.getTimescale();
+
+        SampleDescriptionBox sampleDesc = this.sampleTable.getSampleDescriptions();
+        if (sampleDesc != null) {
+            SampleEntry2 entry = sampleDesc.getEntry(0);
+            if (entry != null) {
+                this.dependsOnOthers = entry.dependsOnOthers();
+                this.hasRedundancy = entry.hasRedundancy();
+                this.priority = entry.getPriority();
+                this.degradationPriority = entry.getDegradationPriority();
+            }
+        }
+    }
+
+    public final void close() throws IOException {
+        if (this.file != null && this.reader.isInMemory()) {
+            this.file.close();
+            this.file = null;
+        }
+
+        if (this.reader != null) {
+            this.reader.removeTrackReader(this.trackIndex);
+            this.reader = null;
+        }
+    }
+
+    public final long getStartTime() {
+        return startTime;
+    }
+
+    public final Mp4Reader getContainer() {
+        return this.reader;
+    }
+
+    public final int getTrackId() {
+        return trackId;
+    }
+
+    public final DecoderConfig getSampleEntry() {
+        return sampleEntry;
+    }
+
+    public final int getTrackIndex() {
+        return this.trackIndex;
+    }
+
+    // All samples must refer to the same data reference entry
+    private final RandomAccessFile openDataFile() throws BoxException {
+        SampleDescriptionBox sampleDesc = this.sampleTable.getSampleDescriptions();
+        DataReferenceBox dataRef = this.mediaInfo.getSampleSizeBox().getDataReference();
+        CodecInfo codec = dataRef.getEntry(sampleDesc
+                .getEntry(this.sampleTable.getSampleChunkId(0)).getDataReferenceIndex());
+
+        CodecInfo tmpCodec;
+        for (int index = 1; index < this.sampleCount; index++) {
+            tmpCodec = dataRef.getEntry(sampleDesc.getEntry(this.sampleTable.getSampleChunkId(index)).getDataReferenceIndex());
+            if (tmpCodec != codec) {
+                throw new BoxException();
+            }
+        }
+
+        try {
+            this.lengthSizeOneFlag = codec.isSelfContained();
+            this.filePath = this.reader.getDataRefPath(codec);
+            return new RandomAccessFile(this.filePath, "r");
+        } catch (IOException e) {
+            throw new BoxException(e.toString());
+        }
+    }
+
+    public H264SampleReader nextSample() throws IOException {
+        if (this.reader == null) {
+            throw new IOException();
+        }
+
+        if (this.sampleIndex >= this.sampleCount) {
+            return null;
+        }
+
+        if (this.file == null) {
+            this.file = openDataFile();
+        }
+
+        long offset = (int) this.sampleTable.getSampleOffset(this.sampleIndex);
+        int sampleSize = this.sampleTable.getSampleToChunk()
+                .getSampleSize(this.sampleIndex);
+
+        long startOffset = 0L;
+        if (this.sampleIndex != 0) {
+            long delta = this.sampleTable.getTimeToSample().getSampleDelta(
+                    this.sampleIndex - 1);
+            startOffset = this.lastEndOffset + delta;
+        } else if (this.editList != null) {
+            int editCount = this.editList.getEntryCount();
+            double startTime = 0;
+            for (int i = 0; i < editCount; i++) {
+                if (this.editList.getMediaTime(i) != -1)
+                    break;
+                startTime += this.editList.getRate(i)
+                        * this.editList.getSegmentDuration(i);
+            }
+            startOffset = (long) (this.timescale * startTime / this.reader.getTrackCount());
+        }
+
+        this.lastEndOffset = startOffset;
+        double endOffset = startOffset;
+        if (this.sampleTable.hasCompositionOffsets()) {
+            endOffset = startOffset + this.sampleTable.getCompositionOffsets().getOffset(this.sampleIndex);
+        }
+
+        boolean sync = true;
+
+        if (this.sampleTable.hasSyncSamples()) {
+            sync = this.sampleTable.getSyncSamples().isSync(this.sampleIndex);
+        }
+
+        double startTime = (double) startOffset / (double) this.timescale;
+        double endTime = endOffset / (double) this.timescale;
+
+        H264SampleReader sampleReader = new H264SampleReader(
+                this.file, sampleSize, startTime, endTime, sync,
+                this.sampleIndex + 1, offset, this.dependsOnOthers,
+                this.hasRedundancy, this.priority,
+                this.degradationPriority);
+        ++this.sampleIndex;
+        return sampleReader;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface SampleSource {
+    long getStartTime();
+
+    int getTrackId();
+
+    DecoderConfig getSampleEntry();
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class SequenceNode extends Parent {
+    private final Vector items = new Vector();
+
+    public SequenceNode(Drawable owner, int regId, int parentIndex, int depth, String idName) {
+        super(owner, regId, parentIndex, depth, idName);
+    }
+
+    /**
+     * Builds an item from a Block but does not add it to items. The caller decides where it goes.
+     */
+    public final Element createItem(Value value) {
+        Block block = (Block) value;
+        SequenceItem item = new SequenceItem(this);
+        item.read(block);
+        return item;
+    }
+
+    public final void removeItem(AbstractNode node) {
+        this.items.removeElement(node);
+    }
+
+    /**
+     * Replaces the whole list: it is cleared first, so a null value leaves it empty. Every entry
+     * must be a Block.
+     */
+    public final void read(Value valueLater) {
+        Block ref;
+        RefValue ring = (RefValue) valueLater;
+        this.items.removeAllElements();
+        if (ring != null) {
+            int count = ring.getCount();
+            for (int i = 0; i < count; i++) {
+                ref = (Block) ring.getItem(i);
+                SequenceItem pin = new SequenceItem(this);
+                pin.read(ref);
+                this.items.addElement(pin);
+            }
+        }
+    }
+
+    /**
+     * Returns the live vector, not a copy.
+     */
+    public final Vector getItems() {
+        return this.items;
+    }
+
+    public final void accept(Attribute attribute) {
+    }
+
+    /**
+     * Mode 0 inserts at position, which must lie between 0 and size. Mode 2 prepends and mode 3
+     * appends. Other modes change nothing and skip notifyChanged.
+     */
+    public final void insertItem(int mode, int position, SequenceItem pin) {
+        switch (mode) {
+            case 0:
+                this.items.insertElementAt(pin, position);
+                break;
+            case 2:
+                this.items.insertElementAt(pin, 0);
+                break;
+            case 3:
+                this.items.addElement(pin);
+                break;
+            default:
+                return;
+        }
+        notifyChanged();
+    }
+}

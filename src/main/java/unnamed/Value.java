@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public abstract class Value
+{
+        /**
+         * Reads the <code>Value</code> of a slot from the stream, either as a
+         * typed value or as a <code>RefValue</code>, depending on the parent's
+         * presence value.
+         * 
+         * @param is
+         *          the stream to read the value from
+         * @param context
+         *          the configuration to be used
+         * @param table
+         *          the table of nodes with identifiers
+         * @param parent
+         *          the block the value belongs to
+         * @param slot
+         *          the index given to the value by its parent
+         * @param index
+         *          the slot of the value in its parent
+         * @return the <code>Value</code> read
+         */
+
+        public static Value readValue(final BitStream is, final ChannelConfig context,
+                        final Hashtable table, final Block parent, final int slot,
+                        final int index) throws BadDataException
+        {
+                // Untyped slots hold a RefValue, which can gather several child blocks. Typed
+                // slots hold one value of the slot's type.
+                if (Layout.isTyped(parent.getPresence(), index))
+                {
+                        // Here slot is the child index and index the slot number. Passed in this
+                        // order, they fill TypedValue.readValue's index and slot.
+                        return TypedValue.readValue(is, context, table, parent, slot, index);
+                } else
+                {
+                        return new RefValue(is, context, table, parent, slot, index);
+                }
+        }
+
+        /**
+         * Sets the parent node of a Value object and writes it to a stream.
+         */
+
+        public abstract void writeWithParent(final BitStream os,
+                        final Block parent, int index);
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+public final class Vector3Node extends Element implements Vector3Source {
+    /**
+     * A fixed three-slot array that is reused. getValue returns it directly, so callers writing
+     * into it change this node.
+     */
+    private final float[] values = new float[3];
+
+    public Vector3Node(Drawable owner, int regId, int parentIndex, int depth, String idName) {
+        super(owner, regId, parentIndex, depth, idName);
+    }
+
+    /**
+     * initial needs at least three entries, and only the first three are copied.
+     */
+    public Vector3Node(Drawable owner, int regId, int parentIndex, int depth, String idName, float[] initial) {
+        super(owner, regId, parentIndex, depth, idName);
+        setValue(initial);
+    }
+
+    /**
+     * A null value keeps the previous components. The value must be an EnumValue.
+     */
+    public final void read(Value value) {
+        if (value != null) {
+            this.values[0] = ((EnumValue) value).getX();
+            this.values[1] = ((EnumValue) value).getY();
+            this.values[2] = ((EnumValue) value).getZ();
+        }
+    }
+
+    public final float[] getValue() {
+        return this.values;
+    }
+
+    public final void setValue(float x, float y, float z) {
+        this.values[0] = x;
+        this.values[1] = y;
+        this.values[2] = z;
+    }
+
+    public final void setValue(float[] source) {
+        this.values[0] = source[0];
+        this.values[1] = source[1];
+        this.values[2] = source[2];
+    }
+
+    /**
+     * The attribute must implement Vector3Source.
+     */
+    public final void accept(Attribute attribute) {
+        setValue(((Vector3Source) attribute).getValue());
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.Dimension;
+
+public abstract class VideoDecoder extends Disposable {
+
+	public abstract int decode(byte[] data, int offset, int length);
+
+	public abstract boolean copyFrame(int[] out);
+
+	public abstract DecodedFrame getFrame();
+
+	public abstract Dimension getVisibleSize();
+
+	public abstract Dimension getCodedSize();
+
+	public abstract int getBitDepth();
+
+	public abstract void setThreaded(boolean arg);
+
+	public abstract boolean decodeChecked(byte[] stream, int offset, int length) throws Exception;
+}

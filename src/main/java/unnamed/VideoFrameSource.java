@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.Image;
+
+public interface VideoFrameSource {
+
+	public abstract int getWidth();
+
+	public abstract Image getImage();
+
+	public abstract int getHeight();
+
+	public abstract boolean isReady();
+
+	public abstract boolean isError();
+}
