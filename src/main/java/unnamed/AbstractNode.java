@@ -107,7 +107,7 @@ public abstract class AbstractNode extends Element implements Positioned
                 } else
                 {
                         final Drawable result;
-                        result = NodeFactory.create(source);
+                        result = NodeFactory.read(source);
                         // The created Drawable points back to this node only when the block had
                         // its own identifier.
                         if ((hasIdFlag) && (result != null))
@@ -208,7 +208,7 @@ public abstract class AbstractNode extends Element implements Positioned
          *          the visitor to accept
          */
 
-        public abstract void accept(NodeVisitor visitor);
+        public void accept(NodeVisitor visitor) { copyFrom(visitor); }
 
         /**
          * Sets the child of this node.

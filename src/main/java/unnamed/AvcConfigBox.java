@@ -221,8 +221,7 @@ public class AvcConfigBox extends AbstractBox
 			this.pictureParameterSets[i2] = new byte[this.pictureParameterSetLengths[i2]];
 			in.readFully(this.pictureParameterSets[i2], 0, this.pictureParameterSetLengths[i2]);
 		}
-		// Returns the remaining value passed in, not a count of bytes read.
-		return remaining;
+		return (int) getConfigSize();
 	}
 
 	/**

@@ -321,4 +321,12 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry2
 		sb.append(super.toString());
 		return sb.toString();
 	}
+
+	// SampleEntry2 names of the properties above
+	public final byte[] getConfigBytes() { return getExtraData(); }
+	public final String getBoxType() { return getType3(); }
+	public final boolean hasExtension() { return hasColourBox(); }
+	public final boolean getFlag() { return hasFullRange(); }
+	public final int getSecondaryDimension() { return getColourPrimaries(); }
+	public final int getPrimaryDimension() { return getColourType(); }
 }

@@ -179,187 +179,187 @@ public class Block extends TypedValue
                                 switch (header)
                                 {
                                 case 0x0:
-                                        factory = Class.forName("I4kt");
+                                        factory = Class.forName("unnamed.I4kt");
                                         break;
                                 case 0x1:
-                                        factory = Class.forName("I4ku");
+                                        factory = Class.forName("unnamed.I4ku");
                                         break;
                                 case 0x2:
-                                        factory = Class.forName("I4b5");
+                                        factory = Class.forName("unnamed.Renderer");
                                         break;
                                 case 0x3:
-                                        factory = Class.forName("I4kv");
+                                        factory = Class.forName("unnamed.I4kv");
                                         break;
                                 case 0x4:
-                                        factory = Class.forName("I4kw");
+                                        factory = Class.forName("unnamed.I4kw");
                                         break;
                                 case 0x5:
-                                        factory = Class.forName("I4kx");
+                                        factory = Class.forName("unnamed.I4kx");
                                         break;
                                 case 0x6:
-                                        factory = Class.forName("I4ky");
+                                        factory = Class.forName("unnamed.I4ky");
                                         break;
                                 case 0x7:
-                                        factory = Class.forName("I4kz");
+                                        factory = Class.forName("unnamed.I4kz");
                                         break;
                                 case 0x8:
-                                        factory = Class.forName("I4b8");
+                                        factory = Class.forName("unnamed.I4b8");
                                         break;
                                 case 0x9:
-                                        factory = Class.forName("I4k0");
+                                        factory = Class.forName("unnamed.ColorBox");
                                         break;
                                 case 0xB:
-                                        factory = Class.forName("I4k1");
+                                        factory = Class.forName("unnamed.GainBox");
                                         break;
                                 case 0xD:
-                                        factory = Class.forName("I4b6");
+                                        factory = Class.forName("unnamed.I4b6");
                                         break;
                                 case 0xF:
-                                        factory = Class.forName("I4k2");
+                                        factory = Class.forName("unnamed.VolumeBox");
                                         break;
                                 case 0x11:
-                                        factory = Class.forName("I4k3");
+                                        factory = Class.forName("unnamed.MuteBox");
                                         break;
                                 case 0x12:
-                                        factory = Class.forName("I4k4");
+                                        factory = Class.forName("unnamed.PanBox");
                                         break;
                                 case 0x15:
-                                        factory = Class.forName("I4k5");
+                                        factory = Class.forName("unnamed.TextBox");
                                         break;
                                 case 0x18:
-                                        factory = Class.forName("I4k6");
+                                        factory = Class.forName("unnamed.FadeBox");
                                         break;
                                 case 0x1A:
-                                        factory = Class.forName("I4k7");
+                                        factory = Class.forName("unnamed.TintBox");
                                         break;
                                 case 0x1B:
-                                        factory = Class.forName("I4k8");
+                                        factory = Class.forName("unnamed.PitchBox");
                                         break;
                                 case 0x1F:
-                                        factory = Class.forName("I4k9");
+                                        factory = Class.forName("unnamed.FilterBox");
                                         break;
                                 case 0x2B:
-                                        factory = Class.forName("I4ib");
+                                        factory = Class.forName("unnamed.FontStyle");
                                         break;
                                 case 0x2C:
-                                        factory = Class.forName("I4la");
+                                        factory = Class.forName("unnamed.I4la");
                                         break;
                                 case 0x2D:
-                                        factory = Class.forName("I4lb");
+                                        factory = Class.forName("unnamed.I4lb");
                                         break;
                                 case 0x2E:
-                                        factory = Class.forName("I4ca");
+                                        factory = Class.forName("unnamed.I4ca");
                                         break;
                                 case 0x30:
-                                        factory = Class.forName("I4lc");
+                                        factory = Class.forName("unnamed.I4lc");
                                         break;
                                 case 0x32:
-                                        factory = Class.forName("I4ld");
+                                        factory = Class.forName("unnamed.I4ld");
                                         break;
                                 case 0x33:
-                                        factory = Class.forName("I4le");
+                                        factory = Class.forName("unnamed.I4le");
                                         break;
                                 case 0x35:
-                                        factory = Class.forName("I4lg");
+                                        factory = Class.forName("unnamed.I4lg");
                                         break;
                                 case 0x37:
-                                        factory = Class.forName("I4lh");
+                                        factory = Class.forName("unnamed.I4lh");
                                         break;
                                 case 0x38:
-                                        factory = Class.forName("I4li");
+                                        factory = Class.forName("unnamed.I4li");
                                         break;
                                 case 0x39:
-                                        factory = Class.forName("I4lj");
+                                        factory = Class.forName("unnamed.I4lj");
                                         break;
                                 case 0x3B:
-                                        factory = Class.forName("I4h8");
+                                        factory = Class.forName("unnamed.DefaultProperties");
                                         break;
                                 case 0x3C:
-                                        factory = Class.forName("I4b2");
+                                        factory = Class.forName("unnamed.I4b2");
                                         break;
                                 case 0x40:
-                                        factory = Class.forName("I4br");
+                                        factory = Class.forName("unnamed.I4br");
                                         break;
                                 case 0x42:
-                                        factory = Class.forName("I4lo");
+                                        factory = Class.forName("unnamed.I4lo");
                                         break;
                                 case 0x44:
-                                        factory = Class.forName("I4lp");
+                                        factory = Class.forName("unnamed.I4lp");
                                         break;
                                 case 0x47:
-                                        factory = Class.forName("I4lq");
+                                        factory = Class.forName("unnamed.I4lq");
                                         break;
                                 case 0x49:
-                                        factory = Class.forName("I4lr");
+                                        factory = Class.forName("unnamed.I4lr");
                                         break;
                                 case 0x4A:
-                                        factory = Class.forName("I4ls");
+                                        factory = Class.forName("unnamed.I4ls");
                                         break;
                                 case 0x4D:
-                                        factory = Class.forName("I4lt");
+                                        factory = Class.forName("unnamed.I4lt");
                                         break;
                                 case 0x4E:
-                                        factory = Class.forName("I4lu");
+                                        factory = Class.forName("unnamed.I4lu");
                                         break;
                                 case 0x50:
-                                        factory = Class.forName("I4b7");
+                                        factory = Class.forName("unnamed.CompositeView");
                                         break;
                                 case 0x52:
-                                        factory = Class.forName("I4b9");
+                                        factory = Class.forName("unnamed.I4b9");
                                         break;
                                 case 0x56:
-                                        factory = Class.forName("I4lw");
+                                        factory = Class.forName("unnamed.I4lw");
                                         break;
                                 case 0x57:
-                                        factory = Class.forName("I4lz");
+                                        factory = Class.forName("unnamed.I4lz");
                                         break;
                                 case 0x58:
-                                        factory = Class.forName("I4ic");
+                                        factory = Class.forName("unnamed.TextView");
                                         break;
                                 case 0x59:
-                                        factory = Class.forName("I4l0");
+                                        factory = Class.forName("unnamed.I4l0");
                                         break;
                                 case 0x5A:
-                                        factory = Class.forName("I4l1");
+                                        factory = Class.forName("unnamed.I4l1");
                                         break;
                                 case 0x5B:
-                                        factory = Class.forName("I4l2");
+                                        factory = Class.forName("unnamed.I4l2");
                                         break;
                                 case 0x5C:
-                                        factory = Class.forName("I4l3");
+                                        factory = Class.forName("unnamed.I4l3");
                                         break;
                                 case 0x5E:
-                                        factory = Class.forName("I4cc");
+                                        factory = Class.forName("unnamed.I4cc");
                                         break;
                                 case 0x5F:
-                                        factory = Class.forName("I4l4");
+                                        factory = Class.forName("unnamed.I4l4");
                                         break;
                                 case 0x63:
-                                        factory = Class.forName("I4l5");
+                                        factory = Class.forName("unnamed.I4l5");
                                         break;
                                 case 0x6E:
-                                        factory = Class.forName("I4lk");
+                                        factory = Class.forName("unnamed.I4lk");
                                         break;
                                 case 0x70:
-                                        factory = Class.forName("I4ly");
+                                        factory = Class.forName("unnamed.I4ly");
                                         break;
                                 case 0x71:
-                                        factory = Class.forName("I4lx");
+                                        factory = Class.forName("unnamed.I4lx");
                                         break;
                                 case 0x72:
-                                        factory = Class.forName("I4lv");
+                                        factory = Class.forName("unnamed.I4lv");
                                         break;
                                 case 0x73:
-                                        factory = Class.forName("I4lf");
+                                        factory = Class.forName("unnamed.I4lf");
                                         break;
                                 case 0x74:
-                                        factory = Class.forName("I4ll");
+                                        factory = Class.forName("unnamed.I4ll");
                                         break;
                                 case 0x76:
-                                        factory = Class.forName("I4lm");
+                                        factory = Class.forName("unnamed.I4lm");
                                         break;
                                 case 0x77:
-                                        factory = Class.forName("I4ln");
+                                        factory = Class.forName("unnamed.I4ln");
                                         break;
                                 }
                         } catch (Exception e)

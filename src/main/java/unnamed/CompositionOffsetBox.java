@@ -65,4 +65,8 @@ public class CompositionOffsetBox extends FullBox {
     public final String toString() {
         return ("CompositionOffset " + super.toString() + " CompositionOffset count: " + countDistinctOffsets());
     }
+
+    public final int getValue(int sample) {
+        return getOffset(sample);
+    }
 }

@@ -33,7 +33,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* alis */
-            Class boxClass = Class.forName("I4oh");
+            Class boxClass = Class.forName("unnamed.AliasAtom");
             boxClasses.put("alis", boxClass);
         } catch (Exception e) {
         }
@@ -41,7 +41,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* co64 */
-            Class boxClass = Class.forName("I4ju");
+            Class boxClass = Class.forName("unnamed.ChunkOffsetBox");
             boxClasses.put("co64", boxClass);
         } catch (Exception e) {
         }
@@ -49,7 +49,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* cprt */
-            Class boxClass = Class.forName("I4oi");
+            Class boxClass = Class.forName("unnamed.CopyrightAtom");
             boxClasses.put("cprt", boxClass);
         } catch (Exception e) {
         }
@@ -57,7 +57,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* ctts */
-            Class boxClass = Class.forName("I4he");
+            Class boxClass = Class.forName("unnamed.CompositionOffsetBox");
             boxClasses.put("ctts", boxClass);
         } catch (Exception e) {
         }
@@ -65,7 +65,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* dpnd */
-            Class boxClass = Class.forName("I4hw");
+            Class boxClass = Class.forName("unnamed.GenericBox");
             // dpnd, hint, ipir, mpod and sync all map to I4hw and share one parser.
             boxClasses.put("dpnd", boxClass);
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* dinf */
-            Class boxClass = Class.forName("I4g1");
+            Class boxClass = Class.forName("unnamed.DataInformationBox");
             boxClasses.put("dinf", boxClass);
         } catch (Exception e) {
         }
@@ -82,7 +82,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* dref */
-            Class boxClass = Class.forName("I4g4");
+            Class boxClass = Class.forName("unnamed.DataReferenceBox");
             boxClasses.put("dref", boxClass);
         } catch (Exception e) {
         }
@@ -90,7 +90,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* edts */
-            Class boxClass = Class.forName("I4gy");
+            Class boxClass = Class.forName("unnamed.EditBox");
             boxClasses.put("edts", boxClass);
         } catch (Exception e) {
         }
@@ -98,7 +98,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* elst */
-            Class boxClass = Class.forName("I4hd");
+            Class boxClass = Class.forName("unnamed.EditListBox");
             boxClasses.put("elst", boxClass);
         } catch (Exception e) {
         }
@@ -106,7 +106,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* esds */
-            Class boxClass = Class.forName("I4jw");
+            Class boxClass = Class.forName("unnamed.ESDBox");
             boxClasses.put("esds", boxClass);
         } catch (Exception e) {
         }
@@ -114,7 +114,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* free */
-            Class boxClass = Class.forName("I4oj");
+            Class boxClass = Class.forName("unnamed.FreeSpaceAtom");
             boxClasses.put("free", boxClass);
         } catch (Exception e) {
         }
@@ -122,7 +122,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* ftyp */
-            Class boxClass = Class.forName("I4ok");
+            Class boxClass = Class.forName("unnamed.FileTypeAtom");
             boxClasses.put("ftyp", boxClass);
         } catch (Exception e) {
         }
@@ -130,7 +130,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* hdlr */
-            Class boxClass = Class.forName("I4gr");
+            Class boxClass = Class.forName("unnamed.I4gr");
             boxClasses.put("hdlr", boxClass);
         } catch (Exception e) {
         }
@@ -138,7 +138,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* hint */
-            Class hint = Class.forName("I4hw");
+            Class hint = Class.forName("unnamed.GenericBox");
             boxClasses.put("hint", hint);
         } catch (Exception e) {
         }
@@ -146,7 +146,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* hnti */
-            Class hnti = Class.forName("I4ol");
+            Class hnti = Class.forName("unnamed.HintInfoAtom");
             boxClasses.put("hnti", hnti);
         } catch (Exception e) {
         }
@@ -154,7 +154,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* hinf */
-            Class boxClass = Class.forName("I4om");
+            Class boxClass = Class.forName("unnamed.HintStatsAtom");
             boxClasses.put("hinf", boxClass);
         } catch (Exception e) {
         }
@@ -162,7 +162,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* maxr */
-            Class boxClass = Class.forName("I4on");
+            Class boxClass = Class.forName("unnamed.MaxRateAtom");
             boxClasses.put("maxr", boxClass);
         } catch (Exception e) {
         }
@@ -170,7 +170,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* hmhd */
-            Class boxClass = Class.forName("I4oo");
+            Class boxClass = Class.forName("unnamed.HintMediaHeader");
             boxClasses.put("hmhd", boxClass);
         } catch (Exception e) {
         }
@@ -178,7 +178,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* iodh */
-            Class iodh = Class.forName("I4op");
+            Class iodh = Class.forName("unnamed.HintObjectDescriptor");
             boxClasses.put("iodh", iodh);
         } catch (Exception e) {
         }
@@ -186,7 +186,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* iods */
-            Class boxClass = Class.forName("I4hb");
+            Class boxClass = Class.forName("unnamed.ObjectDescriptorBox");
             boxClasses.put("iods", boxClass);
         } catch (Exception e) {
         }
@@ -194,7 +194,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* ipir */
-            Class boxClass = Class.forName("I4hw");
+            Class boxClass = Class.forName("unnamed.GenericBox");
             boxClasses.put("ipir", boxClass);
         } catch (Exception e) {
         }
@@ -202,7 +202,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mdat */
-            Class boxClass = Class.forName("I4hi");
+            Class boxClass = Class.forName("unnamed.MediaDataBox");
             boxClasses.put("mdat", boxClass);
         } catch (Exception e) {
         }
@@ -210,7 +210,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mdia */
-            Class boxClass = Class.forName("I4gq");
+            Class boxClass = Class.forName("unnamed.MediaBox");
             boxClasses.put("mdia", boxClass);
         } catch (Exception e) {
         }
@@ -218,7 +218,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mdhd */
-            Class boxClass = Class.forName("I4g8");
+            Class boxClass = Class.forName("unnamed.MediaHeaderBox");
             boxClasses.put("mdhd", boxClass);
         } catch (Exception e) {
         }
@@ -226,7 +226,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* minf */
-            Class boxClass = Class.forName("I4gx");
+            Class boxClass = Class.forName("unnamed.MediaInformationBox");
             boxClasses.put("minf", boxClass);
         } catch (Exception e) {
         }
@@ -234,7 +234,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* moov */
-            Class boxClass = Class.forName("I4gn");
+            Class boxClass = Class.forName("unnamed.MovieBox");
             boxClasses.put("moov", boxClass);
         } catch (Exception e) {
         }
@@ -242,14 +242,14 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mp4a */
-            Class boxClass = Class.forName("I4oq");
+            Class boxClass = Class.forName("unnamed.AudioSampleEntry");
             boxClasses.put("mp4a", boxClass);
         } catch (Exception e) {
         }
         try {
 
             /* enca */
-            Class boxClass = Class.forName("I4oq");
+            Class boxClass = Class.forName("unnamed.AudioSampleEntry");
             // enca shares the class of mp4a; enc1/avc1, encv/mp4v, skip/free and stco/co64 are
             // paired the same way.
             boxClasses.put("enca", boxClass);
@@ -259,7 +259,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mp4s */
-            Class boxClass = Class.forName("I4or");
+            Class boxClass = Class.forName("unnamed.MpegSampleEntry2");
             boxClasses.put("mp4s", boxClass);
         } catch (Exception e) {
         }
@@ -267,7 +267,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* avcC */
-            Class boxClass = Class.forName("I4hu");
+            Class boxClass = Class.forName("unnamed.AvcConfigBox");
             boxClasses.put("avcC", boxClass);
         } catch (Exception e) {
         }
@@ -275,7 +275,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* btrt */
-            Class boxClass = Class.forName("I4j2");
+            Class boxClass = Class.forName("unnamed.BitrateAtom");
             boxClasses.put("btrt", boxClass);
         } catch (Exception e) {
         }
@@ -283,7 +283,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* href */
-            Class boxClass = Class.forName("I4os");
+            Class boxClass = Class.forName("unnamed.GenericSampleEntry");
             boxClasses.put("href", boxClass);
         } catch (Exception e) {
         }
@@ -291,7 +291,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* avc1 */
-            Class boxClass = Class.forName("I4ht");
+            Class boxClass = Class.forName("unnamed.AvcSampleEntry");
             boxClasses.put("avc1", boxClass);
         } catch (Exception e) {
         }
@@ -299,7 +299,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* enc1 */
-            Class boxClass = Class.forName("I4ht");
+            Class boxClass = Class.forName("unnamed.AvcSampleEntry");
             boxClasses.put("enc1", boxClass);
         } catch (Exception e) {
         }
@@ -307,7 +307,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mp4v */
-            Class boxClass = Class.forName("I4ot");
+            Class boxClass = Class.forName("unnamed.VisualSampleEntry");
             boxClasses.put("mp4v", boxClass);
         } catch (Exception e) {
         }
@@ -315,7 +315,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* encv */
-            Class boxClass = Class.forName("I4ot");
+            Class boxClass = Class.forName("unnamed.VisualSampleEntry");
             boxClasses.put("encv", boxClass);
         } catch (Exception e) {
         }
@@ -323,7 +323,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* s263 */
-            Class boxClass = Class.forName("I4ou");
+            Class boxClass = Class.forName("unnamed.S263SampleEntry");
             boxClasses.put("s263", boxClass);
         } catch (Exception e) {
         }
@@ -331,7 +331,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* h263 */
-            Class boxClass = Class.forName("I4ov");
+            Class boxClass = Class.forName("unnamed.H263SampleEntry");
             boxClasses.put("h263", boxClass);
         } catch (Exception e) {
         }
@@ -339,7 +339,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* samr */
-            Class boxClass = Class.forName("I4ow");
+            Class boxClass = Class.forName("unnamed.SamrSampleEntry");
             boxClasses.put("samr", boxClass);
         } catch (Exception e) {
         }
@@ -347,7 +347,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mpod */
-            Class boxClass = Class.forName("I4hw");
+            Class boxClass = Class.forName("unnamed.GenericBox");
             boxClasses.put("mpod", boxClass);
         } catch (Exception e) {
         }
@@ -355,7 +355,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mvhd */
-            Class boxClass = Class.forName("I4ha");
+            Class boxClass = Class.forName("unnamed.MovieHeaderBox");
             boxClasses.put("mvhd", boxClass);
         } catch (Exception e) {
         }
@@ -363,7 +363,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* nmhd */
-            Class boxClass = Class.forName("I4ox");
+            Class boxClass = Class.forName("unnamed.Mpeg4MediaHeader");
             boxClasses.put("nmhd", boxClass);
         } catch (Exception e) {
         }
@@ -371,7 +371,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* rtp -hnti */
-            Class boxClass = Class.forName("I4oy");
+            Class boxClass = Class.forName("unnamed.SdpBox");
             // This key is reached only when a "rtp " box sits directly in an hnti box, through the
             // ancestor qualification in parseChild. The "rtp -stsd" key below works the same way
             // inside stsd.
@@ -382,7 +382,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* rtp -stsd */
-            Class boxClass = Class.forName("I4oz");
+            Class boxClass = Class.forName("unnamed.RtpSampleEntry");
             boxClasses.put("rtp -stsd", boxClass);
         } catch (Exception e) {
         }
@@ -390,7 +390,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* sdp  */
-            Class boxClass = Class.forName("I4o0");
+            Class boxClass = Class.forName("unnamed.SdpAtom");
             // Types shorter than four characters are padded with a space so that they match the
             // four type bytes.
             boxClasses.put("sdp ", boxClass);
@@ -400,7 +400,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* skip */
-            Class boxClass = Class.forName("I4oj");
+            Class boxClass = Class.forName("unnamed.FreeSpaceAtom");
             boxClasses.put("skip", boxClass);
         } catch (Exception e) {
         }
@@ -408,7 +408,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stbl */
-            Class boxClass = Class.forName("I4gz");
+            Class boxClass = Class.forName("unnamed.SampleTableBox");
             boxClasses.put("stbl", boxClass);
         } catch (Exception e) {
         }
@@ -416,7 +416,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stco */
-            Class boxClass = Class.forName("I4ju");
+            Class boxClass = Class.forName("unnamed.ChunkOffsetBox");
             boxClasses.put("stco", boxClass);
         } catch (Exception e) {
         }
@@ -424,7 +424,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stdp */
-            Class boxClass = Class.forName("I4hz");
+            Class boxClass = Class.forName("unnamed.ChunkOffset64Box");
             boxClasses.put("stdp", boxClass);
         } catch (Exception e) {
         }
@@ -432,7 +432,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stsc */
-            Class boxClass = Class.forName("I4jt");
+            Class boxClass = Class.forName("unnamed.SampleToChunkBox");
             boxClasses.put("stsc", boxClass);
         } catch (Exception e) {
         }
@@ -440,7 +440,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stsd */
-            Class boxClass = Class.forName("I4g2");
+            Class boxClass = Class.forName("unnamed.SampleDescriptionBox");
             boxClasses.put("stsd", boxClass);
         } catch (Exception e) {
         }
@@ -448,7 +448,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stsz */
-            Class boxClass = Class.forName("I4g0");
+            Class boxClass = Class.forName("unnamed.SampleCountBox");
             boxClasses.put("stsz", boxClass);
         } catch (Exception e) {
         }
@@ -456,7 +456,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stsh */
-            Class boxClass = Class.forName("I4o1");
+            Class boxClass = Class.forName("unnamed.ShadowSyncAtom");
             boxClasses.put("stsh", boxClass);
         } catch (Exception e) {
         }
@@ -464,7 +464,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* smhd */
-            Class boxClass = Class.forName("I4o2");
+            Class boxClass = Class.forName("unnamed.SoundMediaHeaderAtom");
             boxClasses.put("smhd", boxClass);
         } catch (Exception e) {
         }
@@ -472,7 +472,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stss */
-            Class boxClass = Class.forName("I4hf");
+            Class boxClass = Class.forName("unnamed.SyncSampleBox");
             boxClasses.put("stss", boxClass);
         } catch (Exception e) {
         }
@@ -480,7 +480,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stts */
-            Class boxClass = Class.forName("I4hc");
+            Class boxClass = Class.forName("unnamed.TimeToSampleBox");
             boxClasses.put("stts", boxClass);
         } catch (Exception e) {
         }
@@ -488,7 +488,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* sync */
-            Class boxClass = Class.forName("I4hw");
+            Class boxClass = Class.forName("unnamed.GenericBox");
             boxClasses.put("sync", boxClass);
         } catch (Exception e) {
         }
@@ -496,7 +496,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* tkhd */
-            Class boxClass = Class.forName("I4h2");
+            Class boxClass = Class.forName("unnamed.TrackHeaderBox");
             boxClasses.put("tkhd", boxClass);
         } catch (Exception e) {
         }
@@ -504,7 +504,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* trak */
-            Class boxClass = Class.forName("I4gp");
+            Class boxClass = Class.forName("unnamed.TrackBox");
             boxClasses.put("trak", boxClass);
         } catch (Exception e) {
         }
@@ -512,7 +512,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* tref */
-            Class boxClass = Class.forName("I4hv");
+            Class boxClass = Class.forName("unnamed.TrackReferenceBox");
             boxClasses.put("tref", boxClass);
         } catch (Exception e) {
         }
@@ -520,7 +520,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* udta */
-            Class boxClass = Class.forName("I4o3");
+            Class boxClass = Class.forName("unnamed.UserDataAtom");
             boxClasses.put("udta", boxClass);
         } catch (Exception e) {
         }
@@ -528,7 +528,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* urn  */
-            Class boxClass = Class.forName("I4g7");
+            Class boxClass = Class.forName("unnamed.SelfContainedDataRef");
             boxClasses.put("urn ", boxClass);
         } catch (Exception e) {
         }
@@ -536,7 +536,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* url  */
-            Class boxClass = Class.forName("I4g6");
+            Class boxClass = Class.forName("unnamed.URLBox");
             boxClasses.put("url ", boxClass);
         } catch (Exception e) {
         }
@@ -544,7 +544,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* uuid:AssemblyToolInfo */
-            Class boxClass = Class.forName("I4o4");
+            Class boxClass = Class.forName("unnamed.UserDataUuidAtom");
             // Matches a uuid box only when its 16 UUID bytes, read as text by typeWithUuid, equal
             // "AssemblyToolInfo".
             boxClasses.put("uuid:AssemblyToolInfo", boxClass);
@@ -554,7 +554,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* vmhd */
-            Class boxClass = Class.forName("I4o5");
+            Class boxClass = Class.forName("unnamed.VideoMediaHeaderAtom");
             boxClasses.put("vmhd", boxClass);
         } catch (Exception e) {
         }
@@ -562,49 +562,49 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* wave */
-            Class boxClass = Class.forName("I4o6");
+            Class boxClass = Class.forName("unnamed.WaveAtom");
             boxClasses.put("wave", boxClass);
         } catch (Exception e) {
         }
 
         try {
             /* sinf */
-            Class boxClass = Class.forName("I4j3");
+            Class boxClass = Class.forName("unnamed.SchemeInfoAtom");
             boxClasses.put("sinf", boxClass);
         } catch (Exception e) {
         }
 
         try {
             /* frma */
-            Class boxClass = Class.forName("I4o7");
+            Class boxClass = Class.forName("unnamed.FormatAtom");
             boxClasses.put("frma", boxClass);
         } catch (Exception e) {
         }
 
         try {
             /* schm */
-            Class boxClass = Class.forName("I4o8");
+            Class boxClass = Class.forName("unnamed.SchemeTypeAtom");
             boxClasses.put("schm", boxClass);
         } catch (Exception e) {
         }
 
         try {
             /* schi */
-            Class boxClass = Class.forName("I4j4");
+            Class boxClass = Class.forName("unnamed.SchemeInfoBox");
             boxClasses.put("schi", boxClass);
         } catch (Exception e) {
         }
 
         try {
             /* iKMS */
-            Class boxClass = Class.forName("I4o9");
+            Class boxClass = Class.forName("unnamed.IsmaKmsAtom");
             boxClasses.put("iKMS", boxClass);
         } catch (Exception e) {
         }
 
         try {
             /* iSFM */
-            Class boxClass = Class.forName("I4j5");
+            Class boxClass = Class.forName("unnamed.IsmaSampleFormatAtom");
             boxClasses.put("iSFM", boxClass);
         } catch (Exception e) {
         }
@@ -639,7 +639,7 @@ public class ContainerBox extends AbstractBox {
      * skipBytes may skip fewer bytes than asked and takes an int, so the skip runs in chunks of at
      * most Integer.MAX_VALUE. It stops quietly, without an error, once a call makes no progress.
      */
-    private static void skipFully(DataInput d, long count) throws IOException {
+    static void skipFully(DataInput d, long count) throws IOException {
         long remaining = count;
         while (remaining > 0) {
             int skipped = d.skipBytes((int) Math.min(remaining, (long) Integer.MAX_VALUE));
@@ -852,7 +852,7 @@ public class ContainerBox extends AbstractBox {
         }
 
         // init runs before parse so that a child's parse and init overrides can already see its
-        // parent and type. I4gp, for example, reads its time scale from the movie header.
+        // parent and type. TrackBox, for example, reads its time scale from the movie header.
         b[0].init(parent, type, uuid);
         long bytesRead = b[0].parse(p, offset, itemSize);
         // Skipping unread bytes keeps the input aligned on the next child's size word.

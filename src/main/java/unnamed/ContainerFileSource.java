@@ -86,7 +86,7 @@ public class ContainerFileSource extends DmifService {
                      try {
                         // If the decoder class cannot be loaded, the track stays unselected and a
                         // later track of the same kind may be chosen.
-                        audioDecoderClass = Class.forName ("I4h5") ;
+                        audioDecoderClass = Class.forName ("unnamed.VideoElementaryStreamReader") ;
                         audioTrackIndex = i ;
                         audioTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {
@@ -96,7 +96,7 @@ public class ContainerFileSource extends DmifService {
                case 1:
                   if (audioTrackIndex == -1) {
                      try {
-                        audioDecoderClass = Class.forName ("I4h5") ;
+                        audioDecoderClass = Class.forName ("unnamed.VideoElementaryStreamReader") ;
                         audioTrackIndex = i ;
                         audioTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {
@@ -106,7 +106,7 @@ public class ContainerFileSource extends DmifService {
                case 100:
                   if (secondTrackIndex == -1) {
                      try {
-                        secondDecoderClass = Class.forName ("I4h6") ;
+                        secondDecoderClass = Class.forName ("unnamed.Mp3Decoder") ;
                         secondTrackIndex = i ;
                         secondTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {
@@ -116,7 +116,7 @@ public class ContainerFileSource extends DmifService {
                case 102:
                   if (secondTrackIndex == -1) {
                      try {
-                        secondDecoderClass = Class.forName ("I4h7") ;
+                        secondDecoderClass = Class.forName ("unnamed.AacDecoder") ;
                         secondTrackIndex = i ;
                         secondTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {

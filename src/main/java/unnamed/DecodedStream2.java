@@ -4,7 +4,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.io.IOException;
 
-public class DecodedStream2 extends MediaRenderer implements DecodedFrameSource {
+public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 	private RenderTarget sink;
 	private MediaTimeline clock;
 	private ChannelSession source;
@@ -84,7 +84,7 @@ public class DecodedStream2 extends MediaRenderer implements DecodedFrameSource 
 				dropping = false;
 
 				if (!frameSkip) {
-					type = data[4] >> 6 & 3;
+					type = data[index + 4] >> 6 & 3;
 				} else {
 					type = (data[4] >> 1 & 1 | data[5] >> 4 & 2);
 					if (type > 1) type &= 2;
@@ -142,7 +142,7 @@ public class DecodedStream2 extends MediaRenderer implements DecodedFrameSource 
 		loaded = true;
 		if (decoderClass == null) {
 			try {
-				Class c = Class.forName("I4ml");
+				Class c = Class.forName("unnamed.I4ml");
 				c.newInstance();
 				decoderClass = c;
 			} catch (Exception e) {

@@ -153,6 +153,19 @@ public abstract class DmifService {
         return mode;
     }
 
+    public static int defaultTransportMode() {
+        return getMode();
+    }
+
+    public static long defaultLatency() {
+        return getMaxBandwidth();
+    }
+
+    /** No native clock exists. */
+    public static boolean defaultUseNativeClock() {
+        return false;
+    }
+
     /**
      * The mode changes only if class I4ct can be loaded. Otherwise the old mode stays and false is
      * returned.

@@ -54,7 +54,7 @@ public class EditListBox extends FullBox {
             }
             // 16.16 fixed-point media rate
             double rate = input.readShort();
-            double rem = (input.readShort()) / 65536.0D;
+            double rem = (input.readUnsignedShort()) / 65536.0D;
             if (rate < 0.0D) {
                 rem = -rem;
             }
@@ -65,5 +65,17 @@ public class EditListBox extends FullBox {
 
     public final String toString() {
         return ("EditList " + super.toString() + " Edit list count: " + entryCount);
+    }
+
+    public final double getValue(int i) {
+        return getRate(i);
+    }
+
+    public final long getOffset(int i) {
+        return getMediaTime(i);
+    }
+
+    public final long getTime(int i) {
+        return getSegmentDuration(i);
     }
 }

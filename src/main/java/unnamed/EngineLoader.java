@@ -47,7 +47,7 @@ public class EngineLoader {
         Class sessionClass = null;
 
         try {
-            sessionClass = Class.forName("I4a1");
+            sessionClass = Class.forName("unnamed.I4a1");
         } catch (Exception ex) {
         }
 
@@ -77,11 +77,11 @@ public class EngineLoader {
             case 102:
             case 103:
             case 104:
-                engineClass = Class.forName("I4iz");
+                engineClass = Class.forName("unnamed.TextRendererFactory");
                 break;
             case 105:
             case 107:
-                engineClass = Class.forName("I4iy");
+                engineClass = Class.forName("unnamed.MetadataRendererFactory");
                 break;
             // Type 64 needs a decoder with profile 1, 2 or 3. A decoder that is not an AudioConfig
             // throws, which is caught below as a null class.
@@ -91,7 +91,7 @@ public class EngineLoader {
                     case 1:
                     case 2:
                     case 3:
-                        engineClass = Class.forName("I4iz");
+                        engineClass = Class.forName("unnamed.TextRendererFactory");
                         break;
                     }
                 }
@@ -185,7 +185,7 @@ public class EngineLoader {
         // fallback driver.
         if (driverClass == null && Environment.isAvailable()) {
             try {
-                driverClass = Class.forName("I4mi");
+                driverClass = Class.forName("unnamed.I4mi");
                 Object mediaSession = driverClass.newInstance();
                 ((SessionDriver) mediaSession).setMonitor(null);
                 // engineAvailable reflects whichever probe last reached isRunning().
@@ -201,7 +201,7 @@ public class EngineLoader {
         // fallback.
         if (driverClass == null) {
             try {
-                driverClass = Class.forName("I4mj");
+                driverClass = Class.forName("unnamed.I4mj");
                 Object mediaSession = driverClass.newInstance();
                 ((SessionDriver) mediaSession).setMonitor(null);
                 engineAvailable = ((SessionDriver) mediaSession).isRunning();

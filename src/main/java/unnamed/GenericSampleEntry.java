@@ -51,7 +51,7 @@ public class GenericSampleEntry extends AbstractBox implements SampleEntry2 {
         
         if (length>Integer.MAX_VALUE)
             throw new BoxException();
-        return length;
+        return 8;
     }
     
     public final String toString() {

@@ -26,11 +26,11 @@ public class HandlerFactory
             {
                 case 194:
                 case 32:
-                    sinkClass = Class.forName("I4it");
+                    sinkClass = Class.forName("unnamed.I4it");
                     break;
                 case 108:
                 case 109:
-                    sinkClass = Class.forName("I4iu");
+                    sinkClass = Class.forName("unnamed.I4iu");
                     break;
                 default:
                     break;
@@ -66,20 +66,20 @@ public class HandlerFactory
                             switch (((DecoderConfig2)decoder).getVideoConfig().getFormat())
                             {
                                 case 1:
-                                    engineClass = Class.forName("I4iv");
+                                    engineClass = Class.forName("unnamed.I4iv");
                                     break;
                                 default:
                                     break;
                             }
                             break;
                         }
-                        engineClass = Class.forName("I4iv");
+                        engineClass = Class.forName("unnamed.I4iv");
                         break;
                     case 108:
-                        engineClass = Class.forName("I4iw");
+                        engineClass = Class.forName("unnamed.I4iw");
                         break;
                     case 109:
-                        engineClass = Class.forName("I4ix");
+                        engineClass = Class.forName("unnamed.I4ix");
                         break;
                     default:
                         break;

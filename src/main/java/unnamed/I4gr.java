@@ -74,4 +74,8 @@ public class I4gr extends FullBox {
                 " ComponentType: " + componentType +
                 " Name: " + new String(name);
     }
+
+    public final int getHandlerType() {
+        return getComponentType();
+    }
 }

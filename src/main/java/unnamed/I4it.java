@@ -132,7 +132,7 @@ public class I4it extends AbstractVideoSink
         return this.sampler.isFlipped();
     }
 
-    private final void renderTo(VideoFrame frame, int[] data)
+    private final void renderTo(DecodedFrame frame, int[] data)
     {
         if (frame.getBytePixels() != null)
             nativeRenderer.drawPlane(this.top, this.left, this.bottom, this.right, frame.getBytePixels(), frame.getByteWidth(), frame.getByteHeight(), data);

@@ -13,7 +13,7 @@ public final class I4qz extends Cursor implements EventHandler, SceneObject, Int
 
     public final void onPress() {
         // Only the first link is opened. The null check covers a null first entry.
-        LinkRequest request = (LinkRequest) this.links.getItems().firstElement();
+        LinkRequest request = this.links.getItems().isEmpty() ? null : (LinkRequest) this.links.getItems().firstElement();
         if (request != null) {
             openLink(request);
         }

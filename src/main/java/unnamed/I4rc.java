@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class I4rc extends CompoundNode implements EventHandler, SceneObject {
-    public final NodeAttribute firstChild = new NodeAttribute(this, 0, -1, -1, null);
-    public final NodeAttribute secondChild = new NodeAttribute(this, 1, -1, -1, null);
-    public final NodeAttribute thirdChild = new NodeAttribute(this, 2, -1, -1, null);
+    public final ValueNode firstChild = new ValueNode(this, 0, -1, -1, null);
+    public final ValueNode secondChild = new ValueNode(this, 1, -1, -1, null);
+    public final ValueNode thirdChild = new ValueNode(this, 2, -1, -1, null);
     public final TextAttribute text = new TextAttribute(this, 3, 0, 0, null, "");
     public final BooleanAttribute enabled = new BooleanAttribute(this, 4, -1, -1, null, false);
     public final FloatAttribute amount = new FloatAttribute(this, 5, 1, 1, null);

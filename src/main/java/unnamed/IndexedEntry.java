@@ -29,7 +29,7 @@ public class IndexedEntry extends SyntaxElement {
 		bits.writeBitField(mode, 2);
 		if (mode == 0) bits.writeBitField(flags, 16);
 
-		int typ = parent.getParentIndex();
+		int typ = Layout.childIndex(size, type);
 		child.writeWithParent(bits, parent, typ);
 	}
 

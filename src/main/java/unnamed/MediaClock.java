@@ -41,8 +41,16 @@ public class MediaClock
         }
     }
 
+    /**
+     * One step of a stopped clock: it moves on by one frame of the render thread's default period
+     * (33 ms) and wakes the channels, so a paused player shows its next frame. A running clock is
+     * left alone.
+     */
     public final void onTick()
     {
+        if (this.clock.getScale() != 0.0D) return;
+        this.clock.setRangeRaw(this.getNanoTime(), this.getTime() + 33L);
+        this.wakeListeners();
     }
 
     public final long getTime()
@@ -53,7 +61,7 @@ public class MediaClock
     public final long getStartTime()
     {
         if (this.source == null) return 0L;
-        return this.source.getStartTime();
+        return this.source.getActiveTime();
     }
 
     public final double getRate()
@@ -66,7 +74,7 @@ public class MediaClock
     public final long getEndTime()
     {
         if (this.source == null) return 0L;
-        return this.source.getEndTime();
+        return this.source.getCurrentTime();
     }
 
     public final double getTargetRate()

@@ -55,4 +55,8 @@ public class MediaInformationBox extends ContainerBox {
             textEntry = (HintMediaHeader) box;
         }
     }
+
+    public final DataInformationBox getDataInformation() {
+        return getSampleSizeBox();
+    }
 }

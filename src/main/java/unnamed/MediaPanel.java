@@ -136,15 +136,15 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             listeners.addElement(l);
     }
 
-    public final void gotoLink(LinkRequest request)
+    public final void handleLink(LinkRequest request)
     {
         LinkTarget target = request.getTarget();
         // Local targets are ignored here.
-        if(!target.isLocal)
+        if(!target.isInternal())
         {
             // web pages go to the listeners as anchors, anything else is played here
             boolean charge = false;
-            String url = target.href;
+            String url = target.getUrl();
             if(url != null)
             {
                 String urlLc = url.toLowerCase();
@@ -152,7 +152,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
                     charge = true;
                 // The navigator starts its own thread, so this call returns without waiting for
                 // the open or for the listeners.
-                new AnchorNavigator(target.href, charge);
+                new AnchorNavigator(target.getUrl(), charge);
             }
         }
     }
@@ -724,6 +724,8 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             throw new IllegalStateException();
         stream.setStartTime(time);
         clock.seek(time);
+        if(state == 2)
+            clock.applyRate();
     }
 
     private final synchronized void fireNtpOrigin(long lTime)

@@ -57,27 +57,27 @@ public abstract class MediaParser {
 
 	static {
 		try {
-			jpegParser = Class.forName("I4pa");
+			jpegParser = Class.forName("unnamed.JpegMediaTrack");
 		} catch (Exception e) {
 		}
 
 		try {
-			pngParser = Class.forName("I4pb");
+			pngParser = Class.forName("unnamed.PngMediaTrack");
 		} catch (Exception e) {
 		}
 
 		try {
-			mp3Parser = Class.forName("I4h6");
+			mp3Parser = Class.forName("unnamed.Mp3Decoder");
 		} catch (Exception e) {
 		}
 
 		try {
-			aacParser = Class.forName("I4h7");
+			aacParser = Class.forName("unnamed.AacDecoder");
 		} catch (Exception e) {
 		}
 
 		try {
-			h263Parser = Class.forName("I4h5");
+			h263Parser = Class.forName("unnamed.VideoElementaryStreamReader");
 		} catch (Exception e) {
 		}
 

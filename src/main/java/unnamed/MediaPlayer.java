@@ -101,11 +101,11 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 */
 	public final void handleLink(LinkRequest request) {
 		LinkTarget target = request.getTarget();
-		if (target.internal) {
+		if (target.isInternal()) {
 			return;
 		} else {
 			boolean direct = false;
-			String address = target.url;
+			String address = target.getUrl();
 			if (address == null) {
 				return;
 			} else {
@@ -116,12 +116,12 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 					// page extensions or no extension in the last path part
 					if (address.endsWith(".htm") || address.endsWith(".html")
 							|| address.endsWith(".asp") || address.endsWith(".jsp")
-							|| address.lastIndexOf(".") <= target.url.lastIndexOf("/"))
+							|| address.lastIndexOf(".") <= target.getUrl().lastIndexOf("/"))
 						direct = true;
 				}
 				// Runs on a new thread so the caller returns at once; openUrl waits for the player
 				// lock and stops the current playback.
-				new AnchorNavigator(target.url, direct);
+				new AnchorNavigator(target.getUrl(), direct);
 			}
 		}
 	}
@@ -796,6 +796,8 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		}
 		this.source.setStartTime(position);
 		this.clock.seek(position);
+		if (this.state == 2)
+			this.clock.applyRate();
 	}
 
 	/**
@@ -947,7 +949,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Set speed scaling flag
 	 */
 	public final synchronized void setSpeedScaling(boolean scaling) {
-		this.renderer.setSpeedScaling(scaling);
+		this.renderer.setVideoEnabled(scaling);
 		this.fireSpeedScalingChanged(scaling);
 	}
 
@@ -1288,7 +1290,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 
 	private StreamFactory loader;
 
-	private VideoRenderer renderer;
+	private MediaPlayerControls renderer;
 
 	private AudioController audio;
 

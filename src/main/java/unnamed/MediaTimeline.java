@@ -36,6 +36,7 @@ public class MediaTimeline implements TimeSource {
         
         // The timeline listens to its clock bus for its whole lifetime. No removal is done here.
         bus.addListener(this);
+        bus.setSource(this);
     }
     
     
@@ -204,7 +205,7 @@ public class MediaTimeline implements TimeSource {
      */
     public final void setActiveId(int id) {
         activeId = new Integer(id);    
-        lookupChannel(activeId);
+        activeChannel = lookupChannel(activeId);
     }
 
     public final long getMaxDelay() {

@@ -68,4 +68,8 @@ public class MovieHeaderBox extends FullBox {
                 + " Modification: " + modificationTime + " Timescale: "
                 + timeScale + " Duration: " + duration + " NextTrackID: " + nextTrackId);
     }
+
+    public final int getTimescale() {
+        return getTimeScale();
+    }
 }

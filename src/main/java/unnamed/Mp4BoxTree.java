@@ -29,6 +29,8 @@ public class Mp4BoxTree extends ContainerBox {
 	 */
 	public Mp4BoxTree() throws BoxException {
 
+		init(null, "root", null);
+
 		// initialize the records
 		reset();
 	}
@@ -205,7 +207,7 @@ public class Mp4BoxTree extends ContainerBox {
 			if (!type.equals("moov")) {
 
 				// skip every other box
-				dataInput.skipBytes((int) (boxLength - headerLength));
+				skipFully(dataInput, boxLength - headerLength);
 				continue;
 			}
 

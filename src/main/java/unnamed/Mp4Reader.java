@@ -1055,4 +1055,37 @@ public class Mp4Reader {
          boxes.readBoxes(input);
       }
    }
+
+   // names under which other classes call the members above
+   public final int getMovieTimescale() {
+      return getMovieTrackCount();
+   }
+
+   public final int getMpodSampleId(int trackId, int index) throws BoxException, IOException {
+      return getMpodReference(trackId, index);
+   }
+
+   public final boolean hasStreamFlagN(int trackId) throws BoxException {
+      return hasCompositionOffsets(trackId);
+   }
+
+   public final boolean hasSampleEntry(int trackId) throws BoxException {
+      return hasEdit(trackId);
+   }
+
+   public final boolean hasStreamFlagP(int trackId) throws BoxException {
+      return hasSyncSamples(trackId);
+   }
+
+   public final boolean hasStreamFlagO(int trackId) throws BoxException {
+      return hasChunkOffsets64(trackId);
+   }
+
+   public final ChannelRequest getTrackFilter(int trackId) throws BoxException, IOException {
+      return getSampleBox(trackId);
+   }
+
+   public final byte[] filterSample(int trackId, byte[] source, int length) {
+      return stripStartCodes(trackId, source, length);
+   }
 }

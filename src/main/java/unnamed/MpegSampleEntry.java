@@ -97,4 +97,11 @@ public class MpegSampleEntry extends ContainerBox implements SampleEntry2 {
 		return sb.toString();
 	}
 
+	// SampleEntry2 names of the properties above
+	public final byte[] getConfigBytes() { return getData(); }
+	public final String getBoxType() { return getType2(); }
+	public final boolean hasExtension() { return isEncrypted(); }
+	public final boolean getFlag() { return isAudio(); }
+	public final int getSecondaryDimension() { return getSampleSize(); }
+	public final int getPrimaryDimension() { return getChannelCount(); }
 }

@@ -10,58 +10,58 @@ public class NodeFactory {
         try {
             Class cls = null;
             switch (type) {
-                case 0: cls = Class.forName("I4qz"); break;
-                case 2: cls = Class.forName("I4pl"); break;
-                case 3: cls = Class.forName("I4q0"); break;
-                case 4: cls = Class.forName("I4pf"); break;
-                case 8: cls = Class.forName("I4pc"); break;
-                case 11: cls = Class.forName("I4u"); break;
-                case 13: cls = Class.forName("I4mz"); break;
-                case 15: cls = Class.forName("I4m1"); break;
-                case 17: cls = Class.forName("I4q1"); break;
-                case 18: cls = Class.forName("I4q2"); break;
-                case 21: cls = Class.forName("I4q3"); break;
-                case 24: cls = Class.forName("I4q4"); break;
-                case 26: cls = Class.forName("I4q5"); break;
-                case 27: cls = Class.forName("I4m2"); break;
-                case 31: cls = Class.forName("I4q6"); break;
-                case 43: cls = Class.forName("I4qn"); break;
-                case 45: cls = Class.forName("I4q7"); break;
-                case 46: cls = Class.forName("I4pi"); break;
-                case 48: cls = Class.forName("I4m3"); break;
-                case 50: cls = Class.forName("I4m4"); break;
-                case 51: cls = Class.forName("I4ra"); break;
-                case 53: cls = Class.forName("I4q9"); break;
-                case 56: cls = Class.forName("I4n4"); break;
-                case 59: cls = Class.forName("I4n2"); break;
-                case 60: cls = Class.forName("I4pj"); break;
-                case 64: cls = Class.forName("I4rf"); break;
-                case 66: cls = Class.forName("I4dg"); break;
-                case 68: cls = Class.forName("I4rg"); break;
-                case 71: cls = Class.forName("I4m5"); break;
-                case 73: cls = Class.forName("I4rh"); break;
-                case 74: cls = Class.forName("I4ri"); break;
-                case 77: cls = Class.forName("I4m6"); break;
-                case 78: cls = Class.forName("I4rj"); break;
-                case 80: cls = Class.forName("I4pk"); break;
-                case 82: cls = Class.forName("I4pg"); break;
-                case 86: cls = Class.forName("I4rl"); break;
-                case 88: cls = Class.forName("I4m7"); break;
-                case 89: cls = Class.forName("I4rm"); break;
-                case 90: cls = Class.forName("I4n5"); break;
-                case 91: cls = Class.forName("I4rn"); break;
-                case 92: cls = Class.forName("I4ro"); break;
-                case 94: cls = Class.forName("I4rp"); break;
-                case 95: cls = Class.forName("I4rq"); break;
-                case 99: cls = Class.forName("I4rr"); break;
-                case 110: cls = Class.forName("I4ph"); break;
-                case 112: cls = Class.forName("I4dw"); break;
-                case 113: cls = Class.forName("I4pn"); break;
-                case 114: cls = Class.forName("I4rk"); break;
-                case 115: cls = Class.forName("I4rb"); break;
-                case 116: cls = Class.forName("I4rc"); break;
-                case 118: cls = Class.forName("I4rd"); break;
-                case 119: cls = Class.forName("I4re"); break;
+                case 0: cls = Class.forName("unnamed.I4qz"); break;
+                case 2: cls = Class.forName("unnamed.I4pl"); break;
+                case 3: cls = Class.forName("unnamed.I4q0"); break;
+                case 4: cls = Class.forName("unnamed.I4pf"); break;
+                case 8: cls = Class.forName("unnamed.I4pc"); break;
+                case 11: cls = Class.forName("unnamed.I4u"); break;
+                case 13: cls = Class.forName("unnamed.I4mz"); break;
+                case 15: cls = Class.forName("unnamed.I4m1"); break;
+                case 17: cls = Class.forName("unnamed.I4q1"); break;
+                case 18: cls = Class.forName("unnamed.I4q2"); break;
+                case 21: cls = Class.forName("unnamed.I4q3"); break;
+                case 24: cls = Class.forName("unnamed.I4q4"); break;
+                case 26: cls = Class.forName("unnamed.I4q5"); break;
+                case 27: cls = Class.forName("unnamed.I4m2"); break;
+                case 31: cls = Class.forName("unnamed.I4q6"); break;
+                case 43: cls = Class.forName("unnamed.I4qn"); break;
+                case 45: cls = Class.forName("unnamed.I4q7"); break;
+                case 46: cls = Class.forName("unnamed.I4pi"); break;
+                case 48: cls = Class.forName("unnamed.I4m3"); break;
+                case 50: cls = Class.forName("unnamed.I4m4"); break;
+                case 51: cls = Class.forName("unnamed.I4ra"); break;
+                case 53: cls = Class.forName("unnamed.I4q9"); break;
+                case 56: cls = Class.forName("unnamed.I4n4"); break;
+                case 59: cls = Class.forName("unnamed.I4n2"); break;
+                case 60: cls = Class.forName("unnamed.I4pj"); break;
+                case 64: cls = Class.forName("unnamed.I4rf"); break;
+                case 66: cls = Class.forName("unnamed.I4dg"); break;
+                case 68: cls = Class.forName("unnamed.I4rg"); break;
+                case 71: cls = Class.forName("unnamed.I4m5"); break;
+                case 73: cls = Class.forName("unnamed.I4rh"); break;
+                case 74: cls = Class.forName("unnamed.I4ri"); break;
+                case 77: cls = Class.forName("unnamed.I4m6"); break;
+                case 78: cls = Class.forName("unnamed.I4rj"); break;
+                case 80: cls = Class.forName("unnamed.I4pk"); break;
+                case 82: cls = Class.forName("unnamed.I4pg"); break;
+                case 86: cls = Class.forName("unnamed.I4rl"); break;
+                case 88: cls = Class.forName("unnamed.I4m7"); break;
+                case 89: cls = Class.forName("unnamed.I4rm"); break;
+                case 90: cls = Class.forName("unnamed.I4n5"); break;
+                case 91: cls = Class.forName("unnamed.I4rn"); break;
+                case 92: cls = Class.forName("unnamed.I4ro"); break;
+                case 94: cls = Class.forName("unnamed.I4rp"); break;
+                case 95: cls = Class.forName("unnamed.I4rq"); break;
+                case 99: cls = Class.forName("unnamed.I4rr"); break;
+                case 110: cls = Class.forName("unnamed.I4ph"); break;
+                case 112: cls = Class.forName("unnamed.I4dw"); break;
+                case 113: cls = Class.forName("unnamed.I4pn"); break;
+                case 114: cls = Class.forName("unnamed.I4rk"); break;
+                case 115: cls = Class.forName("unnamed.I4rb"); break;
+                case 116: cls = Class.forName("unnamed.I4rc"); break;
+                case 118: cls = Class.forName("unnamed.I4rd"); break;
+                case 119: cls = Class.forName("unnamed.I4re"); break;
                 default: break;
             }
             Drawable drawable = null;
@@ -84,7 +84,7 @@ public class NodeFactory {
             if (d == null) return d;
             // The value count comes from the presence code, not from the block, and values are
             // fetched by index from 0 to count - 1.
-            int count = BlockLayout.valueCount(block.getPresence());
+            int count = Layout.slotCount(block.getPresence());
             values = new Value[count];
             int i;
             for (i = 0; i < count; i += 1) {
@@ -114,6 +114,10 @@ public class NodeFactory {
      * Picks the node class by the block's parent index. For indexes not listed, the block is not
      * read and null is returned. Index 30 reads the block but still always returns null.
      */
+    public static AbstractNode create(Block block) {
+        return createNode(block);
+    }
+
     public static AbstractNode createNode(Block block) {
         AbstractNode node = null;
         switch (block.getParentIndex()) {

@@ -243,7 +243,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 
   public final void setSize(int width, int height) {
     if (this.listener != null) {
-      this.listener.setSize(width, height);
+      this.listener.setSceneSize(width, height);
     }
   }
 
@@ -261,7 +261,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 
   public final void setMuted(boolean b) {
     if (this.listener != null) {
-      this.listener.setMuted(b);
+      this.listener.setMetrics(b);
     }
   }
 

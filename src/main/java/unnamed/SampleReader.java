@@ -145,7 +145,7 @@ public class SampleReader extends BaseBox implements SampleSource {
             this.file = openDataFile();
         }
 
-        long offset = (int) this.sampleTable.getSampleOffset(this.sampleIndex);
+        long offset = this.sampleTable.getSampleOffset(this.sampleIndex);
         int sampleSize = this.sampleTable.getSampleToChunk()
                 .getSampleSize(this.sampleIndex);
 

@@ -11,6 +11,10 @@ public class ScaledValue implements ChannelListener {
 		return offset;
 	}
 
+	public final double getInputAnchor() {
+		return offset;
+	}
+
 	public ScaledValue() {
 		scale = 1D;
 	}

@@ -39,7 +39,7 @@ public abstract class SyntaxElement
             case 0:
                 try
                 {
-                    cls = Class.forName("I4ce");
+                    cls = Class.forName("unnamed.AudioRecord");
                 }
                 catch(Exception e) { }
                 break;
@@ -51,7 +51,7 @@ public abstract class SyntaxElement
             case 2:
                 try
                 {
-                    cls = Class.forName("I4jh");
+                    cls = Class.forName("unnamed.I4jh");
                 }
                 catch(Exception e) { }
                 break;
@@ -59,7 +59,7 @@ public abstract class SyntaxElement
             case 3:
                 try
                 {
-                    cls = Class.forName("I4ji");
+                    cls = Class.forName("unnamed.SampleRefSource");
                 }
                 catch(Exception e) { }
                 break;
@@ -72,7 +72,7 @@ public abstract class SyntaxElement
             case 0:
                 try
                 {
-                    cls = Class.forName("I4jj");
+                    cls = Class.forName("unnamed.FlagRecord");
                 }
                 catch(Exception e) { }
                 break;
@@ -83,7 +83,7 @@ public abstract class SyntaxElement
             case 2:
                 try
                 {
-                    cls = Class.forName("I4jk");
+                    cls = Class.forName("unnamed.I4jk");
                 }
                 catch(Exception e) { }
                 break;
@@ -91,7 +91,7 @@ public abstract class SyntaxElement
             case 3:
                 try
                 {
-                    cls = Class.forName("I4jl");
+                    cls = Class.forName("unnamed.I4jl");
                 }
                 catch(Exception e) { }
                 break;
@@ -104,7 +104,7 @@ public abstract class SyntaxElement
             case 0:
                 try
                 {
-                    cls = Class.forName("I4jm");
+                    cls = Class.forName("unnamed.MetadataRecord");
                 }
                 catch(Exception e) { }
                 break;
@@ -112,7 +112,7 @@ public abstract class SyntaxElement
             case 1:
                 try
                 {
-                    cls = Class.forName("I4jn");
+                    cls = Class.forName("unnamed.VisualRecord");
                 }
                 catch(Exception e) { }
                 break;
@@ -120,7 +120,7 @@ public abstract class SyntaxElement
             case 2:
                 try
                 {
-                    cls = Class.forName("I4jo");
+                    cls = Class.forName("unnamed.IndexedEntry");
                 }
                 catch(Exception e) { }
                 break;
@@ -128,7 +128,7 @@ public abstract class SyntaxElement
             case 3:
                 try
                 {
-                    cls = Class.forName("I4jp");
+                    cls = Class.forName("unnamed.ElementBox");
                 }
                 catch(Exception e) { }
                 break;
@@ -139,7 +139,7 @@ public abstract class SyntaxElement
         case 3:
             try
             {
-                cls = Class.forName("I4bz");
+                cls = Class.forName("unnamed.Document");
             }
             catch(Exception e) { }
             break;

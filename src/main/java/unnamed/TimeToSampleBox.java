@@ -69,4 +69,11 @@ public class TimeToSampleBox extends FullBox {
         return ("TimeToSample " + super.toString() + " Time2Sample count: " + entryCount);
     }
 
+    public final int getSampleDelta(int sample) throws BoxException {
+        return getSampleDuration(sample);
+    }
+
+    public final int getDelta(int sample) throws BoxException {
+        return getSampleDuration(sample);
+    }
 }

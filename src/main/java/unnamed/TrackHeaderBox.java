@@ -86,4 +86,9 @@ public class TrackHeaderBox extends FullBox {
                 .append(" Track Id: ").append(this.trackId)
                 .append(" Duration: ").append(this.duration).toString();
     }
+
+    /** The track header has no time scale of its own: its duration is in the movie's. */
+    public final int getTimescale() {
+        return ((MovieBox) getParent().getParent()).getMovieHeader().getTimeScale();
+    }
 }

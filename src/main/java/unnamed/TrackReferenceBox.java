@@ -95,4 +95,19 @@ public class TrackReferenceBox extends ContainerBox
 		sb.append(super.toString());
 		return sb.toString();
 	}
+
+	public final int getCount()
+	{
+		return getEntryCount();
+	}
+
+	public final GenericBox getEntry(int index)
+	{
+		return getReference(index);
+	}
+
+	public final GenericBox getTrackIdList(int index)
+	{
+		return getReference(index);
+	}
 }

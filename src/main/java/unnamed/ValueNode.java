@@ -13,7 +13,7 @@ public final class ValueNode extends AbstractNode {
     public final void read(Value value) {
         if (value != null) {
 
-            loadFrom((Block) value);
+            this.child = loadFrom((Block) value);
         }
     }
 

@@ -169,7 +169,7 @@ public class VideoElementaryStreamReader extends MediaParser {
                     lenOfMVB++;
                 }
                 bs.readBoolean();
-                int pictureTemporalReference = bs.readBits(Integer.toBinaryString(clockRate).length());
+                int pictureTemporalReference = bs.readBits(Integer.toBinaryString(clockRate - 1).length());
                 if (pictureType != 2) {
                     if (pictureTemporalReference < lastTemporalRef) {
                         savedPts = referencePts;

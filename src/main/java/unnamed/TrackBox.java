@@ -6,44 +6,44 @@ import java.util.Vector;
  * Track box. It accepts at most one header, media, edit and reference box, and keeps any number of
  * user data boxes.
  */
-public class I4gp extends ContainerBox {
-    private I4h2 trackHeader;
+public class TrackBox extends ContainerBox {
+    private TrackHeaderBox trackHeader;
 
     private int movieTimeScale;
 
     private Vector extras = new Vector();
 
-    public I4gq media;
+    public MediaBox media;
 
-    public I4gy edit;
+    public EditBox edit;
 
-    public I4hv trackReference;
+    public TrackReferenceBox trackReference;
 
     private Vector userDataBoxes = new Vector();
 
-    public I4gp() throws BoxException {
+    public TrackBox() throws BoxException {
 
         // The parent is null here, so the time-scale lookup in init is skipped until parseChild
         // calls init again.
         init(null, "trak", null);
     }
 
-    public final I4gy getEdit() {
+    public final EditBox getEdit() {
 
         return edit;
     }
 
-    public final I4gq getMedia() {
+    public final MediaBox getMedia() {
 
         return media;
     }
 
-    public final I4h2 getTrackHeader() {
+    public final TrackHeaderBox getTrackHeader() {
 
         return trackHeader;
     }
 
-    public final I4hv getTrackReference() {
+    public final TrackReferenceBox getTrackReference() {
 
         return trackReference;
     }
@@ -51,24 +51,24 @@ public class I4gp extends ContainerBox {
     public final void acceptChild(Box b) throws BoxException {
 
         // A duplicate header, media, edit or reference box is rejected with BoxException.
-        if (b instanceof I4h2) {
+        if (b instanceof TrackHeaderBox) {
             if (trackHeader != null)
                 throw new BoxException();
-            trackHeader = (I4h2) b;
+            trackHeader = (TrackHeaderBox) b;
 
-        } else if (b instanceof I4gq) {
+        } else if (b instanceof MediaBox) {
             if (media != null)
                 throw new BoxException();
-            media = (I4gq) b;
-        } else if (b instanceof I4gy) {
+            media = (MediaBox) b;
+        } else if (b instanceof EditBox) {
             if (edit != null)
                 throw new BoxException();
-            edit = (I4gy) b;
-        } else if (b instanceof I4hv) {
+            edit = (EditBox) b;
+        } else if (b instanceof TrackReferenceBox) {
             if (trackReference != null)
                 throw new BoxException();
-            trackReference = (I4hv) b;
-        } else if (b instanceof I4o3) {
+            trackReference = (TrackReferenceBox) b;
+        } else if (b instanceof UserDataAtom) {
             userDataBoxes.addElement(b);
         }
     }
@@ -78,9 +78,9 @@ public class I4gp extends ContainerBox {
 
         /* Take the time scale from the header of the enclosing movie box. */
         if (parent_ != null) {
-            // The parent must be an I4gn that has already accepted its header, so the movie header
+            // The parent must be an MovieBox that has already accepted its header, so the movie header
             // has to come before any track in the input.
-            movieTimeScale = ((I4gn) getParent()).getMovieHeader().getTimeScale();
+            movieTimeScale = ((MovieBox) getParent()).getMovieHeader().getTimeScale();
         }
     }
 
@@ -91,17 +91,17 @@ public class I4gp extends ContainerBox {
         boolean r = true;
 
         if (r) {
-            I4gq mb = getMedia();
+            MediaBox mb = getMedia();
 
             r = mb != null;
             if (r) {
-                I4gx mib = mb.getMediaInformation();
+                MediaInformationBox mib = mb.getMediaInformation();
                 r = mib != null;
                 if (r) {
-                    I4gz sb = mib.getSampleTable();
+                    SampleTableBox sb = mib.getSampleTable();
                     r = sb != null;
                     if (r) {
-                        I4g2 sdb = sb.getSampleDescriptions();
+                        SampleDescriptionBox sdb = sb.getSampleDescriptions();
                         r = sdb != null;
                         if (r) {
                             SampleEntry2 se = sdb.getSampleEntry(0);
@@ -115,5 +115,9 @@ public class I4gp extends ContainerBox {
             }
         }
         return r;
+    }
+
+    public final TrackReferenceBox getTrackReferences() {
+        return getTrackReference();
     }
 }

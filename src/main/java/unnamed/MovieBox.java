@@ -8,21 +8,21 @@ import java.util.Vector;
  * Movie box. As children are accepted it records its one header, its one object descriptor, its
  * tracks by ID and its user data.
  */
-public class I4gn extends ContainerBox {
-    private I4ha movieHeader;
+public class MovieBox extends ContainerBox {
+    private MovieHeaderBox movieHeader;
 
-    private I4hb objectDescriptor;
+    private ObjectDescriptorBox objectDescriptor;
 
     private Hashtable tracks = new Hashtable();
 
     private Vector userDataBoxes = new Vector();
 
-    public I4gn() throws BoxException {
+    public MovieBox() throws BoxException {
         // Starts without a parent; parseChild calls init again with the real parent.
         init(null, "moov", null);
     }
 
-    public final I4ha getMovieHeader() {
+    public final MovieHeaderBox getMovieHeader() {
         return movieHeader;
     }
 
@@ -59,14 +59,14 @@ public class I4gn extends ContainerBox {
         return nextTrackId;
     }
 
-    public final I4hb getObjectDescriptor() {
+    public final ObjectDescriptorBox getObjectDescriptor() {
         return objectDescriptor;
     }
 
-    public final I4gp getTrack(int trackId) throws BoxException {
+    public final TrackBox getTrack(int trackId) throws BoxException {
         if (!tracks.containsKey(new Integer(trackId)))
             throw new BoxException();
-        return (I4gp) tracks.get(new Integer(trackId));
+        return (TrackBox) tracks.get(new Integer(trackId));
     }
 
     public final int getTrackCount() {
@@ -76,22 +76,22 @@ public class I4gn extends ContainerBox {
     public final void acceptChild(Box b) throws BoxException {
         // A second header or object descriptor is rejected. Other unlisted types are still kept in
         // the child list.
-        if (b instanceof I4ha) {
+        if (b instanceof MovieHeaderBox) {
             if (movieHeader != null)
                 throw new BoxException();
-            movieHeader = (I4ha) b;
+            movieHeader = (MovieHeaderBox) b;
 
-        } else if (b instanceof I4hb) {
+        } else if (b instanceof ObjectDescriptorBox) {
             if (objectDescriptor != null)
                 throw new BoxException();
-            objectDescriptor = (I4hb) b;
-        } else if (b instanceof I4gp) {
-            I4gp tb = (I4gp) b;
+            objectDescriptor = (ObjectDescriptorBox) b;
+        } else if (b instanceof TrackBox) {
+            TrackBox tb = (TrackBox) b;
             // The track must contain a header. A later track with the same ID replaces the earlier
             // one in this table, though both stay in the child list.
             Integer key = new Integer(tb.getTrackHeader().getTrackId());
             tracks.put(key, tb);
-        } else if (b instanceof I4o3) {
+        } else if (b instanceof UserDataAtom) {
             userDataBoxes.addElement(b);
         }
     }

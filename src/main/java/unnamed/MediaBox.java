@@ -4,14 +4,14 @@ package unnamed;
  * Media box. It accepts at most one media header, handler and media information box; other
  * children are kept in the list only.
  */
-public class I4gq extends ContainerBox {
-    private I4g8 mediaHeader;
+public class MediaBox extends ContainerBox {
+    private MediaHeaderBox mediaHeader;
 
     private I4gr handler;
 
-    private I4gx mediaInformation;
+    private MediaInformationBox mediaInformation;
 
-    public I4gq() throws BoxException {
+    public MediaBox() throws BoxException {
         // Starts without a parent; parseChild calls init again with the real one.
         init(null, "mdia", null);
     }
@@ -20,29 +20,33 @@ public class I4gq extends ContainerBox {
         return handler;
     }
 
-    public final I4g8 getMediaHeader() {
+    public final MediaHeaderBox getMediaHeader() {
         return mediaHeader;
     }
 
-    public final I4gx getMediaInformation() {
+    public final MediaInformationBox getMediaInformation() {
         return mediaInformation;
     }
 
     public final void acceptChild(Box b) throws BoxException {
 
-        if (b instanceof I4g8) {
+        if (b instanceof MediaHeaderBox) {
             if (mediaHeader != null)
                 throw new BoxException();
-            mediaHeader = (I4g8) b;
+            mediaHeader = (MediaHeaderBox) b;
         } else if (b instanceof I4gr) {
             if (handler != null)
                 throw new BoxException();
 
             handler = (I4gr) b;
-        } else if (b instanceof I4gx) {
+        } else if (b instanceof MediaInformationBox) {
             if (mediaInformation != null)
                 throw new BoxException();
-            mediaInformation = (I4gx) b;
+            mediaInformation = (MediaInformationBox) b;
         }
+    }
+
+    public final MediaInformationBox getMediaInfo() {
+        return getMediaInformation();
     }
 }

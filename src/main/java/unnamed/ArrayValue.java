@@ -1,0 +1,56 @@
+package unnamed;
+
+/** SFRotation: an axis (x, y, z) and an angle (w), four 32-bit floats. */
+public class ArrayValue extends TypedValue {
+	private float x, y, z, w;
+
+	public ArrayValue(BitStream bs) {
+		x = FloatIo.readFloat(bs);
+		y = FloatIo.readFloat(bs);
+		z = FloatIo.readFloat(bs);
+		w = FloatIo.readFloat(bs);
+	}
+
+	public ArrayValue(float x, float y, float z, float w) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.w = w;
+	}
+
+	public final float getX() {
+		return x;
+	}
+
+	public final float getY() {
+		return y;
+	}
+
+	public final float getZ() {
+		return z;
+	}
+
+	public final float getW() {
+		return w;
+	}
+
+	public final void write(BitStream bs) {
+		FloatIo.writeFloat(bs, x);
+		FloatIo.writeFloat(bs, y);
+		FloatIo.writeFloat(bs, z);
+		FloatIo.writeFloat(bs, w);
+	}
+
+	public boolean equals(Object o) {
+		if (!(o instanceof ArrayValue))
+			return false;
+		ArrayValue v = (ArrayValue) o;
+		return Float.compare(v.x, x) == 0 && Float.compare(v.y, y) == 0 && Float.compare(v.z, z) == 0
+			&& Float.compare(v.w, w) == 0;
+	}
+
+	public int hashCode() {
+		return Float.floatToIntBits(x) + Float.floatToIntBits(y) * 31 + Float.floatToIntBits(z) * 961
+			+ Float.floatToIntBits(w) * 29791;
+	}
+}

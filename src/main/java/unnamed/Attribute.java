@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A field of a scene node. The same thing as {@link NodeVisitor} for the ROUTE copy.
+ */
+public interface Attribute extends NodeVisitor
+{
+}

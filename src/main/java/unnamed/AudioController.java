@@ -1,0 +1,98 @@
+package unnamed;
+
+import java.util.Vector;
+
+import player.PlayerStreamMonitoring;
+
+/**
+ * The player's audio part: volume, mute, the stream monitoring slot and the audio sessions, which
+ * follow the player's state (0 closed, 1 stopped, 2 playing, 3 paused).
+ */
+public class AudioController implements SessionCallback {
+
+    private float volume = 1.0f;
+    private boolean muted;
+    private int state;
+    private PlayerStreamMonitoring monitoring;
+    private final Vector sessions = new Vector();
+
+    /** The volume is a software gain, so it can always be set. */
+    public boolean isVolumeAdjustable() {
+        return true;
+    }
+
+    public boolean isVolumeSupported() {
+        return isVolumeAdjustable();
+    }
+
+    public synchronized float getVolume() {
+        return volume;
+    }
+
+    public synchronized void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    public synchronized boolean isMuted() {
+        return muted;
+    }
+
+    public synchronized void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public synchronized PlayerStreamMonitoring getStreamMonitoring() {
+        return monitoring;
+    }
+
+    /** One slot: the last monitor registered receives the streams created after it. */
+    public synchronized void addStreamMonitoring(PlayerStreamMonitoring monitoring) {
+        this.monitoring = monitoring;
+    }
+
+    public void setStreamMonitoring(PlayerStreamMonitoring monitoring) {
+        addStreamMonitoring(monitoring);
+    }
+
+    public synchronized void setState(int state) {
+        this.state = state;
+        for (int i = sessions.size() - 1; i >= 0; i--) {
+            apply((I4a1) sessions.elementAt(i));
+        }
+    }
+
+    /**
+     * A session joins playing or paused at once; it may arrive after playing has started. Before
+     * that it waits for the playing state.
+     */
+    public synchronized void addSession(I4a1 session) {
+        sessions.addElement(session);
+        if (state >= 2) {
+            apply(session);
+        }
+    }
+
+    public synchronized void removeSession(I4a1 session) {
+        sessions.removeElement(session);
+    }
+
+    /*
+     * I4a1 forwards setEnabled to the driver's setPaused and pause to the driver's close, which
+     * releases the device.
+     */
+    private void apply(I4a1 session) {
+        switch (state) {
+        case 2:
+            session.setEnabled(false);
+            session.start();
+            break;
+        case 3:
+            session.setEnabled(true);
+            break;
+        default:
+            session.stop();
+            session.pause();
+            sessions.removeElement(session);
+        }
+    }
+}

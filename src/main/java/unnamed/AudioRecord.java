@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * NodeInsertion: the id of a grouping node, the insertion position (0 at a given position,
+ * 8 bits; 2 at the beginning; 3 at the end) and the node, coded in the NDT of the grouping
+ * node's children.
+ */
+public class AudioRecord extends SyntaxElement {
+	private int nodeId, mode, position;
+	private Block node;
+
+	public AudioRecord() {
+		super(0, 0);
+	}
+
+	public AudioRecord(int nodeId, int mode, int position, Block node) {
+		super(0, 0);
+		this.nodeId = nodeId;
+		this.mode = mode;
+		this.position = position;
+		this.node = node;
+	}
+
+	private static IndexedNode target(Hashtable table, int nodeId) throws BadDataException {
+		Object target = table.get(new Integer(nodeId));
+		if (!(target instanceof IndexedNode))
+			throw new BadDataException();
+		return (IndexedNode) target;
+	}
+
+	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
+		IndexedNode target = target(table, nodeId);
+		os.writeBitField(nodeId, config.indexBits);
+		os.writeBitField(mode, 2);
+		if (mode == 0)
+			os.writeBitField(position, 8);
+		node.writeWithParent(os, target, Layout.childIndex(target.getPresence(), target.getIndex()));
+	}
+
+	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
+		nodeId = is.readBits(config.indexBits);
+		IndexedNode target = target(table, nodeId);
+		mode = is.readBits(2);
+		if (mode == 0)
+			position = is.readBits(8);
+		node = Block.readNode(is, config, table, target, Layout.childIndex(target.getPresence(), target.getIndex()));
+	}
+
+	/** The id of the grouping node. */
+	public final int getChannels() {
+		return nodeId;
+	}
+
+	/** The insertion position code. */
+	public final int getSampleRate() {
+		return mode;
+	}
+
+	/** The position, for code 0. */
+	public final int getSampleSize() {
+		return position;
+	}
+
+	/** The inserted node. */
+	public final Block getCodec() {
+		return node;
+	}
+}

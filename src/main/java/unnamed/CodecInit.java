@@ -1,0 +1,177 @@
+package unnamed;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.jcodec.codecs.mpa.Mp3Decoder;
+import org.jcodec.common.AudioDecoder;
+import org.jcodec.common.model.AudioBuffer;
+
+/**
+ * The renderer of MP3 streams (MPEG-1/2 Layer III) over jcodec's Mp3Decoder. It decodes each
+ * access unit into 16-bit PCM, keeps up to a second of it, and is the AudioOutput from which the
+ * session's driver pulls the samples; it hands itself to the session when made.
+ */
+public class CodecInit extends MediaRenderer implements AudioOutput {
+	/** How far ahead of the device the units are decoded, in ms. */
+	private static final long LEAD = 500;
+	private static boolean available;
+	private AudioDecoder decoder;
+	private ByteBuffer buffer = ByteBuffer.allocate(1 << 16);
+	private AudioFormat format;
+	private int channels;
+	private short[] pcm;
+	private int head, count;
+	private boolean ended, paused;
+	private long position;
+	private String device;
+
+	public CodecInit(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
+		super(session, clock, sink);
+		decoder = createDecoder(config);
+		setLatency(0);
+		setLabel(null);
+		sink.setListener(null, this);
+	}
+
+	protected AudioDecoder createDecoder(Decoder config) throws IOException {
+		return available ? new Mp3Decoder() : null;
+	}
+
+	/** Checks once that the codec is there. */
+	public static void init() {
+		available = isPresent("org.jcodec.codecs.mpa.Mp3Decoder");
+	}
+
+	static boolean isPresent(String name) {
+		try {
+			Class.forName(name);
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+
+	/** Decodes every frame of the unit; a damaged unit is dropped. */
+	public void decodePacket(SampleData sample) {
+		if (decoder == null) return;
+		ByteBuffer in = ByteBuffer.wrap(sample.data, 0, sample.offset);
+		try {
+			while (in.hasRemaining()) {
+				int start = in.position();
+				ByteBuffer frame = in.duplicate();
+				buffer.clear();
+				AudioBuffer out = decoder.decodeFrame(in, buffer);
+				org.jcodec.common.AudioFormat f = out.getFormat() != null ? out.getFormat() : decoder.getCodecMeta(frame).getFormat();
+				ByteBuffer data = out.getData().order(f.isBigEndian() ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
+				put(data, f);
+				// a decoder that takes the whole unit at once leaves it unread
+				if (in.position() == start) break;
+			}
+		} catch (IOException e) {
+		} catch (RuntimeException e) {
+		}
+	}
+
+	/** Queues the samples, waiting for room; more than two channels keep the first two. */
+	private synchronized void put(ByteBuffer data, org.jcodec.common.AudioFormat f) {
+		if (format == null) {
+			channels = f.getChannels();
+			format = new AudioFormat(f.getSampleRate(), channels > 1, true);
+			pcm = new short[f.getSampleRate() * format.getChannels()];
+			notifyAll();
+		}
+		int kept = format.getChannels();
+		int frames = data.remaining() / 2 / channels;
+		for (int i = 0; i < frames; i++) {
+			while (count + kept > pcm.length && !ended) {
+				try {
+					wait(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			if (ended) return;
+			for (int c = 0; c < channels; c++) {
+				short s = data.getShort();
+				if (c < kept) pcm[(head + count++) % pcm.length] = s;
+			}
+		}
+	}
+
+	/** Nothing goes to the session per unit: it pulls. */
+	public boolean hasFrame() {
+		return false;
+	}
+
+	public void run() {
+		super.run();
+		synchronized (this) {
+			ended = true;
+			notifyAll();
+		}
+	}
+
+	public void close() {
+		super.close();
+		synchronized (this) {
+			ended = true;
+			notifyAll();
+		}
+	}
+
+	// AudioOutput -----------------------------------------------------------------------------
+
+	/** 50 ms of samples. */
+	public int getBufferSize() {
+		AudioFormat f = getFormat();
+		return f == null ? 1024 : f.getSampleRate() / 20 * f.getChannels();
+	}
+
+	/** Known from the first decoded frame: waits for it. Null when the stream ended before. */
+	public synchronized AudioFormat getFormat() {
+		while (format == null && !ended) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				return null;
+			}
+		}
+		return format;
+	}
+
+	public synchronized void setPosition(long sourceTime) {
+		position = sourceTime;
+	}
+
+	public synchronized void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	public synchronized void setSource(String source) {
+		device = source;
+	}
+
+	public synchronized int write(short[] samples, int offset, int length) {
+		if (count == 0) return ended ? -1 : 0;
+		if (paused) return 0;
+		int n = Math.min(length, count);
+		for (int i = 0; i < n; i++) {
+			samples[offset + i] = pcm[head];
+			head = (head + 1) % pcm.length;
+		}
+		count -= n;
+		notifyAll();
+		return n;
+	}
+
+	/** The device's delay: the units are decoded that much, and LEAD, ahead. */
+	public void setLatency(long latency) {
+		super.setLatency(latency + LEAD);
+	}
+
+	static {
+		init();
+	}
+}

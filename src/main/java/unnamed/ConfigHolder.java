@@ -1,0 +1,179 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+
+/**
+ * The player's StreamOpener: picks the source (DmifService) for an address by its scheme, its
+ * file name extension and, for local files, its first bytes, and initialises it. Local paths and
+ * file: URLs are opened with init3, other URLs with init2; rtsp:// and icy:// addresses are
+ * handed to their source as they are.
+ */
+public class ConfigHolder implements StreamOpener {
+
+    public DmifService open(String url, int mode) throws IOException {
+        String lower = url.toLowerCase();
+        String ext = toFilePath(url);
+        if (lower.startsWith("rtsp://")) {
+            RtspRtpDmifService s = new RtspRtpDmifService();
+            s.init3(url);
+            return s;
+        }
+        if (lower.startsWith("icy://")) {
+            IcyRadioSource s = new IcyRadioSource();
+            s.init3(url);
+            return s;
+        }
+        if (lower.startsWith("file:")) {
+            try {
+                url = new File(new URI(url)).getPath();
+            } catch (Exception e) {
+                url = new URL(url).getPath();
+            }
+        }
+        boolean remote = url.indexOf("://") > 0;
+        if (ext.equals(".sdp")) {
+            RtspRtpDmifService s = new RtspRtpDmifService();
+            s.init2(remote ? new URL(url) : new File(url).toURI().toURL());
+            return s;
+        }
+        if (ext.equals(".pls") || ext.equals(".m3u")) {
+            IcyRadioSource s = new IcyRadioSource();
+            if (remote) {
+                s.init2(new URL(url));
+            } else {
+                s.init3(url);
+            }
+            return s;
+        }
+        if (remote) {
+            return openUrl(new URL(url), ext);
+        }
+        String kind = sniff(url);
+        DmifService s;
+        if ("M4XF".equals(kind)) {
+            FileDemuxSource f = new FileDemuxSource();
+            f.init3(url);
+            s = f;
+        } else if (url.lastIndexOf('#') > url.lastIndexOf('.')) {
+            // One track of a file: "file.mp4#audio"
+            s = openFile(url);
+        } else if (ext.equals(".avi")) {
+            ContainerFileSource c = new ContainerFileSource();
+            c.init3(url);
+            s = c;
+        } else if (ext.equals(".mp4") || ext.equals(".m4a") || ext.equals(".mov") || ext.equals(".3gp")
+                || ext.equals(".3g2") || (ext.equals(".m4v") && "MP4".equals(kind))) {
+            Mp4FileDmifService m = new Mp4FileDmifService();
+            m.init3(url);
+            s = m;
+        } else {
+            s = openFile(url);
+        }
+        return s;
+    }
+
+    private static DmifService openFile(String path) throws IOException {
+        UrlFileDmifService s = new UrlFileDmifService();
+        s.init3(path);
+        return s;
+    }
+
+    /**
+     * A remote file. An MP3 address whose server answers with icy- headers, and an address with
+     * no media file extension, are radio streams.
+     */
+    private static DmifService openUrl(URL u, String ext) throws IOException {
+        if (ext.equals(".avi")) {
+            ContainerFileSource c = new ContainerFileSource();
+            c.init2(u);
+            return c;
+        }
+        boolean radio = ext.length() == 0 || MEDIA_EXTENSIONS.indexOf(ext + ".") < 0;
+        if (ext.equals(".mp3") && u.getProtocol().startsWith("http")) {
+            try {
+                URLConnection c = u.openConnection();
+                for (Iterator i = c.getHeaderFields().keySet().iterator(); i.hasNext();) {
+                    Object key = i.next();
+                    if (key != null && key.toString().toLowerCase().startsWith("icy-")) {
+                        radio = true;
+                    }
+                }
+                c.getInputStream().close();
+            } catch (IOException e) {
+                // Shoutcast answers "ICY 200 OK", which is no HTTP status line
+                radio = true;
+            }
+        }
+        if (radio && u.getProtocol().startsWith("http")) {
+            IcyRadioSource s = new IcyRadioSource();
+            s.init3(u.toString());
+            return s;
+        }
+        UrlFileDmifService s = new UrlFileDmifService();
+        s.init2(u);
+        return s;
+    }
+
+    private static final String MEDIA_EXTENSIONS = ".mp3.aac.adts.adif.jpg.jpeg.png.m4v.cmp.263.avc.264.723.mp4.m4a.mov.3gp.3g2.";
+
+    /** "M4XF" for a multiplex, "MP4" for an ISO media file, else null (also when unreadable). */
+    private static String sniff(String path) {
+        byte[] b = new byte[8];
+        try {
+            InputStream in = new FileInputStream(path);
+            try {
+                int n = 0;
+                while (n < 8) {
+                    int r = in.read(b, n, 8 - n);
+                    if (r < 0) {
+                        return null;
+                    }
+                    n += r;
+                }
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        String head = new String(b, 0, 4, StandardCharsets.ISO_8859_1);
+        String type = new String(b, 4, 4, StandardCharsets.ISO_8859_1);
+        if (head.equals("M4XF")) {
+            return head;
+        }
+        if (" ftyp moov mdat free skip wide ".indexOf(" " + type + " ") >= 0) {
+            return "MP4";
+        }
+        return null;
+    }
+
+    /**
+     * The file name extension of a path or of a URL's file part, with its dot and in lower case;
+     * a query, a track suffix ("#audio") and directory names are left out. "" when there is none.
+     */
+    public static String toFilePath(String file) {
+        int end = file.length();
+        int q = file.indexOf('?');
+        if (q >= 0) {
+            end = q;
+        }
+        int hash = file.lastIndexOf('#', end - 1);
+        if (hash >= 0) {
+            end = hash;
+        }
+        String name = file.substring(0, end);
+        int dot = name.lastIndexOf('.');
+        if (dot < 0 || dot < name.lastIndexOf('/') || dot < name.lastIndexOf('\\')) {
+            return "";
+        }
+        return name.substring(dot).toLowerCase();
+    }
+}

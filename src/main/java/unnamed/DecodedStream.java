@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A stream decoded by a DecoderPlugin. */
+public interface DecodedStream {
+}

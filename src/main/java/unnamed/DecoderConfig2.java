@@ -1,0 +1,75 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * The decoder-specific configuration of MPEG-4 Visual (objectTypeIndication 0x20): the visual
+ * object sequence header (start code 0x1B0, profile and level, any user data) and its visual
+ * object (NalParser).
+ */
+public class DecoderConfig2 extends Decoder {
+
+	private int profile;
+
+	private byte[] userData = new byte[0];
+
+	private NalParser info;
+
+	public DecoderConfig2() {
+	}
+
+	public DecoderConfig2(int profile, NalParser info) {
+		this.profile = profile;
+		this.info = info;
+	}
+
+	/**
+	 * Reads the headers from the stream's byte-aligned position up to the first start code after
+	 * them that is not user data.
+	 */
+	public final void read(BitStream stream) throws IOException {
+		if (stream.readBits(32) != 0x1B0) {
+			throw new IOException("no visual object sequence start code");
+		}
+		profile = stream.readBits(8);
+		userData = TaggedBox.readUnit(stream, 0);
+		info = new NalParser(stream);
+	}
+
+	public final void readFrom(BitStream stream) throws IOException {
+		read(stream);
+	}
+
+	public final void writeTo(BitStream stream) {
+		stream.writeInt(0x1B0);
+		stream.writeBits(profile, 8);
+		stream.writeBytes(userData, 0, userData.length);
+		info.writeTo(stream);
+	}
+
+	public final void write() {
+		byte[] bytes = new byte[getSize()];
+		writeTo(new BitStream(bytes));
+		output.write(bytes, 0, bytes.length);
+	}
+
+	public final int getSize() {
+		return 5 + userData.length + info.getSize();
+	}
+
+	/**
+	 * The visual object, under each name the callers use.
+	 */
+	public final NalParser getExtension() {
+		return info;
+	}
+
+	public final NalParser getSpecificInfo() {
+		return getExtension();
+	}
+
+	public final NalParser getVideoConfig() {
+		return getExtension();
+	}
+
+}

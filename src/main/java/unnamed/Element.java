@@ -1,0 +1,136 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Base of the fields of the run-time nodes. A field knows its node and its ids in the three
+ * field-index spaces (DEF: field and exposedField, IN: eventIn and exposedField, OUT: eventOut
+ * and exposedField; -1 where it has none).
+ */
+public abstract class Element implements Attribute
+{
+    private final Drawable node;
+    private final int defId;
+    private final int inId;
+    private final int outId;
+    private final String name;
+    private Parent container;
+    private Vector changeListeners;
+    private boolean firing;
+
+    public Element(Drawable owner, int defId, int inId, int outId, String name)
+    {
+        this.node = owner;
+        this.defId = defId;
+        this.inId = inId;
+        this.outId = outId;
+        this.name = name;
+        if (owner != null)
+            owner.register(this);
+    }
+
+    /** The IN id, by which events reach the node's handleEvent. */
+    public int getId()
+    {
+        return inId;
+    }
+
+    public final int getInId()
+    {
+        return inId;
+    }
+
+    public final int getDefId()
+    {
+        return defId;
+    }
+
+    public final int getOutId()
+    {
+        return outId;
+    }
+
+    public final String getName()
+    {
+        return name;
+    }
+
+    public final Drawable getNode()
+    {
+        return node;
+    }
+
+    public final void setParent(Parent parent)
+    {
+        container = parent;
+    }
+
+    public final Parent getContainer()
+    {
+        return container;
+    }
+
+    /** Sets the field from a decoded value; the same as setValueFrom. */
+    public void read(Value value)
+    {
+        setValueFrom(value);
+    }
+
+    public void setValueFrom(Value value)
+    {
+        read(value);
+    }
+
+    /**
+     * The ROUTE copy: takes the value of the source field. notifyChanged then delivers it.
+     */
+    public void copyFrom(NodeVisitor other)
+    {
+        accept((Attribute) other);
+    }
+
+    public void accept(Attribute other)
+    {
+    }
+
+    public final void addChangeListener(ChangeListener l)
+    {
+        if (changeListeners == null)
+            changeListeners = new Vector();
+        changeListeners.addElement(l);
+    }
+
+    public final void removeChangeListener(ChangeListener l)
+    {
+        if (changeListeners != null)
+            changeListeners.removeElement(l);
+    }
+
+    /**
+     * Sends the field's new value along its ROUTEs and hands the event to its node. A loop of
+     * ROUTEs back to this field while it sends is cut.
+     */
+    public void notifyChanged()
+    {
+        if (firing)
+            return;
+        firing = true;
+        try {
+            if (changeListeners != null) {
+                Object[] ls = new Object[changeListeners.size()];
+                changeListeners.copyInto(ls);
+                for (int i = 0; i < ls.length; i++)
+                    ((ChangeListener) ls[i]).onChange(outId, this);
+            }
+            if (node instanceof EventHandler)
+                ((EventHandler) node).handleEvent(0, this);
+        } finally {
+            firing = false;
+        }
+    }
+
+    public final void fireChanged()
+    {
+        notifyChanged();
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * A ROUTE: from an eventOut (OUT id) of one node to an eventIn (IN id) of another. The body
+ * codes the two node ids in nodeIDbits and each field id in the width of its node type's id
+ * space, so both nodes must be in the table of nodes with ids. A route with an id of its own
+ * (isUpdateable) can be replaced and deleted by commands.
+ */
+public class Extension {
+	private int outNode, outField, inNode, inField, routeId;
+	private boolean updateable;
+
+	/** A route; a route id below 0 gives a route without an id. */
+	public Extension(int outNode, int outField, int inNode, int inField, int routeId) {
+		this.outNode = outNode;
+		this.outField = outField;
+		this.inNode = inNode;
+		this.inField = inField;
+		this.routeId = routeId;
+		updateable = routeId >= 0;
+	}
+
+	/** Reads a whole ROUTE: isUpdateable, [routeID, [name]], then the body. */
+	public static Extension read(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
+		Extension route = new Extension(0, 0, 0, 0, -1);
+		route.updateable = is.readBoolean();
+		if (route.updateable) {
+			route.routeId = is.readBits(config.elementBits);
+			if (config.hasNames)
+				is.readCString();
+		}
+		route.decodeBody(is, config, table);
+		return route;
+	}
+
+	/** Writes a whole ROUTE, without a name. */
+	public final void write(BitStream os, ChannelConfig config, Hashtable table) {
+		os.writeBoolean(updateable);
+		if (updateable)
+			os.writeBitField(routeId, config.elementBits);
+		encodeBody(os, config, table);
+	}
+
+	private static int typeOf(Hashtable table, int node) {
+		Block block = (Block) table.get(new Integer(node));
+		return block == null ? -1 : block.getPresence();
+	}
+
+	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
+		int type = typeOf(table, outNode);
+		os.writeBitField(outNode, config.idBits);
+		Layout.writeField(os, type, Layout.OUT, Layout.fieldLength(type, outField, Layout.OUT));
+		type = typeOf(table, inNode);
+		os.writeBitField(inNode, config.idBits);
+		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, inField, Layout.IN));
+	}
+
+	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
+		outNode = is.readBits(config.idBits);
+		int type = typeOf(table, outNode);
+		if (type < 0)
+			throw new BadDataException();
+		outField = Layout.readField(is, type, Layout.OUT);
+		inNode = is.readBits(config.idBits);
+		type = typeOf(table, inNode);
+		if (type < 0)
+			throw new BadDataException();
+		inField = Layout.readField(is, type, Layout.IN);
+	}
+
+	/** The node id the route leaves from. */
+	public final int getStart() {
+		return outNode;
+	}
+
+	/** The OUT id of the field the route leaves from. */
+	public final int getEnd() {
+		return outField;
+	}
+
+	/** The node id the route goes to. */
+	public final int getOffset() {
+		return inNode;
+	}
+
+	/** The IN id of the field the route goes to. */
+	public final int getLength() {
+		return inField;
+	}
+
+	/** Whether the route has an id. */
+	public final boolean hasExtra() {
+		return updateable;
+	}
+
+	/** The route id. */
+	public final int getExtra() {
+		return routeId;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/** NodeDeletion: the id of the node to delete. */
+public class FlagRecord extends SyntaxElement {
+	private int nodeId;
+
+	public FlagRecord() {
+		super(1, 0);
+	}
+
+	public FlagRecord(int nodeId) {
+		super(1, 0);
+		this.nodeId = nodeId;
+	}
+
+	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
+		os.writeBitField(nodeId, config.indexBits);
+	}
+
+	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) {
+		nodeId = is.readBits(config.indexBits);
+	}
+
+	/** The id of the deleted node. */
+	public final int getFlags() {
+		return nodeId;
+	}
+}

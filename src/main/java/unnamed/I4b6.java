@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The Bitmap node (13): default field values in the order of its definition. */
+public class I4b6 extends Block {
+	private static final Value[] DEFAULTS = new Value[] {
+		new RectValue(-1F, -1F)
+	};
+
+	public I4b6() {
+		super(13, DEFAULTS);
+	}
+}

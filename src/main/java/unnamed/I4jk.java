@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * IndexedValueDeletion: a node id, the IN id of one of its multiple fields and the deletion
+ * position (0 at a given position, 16 bits; 2 the first; 3 the last value).
+ */
+public class I4jk extends SyntaxElement {
+	private int index, count, mode, flags;
+
+	public I4jk() {
+		super(1, 2);
+	}
+
+	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
+		Block node = (Block) table.get(new Integer(index));
+		if (node == null)
+			throw new BadDataException();
+		int type = node.getPresence();
+		os.writeBitField(index, config.indexBits);
+		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, count, Layout.IN));
+		os.writeBitField(mode, 2);
+		if (mode == 0)
+			os.writeBitField(flags, 16);
+	}
+
+	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
+		index = is.readBits(config.indexBits);
+		Block node = (Block) table.get(new Integer(index));
+		if (node == null)
+			throw new BadDataException();
+		count = Layout.readField(is, node.getPresence(), Layout.IN);
+		mode = is.readBits(2);
+		if (mode == 0)
+			flags = is.readBits(16);
+	}
+
+	/** The node id. */
+	public final int getIndex() {
+		return index;
+	}
+
+	/** The IN id of the field. */
+	public final int getCount() {
+		return count;
+	}
+
+	/** The deletion position code. */
+	public final int getMode() {
+		return mode;
+	}
+
+	/** The position, for code 0. */
+	public final int getFlags() {
+		return flags;
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/** RouteDeletion: the id of the route to delete. */
+public class I4jl extends SyntaxElement {
+	private int routeId;
+
+	public I4jl() {
+		super(1, 3);
+	}
+
+	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
+		os.writeBitField(routeId, config.elementBits);
+	}
+
+	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) {
+		routeId = is.readBits(config.elementBits);
+	}
+
+	/** The id of the deleted route. */
+	public final int getFlags() {
+		return routeId;
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Field holding one int (SFInt32).
+ */
+public class IntValueAtom extends Element implements IntValued
+{
+    private int value;
+
+    public IntValueAtom(Drawable owner, int defId, int inId, int outId, String name)
+    {
+        super(owner, defId, inId, outId, name);
+    }
+
+    public IntValueAtom(Drawable owner, int defId, int inId, int outId, String name, int value)
+    {
+        super(owner, defId, inId, outId, name);
+        this.value = value;
+    }
+
+    public void read(Value value)
+    {
+        if (value != null)
+            this.value = ((DoubleValue) value).getValue();
+    }
+
+    public final int getValue()
+    {
+        return value;
+    }
+
+    public final void setValue(int value)
+    {
+        this.value = value;
+    }
+
+    public void copyFrom(NodeVisitor other)
+    {
+        value = ((IntValued) other).getValue();
+    }
+}

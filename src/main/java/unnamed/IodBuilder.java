@@ -1,0 +1,175 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Describes a source that has no initial object descriptor of its own: builds an IOD with an
+ * object-descriptor stream and a scene stream. The OD stream's one access unit gives an object
+ * descriptor for each audio and visual track of the source (OD id = position + 1); the scene
+ * stream's one access unit replaces the scene with a group that shows each visual track as a
+ * bitmap of a movie or image texture and plays each audio track, plus the block the source adds
+ * (DmifService.createDecoder). The source may keep the scene channel to push more access units
+ * (DmifService.releaseChannel, PcmSink).
+ */
+public class IodBuilder {
+    /** ES_IDs of the two streams made here; track ids of the sources stay below them. */
+    public static final int OD_ID = 0xFFFD, SCENE_ID = 0xFFFE;
+
+    private final DmifService service;
+
+    private TrackInfo[] tracks;
+
+    private byte[] odUnit;
+
+    private byte[] sceneUnit;
+
+    public IodBuilder(DmifService service) {
+        this.service = service;
+    }
+
+    /** The IOD bytes (tag 0x02). */
+    public final byte[] build() throws IOException {
+        TrackInfo[] all = service.getChannelDescriptors();
+        Vector v = new Vector();
+        for (int i = 0; all != null && i < all.length; i++) {
+            if (all[i] != null && (all[i].getStreamType() == 4 || all[i].getStreamType() == 5)) {
+                v.addElement(all[i]);
+            }
+        }
+        if (v.isEmpty()) {
+            throw new IOException("No audio or visual stream in the source");
+        }
+        tracks = new TrackInfo[v.size()];
+        v.copyInto(tracks);
+
+        // Object-descriptor stream: one update for each track.
+        ItemInfoParser od = null;
+        for (int i = 0; i < tracks.length; i++) {
+            TrackInfo t = tracks[i];
+            byte[] dsi = t.getDecoderConfig();
+            ChannelRequest es = new ChannelRequest(t.getId(), new SampleMetadata(t.getObjectType(), t.getStreamType(),
+                    t.getBufferSize(), t.getMaxBitrate(), t.getAvgBitrate(), dsi == null ? null : new Decoder(dsi)),
+                    new DecoderConfig());
+            ItemInfoEntryList update = new ItemInfoEntryList(new ItemEntryHolder(i + 1, new ChannelRequest[] { es }));
+            if (od == null) {
+                od = new ItemInfoParser(0, update, true);
+            } else {
+                od.accepts(0, update);
+            }
+        }
+        odUnit = od.getBytes();
+
+        // Scene stream, sized by the first visual track that gives a size.
+        int w = 0, h = 0;
+        for (int i = 0; i < tracks.length && w == 0; i++) {
+            w = tracks[i].getWidth();
+            h = tracks[i].getHeight();
+        }
+        ChannelConfig config = new ChannelConfig(10, 5, true, w, h);
+        Hashtable ids = new Hashtable();
+        Block extra = service.createDecoder(config, ids);
+        try {
+            BitStream bs = new BitStream(4096);
+            new Document(scene(extra)).encode(bs, config, ids);
+            // End of the command frame: no further command.
+            bs.writeBoolean(false);
+            bs.padTo(false);
+            sceneUnit = new byte[bs.bytesRead()];
+            System.arraycopy(bs.getBuffer(), 0, sceneUnit, 0, sceneUnit.length);
+        } catch (BadDataException e) {
+            throw new IOException("Cannot encode the scene: " + e);
+        }
+
+        ChannelRequest odEs = new ChannelRequest(OD_ID, new SampleMetadata(1, 1, odUnit.length, 0, 0, null), new DecoderConfig());
+        ChannelRequest sceneEs = new ChannelRequest(SCENE_ID, new SampleMetadata(2, 3, sceneUnit.length, 0, 0,
+                new Decoder(config.toByteArray())), new DecoderConfig());
+        return new BoxList(new ChannelRequest[] { odEs, sceneEs }).toByteArray();
+    }
+
+    /** OrderedGroup { Shape { Appearance { texture }, Bitmap } ..., Sound2D { AudioSource } ..., extra } */
+    private final Block scene(Block extra) {
+        I4br group = new I4br();
+        for (int i = 0; i < tracks.length; i++) {
+            int oti = tracks[i].getObjectType();
+            if (tracks[i].getStreamType() == 4) {
+                Block texture = oti == 108 || oti == 109 ? (Block) new I4ca(i + 1) : new I4b2(i + 1);
+                group.attach(new CompositeView(new Renderer(null, texture), new I4b6()));
+            } else {
+                group.attach(new I4b9(new I4b8(i + 1)));
+            }
+        }
+        if (extra != null) {
+            group.attach(extra);
+        }
+        return group;
+    }
+
+    /** The channel of a stream of the IOD: one made here, or the source's for a track. */
+    public final Channel createChannel(int esId) throws IOException {
+        if (esId == OD_ID) {
+            return new UnitChannel(odUnit);
+        }
+        if (esId == SCENE_ID) {
+            UnitChannel c = new UnitChannel(sceneUnit);
+            c.kept = service.releaseChannel(c);
+            return c;
+        }
+        return service.createChannel(esId, false);
+    }
+
+    /** Whether the stream is one made here. */
+    public final boolean isChannelEnabled(int esId) {
+        return esId == OD_ID || esId == SCENE_ID;
+    }
+
+    /**
+     * Delivers one access unit at time 0, then ends the stream, unless the source kept the channel:
+     * then what the source writes follows until it closes the channel.
+     */
+    static final class UnitChannel implements Channel, PcmSink {
+        private final Vector units = new Vector();
+
+        private PacketSink sink;
+
+        boolean kept;
+
+        UnitChannel(byte[] unit) {
+            write(unit, 0);
+        }
+
+        public synchronized void write(byte[] au, long ms) {
+            if (sink == null) {
+                units.addElement(new SampleData(au, au.length, ms));
+                return;
+            }
+            try {
+                sink.write(au, 0, au.length, ms, true);
+            } catch (IOException e) {
+            }
+        }
+
+        public synchronized void start(PacketSink sink) {
+            this.sink = sink;
+            for (int i = 0; i < units.size(); i++) {
+                SampleData s = (SampleData) units.elementAt(i);
+                write(s.data, s.startTime);
+            }
+            units.removeAllElements();
+            if (!kept) {
+                sink.finish();
+            }
+        }
+
+        public synchronized void stop() {
+            if (sink != null) {
+                sink.finish();
+            }
+        }
+
+        public void close() {
+            stop();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * An access unit of the object-descriptor stream: the object-descriptor commands it carries, read
+ * from its bytes, or gathered with the time they apply at.
+ */
+public class ItemInfoParser {
+
+	private Vector chunks = new Vector();
+
+	/**
+	 * The time of the commands in milliseconds.
+	 */
+	private long timestamp;
+
+	/**
+	 * Whether the access unit is a random access point.
+	 */
+	private boolean flags;
+
+	public ItemInfoParser(byte[] data, int length) throws DescriptorException {
+		BitStream stream = new BitStream(data, 0, length);
+		while (stream.remainingBits() >= 16) {
+			int tag = stream.readBits(8);
+			stream.skipBits(-8);
+			ChunkEntry chunk;
+			switch (tag) {
+			case 0x01:
+				chunk = new ItemInfoEntryList(stream);
+				break;
+			case 0x03:
+				chunk = new EsdsDescriptor(stream);
+				break;
+			default:
+				chunk = new DataEntry(stream);
+			}
+			chunk.parse();
+			chunks.addElement(chunk);
+		}
+	}
+
+	public ItemInfoParser(long timestamp, ChunkEntry chunk, boolean flags) {
+		this.timestamp = timestamp;
+		this.flags = flags;
+		chunks.addElement(chunk);
+	}
+
+	public ItemInfoParser(long timestamp, ChunkEntry chunk) {
+		this(timestamp, chunk, false);
+	}
+
+	/**
+	 * Takes the command into this access unit when it applies at the same time.
+	 */
+	public final boolean accepts(long time, ChunkEntry chunk) {
+		if (time != timestamp) {
+			return false;
+		}
+		chunks.addElement(chunk);
+		return true;
+	}
+
+	/**
+	 * The commands written one after the other.
+	 */
+	public final byte[] getBytes() {
+		int size = 0;
+		for (int i = 0; i < chunks.size(); i++) {
+			size += getChunk(i).getTotalSize();
+		}
+		byte[] bytes = new byte[size];
+		BitStream stream = new BitStream(bytes);
+		for (int i = 0; i < chunks.size(); i++) {
+			getChunk(i).writeTo(stream);
+		}
+		return bytes;
+	}
+
+	public final long getTimestamp() {
+		return timestamp;
+	}
+
+	public final boolean getFlags() {
+		return flags;
+	}
+
+	/**
+	 * Number of commands, under both names the callers use.
+	 */
+	public final int getChunkCount() {
+		return chunks.size();
+	}
+
+	public final int getEntryCount() {
+		return getChunkCount();
+	}
+
+	public final ChunkEntry getChunk(int index) {
+		return (ChunkEntry) chunks.elementAt(index);
+	}
+
+	public final ChunkEntry getEntry(int index) {
+		return getChunk(index);
+	}
+
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/** NodeReplacement: the id of the node to replace and the new node, coded in SFWorldNode. */
+public class MetadataRecord extends SyntaxElement {
+	private int nodeId;
+	private Block node;
+
+	public MetadataRecord() {
+		super(2, 0);
+	}
+
+	public MetadataRecord(int nodeId, Block node) {
+		super(2, 0);
+		this.nodeId = nodeId;
+		this.node = node;
+	}
+
+	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
+		os.writeBitField(nodeId, config.indexBits);
+		node.writeWithParent(os, null, 30);
+	}
+
+	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
+		nodeId = is.readBits(config.indexBits);
+		node = Block.readNode(is, config, table, null, 30);
+	}
+
+	/** The id of the replaced node. */
+	public final int getWidth() {
+		return nodeId;
+	}
+
+	/** The new node. */
+	public final Block getFormat() {
+		return node;
+	}
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Base of the fields that hold a list of nodes (MFNode). The list itself is the subclass's
+ * (getEntries or getItems, the same thing under two names).
+ */
+public abstract class Parent extends Element
+{
+    public Parent(Drawable owner, int defId, int inId, int outId, String name)
+    {
+        super(owner, defId, inId, outId, name);
+    }
+
+    public Vector getEntries()
+    {
+        return getItems();
+    }
+
+    public Vector getItems()
+    {
+        return getEntries();
+    }
+
+    /** Builds a list entry from a decoded node, without adding it; the same as createItem. */
+    public Element createEntry(Value value)
+    {
+        return createItem(value);
+    }
+
+    public Element createItem(Value value)
+    {
+        return createEntry(value);
+    }
+
+    public void attach(AbstractNode node)
+    {
+        insert(-1, node);
+    }
+
+    /**
+     * Puts a node holder into the list at position, or at the end for a negative position; a
+     * holder already in the list stays where it is.
+     */
+    public void insert(int position, AbstractNode node)
+    {
+        Vector list = getEntries();
+        if (list.contains(node))
+            return;
+        if (position < 0 || position > list.size())
+            list.addElement(node);
+        else
+            list.insertElementAt(node, position);
+        notifyChanged();
+    }
+}

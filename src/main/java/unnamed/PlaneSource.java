@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * The renderer of PNG streams: as ImageSource, whose portable decoder (javax.imageio) keeps the
+ * image's alpha channel.
+ */
+public class PlaneSource extends ImageSource {
+
+	public PlaneSource(ChannelSession source, MediaTimeline clock, VideoSink target) {
+		super(source, clock, target);
+	}
+
+	public static void loadDecoder() {
+		ImageSource.loadDecoder();
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/** RouteInsertion: one ROUTE. */
+public class SampleRefSource extends SyntaxElement {
+	private Extension ref;
+
+	public SampleRefSource() {
+		super(0, 3);
+	}
+
+	public SampleRefSource(Extension ref) {
+		super(0, 3);
+		this.ref = ref;
+	}
+
+	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
+		ref.write(os, config, table);
+	}
+
+	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
+		ref = Extension.read(is, config, table);
+	}
+
+	public final Extension getRef() {
+		return ref;
+	}
+}

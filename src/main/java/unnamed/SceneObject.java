@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A node of the scene graph.
+ */
+public interface SceneObject
+{
+}

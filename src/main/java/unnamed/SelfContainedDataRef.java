@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Data entry urn: a name and a location, each NUL-terminated. The location is optional; without
+ * it the name tells where the media data is.
+ */
+public class SelfContainedDataRef extends CodecInfo {
+    public SelfContainedDataRef() throws BoxException {
+        init(null, "urn ", null);
+    }
+
+    public final byte[] getLocation() {
+        byte[] location = getString(1);
+        return location.length > 0 ? location : getString(0);
+    }
+}

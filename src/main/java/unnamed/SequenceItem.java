@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Holder of one node of any kind: an entry of a node list (SequenceNode) or the node of a
+ * command coded in the world-node context.
+ */
+public class SequenceItem extends AbstractNode
+{
+    private Drawable child;
+
+    public SequenceItem(Parent parent)
+    {
+        super(parent);
+    }
+
+    public SequenceItem(Drawable owner, int defId, int inId, int outId, String name)
+    {
+        super(owner, defId, inId, outId, name);
+    }
+
+    public void read(Value value)
+    {
+        if (value != null)
+            child = loadFrom((Block) value);
+    }
+
+    public final Drawable getChild()
+    {
+        return child;
+    }
+
+    public final void setChild(Drawable child)
+    {
+        this.child = child;
+    }
+}

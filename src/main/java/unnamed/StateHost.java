@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the component that owns a terminal (MediaPlayer, MediaPanel).
+ */
+public interface StateHost {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** Opens an address through the player's StreamOpener and wraps the source in a DmifClient. */
+public class StreamFactory {
+    private final StreamOpener opener;
+
+    public StreamFactory(StreamOpener opener) {
+        this.opener = opener;
+    }
+
+    public final DmifClient createOpener(String url, int mode) throws IOException {
+        return new DmifClient(opener.open(url, mode));
+    }
+
+    public final DmifClient createStream(String url, int mode) throws IOException {
+        return createOpener(url, mode);
+    }
+}

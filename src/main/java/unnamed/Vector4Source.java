@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Vector4Source extends NodeVisitor
+{
+    public float[] getValue();
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/** FieldReplacement: a node id, the IN id of one of the node's fields and the field's new value. */
+public class VisualRecord extends SyntaxElement {
+	private int nodeId, field;
+	private Value value;
+
+	public VisualRecord() {
+		super(2, 1);
+	}
+
+	public VisualRecord(int nodeId, int field, Value value) {
+		super(2, 1);
+		this.nodeId = nodeId;
+		this.field = field;
+		this.value = value;
+	}
+
+	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
+		Block node = (Block) table.get(new Integer(nodeId));
+		if (node == null)
+			throw new BadDataException();
+		int type = node.getPresence();
+		os.writeBitField(nodeId, config.indexBits);
+		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, field, Layout.IN));
+		value.writeWithParent(os, node, Layout.fieldIndex(type, field));
+	}
+
+	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
+		nodeId = is.readBits(config.indexBits);
+		Block node = (Block) table.get(new Integer(nodeId));
+		if (node == null)
+			throw new BadDataException();
+		int type = node.getPresence();
+		field = Layout.readField(is, type, Layout.IN);
+		int all = Layout.fieldLength(type, field, Layout.IN);
+		if (all < 0)
+			throw new BadDataException();
+		value = Value.readValue(is, config, table, node, Layout.fieldIndex(type, field), all);
+	}
+
+	/** The node id. */
+	public final int getWidth() {
+		return nodeId;
+	}
+
+	/** The IN id of the field. */
+	public final int getHeight() {
+		return field;
+	}
+
+	/** The new value. */
+	public final Value getCodec() {
+		return value;
+	}
+}

@@ -1,0 +1,175 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+import player.PlayerAdapter;
+import player.PlayerControl;
+
+/**
+ * The terminal through the player, headless. media/av.mp4 (2 s, MPEG-4 video 64x48 at 10 fps and
+ * AAC) is the box-layer issue's file.
+ */
+class MediaPlayerTest {
+	static final String AV = new File("src/test/resources/media/av.mp4").getAbsolutePath();
+
+	/** Records the events of a player as "name value". */
+	static class Events extends PlayerAdapter {
+		final Vector seen = new Vector();
+
+		public void changedState(int s) {
+			seen.addElement("state " + s);
+		}
+
+		public void urlChanged(String u) {
+			seen.addElement("url " + u);
+		}
+
+		public void speedChanged(double s) {
+			seen.addElement("speed " + s);
+		}
+
+		public void mirroringXChanged(boolean b) {
+			seen.addElement("mirrorX " + b);
+		}
+
+		public void playerTime(long t) {
+			if (t > 0 && !seen.contains("time"))
+				seen.addElement("time");
+		}
+	}
+
+	static void waitFor(PlayerControl p, long time, long timeout) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeout;
+		while (p.getTime() < time && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+	}
+
+	@Test
+	void openStartTimeAdvancesStop() throws Exception {
+		MediaPlayer p = new MediaPlayer();
+		assertEquals(PlayerControl.CLOSED, p.getState());
+		p.open(AV);
+		assertEquals("Stopped", p.getStateName());
+		assertEquals(2000, p.getDuration(), 100);
+		p.start();
+		assertEquals(PlayerControl.PLAYING, p.getState());
+		waitFor(p, 500, 5000);
+		assertTrue(p.getTime() >= 500, "time " + p.getTime());
+		assertTrue(p.getActualFPS() > 0);
+		assertEquals(new java.awt.Dimension(64, 48), p.getPreferredSceneSize());
+		p.stop();
+		long stopped = p.getTime();
+		assertEquals(PlayerControl.STOPPED, p.getState());
+		Thread.sleep(200);
+		assertEquals(stopped, p.getTime());
+		p.close();
+		assertEquals(PlayerControl.CLOSED, p.getState());
+		assertNull(p.getScreenCapture());
+	}
+
+	@Test
+	void pauseHoldsTimeAndResumeGoesOn() throws Exception {
+		MediaPlayer p = new MediaPlayer();
+		p.open(AV);
+		p.start();
+		waitFor(p, 300, 5000);
+		assertTrue(p.canPause());
+		p.pause();
+		long t = p.getTime();
+		Thread.sleep(300);
+		assertEquals(t, p.getTime());
+		p.step(1);
+		assertEquals(t + 33, p.getTime(), 2);
+		p.resume();
+		waitFor(p, t + 300, 3000);
+		assertTrue(p.getTime() >= t + 300);
+		p.stopUrl();
+	}
+
+	@Test
+	void seekNeedsASourceThatSeeks() throws Exception {
+		MediaPlayer p = new MediaPlayer();
+		p.open(AV);
+		p.start();
+		// a local file plays from its start only
+		assertFalse(p.canSeek());
+		assertThrows(IllegalStateException.class, () -> p.seek(1000));
+		p.stopUrl();
+	}
+
+	@Test
+	void repeatStartsAgainAtTheEnd() throws Exception {
+		MediaPlayer p = new MediaPlayer();
+		Events ev = new Events();
+		p.addListener(ev);
+		p.open(AV);
+		p.start();
+		p.setPlayerEndAction(PlayerControl.END_ACTION_REPEAT);
+		p.setSpeed(2.0);
+		waitFor(p, 1500, 5000);
+		// at 2.0 the 2 s file ends after about 1 s of play; the repeat starts it at 0 again
+		long end = System.currentTimeMillis() + 4000;
+		while (!ev.seen.contains("state 1") && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		int stop = ev.seen.indexOf("state 1", ev.seen.indexOf("state 2"));
+		assertTrue(stop > 0, ev.seen.toString());
+		end = System.currentTimeMillis() + 2000;
+		while (ev.seen.lastIndexOf("state 2") < stop && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		assertEquals(PlayerControl.PLAYING, p.getState());
+		assertTrue(p.getTime() < 1500, "time " + p.getTime());
+		p.stopUrl();
+	}
+
+	@Test
+	void eventsInOrder() throws Exception {
+		MediaPlayer p = new MediaPlayer();
+		Events ev = new Events();
+		p.addListener(ev);
+		p.open(AV);
+		p.start();
+		waitFor(p, 100, 5000);
+		p.setSpeed(2.0);
+		p.setMirroringX(true);
+		assertTrue(p.getMirroringX());
+		p.stop();
+		p.close();
+		Vector want = new Vector();
+		want.addElement("state 1");
+		want.addElement("url " + AV);
+		want.addElement("state 2");
+		want.addElement("time");
+		want.addElement("speed 2.0");
+		want.addElement("mirrorX true");
+		want.addElement("state 1");
+		want.addElement("state 0");
+		assertEquals(want, ev.seen);
+		assertThrows(NullPointerException.class, () -> p.open(null));
+		assertThrows(IOException.class, () -> p.open(AV + ".missing.mp4"));
+	}
+
+	@Test
+	void mediaPanelPlaysTheSameFile() throws Exception {
+		MediaPanel p = new MediaPanel();
+		p.open(AV);
+		p.start();
+		waitFor(p, 500, 5000);
+		assertTrue(p.getTime() >= 500);
+		p.pause();
+		assertEquals(PlayerControl.PAUSED, p.getState());
+		assertNotNull(p.getScreenCapture());
+		p.stopUrl();
+		assertEquals(PlayerControl.CLOSED, p.getState());
+	}
+}
