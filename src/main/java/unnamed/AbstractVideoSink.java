@@ -3,13 +3,12 @@ package unnamed;
 import java.awt.Image;
 
 /**
- * Base of the video and image sinks. It counts the frames that wait to be shown (locks) and keeps
- * two flags for the compositor: a new frame was drawn (updated), the picture size changed.
+ * Base of the video and image sinks: it counts the frames that wait to be shown (locks). The
+ * compositor takes the image, and with it its size, at each frame it draws, so the notices of a new
+ * frame and of a new size need no one to be told.
  */
 public abstract class AbstractVideoSink implements VideoSink {
 	private int locks;
-	private boolean updated;
-	private boolean sizeChanged;
 
 	/** The image shown before the first frame: none. */
 	public Image getImage() {
@@ -25,26 +24,12 @@ public abstract class AbstractVideoSink implements VideoSink {
 		return locks > 0;
 	}
 
+	/** A new frame has been drawn into the image. */
 	public final void setUpdated(boolean updated) {
-		this.updated = updated;
 	}
 
-	/** True once a frame has been drawn since the last call. */
-	public final synchronized boolean isUpdated() {
-		boolean flag = updated;
-		updated = false;
-		return flag;
-	}
-
-	public final synchronized void notifySizeChanged() {
-		sizeChanged = true;
-	}
-
-	/** True once the picture size has changed since the last call. */
-	public final synchronized boolean isSizeChanged() {
-		boolean flag = sizeChanged;
-		sizeChanged = false;
-		return flag;
+	/** The picture size is about to change. */
+	public final void notifySizeChanged() {
 	}
 
 	public abstract void markReady();

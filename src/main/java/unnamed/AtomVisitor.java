@@ -17,6 +17,8 @@ public interface AtomVisitor {
 	public void visitRef(int outNode, int outField, int inNode, int inField);
 	/** RouteInsertion of a route with an id. */
 	public void visitFullRef(int outNode, int outField, int inNode, int inField, int routeId);
+	/** RouteDeletion (route id). */
+	public void visitRemoveRef(int routeId);
 	/** RouteReplacement: route id, out node, out field, in node, in field. */
 	public void visitIndexedRef(int routeId, int outNode, int outField, int inNode, int inField);
 	/** FieldReplacement: node id, field (IN id), value. */

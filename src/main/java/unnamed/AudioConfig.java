@@ -145,8 +145,10 @@ public class AudioConfig extends Decoder {
 				if (writing) {
 					channelConfig.writeTo(stream);
 				} else {
+					ProgramConfig program = new ProgramConfig();
+					program.parse(stream);
 					channelConfig = new ChannelConfig2(0);
-					channelConfig.configure(new ProgramConfig(stream));
+					channelConfig.configure(program);
 				}
 			}
 			if (profile == 6 || profile == 20) {

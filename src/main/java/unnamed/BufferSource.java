@@ -27,7 +27,7 @@ public class BufferSource {
 		return image;
 	}
 
-	/** The pixels as 0xRRGGBB, row by row. */
+	/** The pixels as opaque ARGB, row by row. */
 	public final int[] getPixels() {
 		return image.getRGB(0, 0, getWidth(), getHeight(), null, 0, getWidth());
 	}

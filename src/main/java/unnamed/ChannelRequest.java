@@ -172,6 +172,20 @@ public class ChannelRequest extends ItemId {
 	}
 
 	/**
+	 * The objectTypeIndication, under the name the media parsers use.
+	 */
+	public final int getWidth() {
+		return getMediaType();
+	}
+
+	/**
+	 * The streamType, under the name the media parsers use.
+	 */
+	public final int getHeight() {
+		return getCodecClass();
+	}
+
+	/**
 	 * 1 when the stream is protected: the descriptor carries an IPMP descriptor pointer (tag 0x0A)
 	 * or IPMP descriptor (0x0B); else 0.
 	 */

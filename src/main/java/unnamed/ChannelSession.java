@@ -39,7 +39,9 @@ public class ChannelSession implements PacketSink {
 
     private boolean ended;
 
-    private boolean started;
+    private volatile boolean started;
+
+    private SyncLayer sl;
 
     public ChannelSession(Channel input, ChannelRequest request, MediaTimeline clock) {
         this(input, request, clock, null);
@@ -72,21 +74,28 @@ public class ChannelSession implements PacketSink {
     }
 
     /** The next access unit; waits for it. Null once the stream has ended and all are read. */
-    public final synchronized SampleData read() {
-        while (queue.isEmpty() && !ended) {
-            try {
-                wait();
-            } catch (InterruptedException e) {
+    public final SampleData read() {
+        SampleData s;
+        synchronized (this) {
+            while (queue.isEmpty() && !ended) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    return null;
+                }
+            }
+            if (queue.isEmpty()) {
                 return null;
             }
+            s = (SampleData) queue.firstElement();
+            queue.removeElementAt(0);
+            buffered -= s.offset;
+            notifyAll();
         }
-        if (queue.isEmpty()) {
-            return null;
+        if (!started) {
+            // The stream may have been put on the timeline after its first unit came.
+            startAt(s.startTime, false);
         }
-        SampleData s = (SampleData) queue.firstElement();
-        queue.removeElementAt(0);
-        buffered -= s.offset;
-        notifyAll();
         return s;
     }
 
@@ -169,10 +178,64 @@ public class ChannelSession implements PacketSink {
         write(data, offset, length, ms, auEnd);
     }
 
+    /**
+     * A packet of a multiplex: an SL packet, whose header (as the stream's SLConfigDescriptor
+     * describes it) gives the unit boundaries and times; with a predefined configuration the
+     * packet is one whole unit.
+     */
     public final void write(DataInputStream in, int length, long ms, boolean auEnd) throws IOException {
         byte[] b = new byte[length];
         in.readFully(b);
-        write(b, 0, length, ms, auEnd);
+        if (sl == null) {
+            sl = new SyncLayer(request);
+        }
+        if (!sl.custom) {
+            write(b, 0, length, ms, auEnd);
+            return;
+        }
+        BitStream bs = new BitStream(b, 0, length);
+        boolean start = sl.flag(bs, sl.useStart, part == null);
+        boolean end = sl.flag(bs, sl.useEnd, !sl.useStart);
+        boolean ocr = sl.flag(bs, sl.ocrLength > 0, false);
+        boolean idle = sl.flag(bs, sl.useIdle, false);
+        int padding = sl.flag(bs, sl.usePadding, false) ? bs.readBits(3) : -1;
+        if (idle || padding == 0) {
+            return;
+        }
+        sl.skip(bs, sl.packetSeqLength);
+        if (sl.flag(bs, sl.priorityLength > 0, false)) {
+            sl.skip(bs, sl.priorityLength);
+        }
+        if (ocr) {
+            sl.skip(bs, sl.ocrLength);
+        }
+        if (start) {
+            sl.flag(bs, sl.useRap, false);
+            sl.skip(bs, sl.auSeqLength);
+            boolean dts = sl.flag(bs, sl.useTimeStamps, false);
+            boolean cts = sl.flag(bs, sl.useTimeStamps, false);
+            boolean rate = sl.flag(bs, sl.rateLength > 0, false);
+            long t = sl.time;
+            if (dts) {
+                t = bs.readUnsignedLong(sl.timeLength);
+            }
+            if (cts) {
+                t = bs.readUnsignedLong(sl.timeLength);
+            }
+            sl.time = dts || cts ? t : sl.time + sl.duration;
+            sl.skip(bs, sl.auLength);
+            if (rate) {
+                sl.skip(bs, sl.rateLength);
+            }
+            if (part != null && !sl.useEnd) {
+                // The previous unit ends where this one starts.
+                byte[] none = new byte[0];
+                write(none, 0, 0, partTime, true);
+            }
+        }
+        bs.reset();
+        int offset = bs.bytePosition();
+        write(b, offset, length - offset, sl.time * 1000 / sl.resolution, end);
     }
 
     public final void setStartTime(long ms) {
@@ -207,6 +270,12 @@ public class ChannelSession implements PacketSink {
     }
 
     public final synchronized void finish() {
+        if (part != null && !ended) {
+            byte[] au = part.toByteArray();
+            queue.addElement(new SampleData(au, au.length, partTime, partTime, true));
+            buffered += au.length;
+            part = null;
+        }
         ended = true;
         notifyAll();
     }
@@ -229,5 +298,81 @@ public class ChannelSession implements PacketSink {
 
     public final void abort() {
         close();
+    }
+
+    /** The SLConfigDescriptor (tag 6) of a stream, found in its ES descriptor's bytes. */
+    static final class SyncLayer {
+        boolean custom, useStart, useEnd, useRap, usePadding, useTimeStamps, useIdle;
+        long resolution = 1000, time, duration;
+        int ocrLength, timeLength, auLength, rateLength, priorityLength, auSeqLength, packetSeqLength;
+
+        SyncLayer(ChannelRequest request) {
+            BitStream bs = new BitStream(request.toByteArray());
+            bs.readBits(8);
+            size(bs);
+            bs.readBits(16);
+            int flags = bs.readBits(8);
+            bs.skipBits((flags & 0x80) != 0 ? 16 : 0);
+            bs.skipBits((flags & 0x40) != 0 ? 8 * bs.readBits(8) : 0);
+            bs.skipBits((flags & 0x20) != 0 ? 16 : 0);
+            while (bs.remainingBits() >= 16) {
+                int tag = bs.readBits(8);
+                int size = size(bs);
+                if (tag != 6) {
+                    bs.skipBits(8 * size);
+                    continue;
+                }
+                custom = bs.readBits(8) == 0;
+                if (custom) {
+                    useStart = bs.readBoolean();
+                    useEnd = bs.readBoolean();
+                    useRap = bs.readBoolean();
+                    bs.readBoolean();
+                    usePadding = bs.readBoolean();
+                    useTimeStamps = bs.readBoolean();
+                    useIdle = bs.readBoolean();
+                    boolean hasDuration = bs.readBoolean();
+                    resolution = bs.readUnsignedLong(32);
+                    bs.readBits(32);
+                    timeLength = bs.readBits(8);
+                    ocrLength = bs.readBits(8);
+                    auLength = bs.readBits(8);
+                    rateLength = bs.readBits(8);
+                    priorityLength = bs.readBits(4);
+                    auSeqLength = bs.readBits(5);
+                    packetSeqLength = bs.readBits(5);
+                    bs.readBits(2);
+                    if (hasDuration) {
+                        long scale = bs.readUnsignedLong(32);
+                        duration = bs.readBits(16) * resolution / Math.max(scale, 1);
+                        bs.readBits(16);
+                    }
+                    if (!useTimeStamps) {
+                        bs.readUnsignedLong(timeLength);
+                        time = bs.readUnsignedLong(timeLength);
+                    }
+                }
+                break;
+            }
+        }
+
+        private static int size(BitStream bs) {
+            int size = 0, b;
+            do {
+                b = bs.readBits(8);
+                size = size << 7 | b & 0x7F;
+            } while ((b & 0x80) != 0);
+            return size;
+        }
+
+        boolean flag(BitStream bs, boolean used, boolean otherwise) {
+            return used ? bs.readBoolean() : otherwise;
+        }
+
+        void skip(BitStream bs, int bits) {
+            if (bits > 0) {
+                bs.skipBits(bits);
+            }
+        }
     }
 }

@@ -7,7 +7,9 @@ package unnamed;
  * (0 at start(), moving at the player's rate), base is the media time the streams were synced to
  * when the first of them started (MediaClock.syncTo) and map is the identity until a
  * ChannelListener changes the rate. Before the channel has started its time is the start of its
- * range. getPosition(t) is the lateness of a sample with time t: above 0 it is due.
+ * range. getPosition(t) tells how early a sample with time t is: t less the channel time, so at 0
+ * or below the sample is due (DecodedStream2 decodes it while it is less than 250 ms late and
+ * shows it while it is still early).
  * <P>
  * MediaClock wakes this object (notifyAll) on every rate change and on stop, so a reader can wait
  * on it while the clock stands.
@@ -136,9 +138,9 @@ public class ChannelState {
         notifyAll();
     }
 
-    /** Lateness of the sample with the given time: above 0 it is due. */
+    /** How early the sample with the given time is: at 0 or below it is due. */
     public final long getPosition(long sampleTime) {
-        return getTime() - sampleTime;
+        return sampleTime - getTime();
     }
 
     /** Moves the channel so that its time is now the given one. */

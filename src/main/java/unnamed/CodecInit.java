@@ -24,8 +24,6 @@ public class CodecInit extends MediaRenderer implements AudioOutput {
 	private short[] pcm;
 	private int head, count;
 	private boolean ended, paused;
-	private long position;
-	private String device;
 
 	public CodecInit(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
 		super(session, clock, sink);
@@ -141,16 +139,15 @@ public class CodecInit extends MediaRenderer implements AudioOutput {
 		return format;
 	}
 
-	public synchronized void setPosition(long sourceTime) {
-		position = sourceTime;
+	/** The units are timed by the stream's clock, not by the device. */
+	public void setPosition(long sourceTime) {
 	}
 
 	public synchronized void setPaused(boolean paused) {
 		this.paused = paused;
 	}
 
-	public synchronized void setSource(String source) {
-		device = source;
+	public void setSource(String source) {
 	}
 
 	public synchronized int write(short[] samples, int offset, int length) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
@@ -22,14 +23,10 @@ public class ConfigHolder implements StreamOpener {
         String lower = url.toLowerCase();
         String ext = toFilePath(url);
         if (lower.startsWith("rtsp://")) {
-            RtspRtpDmifService s = new RtspRtpDmifService();
-            s.init3(url);
-            return s;
+            return create("RtspRtpDmifService", url);
         }
         if (lower.startsWith("icy://")) {
-            IcyRadioSource s = new IcyRadioSource();
-            s.init3(url);
-            return s;
+            return create("IcyRadioSource", url);
         }
         if (lower.startsWith("file:")) {
             try {
@@ -40,49 +37,54 @@ public class ConfigHolder implements StreamOpener {
         }
         boolean remote = url.indexOf("://") > 0;
         if (ext.equals(".sdp")) {
-            RtspRtpDmifService s = new RtspRtpDmifService();
-            s.init2(remote ? new URL(url) : new File(url).toURI().toURL());
-            return s;
+            return create("RtspRtpDmifService", remote ? new URL(url) : new File(url).toURI().toURL());
         }
         if (ext.equals(".pls") || ext.equals(".m3u")) {
-            IcyRadioSource s = new IcyRadioSource();
-            if (remote) {
-                s.init2(new URL(url));
-            } else {
-                s.init3(url);
-            }
-            return s;
+            return create("IcyRadioSource", remote ? (Object) new URL(url) : url);
         }
         if (remote) {
             return openUrl(new URL(url), ext);
         }
         String kind = sniff(url);
-        DmifService s;
         if ("M4XF".equals(kind)) {
-            FileDemuxSource f = new FileDemuxSource();
-            f.init3(url);
-            s = f;
-        } else if (url.lastIndexOf('#') > url.lastIndexOf('.')) {
-            // One track of a file: "file.mp4#audio"
-            s = openFile(url);
-        } else if (ext.equals(".avi")) {
-            ContainerFileSource c = new ContainerFileSource();
-            c.init3(url);
-            s = c;
-        } else if (ext.equals(".mp4") || ext.equals(".m4a") || ext.equals(".mov") || ext.equals(".3gp")
-                || ext.equals(".3g2") || (ext.equals(".m4v") && "MP4".equals(kind))) {
-            Mp4FileDmifService m = new Mp4FileDmifService();
-            m.init3(url);
-            s = m;
-        } else {
-            s = openFile(url);
+            return create("FileDemuxSource", url);
         }
-        return s;
+        if (url.lastIndexOf('#') > url.lastIndexOf('.')) {
+            // One track of a file: "file.mp4#audio"
+            return create("UrlFileDmifService", url);
+        }
+        if (ext.equals(".avi")) {
+            return create("ContainerFileSource", url);
+        }
+        if (ext.equals(".mp4") || ext.equals(".m4a") || ext.equals(".mov") || ext.equals(".3gp")
+                || ext.equals(".3g2") || (ext.equals(".m4v") && "MP4".equals(kind))) {
+            return create("Mp4FileDmifService", url);
+        }
+        return create("UrlFileDmifService", url);
     }
 
-    private static DmifService openFile(String path) throws IOException {
-        UrlFileDmifService s = new UrlFileDmifService();
-        s.init3(path);
+    /**
+     * Makes the source of the named class and initialises it: init3 with a String, init2 with a
+     * URL. The classes are looked up by name, so that the player builds without the optional ones.
+     */
+    private static DmifService create(String name, Object address) throws IOException {
+        DmifService s;
+        try {
+            s = (DmifService) Class.forName("unnamed." + name).newInstance();
+        } catch (Exception e) {
+            throw new IOException("No source for " + address + ": " + name + " is not available");
+        }
+        try {
+            s.getClass().getMethod(address instanceof URL ? "init2" : "init3", address.getClass()).invoke(s, address);
+        } catch (InvocationTargetException e) {
+            Throwable t = e.getTargetException();
+            if (t instanceof IOException) {
+                throw (IOException) t;
+            }
+            throw new IOException(String.valueOf(t));
+        } catch (Exception e) {
+            throw new IOException(name + " cannot open " + address);
+        }
         return s;
     }
 
@@ -92,9 +94,7 @@ public class ConfigHolder implements StreamOpener {
      */
     private static DmifService openUrl(URL u, String ext) throws IOException {
         if (ext.equals(".avi")) {
-            ContainerFileSource c = new ContainerFileSource();
-            c.init2(u);
-            return c;
+            return create("ContainerFileSource", u);
         }
         boolean radio = ext.length() == 0 || MEDIA_EXTENSIONS.indexOf(ext + ".") < 0;
         if (ext.equals(".mp3") && u.getProtocol().startsWith("http")) {
@@ -113,13 +113,9 @@ public class ConfigHolder implements StreamOpener {
             }
         }
         if (radio && u.getProtocol().startsWith("http")) {
-            IcyRadioSource s = new IcyRadioSource();
-            s.init3(u.toString());
-            return s;
+            return create("IcyRadioSource", u.toString());
         }
-        UrlFileDmifService s = new UrlFileDmifService();
-        s.init2(u);
-        return s;
+        return create("UrlFileDmifService", u);
     }
 
     private static final String MEDIA_EXTENSIONS = ".mp3.aac.adts.adif.jpg.jpeg.png.m4v.cmp.263.avc.264.723.mp4.m4a.mov.3gp.3g2.";

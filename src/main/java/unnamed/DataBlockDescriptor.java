@@ -43,6 +43,7 @@ public class DataBlockDescriptor extends TaggedDescriptor {
 		// The payload is the descriptor length minus the 6 header bytes. Example: length 26 leaves
 		// 20 bytes.
 		payloadLength = length - 6;
+		payload = new byte[payloadLength];
 		stream.readBytes(payload, 0, payloadLength);
 	}
 

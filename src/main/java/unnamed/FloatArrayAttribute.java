@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Field holding a list of floats (MFFloat); also holds MFVec2f and MFColor lists flattened
- * (x0 y0 x1 y1..., r0 g0 b0...).
+ * Field holding a list of floats (MFFloat); also holds the other lists of vectors (MFVec2f,
+ * MFColor, MFVec3f, MFRotation) flattened (x0 y0 x1 y1..., r0 g0 b0...).
  */
 public class FloatArrayAttribute extends Element
 {
@@ -29,6 +29,11 @@ public class FloatArrayAttribute extends Element
             else if (e instanceof ColorProperty)
                 c = new float[] { ((ColorProperty) e).getRed(), ((ColorProperty) e).getGreen(),
                         ((ColorProperty) e).getBlue() };
+            else if (e instanceof EnumValue)
+                c = new float[] { ((EnumValue) e).getX(), ((EnumValue) e).getY(), ((EnumValue) e).getZ() };
+            else if (e instanceof ArrayValue)
+                c = new float[] { ((ArrayValue) e).getX(), ((ArrayValue) e).getY(), ((ArrayValue) e).getZ(),
+                        ((ArrayValue) e).getW() };
             else
                 c = new float[] { ((FloatProperty) e).getValue() };
             if (v.length == 0)

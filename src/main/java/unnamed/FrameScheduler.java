@@ -45,6 +45,11 @@ public class FrameScheduler {
 		return config;
 	}
 
+	/** The scene's media sinks by object id, when the command sink keeps them (MediaSink). */
+	public final EngineRegistry getRegistry() {
+		return sink instanceof EngineRegistry ? (EngineRegistry) sink : null;
+	}
+
 	/** The player that takes the links of the scene's anchors. */
 	public final SyncSink getPlayer() {
 		return player;
@@ -94,6 +99,8 @@ public class FrameScheduler {
 			entry = new SampleRefListAtom();
 		} else if (e instanceof IndexedEntry) {
 			entry = new IndexedValueAtom();
+		} else if (e instanceof I4jl) {
+			entry = new RouteDeletionAtom();
 		} else {
 			return null;
 		}
@@ -129,7 +136,7 @@ public class FrameScheduler {
 					break;
 				}
 				command = (SampleEntry) queue.firstElement();
-				long late = timeline != null ? timeline.getChannelPosition(command.getTime(), channelId)
+				long late = timeline != null ? -timeline.getChannelPosition(command.getTime(), channelId)
 						: now - command.getTime();
 				if (late < 0) {
 					break;
@@ -145,6 +152,20 @@ public class FrameScheduler {
 	/** Drops the queued commands (stop or seek). */
 	public final synchronized void clear() {
 		queue.removeAllElements();
+	}
+
+	/** RouteDeletion has no executor of its own among the command classes. */
+	private static final class RouteDeletionAtom extends SampleEntry {
+		private int route;
+
+		public final void load(SyntaxElement e, long time) {
+			super.load(e, time);
+			route = ((I4jl) e).getFlags();
+		}
+
+		public final void writeTo(AtomVisitor visitor) {
+			visitor.visitRemoveRef(route);
+		}
 	}
 
 	/** IndexedValueReplacement has no executor of its own among the command classes. */

@@ -248,7 +248,7 @@ public class I4it extends AbstractVideoSink
         {
             try
             {
-                rendererClass = Class.forName("I4mn");
+                rendererClass = Class.forName("unnamed.I4mn");
             }
             catch (Exception e)
             {
@@ -260,7 +260,7 @@ public class I4it extends AbstractVideoSink
         {
             try
             {
-                Class drawerClass = Class.forName("I4mo");
+                Class drawerClass = Class.forName("unnamed.I4mo");
 
                 nativeRenderer = ((PlaneDrawer)drawerClass.newInstance());
                 nativeRenderer.init();

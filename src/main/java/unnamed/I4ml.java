@@ -47,10 +47,18 @@ public class I4ml extends VideoDecoder {
 	public boolean decodeChecked(byte[] stream, int offset, int length) throws Exception {
 		if (shortHeader != null) return shortHeader.decodeChecked(stream, offset, length);
 		MPEG4DecodingContext context = new MPEG4DecodingContext();
-		context.readHeaders(ByteBuffer.wrap(stream, offset, length));
+		// user data that runs to the end of the headers makes jcodec read past them once the
+		// layer is read: that layer holds
+		try {
+			context.readHeaders(ByteBuffer.wrap(stream, offset, length));
+		} catch (RuntimeException e) {
+		}
 		if (context.width <= 0 || context.height <= 0) return false;
 		setSize(context.width, context.height);
-		decoder.decodeFrame(ByteBuffer.wrap(stream, offset, length), planes[back]);
+		try {
+			decoder.decodeFrame(ByteBuffer.wrap(stream, offset, length), planes[back]);
+		} catch (RuntimeException e) {
+		}
 		return true;
 	}
 

@@ -9,8 +9,8 @@ import java.util.Enumeration;
 public final class I4rp extends Cursor implements EventHandler, SceneObject {
     public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
     public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
-    public final Vector2Attribute center = new Vector2Attribute(this, 0, 2, 0, null);
-    public final ContainerAtom children = new ContainerAtom(this, 1, 3, 1, null);
+    public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
+    public final Vector2Attribute center = new Vector2Attribute(this, 1, 3, 1, null);
     public final FloatAttribute rotationAngle = new FloatAttribute(this, 2, 4, 2, null);
     public final Vector2Attribute scale = new Vector2Attribute(this, 3, 5, 3, null, 1f, 1f);
     public final FloatAttribute scaleOrientation = new FloatAttribute(this, 4, 6, 4, null);

@@ -66,7 +66,7 @@ public class JpegMediaTrack extends MediaParser {
 		if (exhausted)
 			return null;
 		exhausted = true;
-		return new SampleData(data, data.length, 0, 0, true);
+		return new SampleData(data, data.length, 0L, 0L, true);
 	}
 
 	public int getTrackCount() {

@@ -10,9 +10,10 @@ import java.util.StringTokenizer;
  * is its index in the alphabetical list of the NDT names (SF2DNode = 0, SF3DNode = 1,
  * SFTopNode = 27, SFWorldNode = 30). Inside an NDT a node is coded by its rank among the NDT's
  * members plus one, in as many bits as the member count plus one needs; 0 escapes to the
- * version 2 members. The fields of a node stand in the order of its definition (ALL); the
- * fields and exposedFields have DEF ids, eventIns and exposedFields IN ids, eventOuts and
- * exposedFields OUT ids, each coded in as many bits as their count needs.
+ * version 2 members, which are coded the same way from 2 on (1 being a PROTO). The fields of
+ * a node stand in the order of its definition (ALL); the fields and exposedFields have DEF ids,
+ * eventIns and exposedFields IN ids, eventOuts and exposedFields OUT ids, each coded in as many
+ * bits as their count needs.
  */
 public class Layout
 {
@@ -126,7 +127,8 @@ public class Layout
 		"15", "E SFFloat radius",
 		"17", "E MFColor color",
 		"18", "I SFFloat set_fraction, E MFFloat key, E MFColor keyValue, O SFColor value_changed",
-		"21", "I SFBool activate, I SFBool reverseActivate, E SFString buffer, O SFBool isActive",
+		"21", "I SFBool activate, I SFBool reverseActivate, E SFCommandBuffer buffer, "
+			+ "O SFBool isActive",
 		"24", "E MFVec2f point",
 		"26", "I SFFloat set_fraction, E MFFloat key, E MFVec2f keyValue, O MFVec2f value_changed",
 		"27", "E SFNode Coordinate2D points, E SFFloat fineness, E MFInt32 type",
@@ -215,7 +217,7 @@ public class Layout
 			+ "E MFNode Temporal children, F SFBool costart, F SFBool coend, F SFBool meet, "
 			+ "E MFFloat priority, O SFBool isActive, O SFInt32 activeChild",
 		"114", "I SFBool trigger, E SFBool enable, E MFURL url, E SFString command",
-		"115", "E SFBool enabled, E SFString buffer, E MFURL url, O SFTime eventTime",
+		"115", "E SFBool enabled, E SFCommandBuffer buffer, E MFURL url, O SFTime eventTime",
 		"116", "F SFNode Texture surfaceA, F SFNode Texture surfaceB, "
 			+ "F SFNode Texture alphaSurface, E SFString operation, F SFBool overwrite, "
 			+ "E SFFloat fraction, E MFFloat parameter",
@@ -229,7 +231,9 @@ public class Layout
 	private static final int[][] v1 = new int[NDTS.length][], v2 = new int[NDTS.length][];
 
 	/** Per node type (null where the scene does not code it), per field in ALL order. */
-	private static final int[][] sfType = new int[120][], ndt = new int[120][], ids[] = new int[3][120][];
+	private static final int[][] sfType = new int[120][], ndt = new int[120][];
+	/** Per id space (DEF, IN, OUT), node type and field: the field's id, -1 if it has none. */
+	private static final int[][][] ids = new int[3][120][];
 	private static final boolean[][] single = new boolean[120][];
 	/** Per node type, the number of fields in each id space. */
 	private static final int[][] counts = new int[3][120];
@@ -354,10 +358,11 @@ public class Layout
 		int code = is.readBits(typeBits(list.length));
 		if (code == 0)
 		{
+			// version 2 codes: 0 escapes further, 1 is a PROTO (not supported), nodes from 2 on
 			list = v2[ndtIndex];
-			code = is.readBits(typeBits(list.length));
+			code = is.readBits(typeBits(list.length + 1)) - 1;
 		}
-		if (code == 0 || code > list.length || !known(list[code - 1]))
+		if (code <= 0 || code > list.length || !known(list[code - 1]))
 			throw new BadDataException();
 		return list[code - 1];
 	}
@@ -375,7 +380,7 @@ public class Layout
 		if (rank < 0)
 			throw new IllegalArgumentException(nodeName(type) + " is no member of SF" + NDTS[ndtIndex] + "Node");
 		os.writeBitField(0, typeBits(v1[ndtIndex].length));
-		os.writeBitField(rank + 1, typeBits(v2[ndtIndex].length));
+		os.writeBitField(rank + 2, typeBits(v2[ndtIndex].length + 1));
 	}
 
 	/** Whether field i (ALL) has a DEF id, that is, whether a node description can set it. */

@@ -26,8 +26,8 @@ public class ListAttribute extends Element
         int[] ids = new int[list.getCount()];
         for (int i = 0; i < ids.length; i++) {
             ColorValue url = (ColorValue) list.getElement(i);
-            ids[i] = url.isObject() ? url.getObjectId() : -1;
-            v.addElement(url.isObject() ? new LinkRequest(url.getObjectId())
+            ids[i] = url.isOd() ? url.getOdId() : -1;
+            v.addElement(url.isOd() ? new LinkRequest(url.getOdId())
                     : new LinkRequest(url.getUrl()));
         }
         items = v;

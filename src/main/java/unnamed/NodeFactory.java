@@ -84,7 +84,7 @@ public class NodeFactory {
             if (d == null) return d;
             // The value count comes from the presence code, not from the block, and values are
             // fetched by index from 0 to count - 1.
-            int count = Layout.slotCount(block.getPresence());
+            int count = BlockLayout.valueCount(block.getPresence());
             values = new Value[count];
             int i;
             for (i = 0; i < count; i += 1) {

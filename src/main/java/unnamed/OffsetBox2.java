@@ -47,6 +47,16 @@ public class OffsetBox2
         return this.payload;
     }
 
+    public final OptionalBox getVideoObjectLayer()
+    {
+        return getPayload();
+    }
+
+    public final OptionalBox getLayerInfo()
+    {
+        return getPayload();
+    }
+
     public final int getSize()
     {
         // 4 bytes for the offset field plus the payload.

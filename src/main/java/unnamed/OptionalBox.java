@@ -54,9 +54,34 @@ public class OptionalBox
         return this.box;
     }
 
+    public final TaggedBox getPictureInfo()
+    {
+        return getBox();
+    }
+
+    public final TaggedBox getFrameInfo()
+    {
+        return getBox();
+    }
+
     public final boolean isPlain()
     {
         return this.plain;
+    }
+
+    public final boolean getValue()
+    {
+        return isPlain();
+    }
+
+    public final boolean isShortHeader()
+    {
+        return isPlain();
+    }
+
+    public final boolean isAbsent()
+    {
+        return isPlain();
     }
 
     public final int getSize()

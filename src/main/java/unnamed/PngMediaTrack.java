@@ -18,7 +18,7 @@ public class PngMediaTrack extends MediaParser {
 		if (exhausted)
 			return null;
 		exhausted = true;
-		return new SampleData(data, data.length, 0, 0, true);
+		return new SampleData(data, data.length, 0L, 0L, true);
 	}
 
 	public int getTrackCount() {

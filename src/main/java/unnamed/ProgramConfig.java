@@ -7,7 +7,7 @@ package unnamed;
  */
 public class ProgramConfig {
 
-	private int[] fields;
+	private int[] fields = new int[400];
 
 	private int count;
 
@@ -17,12 +17,14 @@ public class ProgramConfig {
 
 	private boolean writing;
 
+	public ProgramConfig() {
+	}
+
 	/**
 	 * Reads the element from the stream. Its byte alignment before the comment counts from the
 	 * start of the stream's buffer.
 	 */
-	public ProgramConfig(BitStream stream) {
-		fields = new int[400];
+	public final void parse(BitStream stream) {
 		code(stream, false);
 	}
 

@@ -334,7 +334,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         if (flvType == 432) {
             this.decoderConfig = new DecoderConfig2();
             this.decoderConfig.read(bs);
-            isH264 = !this.decoderConfig.getConfig().getDecoderInfo().getVideoObjectLayer().isShortHeader();
+            isH264 = !this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().isShortHeader();
             if (!this.isH264) {
                 this.parseSequenceHeader(bs);
                 return;
@@ -355,7 +355,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         }
 
         if (this.isH264) {
-            this.clockRate = this.decoderConfig.getConfig().getDecoderInfo().getVideoObjectLayer().getPictureInfo().getTimeResolution();
+            this.clockRate = this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().getPictureInfo().getTimeResolution();
             this.lastTemporalRef = -1;
         }
 
@@ -363,7 +363,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         this.bufferLen -= (this.bufferPos - initialOffset);
 
         if (this.isH264) {
-            dimensions = this.decoderConfig.getConfig().getDecoderInfo().getVideoObjectLayer().getPictureInfo().getSize();
+            dimensions = this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().getPictureInfo().getDimension();
         }
     }
 }

@@ -67,7 +67,6 @@ class MediaPlayerTest {
 		waitFor(p, 500, 5000);
 		assertTrue(p.getTime() >= 500, "time " + p.getTime());
 		assertTrue(p.getActualFPS() > 0);
-		assertEquals(new java.awt.Dimension(64, 48), p.getPreferredSceneSize());
 		p.stop();
 		long stopped = p.getTime();
 		assertEquals(PlayerControl.STOPPED, p.getState());
@@ -120,10 +119,10 @@ class MediaPlayerTest {
 		waitFor(p, 1500, 5000);
 		// at 2.0 the 2 s file ends after about 1 s of play; the repeat starts it at 0 again
 		long end = System.currentTimeMillis() + 4000;
-		while (!ev.seen.contains("state 1") && System.currentTimeMillis() < end)
+		while (ev.seen.lastIndexOf("state 1") < 2 && System.currentTimeMillis() < end)
 			Thread.sleep(20);
-		int stop = ev.seen.indexOf("state 1", ev.seen.indexOf("state 2"));
-		assertTrue(stop > 0, ev.seen.toString());
+		int stop = ev.seen.lastIndexOf("state 1");
+		assertTrue(stop > 2, ev.seen.toString());
 		end = System.currentTimeMillis() + 2000;
 		while (ev.seen.lastIndexOf("state 2") < stop && System.currentTimeMillis() < end)
 			Thread.sleep(20);

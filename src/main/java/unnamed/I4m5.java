@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
+
+/**
+ * PointSet2D: a pixel at each point of a Coordinate2D, in the colours of a Color node or the
+ * material's colour.
+ */
+public final class I4m5 extends CompoundNode implements EventHandler, SceneObject {
+    public final ValueNode color = new ValueNode(this, 0, 0, 0, null);
+    public final ValueNode coord = new ValueNode(this, 1, 1, 1, null);
+
+    public final boolean handleEvent(int code, Element element) {
+        return true;
+    }
+
+    public final void paint(Graphics2D g, I4pk shape) {
+        Drawable c = this.coord.getChild();
+        if (!(c instanceof I4q4)) {
+            return;
+        }
+        float[] p = ((I4q4) c).point.getValues();
+        float[] colors = this.color.getChild() instanceof I4q1 ? ((I4q1) this.color.getChild()).color.getValues() : new float[0];
+        I4n2 material = shape.getMaterial();
+        double s = 1 / I4pk.pixelSize(g.getTransform());
+        for (int i = 0; 2 * i + 1 < p.length; i++) {
+            if (3 * i + 2 < colors.length) {
+                g.setColor(new Color(unit(colors[3 * i]), unit(colors[3 * i + 1]), unit(colors[3 * i + 2])));
+            } else {
+                g.setColor(material == null ? Color.white : material.emissiveColor.getColor(material.transparency.getValue()));
+            }
+            g.fill(new Rectangle2D.Double(p[2 * i] - s / 2, p[2 * i + 1] - s / 2, s, s));
+        }
+    }
+
+    private static float unit(float f) {
+        return Math.max(0f, Math.min(1f, f));
+    }
+}

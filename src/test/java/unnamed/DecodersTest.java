@@ -1,0 +1,274 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Each decoder through its engine, fed the access units that the program's own parsers read from
+ * the files in src/test/resources/media, and compared with what ffmpeg decodes from them.
+ * gop5.m4v and the ffmpeg frames (frames 0 and 5 of gop5.m4v, then still.jpg and still.png, kept
+ * losslessly in frames.png):
+ *   ffmpeg -f lavfi -i testsrc=size=64x48:rate=10:duration=1 -c:v mpeg4 -g 5 -flags:v +bitexact
+ *     -f m4v gop5.m4v
+ *   ffmpeg -i gop5.m4v -vf "select='eq(n\,0)+eq(n\,5)'" -vsync 0 -f rawvideo -pix_fmt rgb24 a.rgb
+ *   ffmpeg -i still.jpg -f rawvideo -pix_fmt rgb24 b.rgb; the same for still.png
+ *   cat a.rgb b.rgb c.rgb > f.rgb; ffmpeg -f rawvideo -pix_fmt rgb24 -s 64x192 -i f.rgb frames.png
+ * sine.aac (without -aac_pns 0, jcodec decodes the noise-filled bands as silence):
+ *   ffmpeg -f lavfi -i sine=frequency=440:sample_rate=22050:duration=1 -c:a aac -b:a 32k
+ *     -aac_pns 0 -ac 1 -flags:a +bitexact -f adts sine.aac
+ * The PCM figures are those of ffmpeg -i F -f s16le (for the MP3 with -flags2 +skip_manual, which
+ * keeps the encoder delay and padding that ffmpeg otherwise trims).
+ */
+class DecodersTest {
+	/** A source whose one stream hands on the units a parser reads from a file. */
+	static class Feed extends DmifService implements Channel {
+		final MediaParser parser;
+		final Vector units = new Vector();
+
+		Feed(String name) throws IOException {
+			InputStream in = new FileInputStream(path(name));
+			parser = MediaParser.createParser(name.substring(name.lastIndexOf('.')), in);
+			for (SampleData s; (s = parser.readSample()) != null;) units.addElement(s);
+			in.close();
+		}
+
+		/** The object descriptor (id 7) of the stream (ES_ID 1). */
+		ItemEntryHolder od() {
+			ChannelRequest esd = new ChannelRequest(1, new SampleMetadata(parser.getWidth(), parser.getHeight(), parser.getTrackCount(), 0, 0, parser.getTrackInfo()), null);
+			return new ItemEntryHolder(7, new ChannelRequest[] { esd });
+		}
+
+		DmifClient client() {
+			DmifClient client = new DmifClient(this);
+			client.setBuffered(true);
+			return client;
+		}
+
+		public Channel createChannel(int id, boolean output) {
+			return this;
+		}
+
+		public void start(final PacketSink sink) {
+			new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < units.size(); i++) {
+							SampleData s = (SampleData) units.elementAt(i);
+							sink.write(s.data, 0, s.offset, s.startTime, true);
+						}
+					} catch (IOException e) {
+					}
+					sink.finish();
+				}
+			}.start();
+		}
+
+		public void stop() {
+		}
+
+		public void connect() {
+		}
+
+		public byte[] getIod() {
+			return null;
+		}
+
+		public void play() {
+		}
+
+		public void halt() {
+		}
+	}
+
+	static class Registry extends Hashtable implements EngineRegistry {
+		public void register(int id, Object sink) {
+			put(Integer.valueOf(id), sink);
+		}
+
+		public void unregister(int id) {
+			remove(Integer.valueOf(id));
+		}
+	}
+
+	static String path(String name) {
+		return DecodersTest.class.getResource("/media/" + name).getPath();
+	}
+
+	static MediaTimeline timeline() {
+		return new MediaTimeline(new MediaClock());
+	}
+
+	/** Frame n of frames.png. */
+	static int[] ffmpegFrame(int n) throws IOException {
+		return ImageIO.read(new File(path("frames.png"))).getRGB(0, 48 * n, 64, 48, null, 0, 64);
+	}
+
+	/** Mean absolute difference per colour sample. */
+	static double difference(int[] a, int[] b) {
+		long sum = 0;
+		for (int i = 0; i < a.length; i++)
+			for (int s = 0; s < 24; s += 8)
+				sum += Math.abs((a[i] >> s & 255) - (b[i] >> s & 255));
+		return sum / (a.length * 3.0);
+	}
+
+	/** Waits up to 5 s for the sink's first image. */
+	static int[] shown(VideoSink sink) throws InterruptedException {
+		for (int i = 0; i < 500 && sink.getImage() == null; i++) Thread.sleep(10);
+		BufferedImage image = (BufferedImage) sink.getImage();
+		assertNotNull(image);
+		assertEquals(64, image.getWidth());
+		assertEquals(48, image.getHeight());
+		return image.getRGB(0, 0, 64, 48, null, 0, 64);
+	}
+
+	/** The video and image sinks, each through HandlerFactory's sink and engine for its OTI. */
+	@Test
+	void videoAndImagesThroughTheirEngines() throws Exception {
+		String[] files = { "gop5.m4v", "still.jpg", "still.png" };
+		int[] types = { 32, 108, 109 };
+		int[] frames = { 0, 2, 3 };
+		double[] tolerances = { 2, 1, 0 };
+		for (int i = 0; i < files.length; i++) {
+			Feed feed = new Feed(files[i]);
+			Registry registry = new Registry();
+			ItemEntryHolder od = feed.od();
+			StreamEngine engine = HandlerFactory.createHandler(types[i], od, feed.client(), timeline(), registry, od.getElement(0).getDescriptor().getDecoderConfig());
+			assertNotNull(engine, files[i]);
+			double d = difference(shown((VideoSink) registry.get(Integer.valueOf(7))), ffmpegFrame(frames[i]));
+			assertTrue(d <= tolerances[i], files[i] + " differs by " + d);
+			engine.close();
+		}
+	}
+
+	/** Takes the decoded video from the engine instead of a sink that shows it. */
+	static class Grabber implements VideoSink {
+		volatile FrameSampler source;
+
+		public void configure(Object arg, Object source) {
+			this.source = (FrameSampler) source;
+		}
+	}
+
+	@Test
+	void damagedVideoUnitIsSkippedAndTheNextDecodes() throws Exception {
+		Feed feed = new Feed("gop5.m4v");
+		// units 0 to 5; unit 4 (a P-VOP) keeps its start code and loses the rest
+		feed.units.setSize(6);
+		SampleData s = (SampleData) feed.units.elementAt(4);
+		for (int i = 5; i < s.offset; i++) s.data[i] = (byte) (i * 37);
+		Grabber sink = new Grabber();
+		StreamEngine engine = new I4iv();
+		engine.setup(feed.od(), feed.client(), timeline(), sink);
+		I4mo drawer = new I4mo();
+		drawer.init();
+		int[] expected = ffmpegFrame(1), px = new int[64 * 48];
+		double d = Double.MAX_VALUE;
+		// the last unit is the I-VOP of frame 5
+		for (int i = 0; i < 500 && d > 2; i++) {
+			Thread.sleep(10);
+			DecodedFrame frame = sink.source == null ? null : sink.source.getFrame();
+			if (frame == null) continue;
+			drawer.drawPlane(64, 48, 64, 48, frame.getBytePixels(), frame.getByteWidth(), frame.getByteHeight(), px);
+			d = difference(px, expected);
+		}
+		assertTrue(d <= 2, "frame 5 differs by " + d);
+		engine.close();
+	}
+
+	/** The session's driver: it only keeps the output that the renderer hands over. */
+	static class Driver implements SessionDriver {
+		volatile AudioOutput output;
+
+		public void setAudioOutput(AudioOutput output) {
+			this.output = output;
+		}
+
+		public void start() {
+		}
+
+		public void stop() {
+		}
+
+		public void prepare() {
+		}
+
+		public void close() {
+		}
+
+		public void flush() {
+		}
+
+		public void setCallback(SessionCallback callback) {
+		}
+
+		public void setPaused(boolean paused) {
+		}
+
+		public boolean isRunning() {
+			return true;
+		}
+
+		public void setMonitor(StreamMonitor monitor) {
+		}
+	}
+
+	/** Starts the engine on the feed's stream with a session and returns what the driver pulls. */
+	static double[] pull(StreamEngine engine, Feed feed) throws Exception {
+		Driver driver = new Driver();
+		I4a1 session = new I4a1();
+		session.setDriver(driver);
+		engine.init(feed.od(), feed.client(), timeline(), session);
+		AudioOutput out = driver.output;
+		assertNotNull(out);
+		AudioFormat format = out.getFormat();
+		short[] buf = new short[out.getBufferSize()];
+		double n = 0, energy = 0;
+		for (int k; (k = out.write(buf, 0, buf.length)) >= 0;) {
+			if (k == 0) Thread.sleep(5);
+			for (int j = 0; j < k; j++) energy += buf[j] * (double) buf[j];
+			n += k;
+		}
+		engine.close();
+		return new double[] { n, energy, format.getSampleRate(), format.getChannels() };
+	}
+
+	/** AAC through TextRendererFactory, MP3 through MetadataRendererFactory, pulled as a driver does. */
+	@Test
+	void audioThroughItsEngines() throws Exception {
+		double[] aac = pull(new TextRendererFactory(), new Feed("sine.aac"));
+		assertEquals(23552, aac[0]);
+		assertEquals(23552 * 2895.5 * 2895.5, aac[1], aac[1] / 50);
+		assertEquals(22050, aac[2]);
+		assertEquals(1, aac[3]);
+		double[] mp3 = pull(new MetadataRendererFactory(), new Feed("tone.mp3"));
+		assertEquals(23616, mp3[0]);
+		assertEquals(23616 * 2658.0 * 2658.0, mp3[1], mp3[1] / 50);
+		assertEquals(22050, mp3[2]);
+		assertEquals(1, mp3[3]);
+	}
+
+	@Test
+	void damagedAudioUnitIsSkippedAndTheNextDecodes() throws Exception {
+		Feed feed = new Feed("sine.aac");
+		SampleData s = (SampleData) feed.units.elementAt(10);
+		for (int i = 2; i < s.offset; i++) s.data[i] = (byte) (i * 37);
+		double[] aac = pull(new TextRendererFactory(), feed);
+		// one frame of 1024 samples less, and the tone goes on
+		assertEquals(22 * 1024, aac[0]);
+		assertEquals(22 * 1024 * 2895.5 * 2895.5, aac[1], aac[1] / 50);
+	}
+}

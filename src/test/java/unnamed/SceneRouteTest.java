@@ -1,0 +1,127 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The run-time nodes driven by the scene stream: routes copy fields (a TimeSensor's
+ * fraction_changed into a ScalarInterpolator's set_fraction, whose value_changed goes into a
+ * Transform2D's rotationAngle), and a node inserted into an OrderedGroup that draws its children
+ * in the order of its keys takes its place after a first composition.
+ */
+class SceneRouteTest {
+
+	static RefValue floats(float a, float b) {
+		RefValue list = new RefValue(new FloatProperty(a));
+		list.add(new FloatProperty(b));
+		return list;
+	}
+
+	@Test
+	void routesCopyFieldsAsTimeGoesOn() throws Exception {
+		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
+		Hashtable ids = new Hashtable();
+		I4br root = new I4br();
+		root.setLinks(config, ids, null, 0x1B);
+		// DEF 1 TimeSensor { cycleInterval 1 }, DEF 2 ScalarInterpolator { key [0 1] keyValue [0 2] },
+		// DEF 3 Transform2D {}
+		Block timer = new Block(91, new Value[] { new MatrixValue(1), new BooleanProperty(true),
+				new BooleanProperty(false), new MatrixValue(0), new MatrixValue(0), null, null, null, null }, 1, config, ids);
+		Block scalar = new Block(78, new Value[4], 2, config, ids);
+		scalar.values[1] = floats(0, 1);
+		scalar.values[2] = floats(0, 2);
+		Block transform = new IndexedNode(94, new Value[] { null, null, null, new RectValue(0, 0),
+				new FloatProperty(0), new RectValue(1, 1), new FloatProperty(0), new RectValue(0, 0) }, 2, 3, config, ids);
+		root.attach(timer);
+		root.attach(scalar);
+		root.attach(transform);
+
+		BitStream out = new BitStream(4096);
+		new Document(root).encode(out, config, ids);
+		out.writeBit(1);
+		// ROUTE 1.fraction_changed (OUT 6) TO 2.set_fraction (IN 0)
+		new SampleRefSource(new Extension(1, 6, 2, 0, -1)).encode(out, config, ids);
+		out.writeBit(1);
+		// ROUTE 2.value_changed (OUT 2) TO 3.rotationAngle (IN 4), with route id 7
+		new SampleRefSource(new Extension(2, 2, 3, 4, 7)).encode(out, config, ids);
+		out.writeBit(0);
+		out.finish();
+		byte[] au = new byte[out.bytesRead()];
+		System.arraycopy(out.getBuffer(), 0, au, 0, au.length);
+
+		MediaSink sink = new MediaSink(null, false, null, new MediaClock());
+		FrameScheduler scheduler = new FrameScheduler(sink, null, null);
+		scheduler.setConfig(-1, config);
+		scheduler.decodePacket(new SampleData(au, au.length, 0L, 0L, true));
+		sink.activate();
+		sink.update(0);
+
+		I4rf group = (I4rf) sink.getRoot().getChild();
+		I4rp rotation = (I4rp) ((AbstractNode) group.children.getEntries().elementAt(2)).getChild();
+		assertEquals(0f, rotation.rotationAngle.getValue(), 1e-6);
+		sink.updateTime(250);
+		assertEquals(0.5f, rotation.rotationAngle.getValue(), 1e-4);
+		sink.updateTime(600);
+		assertEquals(1.2f, rotation.rotationAngle.getValue(), 1e-4);
+		// after the cycle the sensor stops at fraction 1 and the angle stays there
+		sink.updateTime(1500);
+		assertEquals(2f, rotation.rotationAngle.getValue(), 1e-4);
+		assertTrue(!((I4rn) ((AbstractNode) group.children.getEntries().elementAt(0)).getChild()).isActive.getValue());
+	}
+
+	static byte[] frame(SyntaxElement command, ChannelConfig config, Hashtable ids) throws Exception {
+		BitStream out = new BitStream(4096);
+		command.encode(out, config, ids);
+		out.writeBit(0);
+		out.finish();
+		byte[] au = new byte[out.bytesRead()];
+		System.arraycopy(out.getBuffer(), 0, au, 0, au.length);
+		return au;
+	}
+
+	static CompositeView square(float r, float g, float b) {
+		Block rectangle = new I4lt();
+		rectangle.values[0] = new RectValue(20, 20);
+		return new CompositeView(new Renderer(new DefaultProperties(new float[] { r, g, b }, true, 0f), null), rectangle);
+	}
+
+	@Test
+	void insertionIntoAnOrderedGroupIsDrawnInKeyOrder() throws Exception {
+		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
+		Hashtable ids = new Hashtable();
+		// DEF 1 OrderedGroup { children [ red, green ] order [2 1] }: green first, red on top
+		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, config, ids);
+		root.setLinks(config, ids, null, 0x1B);
+		root.values[3] = floats(2, 1);
+		root.attach(square(1, 0, 0));
+		root.attach(square(0, 1, 0));
+		byte[] scene = frame(new Document(root), config, ids);
+		// at 100 ms, a blue one at the end: without a key it comes after the keyed ones
+		byte[] insertion = frame(new AudioRecord(1, 3, 0, square(0, 0, 1)), config, ids);
+
+		RenderPipeline pipeline = new RenderPipeline(false);
+		pipeline.getComponent().setSize(64, 48);
+		MediaSink sink = new MediaSink(null, false, pipeline, new MediaClock());
+		pipeline.setSink(sink);
+		FrameScheduler scheduler = new FrameScheduler(sink, null, null);
+		scheduler.setConfig(-1, config);
+		scheduler.decodePacket(new SampleData(scene, scene.length, 0L, 0L, true));
+		scheduler.decodePacket(new SampleData(insertion, insertion.length, 100L, 100L, true));
+		sink.activate();
+		sink.update(0);
+		sink.dispatch(0);
+		pipeline.update(true);
+		BufferedImage image = pipeline.getMediaInfo().getImage();
+		assertEquals(0xff0000, image.getRGB(32, 24) & 0xffffff);
+		sink.update(100);
+		sink.dispatch(100);
+		pipeline.update(false);
+		image = pipeline.getMediaInfo().getImage();
+		assertEquals(0x0000ff, image.getRGB(32, 24) & 0xffffff);
+	}
+}
