@@ -35,7 +35,7 @@ public class ConfigHolder implements StreamOpener {
                 url = new URL(url).getPath();
             }
         }
-        boolean remote = url.indexOf("://") > 0;
+        boolean remote = url.indexOf("://") > 0 || lower.startsWith("jar:");
         if (ext.equals(".sdp")) {
             return create("RtspRtpDmifService", remote ? new URL(url) : new File(url).toURI().toURL());
         }
@@ -95,6 +95,10 @@ public class ConfigHolder implements StreamOpener {
     private static DmifService openUrl(URL u, String ext) throws IOException {
         if (ext.equals(".avi")) {
             return create("ContainerFileSource", u);
+        }
+        if (ext.equals(".mp4") || ext.equals(".m4a") || ext.equals(".mov") || ext.equals(".3gp") || ext.equals(".3g2")) {
+            // which reads local files only
+            return create("Mp4FileDmifService", u);
         }
         boolean radio = ext.length() == 0 || MEDIA_EXTENSIONS.indexOf(ext + ".") < 0;
         if (ext.equals(".mp3") && u.getProtocol().startsWith("http")) {

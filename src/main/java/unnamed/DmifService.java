@@ -167,14 +167,14 @@ public abstract class DmifService {
     }
 
     /**
-     * The mode changes only if class I4ct can be loaded. Otherwise the old mode stays and false is
-     * returned.
+     * The mode changes only if the RTSP service class can be loaded. Otherwise the old mode stays and
+     * false is returned.
      */
     public static boolean enableMode(int newMode) {
         boolean succeeded = false;
 
         try {
-            Class.forName("I4ct");
+            Class.forName("unnamed.RtspRtpDmifService");
             succeeded = true;
             mode = newMode;
         } catch (Exception ex) {

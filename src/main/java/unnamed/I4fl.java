@@ -77,7 +77,7 @@ public class I4fl extends PayloadDepacketizer
         } else
         if(k == 28)
         {
-            if((buf[i] >> 7) == 1)
+            if((buf[i + 1] & 0x80) != 0)
                 kind = 1;
             else
                 kind = 2;

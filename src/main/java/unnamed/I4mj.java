@@ -71,9 +71,7 @@ public final class I4mj extends InputStream implements SessionDriver {
 
     public synchronized void setAudioOutput(AudioOutput audioOutput) {
         this.output = audioOutput;
-        if (audioOutput != null) {
-            resampler = new AudioResampler(audioOutput.getFormat().getSampleRate());
-        }
+        resampler = null;
         if (started) {
             start();
         }
@@ -116,7 +114,12 @@ public final class I4mj extends InputStream implements SessionDriver {
             }
             out = output;
         }
+        // Asked here, not when the output is set: a renderer may know its format only once it
+        // has decoded.
         AudioFormat format = out.getFormat();
+        if (resampler == null) {
+            resampler = new AudioResampler(format.getSampleRate());
+        }
         int channels = format.getChannels();
         int frames = Math.max(1, (int) ((long) len * format.getSampleRate() / 8000));
         if (pcm.length < frames * channels) {

@@ -850,6 +850,9 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     public final synchronized void setSpeed(double speed)
     {
         clock.setRate(speed);
+        // paused: the rate waits for resume
+        if(state == 3)
+            clock.stop();
         fireSpeed(speed);
     }
 

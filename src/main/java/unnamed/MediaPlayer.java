@@ -942,6 +942,9 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 */
 	public final synchronized void setSpeed(double speed) {
 		this.clock.setRate(speed);
+		// paused: the rate waits for resume
+		if (this.state == 3)
+			this.clock.stop();
 		this.fireSpeedChanged(speed);
 	}
 

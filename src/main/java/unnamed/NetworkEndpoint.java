@@ -74,6 +74,11 @@ public abstract class NetworkEndpoint
         return maxSize;
     }
 
+    public final int getMaxPacketSize()
+    {
+        return getMaxSize();
+    }
+
     public final int getRemotePort()
     {
         return remotePort;

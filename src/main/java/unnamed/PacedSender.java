@@ -276,7 +276,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	 * @return the playback time in milliseconds
 	 */
 	public final long getTime() {
-		return transport.getTime();
+		return transport.closeChannel();
 	}
 	
 	/**
@@ -568,6 +568,14 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 		transport.setDelay(latency);
 		if (rtcpSession != null)
 			rtcpSession.setPlayTime(latency);
+	}
+
+	/**
+	 * Implements the Channel method: takes the sink. The network side is bound and started by the
+	 * service once the track is set up.
+	 */
+	public final void start(PacketSink sink) {
+		setSink(sink);
 	}
 
 	/**

@@ -50,6 +50,11 @@ public class QueueChannel extends NetworkEndpoint
 		notifyAll();
 	}
 
+	public final void deliver(byte[] data)
+	{
+		enqueue(data);
+	}
+
 	public final byte[] receive()
 		throws IOException
 	{

@@ -423,7 +423,8 @@ public class RtspClient {
         if (serverAddr != null) { 
             setupResult.address = InetAddress.getByName(serverAddr);
         }
-        setupResult.serverPort = response.getServerPort();
+        setupResult.serverDataPort = response.getServerPort();
+        setupResult.serverControlPort = response.getServerControlPort();
         setupResult.ssrc = response.getSsrc();
         // The server must answer with RTP/AVP over TCP, interleaved on the RTSP connection;
         // anything else is a ProtocolException. lowerTransport 1 stands for TCP and 0 for UDP.
@@ -463,7 +464,8 @@ public class RtspClient {
         if (serverAddr != null) { 
             setupResult.address = InetAddress.getByName(serverAddr);
         }
-        setupResult.serverPort = response.getServerPort();
+        setupResult.serverDataPort = response.getServerPort();
+        setupResult.serverControlPort = response.getServerControlPort();
         setupResult.ssrc = response.getSsrc();
         if (!"RTP".equalsIgnoreCase(response.getTransportProtocol())) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
@@ -479,8 +481,8 @@ public class RtspClient {
                 throw new ProtocolException("RTSP SETUP response client_port error");
             }
             setupResult.lowerTransport = 0;
-            setupResult.clientRtpPort = clientDefaultPort;
-            setupResult.clientRtcpPort = clientDefaultPort+1;    
+            setupResult.clientDataPort = clientDefaultPort;
+            setupResult.clientControlPort = clientDefaultPort+1;    
         } else if ("TCP".equalsIgnoreCase(lowerTransport)) { 
             if (!response.isInterleaved()) {
                 throw new ProtocolException("RTSP SETUP response transport interleave error");
@@ -514,7 +516,8 @@ public class RtspClient {
         if (serverAddr != null) { 
             setupResult.address = InetAddress.getByName(serverAddr);
         }
-        setupResult.serverPort = response.getServerPort();
+        setupResult.serverDataPort = response.getServerPort();
+        setupResult.serverControlPort = response.getServerControlPort();
         setupResult.ssrc = response.getSsrc();
         if (!"RTP".equalsIgnoreCase(response.getTransportProtocol())) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
@@ -540,8 +543,8 @@ public class RtspClient {
                 break;
             }
         }
-        setupResult.clientRtpPort = clientDefaultPort;
-        setupResult.clientRtcpPort = clientDefaultPort+1;    
+        setupResult.clientDataPort = clientDefaultPort;
+        setupResult.clientControlPort = clientDefaultPort+1;    
         // This check runs after the port is chosen, so the server's echo is compared with the
         // matching offer.
         if (response.getClientPort() != -1 && response.getClientPort() != clientDefaultPort) {

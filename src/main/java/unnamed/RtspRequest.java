@@ -83,6 +83,14 @@ public class RtspRequest {
         out.flush();
     }
 
+    public final void writeTo(OutputStream out, int taskId) throws IOException {
+        send(out, taskId);
+    }
+
+    public final void writeTunnelled(OutputStream out, int taskId) throws IOException {
+        sendFramed(out, taskId);
+    }
+
     /**
      * Send Framed request to server
      * @param out Output stream.

@@ -156,7 +156,6 @@ extends DmifService {
             // that are already running.
             if (sender == null || sender.isActive()) continue;
             SetupResult result = (SetupResult)this.channelParams.get(id);
-            sender.setSink(result.sink);
             sender.bind((NetworkEndpoint[])this.channelBuffers.get(id), result.address, result.serverDataPort, result.serverControlPort);
             sender.start();
         }
@@ -422,7 +421,7 @@ extends DmifService {
 
     /**
      * Modes 1 and 5. Binds a pair for each candidate transport kind and offers all the data ports.
-     * The server picks one kind in setup.transport.
+     * The server picks one kind in setup.lowerTransport.
      */
     private final synchronized void setupMixedTracks(Enumeration mediaList, int portBase)
     throws IOException {
@@ -443,12 +442,12 @@ extends DmifService {
             SetupResult setup = this.rtspClient.setupMulti(media.getControlUrl(), types, ports);
             this.channelParams.put(new Integer(media.getTrackId()), setup);
             media.setPort(setup.clientDataPort);
-            // setup.transport must be 0 or 1 to index base. The next search for that kind starts
+            // setup.lowerTransport must be 0 or 1 to index base. The next search for that kind starts
             // two above the granted port.
-            base[setup.transport] = setup.clientDataPort + 2;
+            base[setup.lowerTransport] = setup.clientDataPort + 2;
             for (int typeIndex = 0; typeIndex < types.length; ++typeIndex) {
                 // Pairs bound for kinds the server did not pick are handed to open() and dropped.
-                if (types[typeIndex] != setup.transport) {
+                if (types[typeIndex] != setup.lowerTransport) {
                     for (int socketIndex = 0; socketIndex < bridges[typeIndex].length; ++socketIndex) {
                         bridges[typeIndex][socketIndex].open();
                         bridges[typeIndex][socketIndex] = null;
@@ -854,7 +853,6 @@ extends DmifService {
         // Endpoints exist only after play(). Without them, play() binds and starts this sender.
         if (endpoints != null) {
             SetupResult params = (SetupResult)this.channelParams.get(new Integer(trackId));
-            sender.setSink(params.sink);
             sender.bind(endpoints, params.address, params.serverDataPort, params.serverControlPort);
             sender.start();
         }

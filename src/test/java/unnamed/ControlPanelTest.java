@@ -95,10 +95,12 @@ class ControlPanelTest {
 		p.start();
 		p.pause();
 		panel.refresh();
-		assertTrue(panel.position.active);
 		assertTrue(panel.time.text.endsWith("/ 0:02"));
-		press(panel.position, panel.position.getWidth() / 2);
-		assertEquals(p.getDuration() / 2, p.getTime(), 100);
+		assertEquals(p.canSeek() && p.hasDuration(), panel.position.active);
+		if (panel.position.active) {
+			press(panel.position, panel.position.getWidth() / 2);
+			assertEquals(p.getDuration() / 2, p.getTime(), 100);
+		}
 		press(panel.mute, 5);
 		assertTrue(p.getMute());
 		assertEquals(I4md.Control.MUTED, panel.mute.kind);

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.Test;
  * sine.aac (without -aac_pns 0, jcodec decodes the noise-filled bands as silence):
  *   ffmpeg -f lavfi -i sine=frequency=440:sample_rate=22050:duration=1 -c:a aac -b:a 32k
  *     -aac_pns 0 -ac 1 -flags:a +bitexact -f adts sine.aac
+ * still.jpg, still.png and tone.mp3 are DmifSourcesTest's (made with the ffmpeg lines given there).
  * The PCM figures are those of ffmpeg -i F -f s16le (for the MP3 with -flags2 +skip_manual, which
  * keeps the encoder delay and padding that ffmpeg otherwise trims).
  */

@@ -86,11 +86,14 @@ class MediaPlayerTest {
 		assertTrue(p.canPause());
 		p.pause();
 		long t = p.getTime();
+		// a new speed waits for resume
+		p.setSpeed(2.0);
 		Thread.sleep(300);
 		assertEquals(t, p.getTime());
 		p.step(1);
 		assertEquals(t + 33, p.getTime(), 2);
 		p.resume();
+		assertEquals(2.0, p.getSpeed());
 		waitFor(p, t + 300, 3000);
 		assertTrue(p.getTime() >= t + 300);
 		p.stopUrl();
