@@ -7,13 +7,15 @@ import java.util.Vector;
 
 /**
  * The access units of one elementary stream, queued in time order between the Channel that
- * delivers them and the renderer that reads them (read() blocks until a unit is due or the stream
- * ends). Parts written without the end-of-unit flag are joined into one unit. A writer waits
- * while the queue holds more than its capacity.
+ * delivers them and the renderer that reads them (read() waits for the next unit or the end).
+ * Parts written without the end-of-unit flag are joined into one unit. A writer waits while the
+ * queue holds more than its capacity. (Decoding on the source's side, DecodedStream, has no
+ * implementation, so that argument is not used.)
  * <p>
  * Clock: the first access unit starts the stream on the timeline with
- * MediaTimeline.isPositionReady(time, id), which starts it the timeline's delay early (pre-roll);
- * a source that gives the start time itself (setStartTime and its twins) starts it at that time.
+ * MediaTimeline.isPositionReady(time, id), which starts it the timeline's delay early (pre-roll),
+ * tried again on each unit written or read until the stream is on the timeline; a source that
+ * gives the start time itself (setStartTime and its twins) starts it at that time.
  */
 public class ChannelSession implements PacketSink {
     /** Queue capacity in bytes. */
@@ -24,8 +26,6 @@ public class ChannelSession implements PacketSink {
     private final ChannelRequest request;
 
     private final MediaTimeline clock;
-
-    private final DecodedStream output;
 
     private final int trackId;
 
@@ -51,7 +51,6 @@ public class ChannelSession implements PacketSink {
         this.input = input;
         this.request = request;
         this.clock = clock;
-        this.output = output;
         this.trackId = request.getStreamId();
         if (input != null) {
             input.start(this);
@@ -63,14 +62,6 @@ public class ChannelSession implements PacketSink {
     /** The ES_ID of the stream. */
     public final int getTrackId() {
         return trackId;
-    }
-
-    public final ChannelRequest getRequest() {
-        return request;
-    }
-
-    public final DecodedStream getOutput() {
-        return output;
     }
 
     /** The next access unit; waits for it. Null once the stream has ended and all are read. */
@@ -97,11 +88,6 @@ public class ChannelSession implements PacketSink {
             startAt(s.startTime, false);
         }
         return s;
-    }
-
-    /** True when the stream has ended and every access unit has been read. */
-    public final synchronized boolean isFinished() {
-        return ended && queue.isEmpty();
     }
 
     /** Stops the source channel and drops what is queued; read() then returns null. */

@@ -13,7 +13,7 @@ import player.PlayerControlPanelFactory;
  * "Default" control panel under it when one is available.
  */
 public class Example {
-	public static void main(String[] args) throws Exception {
+	public static void main(String[] args) {
 		if (args.length != 1) {
 			System.err.println("usage: java unnamed.Example <file or URL>");
 			System.exit(2);
@@ -36,7 +36,12 @@ public class Example {
 		player.setSize(320, 240);
 		frame.pack();
 		frame.setVisible(true);
-		player.open(args[0]);
-		player.start();
+		try {
+			player.open(args[0]);
+			player.start();
+		} catch (java.io.IOException e) {
+			System.err.println(args[0] + ": " + e);
+			System.exit(1);
+		}
 	}
 }

@@ -66,10 +66,6 @@ public class TrackInfo {
         return decoderConfig;
     }
 
-    public final ExtensionHook getExtension() {
-        return extension;
-    }
-
     public final int getWidth() {
         return width;
     }

@@ -1,0 +1,183 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ProtocolException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * RTSP streaming from GStreamer's RTSP server, which src/test/resources/rtsp-server.py runs on a
+ * free port of 127.0.0.1 (Debian: python3-gi gir1.2-gst-rtsp-server-1.0 gstreamer1.0-plugins-base
+ * gstreamer1.0-plugins-good). It serves av.mp4 (made with the ffmpeg line in Mp4ReaderTest) as /av,
+ * its MPEG-4 video as MP4V-ES and its AAC as mpeg4-generic, and tone.mp3 (DmifSourcesTest) as /tone
+ * (MPA); under /vod/ the same without the broadcast mark. One test per transport: the access units
+ * the player's channels hand to the decoders, with their times.
+ */
+class RtspStreamingTest {
+	static Process server;
+
+	static String base;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		base = "rtsp://127.0.0.1:" + s.getLocalPort();
+		s.close();
+		String python = new File("/usr/bin/python3").exists() ? "/usr/bin/python3" : "python3";
+		server = new ProcessBuilder(python, "src/test/resources/rtsp-server.py", base.substring(17),
+				new File("src/test/resources/media").getAbsolutePath()).redirectErrorStream(true).start();
+		String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		assertEquals("ready", line, "GStreamer's RTSP server did not start");
+	}
+
+	@AfterAll
+	static void stopServer() {
+		server.destroy();
+		DmifClient.enableMode(0);
+	}
+
+	/**
+	 * Opens the address in the transport mode as the player does (its opener and DmifClient, the
+	 * IOD built for the session), starts it and reads n access units of each media stream, pausing
+	 * and resuming half way when asked. Returns the times, and the first unit of each stream.
+	 */
+	static long[][] play(String path, int mode, final int n, final boolean pause, Vector first) throws Exception {
+		assertTrue(DmifClient.enableMode(mode));
+		final DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(base + path, 0);
+		BoxList list = new BoxList(client.getIod());
+		client.setBuffered(true);
+		client.play();
+		MediaTimeline clock = new MediaTimeline(new MediaClock());
+		SampleData od = client.createChannel(list.getEntry(0), 0, clock).read();
+		ItemInfoParser commands = new ItemInfoParser(od.data, od.offset);
+		final ChannelSession[] sessions = new ChannelSession[commands.getChunkCount()];
+		for (int i = 0; i < sessions.length; i++) {
+			sessions[i] = client.createChannel(((ItemInfoEntryList) commands.getChunk(i)).getEntry(0).getElement(0), 0, clock);
+		}
+		final long[][] times = new long[sessions.length][n];
+		assertTimeoutPreemptively(Duration.ofSeconds(8), () -> {
+			for (int k = 0; k < n; k++) {
+				if (pause && k == n / 2) {
+					assertTrue(client.isStarted());
+					client.stopService(); // PAUSE
+					Thread.sleep(300);
+					client.startService(); // PLAY
+				}
+				for (int i = 0; i < sessions.length; i++) {
+					SampleData s = sessions[i].read();
+					times[i][k] = s.startTime;
+					if (k == 0) {
+						first.addElement(s);
+					}
+				}
+			}
+		});
+		client.halt();
+		client.connect();
+		return times;
+	}
+
+	static void assertRising(long[] times, long firstAtMost) {
+		assertTrue(times[0] >= 0 && times[0] <= firstAtMost, "first time " + times[0]);
+		for (int i = 1; i < times.length; i++) {
+			assertTrue(times[i] > times[i - 1], "times " + java.util.Arrays.toString(times));
+		}
+	}
+
+	static void assertStartCode(SampleData s) {
+		assertArrayEquals(new byte[] {0, 0, 1}, java.util.Arrays.copyOf(s.data, 3));
+	}
+
+	@Test
+	void udpVideoAndAac() throws Exception {
+		Vector first = new Vector();
+		long[][] t = play("/av", 1, 8, false, first);
+		assertEquals(2, t.length);
+		assertRising(t[0], 100);
+		assertRising(t[1], 100);
+		assertEquals(700, t[0][7] - t[0][0]);
+		assertStartCode((SampleData) first.elementAt(0));
+	}
+
+	@Test
+	void tcpInterleavedWithPauseAndResume() throws Exception {
+		Vector first = new Vector();
+		long[][] t = play("/vod/av", 2, 12, true, first);
+		assertRising(t[0], 100);
+		assertRising(t[1], 100);
+		assertStartCode((SampleData) first.elementAt(0));
+	}
+
+	@Test
+	void httpTunnelMp3() throws Exception {
+		Vector first = new Vector();
+		long[][] t = play("/tone", 3, 12, false, first);
+		assertEquals(1, t.length);
+		assertRising(t[0], 30);
+		// MPEG-2 layer III at 22050 Hz: 576 samples a frame.
+		assertEquals(287, t[0][11] - t[0][0], 1);
+		assertEquals(0xff, ((SampleData) first.elementAt(0)).data[0] & 0xff);
+	}
+
+	/** The answers of the server to DESCRIBE, SETUP and PLAY, and to a wrong path and a closed port. */
+	@Test
+	void serverAnswers() throws Exception {
+		RtspClient c = new RtspClient(base + "/av", 0);
+		SdpSession sdp = c.getSessionDescription();
+		assertTrue(sdp.isUnicast());
+		assertTrue(sdp.isBroadcast());
+		assertTrue(Double.isNaN(sdp.getRangeStart())); // a=range:npt=now-2
+		assertEquals(2.0, sdp.getRangeEnd());
+		assertEquals(2, sdp.getMediaCount());
+		Enumeration e = sdp.getMediaDescriptions();
+		MediaDescription video = (MediaDescription) e.nextElement(), audio = (MediaDescription) e.nextElement();
+		assertEquals(8, video.getFormatId()); // MP4V-ES
+		assertEquals(90000, video.getClockRate());
+		assertEquals("stream=0", video.getControlUrl());
+		assertArrayEquals(new byte[] {0, 0, 1, (byte) 0xb0, 1}, java.util.Arrays.copyOf(video.getConfigBytes(), 5));
+		assertEquals(9, audio.getFormatId()); // mpeg4-generic
+		assertEquals(22050, audio.getClockRate());
+		assertEquals("13", audio.getFmtp("SizeLength"));
+		assertArrayEquals(new byte[] {0x13, (byte) 0x88, 0x56, (byte) 0xe5, 0}, audio.getConfigBytes());
+
+		SetupResult tcp = c.setup(video.getControlUrl());
+		assertTrue(tcp.interleaved);
+		assertEquals(0, tcp.serverDataPort);
+		assertEquals(1, tcp.serverControlPort);
+		SetupResult udp = c.setupMulti(audio.getControlUrl(), new int[] {0}, new int[] {6000});
+		assertFalse(udp.interleaved);
+		assertEquals(0, udp.lowerTransport);
+		assertEquals(6000, udp.clientDataPort);
+		assertTrue(udp.serverDataPort > 0);
+		assertEquals(udp.serverDataPort + 1, udp.serverControlPort);
+		Vector info = c.playRange(sdp.getRangeStart(), sdp.getRangeEnd());
+		assertEquals(2, info.size());
+		MediaTimestamp v = (MediaTimestamp) info.elementAt(0);
+		assertEquals(video, sdp.findMediaByControl(v.getName()));
+		assertTrue(v.getChannelCount() >= 0 && v.getTimestamp() >= 0);
+		c.teardown();
+		c.closeQuietly();
+
+		assertEquals("RTSP/1.0 404 Not Found", assertThrows(ProtocolException.class, () -> new RtspClient(base + "/none", 0)).getMessage());
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		assertThrows(ConnectException.class, () -> new RtspClient("rtsp://127.0.0.1:" + closed.getLocalPort() + "/av", 0));
+	}
+}
