@@ -55,24 +55,24 @@ public class BoxReader {
                     int start = bs.tell();
                     cfg[streamCount].parse(bs);
                     if (audioMuxVersion == 1) {
-                        bs.skipBits(ascLen - (bs.tell() - start));
+                        skip(bs, ascLen - (bs.tell() - start));
                     }
                 }
                 type[streamCount] = bs.readBits(3);
                 if (type[streamCount] == 0) {
-                    bs.skipBits(8); // latmBufferFullness
+                    skip(bs, 8); // latmBufferFullness
                     if (!allStreamsSameTimeFraming && lay > 0) {
                         int ot = cfg[streamCount].getProfile(), core = cfg[streamCount - 1].getProfile();
                         if ((ot == 6 || ot == 20) && (core == 8 || core == 24)) {
-                            bs.skipBits(6); // coreFrameOffset
+                            skip(bs, 6); // coreFrameOffset
                         }
                     }
                 } else if (type[streamCount] == 1) {
                     length[streamCount] = bs.readBits(9);
                 } else if (type[streamCount] >= 3 && type[streamCount] <= 5) {
-                    bs.skipBits(6);
+                    skip(bs, 6);
                 } else if (type[streamCount] == 6 || type[streamCount] == 7) {
-                    bs.skipBits(1);
+                    skip(bs, 1);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class BoxReader {
             }
         }
         if (bs.readBoolean()) {
-            bs.skipBits(8); // crcCheckSum
+            skip(bs, 8); // crcCheckSum
         }
         configs = new AudioConfig[streamCount];
         frameLengthType = new int[streamCount];
@@ -97,6 +97,16 @@ public class BoxReader {
         System.arraycopy(cfg, 0, configs, 0, streamCount);
         System.arraycopy(type, 0, frameLengthType, 0, streamCount);
         System.arraycopy(length, 0, frameLength, 0, streamCount);
+    }
+
+    /** Passes over n bits (back for n < 0); past the end, bits read as 0. */
+    static void skip(BitStream bs, int n) {
+        if (n < 0) {
+            bs.skipBits(n);
+        }
+        for (; n > 0; n--) {
+            bs.readBit();
+        }
     }
 
     /** LatmGetValue(): 2 bits of byte count less one, then that many bytes. */

@@ -77,8 +77,8 @@ class AudioOutputTest {
 		}
 	}
 
-	/** Plays the sine through a session as EngineLoader wires it; returns the device's PCM. */
-	static short[] play(AudioController audio, Sine sine, SessionDriver driver, String file) throws Exception {
+	/** Wires a session as EngineLoader does, starts playing and waits for the sine to end. */
+	static void play(AudioController audio, Sine sine, SessionDriver driver, long pauseAt) throws Exception {
 		I4a1 session = new I4a1();
 		session.setDriver(driver);
 		driver.setCallback(audio);
@@ -86,12 +86,27 @@ class AudioOutputTest {
 		// The renderer introduces itself to its sink as the audio session's output.
 		session.setListener(null, sine);
 		audio.setState(2);
-		for (int i = 0; i < 100 && !sine.ended; i++) {
+		if (pauseAt > 0) {
+			Thread.sleep(pauseAt);
+			audio.setState(3);
+			Thread.sleep(100);
+			int atPause = sine.pulled;
+			Thread.sleep(300);
+			assertEquals(atPause, sine.pulled);
+			assertTrue(atPause < sine.frames);
+			audio.setState(2);
+		}
+		for (int i = 0; i < 200 && !sine.ended; i++) {
 			Thread.sleep(20);
 		}
 		assertTrue(sine.ended);
 		audio.setState(1);
-		byte[] bytes = Files.readAllBytes(Paths.get(System.getenv(file)));
+	}
+
+	/** Plays the sine on the JavaSound driver; returns the device's PCM. */
+	static short[] play(AudioController audio, Sine sine) throws Exception {
+		play(audio, sine, new I4mi(), 0);
+		byte[] bytes = Files.readAllBytes(Paths.get(System.getenv("PLAYER_PCM_FILE")));
 		short[] pcm = new short[bytes.length / 2];
 		ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
 		return pcm;
@@ -108,16 +123,16 @@ class AudioOutputTest {
 	@Test
 	void volumeAndMuteReachTheDevice() throws Exception {
 		AudioController audio = new AudioController();
-		short[] full = play(audio, new Sine(4410), new I4mi(), "PLAYER_PCM_FILE");
+		short[] full = play(audio, new Sine(4410));
 		assertEquals(4410 * 2, full.length);
 		assertEquals(Sine.at(100), full[200]);
 
 		audio.setVolume(0.5f);
-		short[] half = play(audio, new Sine(4410), new I4mi(), "PLAYER_PCM_FILE");
+		short[] half = play(audio, new Sine(4410));
 		assertEquals(8000, peak(half), 5);
 
 		audio.setMuted(true);
-		assertEquals(0, peak(play(audio, new Sine(4410), new I4mi(), "PLAYER_PCM_FILE")));
+		assertEquals(0, peak(play(audio, new Sine(4410))));
 	}
 
 	@Test
@@ -140,25 +155,7 @@ class AudioOutputTest {
 		Sine sine = new Sine(44100);
 		I4mi driver = new I4mi();
 		driver.setMonitor(new StreamMonitor(7, null, audio.getStreamMonitoring()));
-		I4a1 session = new I4a1();
-		session.setDriver(driver);
-		driver.setCallback(audio);
-		audio.addSession(session);
-		session.setListener(null, sine);
-		audio.setState(2);
-		Thread.sleep(200);
-		audio.setState(3);
-		Thread.sleep(100);
-		int atPause = sine.pulled;
-		Thread.sleep(300);
-		assertEquals(atPause, sine.pulled);
-		assertTrue(atPause < 44100);
-		audio.setState(2);
-		for (int i = 0; i < 200 && !sine.ended; i++) {
-			Thread.sleep(20);
-		}
-		assertTrue(sine.ended);
-		audio.setState(1);
+		play(audio, sine, driver, 200);
 		assertEquals(44100, seen.size());
 		for (byte b : seen.toByteArray()) {
 			assertEquals(1, b);
@@ -173,17 +170,7 @@ class AudioOutputTest {
 		Sine sine = new Sine(44100 / 4);
 		I4mj driver = new I4mj();
 		assertTrue(driver.isRunning());
-		I4a1 session = new I4a1();
-		session.setDriver(driver);
-		driver.setCallback(audio);
-		audio.addSession(session);
-		session.setListener(null, sine);
-		audio.setState(2);
-		for (int i = 0; i < 100 && !sine.ended; i++) {
-			Thread.sleep(20);
-		}
-		Thread.sleep(100);
-		audio.setState(1);
+		play(audio, sine, driver, 0);
 		// A quarter of a second at 8000 bytes a second.
 		assertEquals(2000, Files.size(file), 2);
 	}
