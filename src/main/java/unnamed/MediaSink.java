@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.EventQueue;
 import java.awt.Image;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -104,8 +105,16 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 			}
 			metric = config.isPixelMetric();
 		}
-		owner.setSize(w, h);
-		owner.setMuted(metric);
+		// On the event thread: the player takes its lock for them, and stop() holds that lock
+		// while it waits for the render thread that runs this.
+		final int width = w, height = h;
+		final boolean pixelMetric = metric;
+		EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				owner.setSize(width, height);
+				owner.setMuted(pixelMetric);
+			}
+		});
 	}
 
 	/**
