@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.awt.Image;
-
 /**
  * Base of the video and image sinks: it counts the frames that wait to be shown (locks). The
  * compositor takes the image, and with it its size, at each frame it draws, so the notices of a new
@@ -9,11 +7,6 @@ import java.awt.Image;
  */
 public abstract class AbstractVideoSink implements VideoSink {
 	private int locks;
-
-	/** The image shown before the first frame: none. */
-	public Image getImage() {
-		return null;
-	}
 
 	public void adjustLocks(boolean increase) {
 		locks += increase ? 1 : -1;

@@ -17,8 +17,6 @@ public class AdtsReader {
     private static final int[] RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000,
             12000, 11025, 8000, 7350};
 
-    private final int trackId;
-
     private final PushbackInputStream in;
 
     private boolean adif;
@@ -43,10 +41,9 @@ public class AdtsReader {
     private SyntacticElements syntax;
 
     public AdtsReader(int trackId, InputStream stream) throws IOException {
-        this.trackId = trackId;
         this.in = new PushbackInputStream(stream, 16);
         byte[] b = new byte[7];
-        int n = fill(b, 7);
+        int n = in.readNBytes(b, 0, 7);
         in.unread(b, 0, n);
         if (n >= 4 && b[0] == 'A' && b[1] == 'D' && b[2] == 'I' && b[3] == 'F') {
             adif = true;
@@ -60,22 +57,10 @@ public class AdtsReader {
         }
     }
 
-    private final int fill(byte[] b, int len) throws IOException {
-        int n = 0;
-        while (n < len) {
-            int r = in.read(b, n, len - n);
-            if (r < 0) {
-                break;
-            }
-            n += r;
-        }
-        return n;
-    }
-
     /** Reads the ADIF header up to its first program config element. */
     private final void readAdifHeader() throws IOException {
         byte[] b = new byte[64];
-        int n = fill(b, 64);
+        int n = in.readNBytes(b, 0, 64);
         header = new BitStream(b, 0, n);
         header.readBits(32);
         if (header.readBoolean()) {
@@ -147,7 +132,7 @@ public class AdtsReader {
         return channelConfig;
     }
 
-    /** A 256-byte unit per channel; 24 of them are the decoder buffer (6144 bits a channel). */
+    /** A 32-byte unit per channel; 24 of them are the decoder buffer (6144 bits a channel). */
     public final int getBufferSize() {
         return 32 * Math.max(channels, 1);
     }
@@ -164,17 +149,20 @@ public class AdtsReader {
 
     private final byte[] readAdtsFrame() throws IOException {
         byte[] h = new byte[7];
-        int n = fill(h, 7);
+        int n = in.readNBytes(h, 0, 7);
         if (n < 7 || (h[0] & 0xFF) != 0xFF || (h[1] & 0xF0) != 0xF0) {
             return null;
         }
         int length = ((h[3] & 3) << 11) | ((h[4] & 0xFF) << 3) | ((h[5] & 0xFF) >> 5);
         int skip = (h[1] & 1) == 0 ? 2 : 0;
-        if (skip > 0 && fill(new byte[2], 2) < 2) {
+        if (skip > 0 && in.readNBytes(new byte[2], 0, 2) < 2) {
             return null;
         }
+        if (length < 7 + skip) {
+            throw new IOException("bad ADTS frame length");
+        }
         byte[] au = new byte[length - 7 - skip];
-        if (au.length < 0 || fill(au, au.length) < au.length) {
+        if (in.readNBytes(au, 0, au.length) < au.length) {
             throw new EOFException("truncated ADTS frame");
         }
         return au;
@@ -184,7 +172,7 @@ public class AdtsReader {
     private final byte[] readRawBlock() throws IOException {
         if (data.length < 8192) {
             byte[] more = new byte[8192];
-            int n = fill(more, 8192);
+            int n = in.readNBytes(more, 0, 8192);
             byte[] d = new byte[data.length + n];
             System.arraycopy(data, 0, d, 0, data.length);
             System.arraycopy(more, 0, d, data.length, n);

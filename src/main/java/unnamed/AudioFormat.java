@@ -7,12 +7,11 @@ public class AudioFormat {
 
     private final int sampleRate;
     private final boolean stereo;
-    private final boolean signed;
 
+    /** The samples are always signed; the third argument says so. */
     public AudioFormat(int sampleRate, boolean stereo, boolean signed) {
         this.sampleRate = sampleRate;
         this.stereo = stereo;
-        this.signed = signed;
     }
 
     public final int getSampleRate() {
@@ -21,9 +20,5 @@ public class AudioFormat {
 
     public final int getChannels() {
         return stereo ? 2 : 1;
-    }
-
-    public final boolean isSigned() {
-        return signed;
     }
 }

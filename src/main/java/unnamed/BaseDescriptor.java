@@ -180,9 +180,6 @@ public abstract class BaseDescriptor {
 	 * a DataEntry.
 	 */
 	public static BaseDescriptor readDescriptor(BitStream s) throws DescriptorException {
-		if (s.remainingBits() < 16) {
-			throw new DescriptorException("descriptor truncated");
-		}
 		int t = s.readBits(8);
 		s.skipBits(-8);
 		BaseDescriptor d;

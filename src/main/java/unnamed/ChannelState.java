@@ -23,9 +23,7 @@ public class ChannelState {
     /** The id that owns this state; only it may change its range, delay or position. */
     private int sourceId;
 
-    private boolean content;
-
-    private long rangeStart, rangeEnd = -1;
+    private long rangeStart;
 
     private long delay;
 
@@ -39,15 +37,12 @@ public class ChannelState {
 
     private ChannelData data;
 
-    private ChannelListener listener;
-
     private LinearMap map = new LinearMap(0);
 
     public ChannelState(MediaTimeline timeline, int targetId, int sourceId, boolean content) {
         this.timeline = timeline;
         this.targetId = targetId;
         this.sourceId = sourceId;
-        this.content = content;
     }
 
     /** Makes the given id the owner of this state. */
@@ -57,7 +52,6 @@ public class ChannelState {
 
     public final synchronized void update(int targetId, boolean content) {
         this.targetId = targetId;
-        this.content = content;
     }
 
     public final synchronized boolean matches(int id) {
@@ -66,7 +60,6 @@ public class ChannelState {
 
     public final synchronized void setRange(long start, long end) {
         rangeStart = start;
-        rangeEnd = end;
     }
 
     public final synchronized long getTime() {
@@ -96,7 +89,6 @@ public class ChannelState {
 
     /** Takes over the rate of the listener from its anchor on; the time stays continuous there. */
     public final synchronized void setListener(ChannelListener listener) {
-        this.listener = listener;
         map.copyFrom(listener);
     }
 

@@ -97,7 +97,7 @@ public class ConfigHolder implements StreamOpener {
             return create("ContainerFileSource", u);
         }
         if (ext.equals(".mp4") || ext.equals(".m4a") || ext.equals(".mov") || ext.equals(".3gp") || ext.equals(".3g2")) {
-            // which reads local files only
+            // Mp4FileDmifService reads local files only: its init2 throws
             return create("Mp4FileDmifService", u);
         }
         boolean radio = ext.length() == 0 || MEDIA_EXTENSIONS.indexOf(ext + ".") < 0;
@@ -130,13 +130,8 @@ public class ConfigHolder implements StreamOpener {
         try {
             InputStream in = new FileInputStream(path);
             try {
-                int n = 0;
-                while (n < 8) {
-                    int r = in.read(b, n, 8 - n);
-                    if (r < 0) {
-                        return null;
-                    }
-                    n += r;
+                if (in.readNBytes(b, 0, 8) < 8) {
+                    return null;
                 }
             } finally {
                 in.close();

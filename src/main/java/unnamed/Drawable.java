@@ -13,13 +13,8 @@ public abstract class Drawable implements Positioned
     public static final int SHAPE = 4;
     public static final int BACKGROUND = 8;
     public static final int MEDIA = 16;
-    public static final int INPUT = 32;
     public static final int TIMED = 256;
-    public static final int ANCHOR = 2048;
-    public static final int INLINE = 4096;
-    /** Flag bits of the traversal. */
-    public static final int STOP_AT_USE = 0x10;
-    public static final int NO_ORDER = 32;
+    /** Flag bit of the traversal. */
     public static final int PICK = 64;
 
     /** The listener of the last traversal that passed one. */

@@ -3,14 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Base of the fields of the run-time nodes. A field knows its node and its ids in the three
- * field-index spaces (DEF: field and exposedField, IN: eventIn and exposedField, OUT: eventOut
- * and exposedField; -1 where it has none).
+ * Base of the fields of the run-time nodes. A field knows its node and its ids in the IN
+ * (eventIn and exposedField) and OUT (eventOut and exposedField) field-index spaces, -1 where it
+ * has none; its DEF id needs no keeping, as the node holds its fields in order.
  */
 public abstract class Element implements Attribute
 {
     private final Drawable node;
-    private final int defId;
     private final int inId;
     private final int outId;
     private final String name;
@@ -21,7 +20,6 @@ public abstract class Element implements Attribute
     public Element(Drawable owner, int defId, int inId, int outId, String name)
     {
         this.node = owner;
-        this.defId = defId;
         this.inId = inId;
         this.outId = outId;
         this.name = name;
@@ -38,11 +36,6 @@ public abstract class Element implements Attribute
     public final int getInId()
     {
         return inId;
-    }
-
-    public final int getDefId()
-    {
-        return defId;
     }
 
     public final int getOutId()

@@ -10,11 +10,6 @@ public class FlagRecord extends SyntaxElement {
 		super(1, 0);
 	}
 
-	public FlagRecord(int nodeId) {
-		super(1, 0);
-		this.nodeId = nodeId;
-	}
-
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
 		os.writeBitField(nodeId, config.indexBits);
 	}

@@ -41,10 +41,6 @@ public class FrameScheduler {
 		}
 	}
 
-	public final ChannelConfig getConfig() {
-		return config;
-	}
-
 	/** The scene's media sinks by object id, when the command sink keeps them (MediaSink). */
 	public final EngineRegistry getRegistry() {
 		return sink instanceof EngineRegistry ? (EngineRegistry) sink : null;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ProtocolException;
@@ -27,7 +26,7 @@ public class HttpResponse {
      */
     public HttpResponse(InputStream in, String expectedType) throws IOException {
         this.expectedType = expectedType;
-        statusLine = readLine(in);
+        statusLine = RtspResponse.readLine(in);
         if (statusLine.startsWith("HTTP/") && statusLine.indexOf(' ') > 0) {
             String s = statusLine.substring(statusLine.indexOf(' ') + 1).trim();
             try {
@@ -35,7 +34,7 @@ public class HttpResponse {
             } catch (NumberFormatException e) {
             }
         }
-        for (String line = readLine(in); line.length() > 0; line = readLine(in)) {
+        for (String line = RtspResponse.readLine(in); line.length() > 0; line = RtspResponse.readLine(in)) {
             int colon = line.indexOf(':');
             if (colon < 0) {
                 continue;
@@ -48,19 +47,6 @@ public class HttpResponse {
                 serverAddress = value;
             }
         }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        StringBuffer sb = new StringBuffer();
-        for (int c = in.read(); c != '\n'; c = in.read()) {
-            if (c < 0) {
-                throw new EOFException("HTTP response ended early");
-            }
-            if (c != '\r') {
-                sb.append((char) c);
-            }
-        }
-        return sb.toString();
     }
 
     /** Null for a 200 answer of the expected content type; else the failure. */

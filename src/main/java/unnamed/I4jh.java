@@ -40,28 +40,4 @@ public class I4jh extends SyntaxElement {
 		child = (TypedValue) TypedValue.readValue(is, config, table, node, Layout.fieldIndex(type, count),
 				Layout.fieldLength(type, count, Layout.IN));
 	}
-
-	/** The node id. */
-	public final int getIndex() {
-		return index;
-	}
-
-	/** The IN id of the field. */
-	public final int getCount() {
-		return count;
-	}
-
-	/** The insertion position code. */
-	public final int getMode() {
-		return mode;
-	}
-
-	/** The position, for code 0. */
-	public final int getFlags() {
-		return flags;
-	}
-
-	public final TypedValue getChild() {
-		return child;
-	}
 }

@@ -35,24 +35,4 @@ public class I4jk extends SyntaxElement {
 		if (mode == 0)
 			flags = is.readBits(16);
 	}
-
-	/** The node id. */
-	public final int getIndex() {
-		return index;
-	}
-
-	/** The IN id of the field. */
-	public final int getCount() {
-		return count;
-	}
-
-	/** The deletion position code. */
-	public final int getMode() {
-		return mode;
-	}
-
-	/** The position, for code 0. */
-	public final int getFlags() {
-		return flags;
-	}
 }

@@ -23,13 +23,12 @@ public final class I4m5 extends CompoundNode implements EventHandler, SceneObjec
         }
         float[] p = ((I4q4) c).point.getValues();
         float[] colors = this.color.getChild() instanceof I4q1 ? ((I4q1) this.color.getChild()).color.getValues() : new float[0];
-        I4n2 material = shape.getMaterial();
         double s = 1 / I4pk.pixelSize(g.getTransform());
         for (int i = 0; 2 * i + 1 < p.length; i++) {
             if (3 * i + 2 < colors.length) {
                 g.setColor(new Color(unit(colors[3 * i]), unit(colors[3 * i + 1]), unit(colors[3 * i + 2])));
             } else {
-                g.setColor(material == null ? Color.white : material.emissiveColor.getColor(material.transparency.getValue()));
+                g.setColor(shape.getMaterialColor());
             }
             g.fill(new Rectangle2D.Double(p[2 * i] - s / 2, p[2 * i + 1] - s / 2, s, s));
         }

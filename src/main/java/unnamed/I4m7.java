@@ -91,7 +91,7 @@ public final class I4m7 extends CompoundNode implements EventHandler, SceneObjec
             AffineTransform at = new AffineTransform(p[2], 0, 0, -1, p[0], p[1]);
             java.awt.Shape outline = t.getOutline(at);
             if (material == null || material.filled.getValue()) {
-                g.setColor(material == null ? java.awt.Color.white : material.emissiveColor.getColor(material.transparency.getValue()));
+                g.setColor(shape.getMaterialColor());
                 g.fill(outline);
             } else {
                 shape.paintOutline(g, outline, false);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.DataLine;
 import javax.sound.sampled.SourceDataLine;
 
 /**
@@ -27,12 +26,7 @@ public final class I4mi implements SessionDriver, Runnable {
 
     /** Whether JavaSound offers a line for 16-bit stereo PCM. */
     public boolean isRunning() {
-        try {
-            return AudioSystem.isLineSupported(new DataLine.Info(SourceDataLine.class,
-                    lineFormat(new AudioFormat(44100, true, true))));
-        } catch (Throwable t) {
-            return false;
-        }
+        return Environment.isAvailable();
     }
 
     /** The thread starts once both the start request and the output are there. */

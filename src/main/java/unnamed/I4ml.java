@@ -47,14 +47,15 @@ public class I4ml extends VideoDecoder {
 	public boolean decodeChecked(byte[] stream, int offset, int length) throws Exception {
 		if (shortHeader != null) return shortHeader.decodeChecked(stream, offset, length);
 		MPEG4DecodingContext context = new MPEG4DecodingContext();
-		// user data that runs to the end of the headers makes jcodec read past them once the
-		// layer is read: that layer holds
+		// User data that runs to the end of the headers makes jcodec throw once it has read the
+		// layer; the layer it read holds.
 		try {
 			context.readHeaders(ByteBuffer.wrap(stream, offset, length));
 		} catch (RuntimeException e) {
 		}
 		if (context.width <= 0 || context.height <= 0) return false;
 		setSize(context.width, context.height);
+		// The decoder keeps the headers it is fed, for the units that start at a picture.
 		try {
 			decoder.decodeFrame(ByteBuffer.wrap(stream, offset, length), planes[back]);
 		} catch (RuntimeException e) {

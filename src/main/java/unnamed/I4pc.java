@@ -25,20 +25,12 @@ public final class I4pc extends CompoundNode implements EventHandler, SceneObjec
         return this.url.getObjectId();
     }
 
-    public final String getUrl() {
-        return this.url.getUrl();
-    }
-
     public final void setSink(Object sink) {
         this.sink = sink;
     }
 
     public final Object getSink() {
         return this.sink;
-    }
-
-    public final boolean isActive(long time) {
-        return isRunning(time, this.startTime.getValue(), this.stopTime.getValue());
     }
 
     public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {

@@ -23,10 +23,6 @@ public final class I4pf extends CompoundNode implements EventHandler, SceneObjec
         return this.url.getObjectId();
     }
 
-    public final String getUrl() {
-        return this.url.getUrl();
-    }
-
     public final void setSink(Object sink) {
         this.sink = sink;
     }

@@ -64,6 +64,12 @@ public final class I4pk extends SimpleNode implements EventHandler, SceneObject 
         return a == null ? null : a.getMaterial();
     }
 
+    /** The colour of the material, white without one. */
+    public final Color getMaterialColor() {
+        I4n2 material = getMaterial();
+        return material == null ? Color.white : material.emissiveColor.getColor(material.transparency.getValue());
+    }
+
     /** The picture of the appearance's texture, or null. */
     public final Image getTextureImage() {
         I4pl a = getAppearance();
@@ -91,7 +97,7 @@ public final class I4pk extends SimpleNode implements EventHandler, SceneObject 
             drawImage(clip, image, box, alpha);
             clip.dispose();
         } else if (closed && (material == null || material.filled.getValue())) {
-            g.setColor(material == null ? Color.white : material.emissiveColor.getColor(material.transparency.getValue()));
+            g.setColor(getMaterialColor());
             g.fill(outline);
         }
         I4n4 line = material == null ? null : material.getLineProperties();
@@ -101,7 +107,7 @@ public final class I4pk extends SimpleNode implements EventHandler, SceneObject 
             g.setStroke(line.getStroke(ppu));
             g.draw(outline);
         } else if (!closed || (material != null && !material.filled.getValue() && image == null)) {
-            g.setColor(material == null ? Color.white : material.emissiveColor.getColor(material.transparency.getValue()));
+            g.setColor(getMaterialColor());
             g.setStroke(new BasicStroke((float) (1 / ppu)));
             g.draw(outline);
         }

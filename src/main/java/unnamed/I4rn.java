@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * TimeSensor: from startTime, sends the fraction of its cycle (fraction_changed) and the time,
- * once or in a loop, until stopTime. It runs on the scene time of the traversals.
+ * once or in a loop, until stopTime. It runs on the scene time of the traversals that move
+ * the time-dependent nodes (Drawable.TIMED).
  */
 public final class I4rn extends SimpleNode implements EventHandler, SceneObject {
     public final DoubleValueAtom cycleInterval = new DoubleValueAtom(this, 0, 0, 0, null, 1.0d);
@@ -56,8 +57,8 @@ public final class I4rn extends SimpleNode implements EventHandler, SceneObject 
 
     public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
         super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        update(time);
         if ((mask & TIMED) != 0) {
+            update(time);
             visitor.visit(this, TIMED, level, bounds, transform, option, cursor, cursorBounds);
         }
     }

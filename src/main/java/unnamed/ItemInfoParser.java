@@ -66,11 +66,7 @@ public class ItemInfoParser {
 	 * The commands written one after the other.
 	 */
 	public final byte[] getBytes() {
-		int size = 0;
-		for (int i = 0; i < chunks.size(); i++) {
-			size += getChunk(i).getTotalSize();
-		}
-		byte[] bytes = new byte[size];
+		byte[] bytes = new byte[BaseDescriptor.sizeOf(chunks)];
 		BitStream stream = new BitStream(bytes);
 		for (int i = 0; i < chunks.size(); i++) {
 			getChunk(i).writeTo(stream);

@@ -17,13 +17,6 @@ public class LongValue extends TypedValue {
 			pixels[i] = (byte) bs.readBits(8);
 	}
 
-	public LongValue(int width, int height, int components, byte[] pixels) {
-		this.width = width;
-		this.height = height;
-		this.components = components;
-		this.pixels = pixels;
-	}
-
 	public final int getWidth() {
 		return width;
 	}

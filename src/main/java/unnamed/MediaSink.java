@@ -456,9 +456,7 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 
 	public final void register(int id, Object sink) {
 		sinks.put(new Integer(id), sink);
-		synchronized (this) {
-			changed = true;
-		}
+		touch();
 	}
 
 	public final void unregister(int id) {

@@ -11,12 +11,6 @@ public class MetadataRecord extends SyntaxElement {
 		super(2, 0);
 	}
 
-	public MetadataRecord(int nodeId, Block node) {
-		super(2, 0);
-		this.nodeId = nodeId;
-		this.node = node;
-	}
-
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
 		os.writeBitField(nodeId, config.indexBits);
 		node.writeWithParent(os, null, 30);

@@ -9,8 +9,4 @@ public class PlaneSource extends ImageSource {
 	public PlaneSource(ChannelSession source, MediaTimeline clock, VideoSink target) {
 		super(source, clock, target);
 	}
-
-	public static void loadDecoder() {
-		ImageSource.loadDecoder();
-	}
 }

@@ -59,21 +59,21 @@ public class PlaybackEngine implements EngineRegistry {
                 continue;
             }
             try {
-                openStream(esd, -1);
+                openStream(esd);
             } catch (Exception e) {
                 // a stream that cannot be opened is left out
             }
         }
     }
 
-    private final void openStream(ChannelRequest esd, int objectId) throws IOException, BadDataException {
+    private final void openStream(ChannelRequest esd) throws IOException, BadDataException {
         int type = esd.getCodecClass();
         if (type == 3) {
             // The scene size and pixel metric come with the scene stream's configuration.
             Decoder dsi = esd.getDescriptor().getDecoder();
             scheduler.setConfig(esd.getStreamId(), new ChannelConfig(dsi == null ? new byte[0] : dsi.getConfig(), esd.getMediaType()));
         }
-        addChannel(esd, objectId);
+        addChannel(esd, -1);
         ChannelSession session = client.createChannel(esd, (int) timeline.getMaxDelay(), timeline);
         sessions.addElement(session);
         new Reader(session, type).start();

@@ -12,10 +12,6 @@ public class QueuedPacket {
 
     private final boolean marker;
 
-    private final int payloadType;
-
-    private final int ssrc;
-
     private final PayloadDepacketizer depacketizer;
 
     /**
@@ -25,10 +21,8 @@ public class QueuedPacket {
     public QueuedPacket(byte[] buf, int len, PayloadDepacketizer proto) {
         int cc = buf[0] & 0x0f;
         marker = (buf[1] & 0x80) != 0;
-        payloadType = buf[1] & 0x7f;
         sequence = (buf[2] & 0xff) << 8 | buf[3] & 0xff;
         timestamp = ((long) (buf[4] & 0xff) << 24 | (buf[5] & 0xff) << 16 | (buf[6] & 0xff) << 8 | buf[7] & 0xff);
-        ssrc = (buf[8] & 0xff) << 24 | (buf[9] & 0xff) << 16 | (buf[10] & 0xff) << 8 | buf[11] & 0xff;
         int start = 12 + 4 * cc;
         if ((buf[0] & 0x10) != 0 && start + 4 <= len) {
             start += 4 + 4 * ((buf[start + 2] & 0xff) << 8 | buf[start + 3] & 0xff);
@@ -63,14 +57,6 @@ public class QueuedPacket {
 
     public final boolean isMarker() {
         return marker;
-    }
-
-    public final int getPayloadType() {
-        return payloadType;
-    }
-
-    public final int getSsrc() {
-        return ssrc;
     }
 
     public final PayloadDepacketizer getDepacketizer() {

@@ -23,10 +23,9 @@ public class RtcpSdesPacket extends RtcpPacket {
 		this.tool = tool;
 	}
 
-	/** SSRC, the items, and the closing zero byte and padding of the chunk. */
+	/** SSRC, the items and the closing zero byte of the chunk (toBytes pads it). */
 	public final int getSize() {
-		int n = 4 + itemSize(cname) + itemSize(name) + itemSize(tool) + 1;
-		return (n + 3) & ~3;
+		return 4 + itemSize(cname) + itemSize(name) + itemSize(tool) + 1;
 	}
 
 	private static int itemSize(String s) {

@@ -71,8 +71,8 @@ public class RtspResponse {
         parseTransport(getHeader("Transport"));
     }
 
-    /** A line without its CR LF, read as ISO 8859-1. */
-    private static String readLine(InputStream in) throws IOException {
+    /** A line without its CR LF, read as ISO 8859-1 (also HttpResponse's). */
+    static String readLine(InputStream in) throws IOException {
         StringBuffer sb = new StringBuffer();
         for (int c = in.read(); c != '\n'; c = in.read()) {
             if (c < 0) {
@@ -129,10 +129,6 @@ public class RtspResponse {
     /** True for a response; false for anything else the server sent. */
     public final boolean isValid() {
         return valid;
-    }
-
-    public final int getStatus() {
-        return status;
     }
 
     /** The CSeq, or -1. */

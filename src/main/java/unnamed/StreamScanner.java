@@ -16,35 +16,23 @@ public class StreamScanner {
 
     public StreamScanner(InputStream in) throws IOException {
         byte[] head = new byte[10];
-        int n = fill(in, head, 0, 10);
+        int n = in.readNBytes(head, 0, 10);
         if (n == 10 && head[0] == 'I' && head[1] == 'D' && head[2] == '3') {
             int size = ((head[6] & 0x7F) << 21) | ((head[7] & 0x7F) << 14) | ((head[8] & 0x7F) << 7) | (head[9] & 0x7F);
             byte[] tag = new byte[size];
-            fill(in, tag, 0, size);
+            in.readNBytes(tag, 0, size);
             streamStart = 10 + size + ((head[5] & 0x10) != 0 ? 10 : 0);
             if ((head[5] & 0x10) != 0) {
-                fill(in, new byte[10], 0, 10);
+                in.readNBytes(new byte[10], 0, 10);
             }
             findLength(tag, head[3]);
             n = 0;
         }
         byte[] b = new byte[8192];
         System.arraycopy(head, 0, b, 0, n);
-        n += fill(in, b, n, 8192 - n);
+        n += in.readNBytes(b, n, 8192 - n);
         buffered = new byte[n];
         System.arraycopy(b, 0, buffered, 0, n);
-    }
-
-    private static int fill(InputStream in, byte[] b, int off, int len) throws IOException {
-        int done = 0;
-        while (done < len) {
-            int r = in.read(b, off + done, len - done);
-            if (r < 0) {
-                break;
-            }
-            done += r;
-        }
-        return done;
     }
 
     /** Walks the frames of the tag (ID3v2.2, 2.3 or 2.4) for TLEN. */

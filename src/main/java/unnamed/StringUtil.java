@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Strings to and from bytes, one byte a character (ISO 8859-1).
@@ -8,11 +8,7 @@ import java.io.UnsupportedEncodingException;
 public class StringUtil {
 
     public static String fromBytes(byte[] data, int offset, int length) {
-        try {
-            return new String(data, offset, length, "8859_1");
-        } catch (UnsupportedEncodingException e) {
-            return new String(data, offset, length);
-        }
+        return new String(data, offset, length, StandardCharsets.ISO_8859_1);
     }
 
     public static String bytesToString(byte[] data, int offset, int length) {
@@ -24,11 +20,7 @@ public class StringUtil {
     }
 
     public static byte[] toBytes(String s) {
-        try {
-            return s.getBytes("8859_1");
-        } catch (UnsupportedEncodingException e) {
-            return s.getBytes();
-        }
+        return s.getBytes(StandardCharsets.ISO_8859_1);
     }
 
     public static byte[] encode(String s) {

@@ -37,11 +37,6 @@ public abstract class TextureNode extends CompoundNode implements MediaNode
         return sink;
     }
 
-    public boolean isActive(long time)
-    {
-        return true;
-    }
-
     public void setImage(Image image)
     {
         this.image = image;

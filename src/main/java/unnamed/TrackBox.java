@@ -78,7 +78,7 @@ public class TrackBox extends ContainerBox {
 
         /* Take the time scale from the header of the enclosing movie box. */
         if (parent_ != null) {
-            // The parent must be an MovieBox that has already accepted its header, so the movie header
+            // The parent must be a MovieBox that has already accepted its header, so the movie header
             // has to come before any track in the input.
             movieTimeScale = ((MovieBox) getParent()).getMovieHeader().getTimeScale();
         }
@@ -119,5 +119,9 @@ public class TrackBox extends ContainerBox {
 
     public final TrackReferenceBox getTrackReferences() {
         return getTrackReference();
+    }
+
+    public final int getMovieTimeScale() {
+        return movieTimeScale;
     }
 }

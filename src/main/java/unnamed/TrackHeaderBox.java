@@ -89,6 +89,6 @@ public class TrackHeaderBox extends FullBox {
 
     /** The track header has no time scale of its own: its duration is in the movie's. */
     public final int getTimescale() {
-        return ((MovieBox) getParent().getParent()).getMovieHeader().getTimeScale();
+        return ((TrackBox) getParent()).getMovieTimeScale();
     }
 }

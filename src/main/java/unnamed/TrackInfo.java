@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * What a source tells of one of its elementary streams: id, stream type, objectTypeIndication,
- * decoder buffer size, bit rates, decoder-specific info and, for video, the picture size.
+ * decoder buffer size, bit rates, decoder-specific info and, for video, the picture size. The
+ * ExtensionHook a source passes is not kept: nothing reads it.
  */
 public class TrackInfo {
     private final int id;
@@ -12,7 +13,6 @@ public class TrackInfo {
     private final int maxBitrate;
     private final int avgBitrate;
     private final byte[] decoderConfig;
-    private final ExtensionHook extension;
     private final int width;
     private final int height;
 
@@ -33,7 +33,6 @@ public class TrackInfo {
         this.maxBitrate = maxBitrate;
         this.avgBitrate = avgBitrate;
         this.decoderConfig = decoderConfig;
-        this.extension = extension;
         this.width = width;
         this.height = height;
     }

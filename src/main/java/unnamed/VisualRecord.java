@@ -11,13 +11,6 @@ public class VisualRecord extends SyntaxElement {
 		super(2, 1);
 	}
 
-	public VisualRecord(int nodeId, int field, Value value) {
-		super(2, 1);
-		this.nodeId = nodeId;
-		this.field = field;
-		this.value = value;
-	}
-
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
 		Block node = (Block) table.get(new Integer(nodeId));
 		if (node == null)

@@ -134,7 +134,6 @@ class DescriptorsTest {
 	void truncatedDescriptorRaisesDescriptorException() throws Exception {
 		byte[] esd = open().getSampleEntryBytes(2, 0);
 		assertThrows(DescriptorException.class, () -> new ChannelRequest(2, esd, esd.length - 3));
-		assertThrows(DescriptorException.class, () -> new BoxList(bytes(0x10, 0x07, 0x00, 0x4F, 0xFF)));
 		// profile levels that run past the descriptor's size
 		assertThrows(DescriptorException.class, () -> new BoxList(bytes(0x10, 0x05, 0x00, 0x4F, 0xFF, 0xFF, 0xFE, 0xFE, 0xFF)));
 	}

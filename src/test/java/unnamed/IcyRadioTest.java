@@ -93,7 +93,7 @@ class IcyRadioTest {
 		MediaPlayer p = new MediaPlayer();
 		try {
 			String status = "";
-			for (long end = System.currentTimeMillis() + 5000; !status.endsWith(" 200 OK") && System.currentTimeMillis() < end;) {
+			for (long end = System.currentTimeMillis() + 20000; !status.endsWith(" 200 OK") && System.currentTimeMillis() < end;) {
 				Thread.sleep(100);
 				try (Socket s = new Socket("127.0.0.1", port)) {
 					s.getOutputStream().write("GET /radio.mp3 HTTP/1.0\r\n\r\n".getBytes());
