@@ -25,4 +25,8 @@ public interface AtomVisitor {
 	public void visitVisual(int nodeId, int field, Value value, long time);
 	/** IndexedValueReplacement: node id, field (IN id), position mode (0 at position, 2 first, 3 last), position, value. */
 	public void visitIndexed(int nodeId, int field, int mode, int position, Value value, long time);
+	/** IndexedValueInsertion: node id, field (IN id), position mode (0 at position, 2 first, 3 last), position, value. */
+	public void visitIndexedInsertion(int nodeId, int field, int mode, int position, Value value, long time);
+	/** IndexedValueDeletion: node id, field (IN id), position mode (0 at position, 2 first, 3 last), position. */
+	public void visitIndexedDeletion(int nodeId, int field, int mode, int position);
 }

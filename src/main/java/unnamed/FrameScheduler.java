@@ -95,6 +95,10 @@ public class FrameScheduler {
 			entry = new SampleRefListAtom();
 		} else if (e instanceof IndexedEntry) {
 			entry = new IndexedValueAtom();
+		} else if (e instanceof I4jh) {
+			entry = new IndexedInsertionAtom();
+		} else if (e instanceof I4jk) {
+			entry = new IndexedDeletionAtom();
 		} else if (e instanceof I4jl) {
 			entry = new RouteDeletionAtom();
 		} else {
@@ -181,6 +185,44 @@ public class FrameScheduler {
 
 		public final void writeTo(AtomVisitor visitor) {
 			visitor.visitIndexed(node, field, mode, position, value, time);
+		}
+	}
+
+	/** IndexedValueInsertion (I4jh) has no executor of its own among the command classes. */
+	private static final class IndexedInsertionAtom extends SampleEntry {
+		private int node, field, mode, position;
+		private Value value;
+
+		public final void load(SyntaxElement e, long time) {
+			super.load(e, time);
+			I4jh r = (I4jh) e;
+			node = r.getIndex();
+			field = r.getCount();
+			mode = r.getMode();
+			position = r.getFlags();
+			value = r.getChild();
+		}
+
+		public final void writeTo(AtomVisitor visitor) {
+			visitor.visitIndexedInsertion(node, field, mode, position, value, time);
+		}
+	}
+
+	/** IndexedValueDeletion (I4jk) has no executor of its own among the command classes. */
+	private static final class IndexedDeletionAtom extends SampleEntry {
+		private int node, field, mode, position;
+
+		public final void load(SyntaxElement e, long time) {
+			super.load(e, time);
+			I4jk r = (I4jk) e;
+			node = r.getIndex();
+			field = r.getCount();
+			mode = r.getMode();
+			position = r.getFlags();
+		}
+
+		public final void writeTo(AtomVisitor visitor) {
+			visitor.visitIndexedDeletion(node, field, mode, position);
 		}
 	}
 }

@@ -40,4 +40,24 @@ public class I4jh extends SyntaxElement {
 		child = (TypedValue) TypedValue.readValue(is, config, table, node, Layout.fieldIndex(type, count),
 				Layout.fieldLength(type, count, Layout.IN));
 	}
+
+	public final int getIndex() {
+		return index;
+	}
+
+	public final int getCount() {
+		return count;
+	}
+
+	public final int getMode() {
+		return mode;
+	}
+
+	public final int getFlags() {
+		return flags;
+	}
+
+	public final TypedValue getChild() {
+		return child;
+	}
 }

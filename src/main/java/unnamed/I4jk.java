@@ -35,4 +35,20 @@ public class I4jk extends SyntaxElement {
 		if (mode == 0)
 			flags = is.readBits(16);
 	}
+
+	public final int getIndex() {
+		return index;
+	}
+
+	public final int getCount() {
+		return count;
+	}
+
+	public final int getMode() {
+		return mode;
+	}
+
+	public final int getFlags() {
+		return flags;
+	}
 }

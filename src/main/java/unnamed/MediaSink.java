@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.EventQueue;
 import java.awt.Image;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
@@ -283,26 +284,40 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	 * the last (3). Strings and node lists are replaced.
 	 */
 	public final synchronized void visitIndexed(int nodeId, int field, int mode, int position, Value value, long time) {
+		editIndexed(nodeId, field, mode, position, value, 0);
+	}
+
+	/** IndexedValueInsertion: a new entry at position (mode 0), before the first (2) or after the last (3). */
+	public final synchronized void visitIndexedInsertion(int nodeId, int field, int mode, int position, Value value, long time) {
+		editIndexed(nodeId, field, mode, position, value, 1);
+	}
+
+	/** IndexedValueDeletion: the entry at position (mode 0), the first (2) or the last (3) goes. */
+	public final synchronized void visitIndexedDeletion(int nodeId, int field, int mode, int position) {
+		editIndexed(nodeId, field, mode, position, null, -1);
+	}
+
+	/**
+	 * Replaces (change 0), inserts (1) or deletes (-1) one entry of the list field of node nodeId:
+	 * an MFString or an MFNode.
+	 */
+	private void editIndexed(int nodeId, int field, int mode, int position, Value value, int change) {
 		Drawable node = getNode(nodeId);
 		Element e = node == null ? null : node.getEventIn(field);
 		if (e instanceof ObjectAttribute) {
-			String[] values = ((ObjectAttribute) e).getValues();
-			int i = index(mode, position, values.length);
-			if (i < 0) {
+			Vector list = new Vector(Arrays.asList(((ObjectAttribute) e).getValues()));
+			if (!editList(list, mode, position, change < 0 ? null : ((PrefixedBytes) value).asString(), change)) {
 				return;
 			}
-			String[] copy = (String[]) values.clone();
-			copy[i] = ((PrefixedBytes) value).asString();
-			((ObjectAttribute) e).setValues(copy);
+			((ObjectAttribute) e).setValues((String[]) list.toArray(new String[list.size()]));
 		} else if (e instanceof Parent) {
-			Vector list = ((Parent) e).getEntries();
-			int i = index(mode, position, list.size());
-			if (i < 0) {
+			Element entry = change < 0 ? null : ((Parent) e).createEntry(value);
+			if (entry != null) {
+				entry.setParent((Parent) e);
+			}
+			if (!editList(((Parent) e).getEntries(), mode, position, entry, change)) {
 				return;
 			}
-			Element entry = ((Parent) e).createEntry(value);
-			entry.setParent((Parent) e);
-			list.setElementAt(entry, i);
 			register(root);
 		} else {
 			return;
@@ -311,9 +326,21 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 		changed = true;
 	}
 
-	private static int index(int mode, int position, int size) {
+	/** False when the list has no entry (or, to insert, no place) at the position. */
+	private static boolean editList(Vector list, int mode, int position, Object entry, int change) {
+		int size = list.size() + (change > 0 ? 1 : 0);
 		int i = mode == 0 ? position : mode == 2 ? 0 : size - 1;
-		return i >= 0 && i < size ? i : -1;
+		if (i < 0 || i >= size) {
+			return false;
+		}
+		if (change > 0) {
+			list.insertElementAt(entry, i);
+		} else if (change < 0) {
+			list.removeElementAt(i);
+		} else {
+			list.setElementAt(entry, i);
+		}
+		return true;
 	}
 
 	/** RouteInsertion of a route without an id. */

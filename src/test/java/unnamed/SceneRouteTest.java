@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
@@ -12,7 +14,8 @@ import org.junit.jupiter.api.Test;
  * The run-time nodes driven by the scene stream: routes copy fields (a TimeSensor's
  * fraction_changed into a ScalarInterpolator's set_fraction, whose value_changed goes into a
  * Transform2D's rotationAngle), and a node inserted into an OrderedGroup that draws its children
- * in the order of its keys takes its place after a first composition.
+ * in the order of its keys takes its place after a first composition; IndexedValueInsertion and
+ * IndexedValueDeletion change list fields at their time.
  */
 class SceneRouteTest {
 
@@ -123,5 +126,52 @@ class SceneRouteTest {
 		pipeline.update(false);
 		image = pipeline.getMediaInfo().getImage();
 		assertEquals(0x0000ff, image.getRGB(32, 24) & 0xffffff);
+	}
+
+	/** Sets the fields of an indexed command, which has no constructor that takes them. */
+	static SyntaxElement indexed(SyntaxElement command, int node, int field, int mode, int position, Value value) throws Exception {
+		String[] names = { "index", "count", "mode", "flags", "child" };
+		Object[] values = { node, field, mode, position, value };
+		for (int i = 0; i < (value == null ? 4 : 5); i++) {
+			Field f = command.getClass().getDeclaredField(names[i]);
+			f.setAccessible(true);
+			f.set(command, values[i]);
+		}
+		return command;
+	}
+
+	@Test
+	void indexedInsertionAndDeletionChangeListsAtTheirTime() throws Exception {
+		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
+		Hashtable ids = new Hashtable();
+		// DEF 1 OrderedGroup { children [ red, Shape { DEF 5 Text { string ["a" "c"] } } ] }
+		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, config, ids);
+		root.setLinks(config, ids, null, 0x1B);
+		root.attach(square(1, 0, 0));
+		root.attach(new CompositeView(null, new TextView(new String[] { "a", "c" },
+				new FontStyle("SANS", "PLAIN", new String[] { "MIDDLE" }, 12), 5, config, ids)));
+		byte[] scene = frame(new Document(root), config, ids);
+		// at 100 ms "b" goes in at position 1 of 5.string (IN 0); at 200 ms the first (mode 2)
+		// child of 1.children (IN 2) goes
+		byte[] insertion = frame(indexed(new I4jh(), 5, 0, 0, 1, new PrefixedBytes("b")), config, ids);
+		byte[] deletion = frame(indexed(new I4jk(), 1, 2, 2, 0, null), config, ids);
+
+		MediaSink sink = new MediaSink(null, false, null, new MediaClock());
+		FrameScheduler scheduler = new FrameScheduler(sink, null, null);
+		scheduler.setConfig(-1, config);
+		scheduler.decodePacket(new SampleData(scene, scene.length, 0L, 0L, true));
+		scheduler.decodePacket(new SampleData(insertion, insertion.length, 100L, 100L, true));
+		scheduler.decodePacket(new SampleData(deletion, deletion.length, 200L, 200L, true));
+		sink.activate();
+		sink.update(0);
+		ObjectAttribute strings = (ObjectAttribute) sink.getNode(5).getEventIn(0);
+		assertEquals(Arrays.asList("a", "c"), Arrays.asList(strings.getValues()));
+		I4rf group = (I4rf) sink.getRoot().getChild();
+		assertEquals(2, group.children.getEntries().size());
+		Object text = group.children.getEntries().elementAt(1);
+		sink.update(100);
+		assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(strings.getValues()));
+		sink.update(200);
+		assertEquals(Arrays.asList(text), group.children.getEntries());
 	}
 }
