@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -45,7 +44,7 @@ public class ConfigHolder implements StreamOpener {
         if (remote) {
             return openUrl(new URL(url), ext);
         }
-        String kind = sniff(url);
+        String kind = sniff(new File(url).toURI().toURL());
         if ("M4XF".equals(kind)) {
             return create("FileDemuxSource", url);
         }
@@ -90,7 +89,7 @@ public class ConfigHolder implements StreamOpener {
 
     /**
      * A remote file. An MP3 address whose server answers with icy- headers, and an address with
-     * no media file extension, are radio streams.
+     * no media file extension that is no IM1 multiplex, are radio streams.
      */
     private static DmifService openUrl(URL u, String ext) throws IOException {
         if (ext.equals(".avi")) {
@@ -101,6 +100,9 @@ public class ConfigHolder implements StreamOpener {
             return create("Mp4FileDmifService", u);
         }
         boolean radio = ext.length() == 0 || MEDIA_EXTENSIONS.indexOf(ext + ".") < 0;
+        if (radio && "M4XF".equals(sniff(u))) {
+            return create("FileDemuxSource", u);
+        }
         if (ext.equals(".mp3") && u.getProtocol().startsWith("http")) {
             try {
                 URLConnection c = u.openConnection();
@@ -125,10 +127,10 @@ public class ConfigHolder implements StreamOpener {
     private static final String MEDIA_EXTENSIONS = ".mp3.aac.adts.adif.jpg.jpeg.png.m4v.cmp.263.avc.264.723.mp4.m4a.mov.3gp.3g2.";
 
     /** "M4XF" for a multiplex, "MP4" for an ISO media file, else null (also when unreadable). */
-    private static String sniff(String path) {
+    private static String sniff(URL address) {
         byte[] b = new byte[8];
         try {
-            InputStream in = new FileInputStream(path);
+            InputStream in = address.openStream();
             try {
                 if (in.readNBytes(b, 0, 8) < 8) {
                     return null;

@@ -189,31 +189,45 @@ class DmifSourcesTest {
 		packets.writeTo(out);
 		out.close();
 
-		DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(file.getPath(), 0);
-		assertEquals(1071, client.getDuration());
-		BoxList list = new BoxList(client.getIod());
-		assertEquals(105, list.getEntry(0).getMediaType());
-		client.setBuffered(true);
-		ChannelSession session = client.createChannel(list.getEntry(0), 0, null);
-		client.play();
-		for (int i = 0; i < frames.size(); i++) {
-			SampleData s = session.read();
-			assertEquals(i * 576 * 1000 / 22050, s.startTime);
-			assertArrayEquals(((SampleData) frames.elementAt(i)).data, s.data);
+		// from its path, and by URL, where an unknown extension is no radio station
+		HttpServer server = serve(file.getParent() + "/");
+		try {
+			for (String address : new String[] {file.getPath(), "http://127.0.0.1:" + server.getAddress().getPort() + "/" + file.getName()}) {
+				DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(address, 0);
+				assertEquals(1071, client.getDuration());
+				BoxList list = new BoxList(client.getIod());
+				assertEquals(105, list.getEntry(0).getMediaType());
+				client.setBuffered(true);
+				ChannelSession session = client.createChannel(list.getEntry(0), 0, null);
+				client.play();
+				for (int i = 0; i < frames.size(); i++) {
+					SampleData s = session.read();
+					assertEquals(i * 576 * 1000 / 22050, s.startTime);
+					assertArrayEquals(((SampleData) frames.elementAt(i)).data, s.data);
+				}
+				client.halt();
+			}
+		} finally {
+			server.stop(0);
 		}
-		client.halt();
 	}
 
-	@Test
-	void overHttp() throws Exception {
+	/** A local HTTP server of the files in dir. */
+	static HttpServer serve(String dir) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", x -> {
-			byte[] body = Files.readAllBytes(new File(MEDIA + x.getRequestURI().getPath()).toPath());
+			byte[] body = Files.readAllBytes(new File(dir + x.getRequestURI().getPath()).toPath());
 			x.sendResponseHeaders(200, body.length);
 			x.getResponseBody().write(body);
 			x.close();
 		});
 		server.start();
+		return server;
+	}
+
+	@Test
+	void overHttp() throws Exception {
+		HttpServer server = serve(MEDIA);
 		try {
 			String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 			Vector[] u = open(base + "tone.mp3?session=1", new int[] {105});
