@@ -49,6 +49,9 @@ public class PlaybackEngine implements EngineRegistry {
         this.audio = audio;
         this.playerId = playerId;
 
+        // Every stream is opened before any reader starts: a reader's objects may open channels
+        // that wait for the source to play.
+        Vector readers = new Vector();
         for (int i = 0; i < iod.size(); i++) {
             ChannelRequest esd = iod.getEntry(i);
             int type = esd.getCodecClass();
@@ -59,14 +62,17 @@ public class PlaybackEngine implements EngineRegistry {
                 continue;
             }
             try {
-                openStream(esd);
+                readers.addElement(openStream(esd));
             } catch (Exception e) {
                 // a stream that cannot be opened is left out
             }
         }
+        for (int i = 0; i < readers.size(); i++) {
+            ((Reader) readers.elementAt(i)).start();
+        }
     }
 
-    private final void openStream(ChannelRequest esd) throws IOException, BadDataException {
+    private final Reader openStream(ChannelRequest esd) throws IOException, BadDataException {
         int type = esd.getCodecClass();
         if (type == 3) {
             // The scene size and pixel metric come with the scene stream's configuration.
@@ -76,7 +82,7 @@ public class PlaybackEngine implements EngineRegistry {
         addChannel(esd, -1);
         ChannelSession session = client.createChannel(esd, (int) timeline.getMaxDelay(), timeline);
         sessions.addElement(session);
-        new Reader(session, type).start();
+        return new Reader(session, type);
     }
 
     private final synchronized void addChannel(ChannelRequest esd, int objectId) {
