@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 
 import org.jcodec.codecs.mpa.Mp3Decoder;
 import org.jcodec.common.AudioDecoder;
@@ -24,6 +25,8 @@ public class CodecInit extends MediaRenderer implements AudioOutput {
 	private short[] pcm;
 	private int head, count;
 	private boolean ended, paused;
+	/** Main data bytes handed to the decoder so far, the most its bit reservoir can hold. */
+	private int held;
 
 	public CodecInit(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
 		super(session, clock, sink);
@@ -59,8 +62,10 @@ public class CodecInit extends MediaRenderer implements AudioOutput {
 			while (in.hasRemaining()) {
 				int start = in.position();
 				ByteBuffer frame = in.duplicate();
+				int head = join(in);
 				buffer.clear();
 				AudioBuffer out = decoder.decodeFrame(in, buffer);
+				held = Math.min(held + in.position() - start - head, 4096);
 				org.jcodec.common.AudioFormat f = out.getFormat() != null ? out.getFormat() : decoder.getCodecMeta(frame).getFormat();
 				ByteBuffer data = out.getData().order(f.isBigEndian() ? ByteOrder.BIG_ENDIAN : ByteOrder.LITTLE_ENDIAN);
 				put(data, f);
@@ -70,6 +75,28 @@ public class CodecInit extends MediaRenderer implements AudioOutput {
 		} catch (IOException e) {
 		} catch (RuntimeException e) {
 		}
+	}
+
+	/**
+	 * The bytes before the main data of the Layer III frame at the buffer's position. A frame
+	 * whose main data begins before the bytes the decoder holds (a stream joined midway) gets its
+	 * side info cleared in place, but for a main data begin at what is held: it plays as silence,
+	 * and its main data stays in the bit reservoir for the frames after it.
+	 */
+	private int join(ByteBuffer in) {
+		int p = in.position(), h = in.getInt(p);
+		if ((h & 0xFFE60000) != 0xFFE20000) return 4;
+		boolean mpeg1 = (h >>> 19 & 1) == 1, mono = (h >>> 6 & 3) == 3;
+		int side = mpeg1 ? (mono ? 17 : 32) : (mono ? 9 : 17);
+		// jcodec reads the side info right after the header, with or without a CRC
+		byte[] b = in.array();
+		int begin = mpeg1 ? (b[p + 4] & 0xFF) << 1 | (b[p + 5] & 0xFF) >> 7 : b[p + 4] & 0xFF;
+		if (begin > held) {
+			Arrays.fill(b, p + 4, p + 4 + side, (byte) 0);
+			b[p + 4] = (byte) (mpeg1 ? held >> 1 : held);
+			if (mpeg1) b[p + 5] = (byte) (held << 7);
+		}
+		return 4 + side + ((h >>> 16 & 1) == 0 ? 2 : 0);
 	}
 
 	/** Queues the samples, waiting for room; more than two channels keep the first two. */

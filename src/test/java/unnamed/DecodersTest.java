@@ -272,4 +272,19 @@ class DecodersTest {
 		assertEquals(22 * 1024, aac[0]);
 		assertEquals(22 * 1024 * 2895.5 * 2895.5, aac[1], aac[1] / 50);
 	}
+
+	/**
+	 * tone.mp3 joined at frame 20, whose main data begins 218 bytes back, in frames never
+	 * received (frames of 91 main data bytes): the frames that reach back so far play as silence and keep their main data for
+	 * the frames after them, which play the tone.
+	 */
+	@Test
+	void mp3JoinedMidwayPlaysFromItsFirstWholeFrame() throws Exception {
+		Feed feed = new Feed("tone.mp3");
+		feed.units.subList(0, 20).clear();
+		double[] mp3 = pull(new MetadataRendererFactory(), feed);
+		// 21 frames of 576 samples: three of silence, then the tone (the last one fades out)
+		assertEquals(21 * 576, mp3[0]);
+		assertEquals(17 * 576 * 2658.0 * 2658.0, mp3[1], mp3[1] / 20);
+	}
 }
