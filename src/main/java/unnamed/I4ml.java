@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.Dimension;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import org.jcodec.codecs.mpeg4.MPEG4Decoder;
 import org.jcodec.codecs.mpeg4.MPEG4DecodingContext;
@@ -42,7 +43,8 @@ public class I4ml extends VideoDecoder {
 
 	/**
 	 * Reads the stream's headers (visual object sequence, visual object, video object layer) and
-	 * keeps them for the pictures to come. False when they hold no video object layer.
+	 * keeps them for the pictures to come; from then on there is a frame of their size. False
+	 * when they hold no video object layer.
 	 */
 	public boolean decodeChecked(byte[] stream, int offset, int length) throws Exception {
 		if (shortHeader != null) return shortHeader.decodeChecked(stream, offset, length);
@@ -69,6 +71,10 @@ public class I4ml extends VideoDecoder {
 		codedWidth = (w + 15) & ~15;
 		codedHeight = (h + 15) & ~15;
 		planes = new byte[2][3][codedWidth * codedHeight];
+		// black (signed luma -128, grey chroma) until a picture is decoded
+		byte[][] shown = planes[1 - back];
+		Arrays.fill(shown[0], (byte) -128);
+		frame = new DecodedFrame(shown[0], shown[1], shown[2]);
 	}
 
 	/**

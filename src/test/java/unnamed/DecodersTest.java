@@ -190,6 +190,31 @@ class DecodersTest {
 		engine.close();
 	}
 
+	/** A stream joined at a P-VOP shows black, then the picture from the next I-VOP on. */
+	@Test
+	void videoJoinedAtAPredictedPictureShowsTheNextKeyFrame() throws Exception {
+		Feed feed = new Feed("gop5.m4v");
+		// units 1 to 5: four P-VOPs, then the I-VOP of frame 5
+		feed.units.setSize(6);
+		feed.units.removeElementAt(0);
+		Registry registry = new Registry();
+		ItemEntryHolder od = feed.od();
+		// the stream has its channel on the timeline, as in the player, so that each picture is shown
+		MediaTimeline clock = timeline();
+		clock.configureChannel(1, 7, true, false, 1);
+		StreamEngine engine = HandlerFactory.createHandler(32, od, feed.client(), clock, registry, od.getElement(0).getDescriptor().getDecoderConfig());
+		int[] expected = ffmpegFrame(1);
+		double d = Double.MAX_VALUE;
+		for (int i = 0; i < 500 && d > 2; i++) {
+			Thread.sleep(10);
+			VideoSink sink = (VideoSink) registry.get(Integer.valueOf(7));
+			BufferedImage image = sink == null ? null : (BufferedImage) sink.getImage();
+			if (image != null) d = difference(image.getRGB(0, 0, 64, 48, null, 0, 64), expected);
+		}
+		assertTrue(d <= 2, "frame 5 differs by " + d);
+		engine.close();
+	}
+
 	/** The session's driver: it only keeps the output that the renderer hands over. */
 	static class Driver implements SessionDriver {
 		volatile AudioOutput output;
