@@ -240,11 +240,20 @@ public class ChannelSession implements PacketSink {
         if (clock != null) {
             clock.syncTo(ms, true);
         }
+        setServerTime(ms);
     }
 
     /** The offset of a sender's wall-clock time from ours, in steps of 10 ms. */
     public final long quantizeInterval(long ms) {
+        setServerTime(ms);
         return (ms - System.currentTimeMillis()) / 10 * 10;
+    }
+
+    /** The server's wall-clock time (ms) at the stream's media time 0 goes to its channel. */
+    private void setServerTime(long ms) {
+        if (clock != null) {
+            clock.setChannelData(new ChannelData(ms, 0), trackId);
+        }
     }
 
     public final synchronized int getBufferedSize() {

@@ -180,4 +180,22 @@ class RtspStreamingTest {
 		closed.close();
 		assertThrows(ConnectException.class, () -> new RtspClient("rtsp://127.0.0.1:" + closed.getLocalPort() + "/av", 0));
 	}
+
+	/**
+	 * The server's wall-clock time at media time 0, as PacedSender hands it on from a sender
+	 * report (to syncClock when the stream owns the clock, else to quantizeInterval), is the
+	 * server time of the channel that the player's time follows.
+	 */
+	@Test
+	void senderReportTimeReachesTheTimeline() {
+		MediaTimeline timeline = new MediaTimeline(new MediaClock());
+		timeline.configureChannel(3, 1, true, false, 3);
+		timeline.setActiveId(3);
+		ChannelSession session = new ChannelSession(null, new ChannelRequest(3, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), timeline);
+		session.quantizeInterval(1700000000000L);
+		timeline.getCurrentTime();
+		assertEquals(1700000000000L, timeline.getActiveTime());
+		session.syncClock(1700000000500L);
+		assertEquals(1700000000500L, timeline.getActiveTime());
+	}
 }
