@@ -40,6 +40,19 @@ public class DecoderConfig2 extends Decoder {
 		read(stream);
 	}
 
+	/** The picture size that the video object layer of a configuration gives; null without one. */
+	public static Dimension2 getDimension(byte[] config) {
+		try {
+			DecoderConfig2 dc = new DecoderConfig2();
+			dc.readFrom(new BitStream(config));
+			if (!dc.getSpecificInfo().getVisualConfig().getLayerInfo().isAbsent()) {
+				return dc.getSpecificInfo().getVisualConfig().getLayerInfo().getFrameInfo().getDimension();
+			}
+		} catch (Exception e) {
+		}
+		return null;
+	}
+
 	public final void writeTo(BitStream stream) {
 		stream.writeInt(0x1B0);
 		stream.writeBits(profile, 8);

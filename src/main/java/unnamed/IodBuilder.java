@@ -61,11 +61,17 @@ public class IodBuilder {
         }
         odUnit = od.getBytes();
 
-        // Scene stream, sized by the first visual track that gives a size.
+        // Scene stream, sized by the first visual track that gives a size, or whose MPEG-4 video
+        // decoder configuration does.
         int w = 0, h = 0;
         for (int i = 0; i < tracks.length && w == 0; i++) {
             w = tracks[i].getWidth();
             h = tracks[i].getHeight();
+            Dimension2 d = w == 0 && tracks[i].getObjectType() == 32 ? DecoderConfig2.getDimension(tracks[i].getDecoderConfig()) : null;
+            if (d != null) {
+                w = d.width;
+                h = d.height;
+            }
         }
         ChannelConfig config = new ChannelConfig(10, 5, true, w, h);
         Hashtable ids = new Hashtable();

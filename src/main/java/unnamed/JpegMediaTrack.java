@@ -118,6 +118,10 @@ public class JpegMediaTrack extends MediaParser {
 		return 4;
 	}
 
+	public Dimension2 getDimension() {
+		return imageSize;
+	}
+
 	public void setInput(int id, InputStream stream) throws IOException {
 		super.setInput(id, stream);
 		data = readAll();

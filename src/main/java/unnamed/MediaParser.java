@@ -474,6 +474,11 @@ public abstract class MediaParser {
 	 */
 	public abstract int getHeight();
 
+	/** The picture size that the media gives before it is decoded; 0x0 when it gives none. */
+	public Dimension2 getDimension() {
+		return new Dimension2(0, 0);
+	}
+
 	/**
 	 * 
 	 * @return True if the parser has been initialized with a time scale

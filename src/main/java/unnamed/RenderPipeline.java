@@ -211,27 +211,28 @@ public class RenderPipeline implements Visitor {
 		return new Dimension(w, h);
 	}
 
-	/** The size of the image: the component's, else the scene's. */
+	/**
+	 * The size of the image: the component's, else the scene's. Scaled to the component, a
+	 * scene with a size is composed at that size and the image stretched to the component.
+	 */
 	private Dimension imageSize() {
 		int w = component.getWidth(), h = component.getHeight();
 		if (w > 0 && h > 0) {
-			return new Dimension(w, h);
+			return scaling ? sceneSize(w, h) : new Dimension(w, h);
 		}
 		return sceneSize(DEFAULT_WIDTH, DEFAULT_HEIGHT);
 	}
 
 	/**
 	 * The transform from scene coordinates (origin at the centre, y up; pixels with the pixel
-	 * metric, else the shorter side from -1 to 1) to image pixels, with scaling and mirroring.
+	 * metric, else the shorter side from -1 to 1) to image pixels, with mirroring.
 	 */
 	private Bounds rootBounds(int w, int h) {
 		Dimension scene = sceneSize(w, h);
 		ChannelConfig c = sink == null ? null : sink.getConfig();
 		double unit = c == null || c.isPixelMetric() ? 1 : Math.min(scene.width, scene.height) / 2.0;
-		double sx = scaling ? (double) w / scene.width : 1;
-		double sy = scaling ? (double) h / scene.height : 1;
 		AffineTransform t = AffineTransform.getTranslateInstance(w / 2.0, h / 2.0);
-		t.scale(mirrorX ? -sx : sx, mirrorY ? -sy : sy);
+		t.scale(mirrorX ? -1 : 1, mirrorY ? -1 : 1);
 		t.scale(unit, -unit);
 		return new Bounds(t);
 	}
@@ -288,6 +289,9 @@ public class RenderPipeline implements Visitor {
 	/** The point x, y of the component in image pixels. */
 	private Point2D toImage(int x, int y) {
 		Dimension d = imageSize();
+		if (scaling) {
+			return new Point2D.Double(x * d.width / (double) component.getWidth(), y * d.height / (double) component.getHeight());
+		}
 		return new Point2D.Double(x - (component.getWidth() - d.width) / 2.0, y - (component.getHeight() - d.height) / 2.0);
 	}
 
@@ -356,7 +360,11 @@ public class RenderPipeline implements Visitor {
 		synchronized (lock) {
 			if (front != null) {
 				Dimension d = imageSize();
-				g.drawImage(front, (component.getWidth() - d.width) / 2, (component.getHeight() - d.height) / 2, null);
+				if (scaling) {
+					g.drawImage(front, 0, 0, component.getWidth(), component.getHeight(), null);
+				} else {
+					g.drawImage(front, (component.getWidth() - d.width) / 2, (component.getHeight() - d.height) / 2, null);
+				}
 			}
 		}
 	}

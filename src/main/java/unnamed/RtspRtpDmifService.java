@@ -605,17 +605,10 @@ extends DmifService {
             // Dimensions missing from the SDP are read from the decoder config. A parse failure
             // leaves them at 0.
             if (mediaType == 32 && (width == 0 || height == 0) && codecSpecific != null) {
-                try {
-                    DecoderConfig2 dc = new DecoderConfig2();
-                    dc.readFrom(new BitStream(codecSpecific));
-                    if (!dc.getSpecificInfo().getVisualConfig().getLayerInfo().isAbsent()) {
-                        Dimension2 dim = dc.getSpecificInfo().getVisualConfig().getLayerInfo().getFrameInfo().getDimension();
-                        width = dim.width;
-                        height = dim.height;
-                    }
-                }
-                catch (Exception exception) {
-                    // empty catch block
+                Dimension2 dim = DecoderConfig2.getDimension(codecSpecific);
+                if (dim != null) {
+                    width = dim.width;
+                    height = dim.height;
                 }
             }
             this.tracks[idx++] = new TrackInfo(tid, codecClass, mediaType, codecBitrate, 0, 0, codecSpecific, extension, width, height);

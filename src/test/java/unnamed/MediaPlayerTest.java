@@ -7,9 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -173,5 +178,55 @@ class MediaPlayerTest {
 		assertNotNull(p.getScreenCapture());
 		p.stopUrl();
 		assertEquals(PlayerControl.CLOSED, p.getState());
+	}
+
+	static void waitForSceneSize(PlayerControl p) throws InterruptedException {
+		for (int i = 0; i < 250 && p.getPreferredSceneSize().width <= 0; i++)
+			Thread.sleep(20);
+	}
+
+	/** A file's scene takes the size of its picture, here from the MPEG-4 video configuration. */
+	@Test
+	void mp4SceneHasThePictureSize() throws Exception {
+		MediaPlayer p = new MediaPlayer();
+		final Vector sizes = new Vector();
+		p.addListener(new PlayerAdapter() {
+			public void preferSize(int w, int h) {
+				sizes.addElement(w + "x" + h);
+			}
+		});
+		p.open(AV);
+		p.start();
+		waitForSceneSize(p);
+		assertEquals(new Dimension(64, 48), p.getPreferredSceneSize());
+		p.stopUrl();
+		assertTrue(sizes.contains("64x48"), sizes.toString());
+	}
+
+	/** Scaled, the scene of an image (sized by its PNG header) fills the player. */
+	@Test
+	void scalingStretchesTheSceneToThePlayer() throws Exception {
+		File png = new File("src/test/resources/media/still.png");
+		BufferedImage picture = ImageIO.read(png);
+		MediaPanel p = new MediaPanel();
+		p.setSize(128, 96);
+		p.doLayout();
+		p.setScaling(true);
+		p.open(png.getAbsolutePath());
+		p.start();
+		waitForSceneSize(p);
+		assertEquals(new Dimension(64, 48), p.getPreferredSceneSize());
+		// each pixel of the picture shown as 2x2 (the first frames may come before the picture)
+		BufferedImage shown = new BufferedImage(128, 96, BufferedImage.TYPE_INT_RGB);
+		int differ = -1;
+		for (int i = 0; i < 250 && differ != 0; i++, Thread.sleep(20)) {
+			p.getComponent(0).paint(shown.getGraphics());
+			differ = 0;
+			for (int y = 0; y < 96; y++)
+				for (int x = 0; x < 128; x++)
+					differ += shown.getRGB(x, y) == picture.getRGB(x / 2, y / 2) ? 0 : 1;
+		}
+		p.stopUrl();
+		assertEquals(0, differ);
 	}
 }
