@@ -249,9 +249,13 @@ public class ChannelSession implements PacketSink {
         return (ms - System.currentTimeMillis()) / 10 * 10;
     }
 
-    /** The server's wall-clock time (ms) at the stream's media time 0 goes to its channel. */
+    /**
+     * The server's wall-clock time (ms) at the stream's media time 0 goes to its channel, once the
+     * stream is on the timeline: a sender report that comes before the first packet has no media
+     * time 0 to refer to.
+     */
     private void setServerTime(long ms) {
-        if (clock != null) {
+        if (clock != null && started) {
             clock.setChannelData(new ChannelData(ms, 0), trackId);
         }
     }

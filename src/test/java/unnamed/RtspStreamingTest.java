@@ -184,7 +184,7 @@ class RtspStreamingTest {
 	/**
 	 * The server's wall-clock time at media time 0, as PacedSender hands it on from a sender
 	 * report (to syncClock when the stream owns the clock, else to quantizeInterval), is the
-	 * server time of the channel that the player's time follows.
+	 * server time of the channel that the player's time follows, once the stream has started.
 	 */
 	@Test
 	void senderReportTimeReachesTheTimeline() {
@@ -192,8 +192,11 @@ class RtspStreamingTest {
 		timeline.configureChannel(3, 1, true, false, 3);
 		timeline.setActiveId(3);
 		ChannelSession session = new ChannelSession(null, new ChannelRequest(3, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), timeline);
-		session.quantizeInterval(1700000000000L);
 		timeline.getCurrentTime();
+		session.quantizeInterval(1600000000000L);
+		assertEquals(0, timeline.getActiveTime());
+		session.setStartTime(0);
+		session.quantizeInterval(1700000000000L);
 		assertEquals(1700000000000L, timeline.getActiveTime());
 		session.syncClock(1700000000500L);
 		assertEquals(1700000000500L, timeline.getActiveTime());
