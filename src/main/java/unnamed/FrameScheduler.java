@@ -93,12 +93,8 @@ public class FrameScheduler {
 			entry = new SampleRefAtom();
 		} else if (e instanceof ElementBox) {
 			entry = new SampleRefListAtom();
-		} else if (e instanceof IndexedEntry) {
+		} else if (e instanceof IndexedEntry || e instanceof I4jh || e instanceof I4jk) {
 			entry = new IndexedValueAtom();
-		} else if (e instanceof I4jh) {
-			entry = new IndexedInsertionAtom();
-		} else if (e instanceof I4jk) {
-			entry = new IndexedDeletionAtom();
 		} else if (e instanceof I4jl) {
 			entry = new RouteDeletionAtom();
 		} else {
@@ -168,61 +164,29 @@ public class FrameScheduler {
 		}
 	}
 
-	/** IndexedValueReplacement has no executor of its own among the command classes. */
+	/**
+	 * IndexedValueReplacement, IndexedValueInsertion (I4jh) and IndexedValueDeletion (I4jk) have
+	 * no executor of their own among the command classes.
+	 */
 	private static final class IndexedValueAtom extends SampleEntry {
-		private int node, field, mode, position;
-		private Value value;
+		private SyntaxElement command;
 
 		public final void load(SyntaxElement e, long time) {
 			super.load(e, time);
-			IndexedEntry r = (IndexedEntry) e;
-			node = r.getIndex();
-			field = r.getCount();
-			mode = r.getMode();
-			position = r.getFlags();
-			value = r.getChild();
+			command = e;
 		}
 
 		public final void writeTo(AtomVisitor visitor) {
-			visitor.visitIndexed(node, field, mode, position, value, time);
-		}
-	}
-
-	/** IndexedValueInsertion (I4jh) has no executor of its own among the command classes. */
-	private static final class IndexedInsertionAtom extends SampleEntry {
-		private int node, field, mode, position;
-		private Value value;
-
-		public final void load(SyntaxElement e, long time) {
-			super.load(e, time);
-			I4jh r = (I4jh) e;
-			node = r.getIndex();
-			field = r.getCount();
-			mode = r.getMode();
-			position = r.getFlags();
-			value = r.getChild();
-		}
-
-		public final void writeTo(AtomVisitor visitor) {
-			visitor.visitIndexedInsertion(node, field, mode, position, value, time);
-		}
-	}
-
-	/** IndexedValueDeletion (I4jk) has no executor of its own among the command classes. */
-	private static final class IndexedDeletionAtom extends SampleEntry {
-		private int node, field, mode, position;
-
-		public final void load(SyntaxElement e, long time) {
-			super.load(e, time);
-			I4jk r = (I4jk) e;
-			node = r.getIndex();
-			field = r.getCount();
-			mode = r.getMode();
-			position = r.getFlags();
-		}
-
-		public final void writeTo(AtomVisitor visitor) {
-			visitor.visitIndexedDeletion(node, field, mode, position);
+			if (command instanceof I4jh) {
+				I4jh r = (I4jh) command;
+				visitor.visitIndexedInsertion(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
+			} else if (command instanceof I4jk) {
+				I4jk r = (I4jk) command;
+				visitor.visitIndexedDeletion(r.getIndex(), r.getCount(), r.getMode(), r.getFlags());
+			} else {
+				IndexedEntry r = (IndexedEntry) command;
+				visitor.visitIndexed(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
+			}
 		}
 	}
 }
