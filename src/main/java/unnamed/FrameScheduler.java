@@ -145,6 +145,11 @@ public class FrameScheduler {
 		return count;
 	}
 
+	/** The time of the scene stream's channel on the timeline, or now without a timeline. */
+	final long getTime(long now) {
+		return timeline != null ? -timeline.getChannelPosition(0, channelId) : now;
+	}
+
 	/** Drops the queued commands (stop or seek). */
 	public final synchronized void clear() {
 		queue.removeAllElements();

@@ -74,9 +74,13 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 		active = false;
 	}
 
-	/** The scene time in ms. */
+	/** The scene time in ms: the time of the scene stream's channel, the clock's without a timeline. */
 	public final long getPosition() {
-		return clock.getTime();
+		FrameScheduler s;
+		synchronized (this) {
+			s = scheduler;
+		}
+		return s != null ? s.getTime(clock.getTime()) : clock.getTime();
 	}
 
 	/** Runs the commands whose time has come. */

@@ -77,6 +77,21 @@ class SceneRouteTest {
 		assertTrue(!((I4rn) ((AbstractNode) group.children.getEntries().elementAt(0)).getChild()).isActive.getValue());
 	}
 
+	/**
+	 * The TimeSensors move on the scene stream's channel time, on which its commands are due: the
+	 * timeline starts the channel maxDelay (1000 ms) early, so the scene time is behind the clock.
+	 */
+	@Test
+	void sceneTimeIsTheSceneStreamsChannelTime() {
+		MediaClock clock = new MediaClock();
+		MediaTimeline timeline = new MediaTimeline(clock);
+		timeline.configureChannel(3, -1, true, false, 3);
+		MediaSink sink = new MediaSink(null, false, null, clock);
+		new FrameScheduler(sink, timeline, null).setConfig(3, new ChannelConfig(10, 8, true, 64, 48));
+		timeline.isPositionReady(0, 3);
+		assertEquals(-1000, sink.getPosition(), 100);
+	}
+
 	static byte[] frame(SyntaxElement command, ChannelConfig config, Hashtable ids) throws Exception {
 		BitStream out = new BitStream(4096);
 		command.encode(out, config, ids);
