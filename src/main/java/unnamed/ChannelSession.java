@@ -41,6 +41,9 @@ public class ChannelSession implements PacketSink {
 
     private volatile boolean started;
 
+    /** Our wall-clock time (ms) at media time 0, from the first unit that came. */
+    private volatile long localTime = -1;
+
     private SyncLayer sl;
 
     public ChannelSession(Channel input, ChannelRequest request, MediaTimeline clock) {
@@ -120,6 +123,10 @@ public class ChannelSession implements PacketSink {
             }
             if (ended) {
                 return;
+            }
+            if (localTime == -1) {
+                // a paced source (PacedSender) hands a unit on its latency after it came
+                localTime = System.currentTimeMillis() - ms - DmifService.defaultLatency();
             }
             if (part == null && auEnd) {
                 au = new byte[length];
@@ -243,10 +250,13 @@ public class ChannelSession implements PacketSink {
         setServerTime(ms);
     }
 
-    /** The offset of a sender's wall-clock time from ours, in steps of 10 ms. */
+    /**
+     * The offset of a sender's wall-clock time at media time 0 from ours, in steps of 10 ms: steady
+     * from report to report, it follows only a drift of the sender's clock.
+     */
     public final long quantizeInterval(long ms) {
         setServerTime(ms);
-        return (ms - System.currentTimeMillis()) / 10 * 10;
+        return (ms - localTime) / 10 * 10;
     }
 
     /**

@@ -201,4 +201,24 @@ class RtspStreamingTest {
 		session.syncClock(1700000000500L);
 		assertEquals(1700000000500L, timeline.getActiveTime());
 	}
+
+	/**
+	 * A session without RTP-Info: the sender's time at media time 0 is set against ours, taken
+	 * from the first unit the pacer hands on (its latency after the unit came), so the interval
+	 * does not grow with the time since joining.
+	 */
+	@Test
+	void senderReportIntervalIsTakenAtTheAnchor() throws Exception {
+		ChannelSession session = new ChannelSession(new Channel() {
+			public void start(PacketSink sink) {
+			}
+
+			public void stop() {
+			}
+		}, new ChannelRequest(3, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), null);
+		long now = System.currentTimeMillis();
+		// the first unit that came is at media time 2000: media time 0 was 2 s before
+		session.write(new byte[1], 0, 1, 2000, true);
+		assertEquals(0, session.quantizeInterval(now - 2000 - DmifService.defaultLatency()), 20);
+	}
 }
