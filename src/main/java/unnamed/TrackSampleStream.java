@@ -497,11 +497,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		if (this.movie == null) {
 			throw new IOException();
 		} else if (this.sampleIndex >= this.sampleCount) {
-			// Closing an already closed RandomAccessFile has no effect, so repeated calls at the
-			// end just keep returning null.
-			if (this.movie.isInMemory()) {
-				this.dataFile.close();
-			}
+			// The data file stays open, so reset() can read the track again; close() closes it.
 			return null;
 		} else {
 			byte[] dataBuf;
