@@ -77,7 +77,7 @@ public class SampleReader extends BaseBox implements SampleSource {
     }
 
     public final void close() throws IOException {
-        if (this.file != null && this.reader.isInMemory()) {
+        if (this.file != null) {
             this.file.close();
             this.file = null;
         }

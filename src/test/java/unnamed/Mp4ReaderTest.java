@@ -92,4 +92,40 @@ class Mp4ReaderTest {
 		Files.write(damaged, file);
 		assertThrows(BoxException.class, () -> new Mp4Reader(damaged.toString()));
 	}
+	@Test
+	void trackReadToItsEndReadsAgainAfterReset() throws Exception {
+		Mp4Reader r = new Mp4Reader(av().getPath());
+		TrackSampleStream s = r.createTrackReader(2);
+		s.mark(0);
+		int n = 0;
+		while (s.nextSample() != null)
+			n++;
+		assertEquals(45, n);
+		s.reset();
+		assertEquals(202, s.nextSample().offset);
+		s.close();
+	}
+
+	@Test
+	void sampleReaderOfAParsedFileClosesItsFile() throws Exception {
+		Mp4Reader r = new Mp4Reader(av().getPath(), false);
+		long before = openHandlesOf(av());
+		SampleReader s = r.createSampleReader(1);
+		assertEquals(1512, s.nextSample().getData().length);
+		s.close();
+		assertEquals(before, openHandlesOf(av()));
+	}
+
+	private static long openHandlesOf(File f) throws Exception {
+		Path target = f.toPath().toRealPath();
+		try (java.util.stream.Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(target);
+				} catch (Exception e) {
+					return false;
+				}
+			}).count();
+		}
+	}
 }
