@@ -87,6 +87,11 @@ public class AudioSampleEntry extends ContainerBox implements SampleEntry2 {
             in.readInt();
             in.readInt();
         	pos+=16;
+        	if ((audioVersion>>>16)==2) {
+        	    //version 2 adds 20 bytes more
+        	    in.readFully(new byte[20]);
+        	    pos+=20;
+        	}
         }
         if ((length-pos)-super.parse(in, offset+pos, length-pos)!=0)
         	throw new IOException();
