@@ -23,7 +23,7 @@ public class TrackHeaderBox extends FullBox {
     private boolean inPreview = false;
 
     public TrackHeaderBox() throws BoxException {
-        init(null, "atomType", null);
+        init(null, "tkhd", null);
     }
 
     public final long getDuration() {
