@@ -578,10 +578,8 @@ public class Mp4Reader {
 
       if (entry.isSelfContained()) {
 
-         // look up whether this is a sync sample
-         boolean isSynchronization = tableBox.isSync(frame);
-
-         data = boxes.readSample(isSynchronization, byteOffset, sampleSize);
+         // the chunk offsets are file positions
+         data = boxes.readSample(true, byteOffset, sampleSize);
 
       } else {
 
