@@ -920,7 +920,7 @@ public class Mp4Reader {
       try {
          if (moovData == null) {
 
-            loadMoov();
+            moovData = loadMoov();
          }
       } catch (Exception ex) {}
 

@@ -115,4 +115,14 @@ class Mp4ReaderTest {
 			s.close();
 		}
 	}
+
+	@Test
+	void readerGivenItsInputKeepsTheObjectDescriptor() throws Exception {
+		byte[] iod = new Mp4Reader(av().getPath()).getMoovData();
+		Mp4Reader r = new Mp4Reader(av().getPath(), true, false);
+		try (DataInputStream in = new DataInputStream(new FileInputStream(av()))) {
+			r.readFrom(in);
+		}
+		assertArrayEquals(iod, r.getMoovData());
+	}
 }
