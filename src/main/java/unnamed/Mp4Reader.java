@@ -292,7 +292,8 @@ public class Mp4Reader {
 
                      if (sampleSize > maximums[in]) {
 
-                        // outstrip this maximum
+                        // outstrip this maximum, moving the smaller ones down
+                        System.arraycopy(maximums, in, maximums, in + 1, maximums.length - in - 1);
                         maximums[in] = sampleSize;
 
                         break;
@@ -779,7 +780,8 @@ public class Mp4Reader {
                      !(source[rewrittenLength] == (byte) 0x00 && source[rewrittenLength + 1] == (byte) 0x00 && source[rewrittenLength + 2] == (byte) 0x01 && source[rewrittenLength + 3] == (byte) 0xb6); rewrittenLength++) {}
             }
 
-            if (rewrittenLength != 0 && rewrittenLength < length) {
+            // a sample with no VOP after its headers stays whole
+            if (rewrittenLength != 0 && rewrittenLength + 4 < length) {
 
                // copy the new array
                length -= rewrittenLength;

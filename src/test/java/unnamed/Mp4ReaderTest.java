@@ -125,4 +125,30 @@ class Mp4ReaderTest {
 		}
 		assertArrayEquals(iod, r.getMoovData());
 	}
+
+	/**
+	 * grow.mov, ten MPEG-4 video frames tagged DIVX (no esds), every one a key frame and each one
+	 * larger than the one before, was made with:
+	 * ffmpeg -f lavfi -i testsrc=size=64x48:rate=10:duration=1
+	 *   -vf "geq=lum='p(X,Y)+(random(1)-0.5)*N*20':cb=128:cr=128,setsar=0" -c:v mpeg4 -tag:v DIVX
+	 *   -g 1 -qscale:v 8 -map_metadata -1 -fflags +bitexact -flags:v +bitexact -write_btrt 0
+	 *   -f mov grow.mov
+	 */
+	@Test
+	void divxTrackWithoutEsds() throws Exception {
+		Mp4Reader r = new Mp4Reader(new File(Mp4ReaderTest.class.getResource("/media/grow.mov").toURI()).getPath());
+		assertEquals("DIVX", r.getCodec(1));
+		// ffprobe sizes 516 546 943 1210 1371 1542 1706 1800 1794 1863: the four largest
+		// make 7163 bytes, scaled by 8 below 8000
+		assertEquals(7163 * 8, r.getBitrate(1));
+
+		// the first sample holds the headers and then the first VOP: stripping keeps the VOP on
+		SampleReader s = r.createSampleReader(1);
+		byte[] sample = s.nextSample().getData();
+		s.close();
+		int vop = new String(sample, "ISO-8859-1").indexOf("\0\0\1\u00b6");
+		assertArrayEquals(Arrays.copyOfRange(sample, vop, 516), r.stripStartCodes(1, sample, 516));
+		// the headers alone hold no VOP and stay as they are
+		assertArrayEquals(sample, r.stripStartCodes(1, sample, vop));
+	}
 }
