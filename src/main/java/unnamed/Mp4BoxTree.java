@@ -209,6 +209,7 @@ public class Mp4BoxTree extends ContainerBox {
 
 				// skip every other box
 				skipFully(dataInput, boxLength - headerLength);
+				bytesLoaded += boxLength;
 				continue;
 			}
 

@@ -134,7 +134,8 @@ extends DmifService {
                 }
             }
             catch (IOException e) {
-                // empty catch block
+                // a partly built array is not kept
+                this.tracks = null;
             }
         }
         return this.tracks;
