@@ -16,14 +16,14 @@ public class MediaDataBox extends AbstractBox {
 
     public final boolean hasData(boolean absolute, long position, int length) {
         long dataPosition = position;
-        if (absolute)
+        if (!absolute)
             dataPosition -= dataOffset;
         return dataPosition + length <= dataSize;
     }
     
     public final byte[] readBytes(boolean absolute, long position, int length) throws BoxException {
         long dataPosition = position;
-        if (absolute)
+        if (!absolute)
             dataPosition -= dataOffset;
         if (dataPosition + length > dataSize) 
             throw new BoxException();

@@ -37,8 +37,7 @@ public class Mp4BoxTree extends ContainerBox {
 
 	/**
 	 * Reads sample bytes from the first media data box that holds them.
-	 * @param dependent true when sampleOffset is a file position, false when it counts from the
-	 *        start of the media data
+	 * @param dependent sync flag passed on to the media data box
 	 * @param sampleOffset the offset of data to sample
 	 * @param sampleSize the length of the data to sample
 	 * @return the sample bytes, or <code>null</code> if no media data box holds them

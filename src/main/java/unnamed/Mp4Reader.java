@@ -579,8 +579,10 @@ public class Mp4Reader {
 
       if (entry.isSelfContained()) {
 
-         // the chunk offsets are file positions
-         data = boxes.readSample(true, byteOffset, sampleSize);
+         // look up whether this is a sync sample
+         boolean isSynchronization = tableBox.isSync(frame);
+
+         data = boxes.readSample(isSynchronization, byteOffset, sampleSize);
 
       } else {
 

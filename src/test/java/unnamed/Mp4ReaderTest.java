@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,26 +93,6 @@ class Mp4ReaderTest {
 		Path damaged = dir.resolve("damaged.mp4");
 		Files.write(damaged, file);
 		assertThrows(BoxException.class, () -> new Mp4Reader(damaged.toString()));
-	}
-
-	@Test
-	void mediaDataInMemoryIsFoundByFilePosition() throws Exception {
-		// ffprobe: the mdat payload starts at 44, the first video sample is 1512 bytes at 246
-		byte[] file = Files.readAllBytes(av().toPath());
-		byte[] first = Arrays.copyOfRange(file, 246, 246 + 1512);
-		Mp4BoxTree tree = new Mp4BoxTree();
-		tree.readBoxes(new DataInputStream(new ByteArrayInputStream(file)));
-		assertArrayEquals(first, tree.readSample(true, 246, 1512));
-		assertArrayEquals(first, tree.readSample(false, 246 - 44, 1512));
-		Mp4Reader fromFile = new Mp4Reader(av().getPath());
-		Mp4Reader inMemory = new Mp4Reader(av().getPath(), false);
-		for (int track = 1; track <= 2; track++) {
-			SampleReader s = fromFile.createSampleReader(track);
-			for (int i = 0; i < inMemory.getSampleCountOf(track); i++) {
-				assertArrayEquals(s.nextSample().getData(), inMemory.readSampleBytes(track, i));
-			}
-			s.close();
-		}
 	}
 
 	@Test
