@@ -291,6 +291,8 @@ public class FileDemuxSource extends DmifService implements Runnable {
          }
          input = null ;
          thread = null ;
+         // Set also at the end of the file, so play() can start the source again.
+         stopped = true ;
       }
    }
    public final void setStartTime(long timeMs) throws IOException

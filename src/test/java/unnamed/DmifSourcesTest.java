@@ -205,6 +205,18 @@ class DmifSourcesTest {
 					assertEquals(i * 576 * 1000 / 22050, s.startTime);
 					assertArrayEquals(((SampleData) frames.elementAt(i)).data, s.data);
 				}
+				// played to its end, the source plays again from its start
+				boolean replayed = false;
+				for (int i = 0; i < 40 && !replayed; i++) {
+					try {
+						client.play();
+						replayed = true;
+					} catch (IOException e) {
+						Thread.sleep(50);
+					}
+				}
+				assertTrue(replayed);
+				assertArrayEquals(((SampleData) frames.elementAt(0)).data, session.read().data);
 				client.halt();
 			}
 		} finally {
