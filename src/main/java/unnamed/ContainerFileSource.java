@@ -35,7 +35,8 @@ public class ContainerFileSource extends DmifService {
    private URL url ;
    private long durationMs ;
    private TrackInfo[] trackInfos ;
-   private boolean open ;
+   private volatile boolean open ;
+   private InputStream input ;
    public final boolean isStarted ()
    {
       return true ;
@@ -75,6 +76,7 @@ public class ContainerFileSource extends DmifService {
     */
    private final void parseTracks (InputStream stream) throws IOException
    {
+      input = stream ;
       parser = new AviParser (stream) ;
       if (tracksParsed != true) {
          durationMs = parser.getMaxDuration () ;
@@ -290,8 +292,8 @@ public class ContainerFileSource extends DmifService {
    }
    public final void halt() throws IOException
    {
-      // Closes any channels made by createChannel. The track choice, ids and trackInfos are kept
-      // for the next play().
+      // Closes any channels made by createChannel, then the file or URL stream. The track choice,
+      // ids and trackInfos are kept for the next play().
       open = false ;
       parser = null ;
       if (audioStream != null) {
@@ -304,6 +306,10 @@ public class ContainerFileSource extends DmifService {
       secondStream = null ;
       audioTrack = null ;
       secondTrack = null ;
+      if (input != null) {
+         input.close () ;
+      }
+      input = null ;
    }
    public final boolean supportsPause ()
    {

@@ -137,6 +137,25 @@ class DmifSourcesTest {
 		assertArrayEquals(new long[] {0, 26, 52}, times(u[1], 3));
 	}
 
+	/** Stopped and closed, an AVI source holds its file no more. */
+	@Test
+	void aviSourceReleasesItsFile() throws Exception {
+		File copy = File.createTempFile("clip", ".avi");
+		copy.deleteOnExit();
+		Files.copy(new File(MEDIA + "clip.avi").toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		open(copy.getPath(), new int[] {32, 105});
+		java.nio.file.Path file = copy.toPath().toRealPath();
+		try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+			assertEquals(0, fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(file);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count());
+		}
+	}
+
 	@Test
 	void mp4FileAndOneOfItsTracks() throws Exception {
 		Vector[] u = open(MEDIA + "av.mp4", new int[] {32, 64});
