@@ -77,13 +77,20 @@ public class AvcVideoReader extends MediaParser {
 		int bytesRead = 4;
 		do {
 			if (input.read(buffer, bytesRead, 1) != 1) {
-				bufferLength = 0;
-				nalType = 0;
+				// the last NAL unit ends with the stream
+				bufferLength = bytesRead > 4 ? bytesRead : 0;
+				nalType = bytesRead > 4 ? buffer[4] & 31 : 0;
 				return;
 			}
 			bytesRead++;
 			if (isStartCode(buffer, bytesRead - 4)) {
 				bufferLength = bytesRead - 4;
+				nalType = buffer[4] & 31;
+				return;
+			}
+			// a three-byte start code; the unit is handed on behind the four-byte one
+			if (buffer[bytesRead - 3] == 0 && buffer[bytesRead - 2] == 0 && buffer[bytesRead - 1] == 1) {
+				bufferLength = bytesRead - 3;
 				nalType = buffer[4] & 31;
 				return;
 			}

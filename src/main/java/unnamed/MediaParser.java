@@ -81,6 +81,11 @@ public abstract class MediaParser {
 		} catch (Exception e) {
 		}
 
+		try {
+			h264Parser = Class.forName("unnamed.AvcVideoReader");
+		} catch (Exception e) {
+		}
+
 	}
 
 	/**

@@ -128,6 +128,20 @@ class DmifSourcesTest {
 		assertArrayEquals(new long[] {0, 62, 125, 187}, times(u[0], 4));
 	}
 
+	/**
+	 * Made with: ffmpeg -f lavfi -i testsrc=size=64x48:rate=16:duration=1 -c:v libx264 -pix_fmt yuv420p
+	 * -g 16 -bf 0 -bsf:v filter_units=remove_types=6 video.264 (its IDR slice follows a three-byte
+	 * start code). Each of the 16 frames is a unit; the last ends with the file.
+	 */
+	@Test
+	void avcVideoStream() throws Exception {
+		Vector[] u = open(MEDIA + "video.264", new int[] {127});
+		assertEquals(16, u[0].size());
+		SampleData last = (SampleData) u[0].lastElement();
+		byte[] file = Files.readAllBytes(new File(MEDIA + "video.264").toPath());
+		assertArrayEquals(java.util.Arrays.copyOfRange(file, file.length - last.offset, file.length), last.data);
+	}
+
 	@Test
 	void aviWithMpeg4VideoAndMp3Audio() throws Exception {
 		Vector[] u = open(MEDIA + "clip.avi", new int[] {32, 105});
