@@ -108,7 +108,10 @@ public class Mp3Decoder extends MediaParser {
     public final SampleData readSample() throws IOException {
         try {
             decodeFrame();
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
+            throw new IOException(e.toString());
         }
         if (frameData == null) {
             return null;

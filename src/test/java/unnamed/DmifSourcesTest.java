@@ -90,6 +90,33 @@ class DmifSourcesTest {
 		assertArrayEquals(new long[] {0, 26, 52}, times(u[0], 3));
 	}
 
+	/** A read error in the middle of an MP3 stream is thrown, not taken for its end. */
+	@Test
+	void mp3ReadError() throws Exception {
+		MediaParser mp3 = MediaParser.open(MEDIA + "tone.mp3");
+		java.io.ByteArrayOutputStream frames = new java.io.ByteArrayOutputStream();
+		for (SampleData s; (s = mp3.readSample()) != null;) {
+			frames.write(s.data, 0, s.offset);
+		}
+		byte[] three = new byte[frames.size() * 3];
+		for (int i = 0; i < 3; i++) {
+			System.arraycopy(frames.toByteArray(), 0, three, i * frames.size(), frames.size());
+		}
+		MediaParser failing = MediaParser.createParser(".mp3", new java.io.FilterInputStream(new java.io.ByteArrayInputStream(three)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				int n = super.read(b, off, len);
+				if (n < 0) {
+					throw new IOException("connection reset");
+				}
+				return n;
+			}
+		});
+		assertThrows(IOException.class, () -> {
+			while (failing.readSample() != null) {
+			}
+		});
+	}
+
 	@Test
 	void aacAdtsAndAdif() throws Exception {
 		Vector[] u = open(MEDIA + "tone.aac", new int[] {64});
