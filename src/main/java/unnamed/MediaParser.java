@@ -514,11 +514,13 @@ public abstract class MediaParser {
 		if (this.stream == null)
 			return new byte[0];
 
-		// read the stream into a table of fixed-size chunks
+		// read the stream into a table of fixed-size chunks, doubled when full
 		byte[][] bufs = new byte[8192][];
 		int bp;
 		int tlen;
 		for (tlen = 0, bp = 0; true; bp++) {
+			if (bp == bufs.length)
+				bufs = java.util.Arrays.copyOf(bufs, bp * 2);
 			final int CHUNK_SIZE = 8192;
 			bufs[bp] = new byte[CHUNK_SIZE];
 			int len;

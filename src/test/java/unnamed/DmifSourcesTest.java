@@ -148,6 +148,15 @@ class DmifSourcesTest {
 		assertEquals(469, ((SampleData) u[0].elementAt(0)).offset);
 	}
 
+	/** A picture file of more than 64 MB (still.png, then zeros for the rest) is one whole sample. */
+	@Test
+	void largePicture() throws Exception {
+		byte[] png = Files.readAllBytes(new File(MEDIA + "still.png").toPath());
+		byte[] large = java.util.Arrays.copyOf(png, 65 << 20);
+		MediaParser parser = MediaParser.createParser(".png", new java.io.ByteArrayInputStream(large));
+		assertEquals(large.length, parser.readSample().offset);
+	}
+
 	@Test
 	void mpeg4VideoStream() throws Exception {
 		Vector[] u = open(MEDIA + "video.m4v", new int[] {32});
