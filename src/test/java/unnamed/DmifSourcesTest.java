@@ -90,6 +90,33 @@ class DmifSourcesTest {
 		assertArrayEquals(new long[] {0, 26, 52}, times(u[0], 3));
 	}
 
+	/** A read error in the middle of an MP3 stream is thrown, not taken for its end. */
+	@Test
+	void mp3ReadError() throws Exception {
+		MediaParser mp3 = MediaParser.open(MEDIA + "tone.mp3");
+		java.io.ByteArrayOutputStream frames = new java.io.ByteArrayOutputStream();
+		for (SampleData s; (s = mp3.readSample()) != null;) {
+			frames.write(s.data, 0, s.offset);
+		}
+		byte[] three = new byte[frames.size() * 3];
+		for (int i = 0; i < 3; i++) {
+			System.arraycopy(frames.toByteArray(), 0, three, i * frames.size(), frames.size());
+		}
+		MediaParser failing = MediaParser.createParser(".mp3", new java.io.FilterInputStream(new java.io.ByteArrayInputStream(three)) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				int n = super.read(b, off, len);
+				if (n < 0) {
+					throw new IOException("connection reset");
+				}
+				return n;
+			}
+		});
+		assertThrows(IOException.class, () -> {
+			while (failing.readSample() != null) {
+			}
+		});
+	}
+
 	@Test
 	void aacAdtsAndAdif() throws Exception {
 		Vector[] u = open(MEDIA + "tone.aac", new int[] {64});
@@ -121,11 +148,34 @@ class DmifSourcesTest {
 		assertEquals(469, ((SampleData) u[0].elementAt(0)).offset);
 	}
 
+	/** A picture file of more than 64 MB (still.png, then zeros for the rest) is one whole sample. */
+	@Test
+	void largePicture() throws Exception {
+		byte[] png = Files.readAllBytes(new File(MEDIA + "still.png").toPath());
+		byte[] large = java.util.Arrays.copyOf(png, 65 << 20);
+		MediaParser parser = MediaParser.createParser(".png", new java.io.ByteArrayInputStream(large));
+		assertEquals(large.length, parser.readSample().offset);
+	}
+
 	@Test
 	void mpeg4VideoStream() throws Exception {
 		Vector[] u = open(MEDIA + "video.m4v", new int[] {32});
 		assertEquals(16, u[0].size());
 		assertArrayEquals(new long[] {0, 62, 125, 187}, times(u[0], 4));
+	}
+
+	/**
+	 * Made with: ffmpeg -f lavfi -i testsrc=size=64x48:rate=16:duration=1 -c:v libx264 -pix_fmt yuv420p
+	 * -g 16 -bf 0 -bsf:v filter_units=remove_types=6 video.264 (its IDR slice follows a three-byte
+	 * start code). Each of the 16 frames is a unit; the last ends with the file.
+	 */
+	@Test
+	void avcVideoStream() throws Exception {
+		Vector[] u = open(MEDIA + "video.264", new int[] {127});
+		assertEquals(16, u[0].size());
+		SampleData last = (SampleData) u[0].lastElement();
+		byte[] file = Files.readAllBytes(new File(MEDIA + "video.264").toPath());
+		assertArrayEquals(java.util.Arrays.copyOfRange(file, file.length - last.offset, file.length), last.data);
 	}
 
 	@Test
@@ -135,6 +185,25 @@ class DmifSourcesTest {
 		assertEquals(41, u[1].size());
 		assertArrayEquals(new long[] {0, 62, 125}, times(u[0], 3));
 		assertArrayEquals(new long[] {0, 26, 52}, times(u[1], 3));
+	}
+
+	/** Stopped and closed, an AVI source holds its file no more. */
+	@Test
+	void aviSourceReleasesItsFile() throws Exception {
+		File copy = File.createTempFile("clip", ".avi");
+		copy.deleteOnExit();
+		Files.copy(new File(MEDIA + "clip.avi").toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		open(copy.getPath(), new int[] {32, 105});
+		java.nio.file.Path file = copy.toPath().toRealPath();
+		try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+			assertEquals(0, fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(file);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count());
+		}
 	}
 
 	@Test
@@ -205,6 +274,18 @@ class DmifSourcesTest {
 					assertEquals(i * 576 * 1000 / 22050, s.startTime);
 					assertArrayEquals(((SampleData) frames.elementAt(i)).data, s.data);
 				}
+				// played to its end, the source plays again from its start
+				boolean replayed = false;
+				for (int i = 0; i < 40 && !replayed; i++) {
+					try {
+						client.play();
+						replayed = true;
+					} catch (IOException e) {
+						Thread.sleep(50);
+					}
+				}
+				assertTrue(replayed);
+				assertArrayEquals(((SampleData) frames.elementAt(0)).data, session.read().data);
 				client.halt();
 			}
 		} finally {
