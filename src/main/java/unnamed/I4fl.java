@@ -30,13 +30,14 @@ public class I4fl extends PayloadDepacketizer
                 if(i == -1)
                     i = j;
                 char chars[] = s.substring(k, i).toCharArray();
-                int l = chars[0];
+                byte set[] = Base64Codec.decode(chars.length, chars);
+                int l = set[0];
                 int i1 = l & 0x1f;
                 if(i1 == 7)
-                    sets[0] = Base64Codec.decode(chars.length, chars);
+                    sets[0] = set;
                 else
                 if(i1 == 8)
-                    sets[1] = Base64Codec.decode(chars.length, chars);
+                    sets[1] = set;
             }
 
         }
@@ -49,7 +50,7 @@ public class I4fl extends PayloadDepacketizer
         length = j - k;
         data = new byte[length];
         System.arraycopy(buf, k, data, 0, length);
-        if(kind == 1)
+        if(kind == 1 && (header[0] & 0x1f) == 28)
             data[0] = (byte)((header[0] & 0x60) + (header[1] & 0x1f));
         frameIndex = -1;
         return k + length;

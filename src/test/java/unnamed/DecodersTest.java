@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -311,5 +313,21 @@ class DecodersTest {
 		// 21 frames of 576 samples: three of silence, then the tone (the last one fades out)
 		assertEquals(21 * 576, mp3[0]);
 		assertEquals(17 * 576 * 2658.0 * 2658.0, mp3[1], mp3[1] / 20);
+	}
+
+	/** H.264 over RTP: the SDP's parameter sets by their NAL type, and a STAP-A packet's units with their sizes. */
+	@Test
+	void h264DepacketizerReadsParameterSetsAndAggregates() throws Exception {
+		// an SPS (67 42 00 0a ...) and a PPS (68 ce 3c 80)
+		byte[][] sets = I4fl.parseParameterSets("Z0IACpZTBYmI,aM48gA==");
+		assertEquals(0x67, sets[0][0] & 0xff);
+		assertEquals(0x68, sets[1][0] & 0xff);
+		SdpSession sdp = new SdpSession("v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\n");
+		PayloadDepacketizer d = PayloadDepacketizer.create((MediaDescription) sdp.getMediaDescriptions().nextElement());
+		// STAP-A header, then two units, each after its 16-bit size
+		byte[] stap = { 0x78, 0, 2, 0x67, 0x42, 0, 2, 0x68, (byte) 0xce };
+		d.depacketize(stap, 0, stap.length);
+		DepacketizedFrame f = d.getFrame(0);
+		assertArrayEquals(Arrays.copyOfRange(stap, 1, stap.length), Arrays.copyOf(f.getData(), f.getLength()));
 	}
 }
