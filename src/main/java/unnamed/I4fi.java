@@ -79,7 +79,9 @@ public class I4fi extends PayloadDepacketizer
 
     public final PayloadDepacketizer copy()
     {
-        return new I4fi(parameterSet, enabled);
+        I4fi copy = new I4fi(parameterSet, enabled);
+        copy.present = present;
+        return copy;
     }
 
     public final void configure(MediaDescription mediadescription)
@@ -88,7 +90,7 @@ public class I4fi extends PayloadDepacketizer
         byte config[] = mediadescription.getConfigBytes();
         if(config != null)
             parameterSet = new BoxReader(new BitStream(config));
-        String s = mediadescription.getFmtp("epresent");
+        String s = mediadescription.getFmtp("cpresent");
         if(s != null)
             present = s.equals("1");
     }
@@ -100,7 +102,7 @@ public class I4fi extends PayloadDepacketizer
 
     public final DepacketizedFrame getFrame(int i)
     {
-        if(i < 0 || i > getCount())
+        if(i < 0 || i >= getCount())
             return null;
         DepacketizedFrame depacketizedframe = new DepacketizedFrame(buffer, length);
         return depacketizedframe;

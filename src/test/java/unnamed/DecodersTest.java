@@ -330,4 +330,20 @@ class DecodersTest {
 		DepacketizedFrame f = d.getFrame(0);
 		assertArrayEquals(Arrays.copyOfRange(stap, 1, stap.length), Arrays.copyOf(f.getData(), f.getLength()));
 	}
+
+	/** LATM over RTP with cpresent=1: each packet's depacketizer reads the configuration sent in band. */
+	@Test
+	void latmDepacketizerReadsTheConfigurationInBand() throws Exception {
+		SdpSession sdp = new SdpSession("v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 0 RTP/AVP 96\r\na=rtpmap:96 MP4A-LATM/48000/2\r\na=fmtp:96 cpresent=1\r\n");
+		PayloadDepacketizer proto = PayloadDepacketizer.create((MediaDescription) sdp.getMediaDescriptions().nextElement());
+		// RTP header with the marker, then useSameStreamMux 0, StreamMuxConfig 400023203fc0 (AAC LC,
+		// 48 kHz, stereo), the payload length 3 and the payload aa bb cc
+		byte[] packet = { (byte) 0x80, (byte) 0xe0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 1,
+				0x20, 0x00, 0x11, (byte) 0x90, 0x1f, (byte) 0xe0, 0x1d, 0x55, (byte) 0xde, 0x60 };
+		QueuedPacket qp = new QueuedPacket(packet, packet.length, proto);
+		PayloadDepacketizer d = qp.getDepacketizer();
+		d.link(null, qp.isMarker());
+		DepacketizedFrame f = d.getFrame(0);
+		assertArrayEquals(new byte[] { (byte) 0xaa, (byte) 0xbb, (byte) 0xcc }, Arrays.copyOf(f.getData(), f.getLength()));
+	}
 }
