@@ -15,7 +15,7 @@ public class YuvFrame {
 		uPlane = new byte[(width >> 1) * (height >> 1)];
 		vPlane = new byte[(width >> 1) * (height >> 1)];
 
-		for (int index = 0; index < (width * height) >> 2; index++) {
+		for (int index = 0; index < (width >> 1) * (height >> 1); index++) {
 			vPlane[index] = (byte) 0x80;
 			uPlane[index] = (byte) 0x80;
 		}

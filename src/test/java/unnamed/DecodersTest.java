@@ -346,4 +346,12 @@ class DecodersTest {
 		DepacketizedFrame f = d.getFrame(0);
 		assertArrayEquals(new byte[] { (byte) 0xaa, (byte) 0xbb, (byte) 0xcc }, Arrays.copyOf(f.getData(), f.getLength()));
 	}
+
+	/** A frame of odd width and height: chroma planes of half the size rounded down, filled grey. */
+	@Test
+	void yuvFrameOfOddSize() {
+		YuvFrame frame = new YuvFrame(65, 49);
+		assertEquals(32 * 24, frame.vPlane.length);
+		assertEquals((byte) 0x80, frame.vPlane[32 * 24 - 1]);
+	}
 }
