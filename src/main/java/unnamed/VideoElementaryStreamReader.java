@@ -32,6 +32,8 @@ public class VideoElementaryStreamReader extends MediaParser {
     private boolean hasSavedPts;
     private long lastSavedPts;
     private int lastTimeCode;
+    // Set when a unit runs past the buffer: its header, read again once the buffer grows, keeps its timing
+    private boolean timingRead;
 
     private long timeAccum;
     private long baseTime;
@@ -170,7 +172,7 @@ public class VideoElementaryStreamReader extends MediaParser {
                 }
                 bs.readBoolean();
                 int pictureTemporalReference = bs.readBits(Integer.toBinaryString(clockRate - 1).length());
-                if (pictureType != 2) {
+                if (pictureType != 2 && !timingRead) {
                     if (pictureTemporalReference < lastTemporalRef) {
                         savedPts = referencePts;
                         referencePts += clockRate;
@@ -180,7 +182,7 @@ public class VideoElementaryStreamReader extends MediaParser {
                     }
                     lastTemporalRef = pictureTemporalReference;
                 }
-                if (pictureType != 2) {
+                if (pictureType != 2 && !timingRead) {
                     currentPts = referencePts + (long) pictureTemporalReference;
                     if (hasBFrames) {
                         lastPts = lastSavedPts;
@@ -188,12 +190,13 @@ public class VideoElementaryStreamReader extends MediaParser {
                     } else {
                         lastPts = currentPts;
                     }
-                } else {
+                } else if (pictureType == 2) {
                     currentPts = (hasSavedPts && pictureTemporalReference > lastTemporalRef ? savedPts : referencePts) + (long) pictureTemporalReference;
                     lastPts = currentPts;
                 }
+                timingRead = false;
 
-                nalOffset = nalOffset + bs.bytePosition();
+                nalOffset = bs.bytePosition();
                 while (true) {
                     if (this.buffer[nalOffset] == 0 && this.buffer[nalOffset + 1] == 0 && this.buffer[nalOffset + 2] == 1) {
                         if (this.buffer[nalOffset + 3] == -74 || this.buffer[nalOffset + 3] == -77) {
@@ -206,6 +209,7 @@ public class VideoElementaryStreamReader extends MediaParser {
                             return bufferLen - this.bufferPos;
                         }
                         bufferLen -= this.bufferPos;
+                        timingRead = true;
                         return -1;
                     }
                 }

@@ -354,4 +354,32 @@ class DecodersTest {
 		assertEquals(32 * 24, frame.vPlane.length);
 		assertEquals((byte) 0x80, frame.vPlane[32 * 24 - 1]);
 	}
+
+	/**
+	 * A unit that outgrows the MPEG-4 reader's buffer, here the second I-VOP with 40000 bytes of
+	 * user data after its group header, keeps the times it has without them, as do the B-VOPs after it.
+	 * bframes.m4v (decode order I P B P B I B P B P):
+	 *   ffmpeg -f lavfi -i testsrc=size=64x48:rate=10:duration=1 -c:v mpeg4 -bf 1 -g 5 -flags:v +bitexact
+	 *     -f m4v bframes.m4v
+	 */
+	@Test
+	void videoUnitLargerThanTheReadersBufferKeepsItsTimes() throws Exception {
+		byte[] file = java.nio.file.Files.readAllBytes(new File(path("bframes.m4v")).toPath());
+		int gov = file.length;
+		while (file[--gov] != (byte) 0xb3 || file[gov - 1] != 1) ;
+		byte[] big = new byte[file.length + 40004];
+		System.arraycopy(file, 0, big, 0, gov + 4);
+		big[gov + 6] = 1;
+		big[gov + 7] = (byte) 0xb2;
+		Arrays.fill(big, gov + 8, gov + 40008, (byte) 0x55);
+		System.arraycopy(file, gov + 4, big, gov + 40008, file.length - gov - 4);
+		MediaParser a = MediaParser.createParser(".m4v", new java.io.ByteArrayInputStream(file));
+		MediaParser b = MediaParser.createParser(".m4v", new java.io.ByteArrayInputStream(big));
+		int n = 0;
+		for (SampleData s, t; (s = a.readSample()) != null; n++) {
+			t = b.readSample();
+			assertEquals(s.originalStart + "-" + s.originalEnd, t.originalStart + "-" + t.originalEnd, "unit " + n);
+		}
+		assertEquals(10, n);
+	}
 }
