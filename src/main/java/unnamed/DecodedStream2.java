@@ -86,7 +86,7 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 				if (!frameSkip) {
 					type = data[index + 4] >> 6 & 3;
 				} else {
-					type = (data[4] >> 1 & 1 | data[5] >> 4 & 2);
+					type = (data[index + 4] >> 1 & 1 | data[index + 5] >> 4 & 2);
 					if (type > 1) type &= 2;
 				}
 
