@@ -164,6 +164,11 @@ public class I4it extends AbstractVideoSink
                 }
                 if (loops > 5) return; loops++;
             }
+            // The swap may have brought in a buffer that is still to be shown.
+            synchronized (this)
+            {
+                if (this.states[this.frontIndex] == 2) return;
+            }
         }
         // If the sampler cannot copy into the pixel array, the frame is drawn by nativeRenderer
         // instead.

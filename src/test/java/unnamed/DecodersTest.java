@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -381,5 +383,71 @@ class DecodersTest {
 			assertEquals(s.originalStart + "-" + s.originalEnd, t.originalStart + "-" + t.originalEnd, "unit " + n);
 		}
 		assertEquals(10, n);
+	}
+
+	/**
+	 * The video sink swaps a waiting frame in at endUpdate while the next frame waits to be drawn:
+	 * that frame is not drawn into the buffer swapped in, so the image handed out is never half drawn.
+	 */
+	@Test
+	void videoSinkDrawsNoFrameIntoTheImageToBeShown() throws Exception {
+		final CountDownLatch drawing = new CountDownLatch(1), go = new CountDownLatch(1);
+		final int[] colour = { 0xff0000 };
+		FrameSampler frames = new FrameSampler() {
+			public boolean hasFrame() {
+				return true;
+			}
+
+			public DecodedFrame getFrame() {
+				return null;
+			}
+
+			public boolean fillPixels(int[] out) {
+				if (colour[0] != 0xff) {
+					Arrays.fill(out, colour[0]);
+					return true;
+				}
+				// the third frame: half drawn, it waits
+				Arrays.fill(out, 0, out.length / 2, colour[0]);
+				drawing.countDown();
+				try {
+					go.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				Arrays.fill(out, colour[0]);
+				return true;
+			}
+
+			public boolean isFinished() {
+				return false;
+			}
+
+			public boolean isSeekable() {
+				return true;
+			}
+		};
+		final I4it sink = new I4it();
+		sink.configure(new java.awt.Insets(64, 48, 64, 48), frames);
+		sink.render();
+		sink.markReady();
+		sink.beginUpdate();
+		colour[0] = 0xff00;
+		sink.render();
+		sink.markReady(); // waits for endUpdate
+		colour[0] = 0xff;
+		Thread third = new Thread() {
+			public void run() {
+				sink.render();
+			}
+		};
+		third.start();
+		while (third.getState() != Thread.State.TIMED_WAITING && third.isAlive()) Thread.sleep(1);
+		sink.endUpdate();
+		for (int i = 0; i < 1000 && third.isAlive() && drawing.getCount() > 0; i++) Thread.sleep(1);
+		BufferedImage image = (BufferedImage) sink.getImage();
+		int first = image.getRGB(0, 0), last = image.getRGB(63, 47);
+		go.countDown();
+		third.join();
+		assertEquals(first, last);
 	}
 }
