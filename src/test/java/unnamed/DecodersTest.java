@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,8 +10,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -311,5 +315,139 @@ class DecodersTest {
 		// 21 frames of 576 samples: three of silence, then the tone (the last one fades out)
 		assertEquals(21 * 576, mp3[0]);
 		assertEquals(17 * 576 * 2658.0 * 2658.0, mp3[1], mp3[1] / 20);
+	}
+
+	/** H.264 over RTP: the SDP's parameter sets by their NAL type, and a STAP-A packet's units with their sizes. */
+	@Test
+	void h264DepacketizerReadsParameterSetsAndAggregates() throws Exception {
+		// an SPS (67 42 00 0a ...) and a PPS (68 ce 3c 80)
+		byte[][] sets = I4fl.parseParameterSets("Z0IACpZTBYmI,aM48gA==");
+		assertEquals(0x67, sets[0][0] & 0xff);
+		assertEquals(0x68, sets[1][0] & 0xff);
+		SdpSession sdp = new SdpSession("v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\n");
+		PayloadDepacketizer d = PayloadDepacketizer.create((MediaDescription) sdp.getMediaDescriptions().nextElement());
+		// STAP-A header, then two units, each after its 16-bit size
+		byte[] stap = { 0x78, 0, 2, 0x67, 0x42, 0, 2, 0x68, (byte) 0xce };
+		d.depacketize(stap, 0, stap.length);
+		DepacketizedFrame f = d.getFrame(0);
+		assertArrayEquals(Arrays.copyOfRange(stap, 1, stap.length), Arrays.copyOf(f.getData(), f.getLength()));
+	}
+
+	/** LATM over RTP with cpresent=1: each packet's depacketizer reads the configuration sent in band. */
+	@Test
+	void latmDepacketizerReadsTheConfigurationInBand() throws Exception {
+		SdpSession sdp = new SdpSession("v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 0 RTP/AVP 96\r\na=rtpmap:96 MP4A-LATM/48000/2\r\na=fmtp:96 cpresent=1\r\n");
+		PayloadDepacketizer proto = PayloadDepacketizer.create((MediaDescription) sdp.getMediaDescriptions().nextElement());
+		// RTP header with the marker, then useSameStreamMux 0, StreamMuxConfig 400023203fc0 (AAC LC,
+		// 48 kHz, stereo), the payload length 3 and the payload aa bb cc
+		byte[] packet = { (byte) 0x80, (byte) 0xe0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 1,
+				0x20, 0x00, 0x11, (byte) 0x90, 0x1f, (byte) 0xe0, 0x1d, 0x55, (byte) 0xde, 0x60 };
+		QueuedPacket qp = new QueuedPacket(packet, packet.length, proto);
+		PayloadDepacketizer d = qp.getDepacketizer();
+		d.link(null, qp.isMarker());
+		DepacketizedFrame f = d.getFrame(0);
+		assertArrayEquals(new byte[] { (byte) 0xaa, (byte) 0xbb, (byte) 0xcc }, Arrays.copyOf(f.getData(), f.getLength()));
+	}
+
+	/** A frame of odd width and height: chroma planes of half the size rounded down, filled grey. */
+	@Test
+	void yuvFrameOfOddSize() {
+		YuvFrame frame = new YuvFrame(65, 49);
+		assertEquals(32 * 24, frame.vPlane.length);
+		assertEquals((byte) 0x80, frame.vPlane[32 * 24 - 1]);
+	}
+
+	/**
+	 * A unit that outgrows the MPEG-4 reader's buffer, here the second I-VOP with 40000 bytes of
+	 * user data after its group header, keeps the times it has without them, as do the B-VOPs after it.
+	 * bframes.m4v (decode order I P B P B I B P B P):
+	 *   ffmpeg -f lavfi -i testsrc=size=64x48:rate=10:duration=1 -c:v mpeg4 -bf 1 -g 5 -flags:v +bitexact
+	 *     -f m4v bframes.m4v
+	 */
+	@Test
+	void videoUnitLargerThanTheReadersBufferKeepsItsTimes() throws Exception {
+		byte[] file = java.nio.file.Files.readAllBytes(new File(path("bframes.m4v")).toPath());
+		int gov = file.length;
+		while (file[--gov] != (byte) 0xb3 || file[gov - 1] != 1) ;
+		byte[] big = new byte[file.length + 40004];
+		System.arraycopy(file, 0, big, 0, gov + 4);
+		big[gov + 6] = 1;
+		big[gov + 7] = (byte) 0xb2;
+		Arrays.fill(big, gov + 8, gov + 40008, (byte) 0x55);
+		System.arraycopy(file, gov + 4, big, gov + 40008, file.length - gov - 4);
+		MediaParser a = MediaParser.createParser(".m4v", new java.io.ByteArrayInputStream(file));
+		MediaParser b = MediaParser.createParser(".m4v", new java.io.ByteArrayInputStream(big));
+		int n = 0;
+		for (SampleData s, t; (s = a.readSample()) != null; n++) {
+			t = b.readSample();
+			assertEquals(s.originalStart + "-" + s.originalEnd, t.originalStart + "-" + t.originalEnd, "unit " + n);
+		}
+		assertEquals(10, n);
+	}
+
+	/**
+	 * The video sink swaps a waiting frame in at endUpdate while the next frame waits to be drawn:
+	 * that frame is not drawn into the buffer swapped in, so the image handed out is never half drawn.
+	 */
+	@Test
+	void videoSinkDrawsNoFrameIntoTheImageToBeShown() throws Exception {
+		final CountDownLatch drawing = new CountDownLatch(1), go = new CountDownLatch(1);
+		final int[] colour = { 0xff0000 };
+		FrameSampler frames = new FrameSampler() {
+			public boolean hasFrame() {
+				return true;
+			}
+
+			public DecodedFrame getFrame() {
+				return null;
+			}
+
+			public boolean fillPixels(int[] out) {
+				if (colour[0] != 0xff) {
+					Arrays.fill(out, colour[0]);
+					return true;
+				}
+				// the third frame: half drawn, it waits
+				Arrays.fill(out, 0, out.length / 2, colour[0]);
+				drawing.countDown();
+				try {
+					go.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				Arrays.fill(out, colour[0]);
+				return true;
+			}
+
+			public boolean isFinished() {
+				return false;
+			}
+
+			public boolean isSeekable() {
+				return true;
+			}
+		};
+		final I4it sink = new I4it();
+		sink.configure(new java.awt.Insets(64, 48, 64, 48), frames);
+		sink.render();
+		sink.markReady();
+		sink.beginUpdate();
+		colour[0] = 0xff00;
+		sink.render();
+		sink.markReady(); // waits for endUpdate
+		colour[0] = 0xff;
+		Thread third = new Thread() {
+			public void run() {
+				sink.render();
+			}
+		};
+		third.start();
+		while (third.getState() != Thread.State.TIMED_WAITING && third.isAlive()) Thread.sleep(1);
+		sink.endUpdate();
+		for (int i = 0; i < 1000 && third.isAlive() && drawing.getCount() > 0; i++) Thread.sleep(1);
+		BufferedImage image = (BufferedImage) sink.getImage();
+		int first = image.getRGB(0, 0), last = image.getRGB(63, 47);
+		go.countDown();
+		third.join();
+		assertEquals(first, last);
 	}
 }
