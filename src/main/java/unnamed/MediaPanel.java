@@ -426,7 +426,8 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
      */
     private final synchronized boolean checkEndOfMedia()
     {
-        if(!hasDuration() || getState() == 0 || getState() == 1)
+        // A play thread let in while stopPlayThread waits for it acts no more.
+        if(!hasDuration() || getState() == 0 || getState() == 1 || stopRequested)
             return false;
         if(getTime() < getDuration() + 100L)
             return false;
@@ -698,8 +699,9 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final void run()
     {
-        // The loop polls about every 49 ms until stopPlayThread sets stopRequested.
-        while(!stopRequested) 
+        // The loop polls about every 49 ms until stopPlayThread sets stopRequested, or a restart
+        // hands the end check on to a new play thread.
+        while(!stopRequested && playThread == Thread.currentThread()) 
             if(!pollOnce())
                 try
                 {
@@ -981,18 +983,19 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     }
 
     /**
-     * This waits in 49 ms slices, holding the lock, until the thread dies. It must never be called
-     * from the play thread while playThread still points at it.
+     * This waits in 49 ms slices until the thread dies, giving up the lock meanwhile so that a
+     * thread waiting to enter checkEndOfMedia can end. It must never be called from the play
+     * thread while playThread still points at it.
      */
     private final synchronized void stopPlayThread()
     {
         stopRequested = true;
         if(playThread != null)
         {
-            while(playThread.isAlive()) 
+            while(playThread != null && playThread.isAlive()) 
                 try
                 {
-                    playThread.join(49L);
+                    wait(49L);
                 }
                 catch(InterruptedException ex) { }
             playThread = null;

@@ -445,8 +445,9 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * end was reached
 	 */
 	private final synchronized boolean checkEndOfMedia() {
+		// A poll thread let in while stopPollThread waits for it acts no more.
 		if (!this.hasDuration() || this.getState() == 0
-				|| this.getState() == 1) {
+				|| this.getState() == 1 || this.stopRequested) {
 			return false;
 		}
 		// There is a 100 ms margin past the duration. With a duration of 60000 the end action
@@ -762,7 +763,8 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	}
 
 	public final void run() {
-		while (!this.stopRequested) {
+		// A restart hands the end check on to a new poll thread, so this one ends.
+		while (!this.stopRequested && this.pollThread == Thread.currentThread()) {
 			// Sleeps only when the end was not reached.
 			if (!this.pollOnce()) {
 				try {
@@ -1095,11 +1097,12 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	private final synchronized void stopPollThread() {
 		this.stopRequested = true;
 		if (this.pollThread != null) {
-			// Waits until the thread has died, ignoring interrupts. It must not be called from the
-			// poll thread while the field still refers to it.
-			while (this.pollThread.isAlive()) {
+			// Waits until the thread has died, ignoring interrupts, and gives up the lock meanwhile
+			// so that a thread waiting to enter checkEndOfMedia can end. It must not be called from
+			// the poll thread while the field still refers to it.
+			while (this.pollThread != null && this.pollThread.isAlive()) {
 				try {
-					this.pollThread.join(49L);
+					this.wait(49L);
 				} catch (InterruptedException e) {
 				}
 			}

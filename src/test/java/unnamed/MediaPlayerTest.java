@@ -229,4 +229,89 @@ class MediaPlayerTest {
 		p.stopUrl();
 		assertEquals(0, differ);
 	}
+
+	/** The threads now running the end-of-media poll loop of a player class. */
+	static int pollThreads(Class player) {
+		int n = 0;
+		for (java.util.Iterator i = Thread.getAllStackTraces().values().iterator(); i.hasNext();) {
+			StackTraceElement[] frames = (StackTraceElement[]) i.next();
+			for (int f = 0; f < frames.length; f++)
+				if (frames[f].getClassName().equals(player.getName()) && frames[f].getMethodName().equals("run")) {
+					n++;
+					break;
+				}
+		}
+		return n;
+	}
+
+	/** Each repeat hands the end check on to one new poll thread; the old one ends. */
+	static void repeatKeepsOnePollThread(PlayerControl p, Class player) throws Exception {
+		Events ev = new Events();
+		p.addListener(ev);
+		p.open(AV);
+		p.start();
+		p.setPlayerEndAction(PlayerControl.END_ACTION_REPEAT);
+		p.setSpeed(2.0);
+		// the open and two ends stop it
+		long end = System.currentTimeMillis() + 10000;
+		int stops = 0;
+		while (stops < 3 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			stops = 0;
+			for (int i = 0; i < ev.seen.size(); i++)
+				stops += ev.seen.elementAt(i).equals("state 1") ? 1 : 0;
+		}
+		assertEquals(3, stops, ev.seen.toString());
+		Thread.sleep(200);
+		assertEquals(1, pollThreads(player));
+		p.stopUrl();
+		Thread.sleep(200);
+		assertEquals(0, pollThreads(player));
+	}
+
+	@Test
+	void repeatKeepsOnePollThread() throws Exception {
+		repeatKeepsOnePollThread(new MediaPlayer(), MediaPlayer.class);
+		repeatKeepsOnePollThread(new MediaPanel(), MediaPanel.class);
+	}
+
+	/**
+	 * A listener that ends the end action, or stops, from its playerTime event: the event comes
+	 * under the player's lock, and the poll thread that waits for the lock meanwhile ends.
+	 */
+	static void endActionOffFromAListener(final PlayerControl p, final boolean stop) throws Exception {
+		final Vector done = new Vector();
+		p.addListener(new PlayerAdapter() {
+			public void playerTime(long t) {
+				if (t > 0 && done.isEmpty()) {
+					done.addElement("called");
+					try {
+						Thread.sleep(150);
+						if (stop)
+							p.stop();
+						else
+							p.setPlayerEndAction(PlayerControl.END_ACTION_CONTINUE);
+					} catch (Exception e) {
+					}
+					done.addElement("returned");
+				}
+			}
+		});
+		p.open(AV);
+		p.setPlayerEndAction(PlayerControl.END_ACTION_STOP);
+		p.start();
+		for (int i = 0; i < 150 && done.size() < 2; i++)
+			Thread.sleep(20);
+		assertEquals(2, done.size());
+		assertEquals(stop ? PlayerControl.STOPPED : PlayerControl.PLAYING, p.getState());
+		p.stopUrl();
+	}
+
+	@Test
+	void endActionOffOrStopFromAListenerReturns() throws Exception {
+		endActionOffFromAListener(new MediaPlayer(), false);
+		endActionOffFromAListener(new MediaPlayer(), true);
+		endActionOffFromAListener(new MediaPanel(), false);
+		endActionOffFromAListener(new MediaPanel(), true);
+	}
 }
