@@ -586,7 +586,16 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         catch(DescriptorException e)
         {
             renderer.stop();
+            stream.connect();
+            stream = null;
             throw new IOException(e.toString());
+        }
+        catch(IOException e)
+        {
+            renderer.stop();
+            stream.connect();
+            stream = null;
+            throw e;
         }
         if(startTime > 0L)
             try

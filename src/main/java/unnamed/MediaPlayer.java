@@ -624,11 +624,18 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		this.renderer.stepForward();
 		try {
 			byte[] iod = this.source.getIod();
-			// Descriptor errors stop the renderer and surface as IOException.
+			// Descriptor errors stop the renderer, close the source and surface as IOException.
 			this.demuxer = new BoxList(iod, iod.length);
 		} catch (DescriptorException d) {
 			this.renderer.stop();
+			this.source.connect();
+			this.source = null;
 			throw new IOException(d.toString());
+		} catch (IOException e) {
+			this.renderer.stop();
+			this.source.connect();
+			this.source = null;
+			throw e;
 		}
 		if (this.startTime > 0L) {
 			try {

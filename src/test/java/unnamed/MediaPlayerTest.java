@@ -314,4 +314,53 @@ class MediaPlayerTest {
 		endActionOffFromAListener(new MediaPanel(), false);
 		endActionOffFromAListener(new MediaPanel(), true);
 	}
+
+	/** Whether this process holds the file open. */
+	static boolean heldOpen(File file) throws IOException {
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; fds != null && i < fds.length; i++)
+			if (fds[i].getCanonicalPath().equals(file.getCanonicalPath()))
+				return true;
+		return false;
+	}
+
+	/**
+	 * An open whose initial descriptor cannot be read or built fails and leaves the player closed,
+	 * without the source (an IM1 multiplex closes its file only after playing), its file closed
+	 * and the render thread ended. media/pcm.mov has no stream the player decodes:
+	 * ffmpeg -f lavfi -i sine=d=1 -ar 8000 -c:a pcm_s16le pcm.mov
+	 */
+	static void failedOpenReleasesTheSource(PlayerControl p) throws Exception {
+		// an IM1 multiplex whose IOD is cut short
+		File m4x = File.createTempFile("cut", ".m4x");
+		m4x.deleteOnExit();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(m4x));
+		out.writeBytes("M4XF");
+		out.writeInt(0);
+		out.writeInt(1000);
+		out.writeLong(1000);
+		out.writeLong(0);
+		out.writeShort(0);
+		out.writeShort(3);
+		out.write(new byte[] {0x02, 45, 0x00, 0});
+		out.close();
+		File mov = new File("src/test/resources/media/pcm.mov");
+		for (File file : new File[] {m4x, mov}) {
+			assertThrows(IOException.class, () -> p.open(file.getPath()));
+			assertEquals(PlayerControl.CLOSED, p.getState());
+			assertEquals(0, p.getDuration(), file.getName());
+			assertTrue(file == m4x || !heldOpen(file), file.getName());
+			Thread.sleep(100);
+			assertEquals(0, pollThreads(PlaybackThread.class), file.getName());
+		}
+		p.open(AV);
+		assertEquals(PlayerControl.STOPPED, p.getState());
+		p.close();
+	}
+
+	@Test
+	void failedOpenReleasesTheSource() throws Exception {
+		failedOpenReleasesTheSource(new MediaPlayer());
+		failedOpenReleasesTheSource(new MediaPanel());
+	}
 }
