@@ -376,10 +376,10 @@ public class Block extends TypedValue
                                 {
                                 }
                         }
-                        // The fallback keeps header as its presence but has no defaults.
+                        // The fallback keeps header as its presence, with every default null.
                         if (node == null)
                         {
-                                node = new Block(header, null);
+                                node = new Block(header, new Value[Layout.slotCount(header)]);
                         }
                         // A node made by newInstance is read with the presence and slot count its
                         // own constructor set. header is not passed to it.
@@ -408,6 +408,13 @@ public class Block extends TypedValue
                         if (hasId)
                         {
                                 os.writeBitField(id, context.idBits);
+                                // readFrom reads a name here when the configuration has names. A
+                                // name read keeps its terminating zero byte; a node built here has
+                                // none and writes an empty name.
+                                if (context.hasNames)
+                                {
+                                        os.writeAsciiString(name == null ? "\0" : name);
+                                }
                         }
                         // full is always true, so the per-slot form is written. Each slot the
                         // presence selects gets one flag bit, followed by its value when set.

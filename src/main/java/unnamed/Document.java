@@ -48,7 +48,9 @@ public class Document extends SyntaxElement
                 // 0x1B is the parent index decodeBody reads the root with. The root's presence is
                 // coded relative to it, so both sides must use the same value.
                 root.setParent(null, (byte) 0x1B);
-                os.writeBitField(0, 8);
+                // 6 reserved bits, USENAMES from the configuration (the nodes write names by it),
+                // and an empty PROTO list.
+                os.writeBitField(context.hasNames ? 2 : 0, 8);
                 root.write(os);
                 // A single flag bit says whether an extension list follows, as decodeBody expects.
                 if (extra == null)

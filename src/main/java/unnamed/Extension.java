@@ -35,11 +35,14 @@ public class Extension {
 		return route;
 	}
 
-	/** Writes a whole ROUTE, without a name. */
+	/** Writes a whole ROUTE, with an empty name where the configuration has names. */
 	public final void write(BitStream os, ChannelConfig config, Hashtable table) {
 		os.writeBoolean(updateable);
-		if (updateable)
+		if (updateable) {
 			os.writeBitField(routeId, config.elementBits);
+			if (config.hasNames)
+				os.writeBitField(0, 8);
+		}
 		encodeBody(os, config, table);
 	}
 

@@ -144,4 +144,47 @@ class SceneCodingTest {
 		out.finish();
 		assertThrows(BadDataException.class, () -> SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids));
 	}
+
+	/**
+	 * With names on (USENAMES of the scene), a node with an id and a route with an id carry a
+	 * name, so the commands after them read on where they were written.
+	 */
+	@Test
+	void namesFollowIdsWhenTheSceneUsesThem() throws Exception {
+		ChannelConfig named = new ChannelConfig(10, 8, true, 64, 48);
+		named.hasNames = true;
+		Hashtable ids = new Hashtable();
+		// DEF 1 OrderedGroup { children [ Shape { DEF 5 Text { string "a" } } ] }
+		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, named, ids);
+		root.setLinks(named, ids, null, 0x1B);
+		FontStyle font = new FontStyle("SANS", "PLAIN", new String[] { "MIDDLE" }, 12);
+		TextView a = new TextView(new String[] { "a" }, font, 5, named, ids);
+		root.attach(new CompositeView(null, a));
+		TextView b = new TextView(new String[] { "b" }, font, 6, named, ids);
+		BitStream out = new BitStream(4096);
+		new Document(root).encode(out, named, ids);
+		out.writeBit(1);
+		// Shape { DEF 6 Text { string "b" } } at the end of 1.children, then
+		// ROUTE 7 5.string TO 6.string
+		new AudioRecord(1, 3, 0, new CompositeView(null, b)).encode(out, named, ids);
+		out.writeBit(1);
+		new SampleRefSource(new Extension(5, 0, 6, 0, 7)).encode(out, named, ids);
+		out.writeBit(0);
+		out.finish();
+
+		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
+		Hashtable read = new Hashtable();
+		BitStream in = new BitStream(out.getBuffer(), 0, out.bytesRead());
+		SyntaxElement.create(in, config, read);
+		assertTrue(config.hasNames);
+		assertSameNode(a, (Block) read.get(new Integer(5)));
+		assertEquals(1, in.readBit());
+		SyntaxElement.create(in, config, read);
+		assertSameNode(b, (Block) read.get(new Integer(6)));
+		assertEquals(1, in.readBit());
+		Extension route = ((SampleRefSource) SyntaxElement.create(in, config, read)).getRef();
+		assertEquals(7, route.getExtra());
+		assertEquals(6, route.getOffset());
+		assertEquals(0, in.readBit());
+	}
 }
