@@ -7,11 +7,11 @@ public class ScaledValue implements ChannelListener {
 		return scale;
 	}
 
-	public final double getOffset() {
+	public final synchronized double getOffset() {
 		return offset;
 	}
 
-	public final double getInputAnchor() {
+	public final synchronized double getInputAnchor() {
 		return offset;
 	}
 
