@@ -58,8 +58,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     private volatile int endAction = 0;
     /**
      * This is true only while stop tears down. The unsynchronized pollOnce, setSceneSize and
-     * setMetrics check it so they skip their work instead of blocking on the lock that stop holds
-     * while it joins the play thread.
+     * setMetrics check it so they skip their work instead of blocking on the lock that stop holds.
      */
     private volatile boolean busy;
     private long seekTime;
@@ -652,8 +651,8 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     }
 
     /**
-     * This is deliberately unsynchronized. While stop holds the lock and waits for this thread,
-     * busy is true, so this returns at once instead of blocking.
+     * This is deliberately unsynchronized. While stop holds the lock, busy is true, so this returns
+     * at once instead of blocking.
      */
     private final boolean pollOnce()
     {

@@ -44,9 +44,8 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	}
 
 	/**
-	 * Volatile and read outside the lock. stop() holds the lock while it joins the poll thread, so
-	 * callbacks check this flag first and skip their synchronized work rather than block on the
-	 * monitor.
+	 * Volatile and read outside the lock. stop() holds the lock while it tears down, so callbacks
+	 * check this flag first and skip their synchronized work rather than block on the monitor.
 	 */
 	private volatile boolean stopping;
 
