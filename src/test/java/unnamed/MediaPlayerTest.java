@@ -230,7 +230,7 @@ class MediaPlayerTest {
 		assertEquals(0, differ);
 	}
 
-	/** The threads now running the end-of-media poll loop of a player class. */
+	/** The threads now running the run method of a class (a player's end-of-media poll loop). */
 	static int pollThreads(Class player) {
 		int n = 0;
 		for (java.util.Iterator i = Thread.getAllStackTraces().values().iterator(); i.hasNext();) {
@@ -246,6 +246,7 @@ class MediaPlayerTest {
 
 	/** Each repeat hands the end check on to one new poll thread; the old one ends. */
 	static void repeatKeepsOnePollThread(PlayerControl p, Class player) throws Exception {
+		int others = pollThreads(player);
 		Events ev = new Events();
 		p.addListener(ev);
 		p.open(AV);
@@ -263,10 +264,10 @@ class MediaPlayerTest {
 		}
 		assertEquals(3, stops, ev.seen.toString());
 		Thread.sleep(200);
-		assertEquals(1, pollThreads(player));
+		assertEquals(others + 1, pollThreads(player));
 		p.stopUrl();
 		Thread.sleep(200);
-		assertEquals(0, pollThreads(player));
+		assertEquals(others, pollThreads(player));
 	}
 
 	@Test
@@ -345,13 +346,14 @@ class MediaPlayerTest {
 		out.write(new byte[] {0x02, 45, 0x00, 0});
 		out.close();
 		File mov = new File("src/test/resources/media/pcm.mov");
+		int renderers = pollThreads(PlaybackThread.class);
 		for (File file : new File[] {m4x, mov}) {
 			assertThrows(IOException.class, () -> p.open(file.getPath()));
 			assertEquals(PlayerControl.CLOSED, p.getState());
 			assertEquals(0, p.getDuration(), file.getName());
 			assertTrue(file == m4x || !heldOpen(file), file.getName());
 			Thread.sleep(100);
-			assertEquals(0, pollThreads(PlaybackThread.class), file.getName());
+			assertEquals(renderers, pollThreads(PlaybackThread.class), file.getName());
 		}
 		p.open(AV);
 		assertEquals(PlayerControl.STOPPED, p.getState());
