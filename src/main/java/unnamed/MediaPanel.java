@@ -58,8 +58,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     private volatile int endAction = 0;
     /**
      * This is true only while stop tears down. The unsynchronized pollOnce, setSceneSize and
-     * setMetrics check it so they skip their work instead of blocking on the lock that stop holds
-     * while it joins the play thread.
+     * setMetrics check it so they skip their work instead of blocking on the lock that stop holds.
      */
     private volatile boolean busy;
     private long seekTime;
@@ -426,7 +425,8 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
      */
     private final synchronized boolean checkEndOfMedia()
     {
-        if(!hasDuration() || getState() == 0 || getState() == 1)
+        // A play thread let in while stopPlayThread waits for it acts no more.
+        if(!hasDuration() || getState() == 0 || getState() == 1 || stopRequested)
             return false;
         if(getTime() < getDuration() + 100L)
             return false;
@@ -585,7 +585,16 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         catch(DescriptorException e)
         {
             renderer.stop();
+            stream.connect();
+            stream = null;
             throw new IOException(e.toString());
+        }
+        catch(IOException e)
+        {
+            renderer.stop();
+            stream.connect();
+            stream = null;
+            throw e;
         }
         if(startTime > 0L)
             try
@@ -642,8 +651,8 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     }
 
     /**
-     * This is deliberately unsynchronized. While stop holds the lock and waits for this thread,
-     * busy is true, so this returns at once instead of blocking.
+     * This is deliberately unsynchronized. While stop holds the lock, busy is true, so this returns
+     * at once instead of blocking.
      */
     private final boolean pollOnce()
     {
@@ -698,8 +707,9 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final void run()
     {
-        // The loop polls about every 49 ms until stopPlayThread sets stopRequested.
-        while(!stopRequested) 
+        // The loop polls about every 49 ms until stopPlayThread sets stopRequested, or a restart
+        // hands the end check on to a new play thread.
+        while(!stopRequested && playThread == Thread.currentThread()) 
             if(!pollOnce())
                 try
                 {
@@ -981,18 +991,19 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     }
 
     /**
-     * This waits in 49 ms slices, holding the lock, until the thread dies. It must never be called
-     * from the play thread while playThread still points at it.
+     * This waits in 49 ms slices until the thread dies, giving up the lock meanwhile so that a
+     * thread waiting to enter checkEndOfMedia can end. It must never be called from the play
+     * thread while playThread still points at it.
      */
     private final synchronized void stopPlayThread()
     {
         stopRequested = true;
         if(playThread != null)
         {
-            while(playThread.isAlive()) 
+            while(playThread != null && playThread.isAlive()) 
                 try
                 {
-                    playThread.join(49L);
+                    wait(49L);
                 }
                 catch(InterruptedException ex) { }
             playThread = null;

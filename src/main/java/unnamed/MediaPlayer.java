@@ -44,9 +44,8 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	}
 
 	/**
-	 * Volatile and read outside the lock. stop() holds the lock while it joins the poll thread, so
-	 * callbacks check this flag first and skip their synchronized work rather than block on the
-	 * monitor.
+	 * Volatile and read outside the lock. stop() holds the lock while it tears down, so callbacks
+	 * check this flag first and skip their synchronized work rather than block on the monitor.
 	 */
 	private volatile boolean stopping;
 
@@ -445,8 +444,9 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * end was reached
 	 */
 	private final synchronized boolean checkEndOfMedia() {
+		// A poll thread let in while stopPollThread waits for it acts no more.
 		if (!this.hasDuration() || this.getState() == 0
-				|| this.getState() == 1) {
+				|| this.getState() == 1 || this.stopRequested) {
 			return false;
 		}
 		// There is a 100 ms margin past the duration. With a duration of 60000 the end action
@@ -623,11 +623,18 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		this.renderer.stepForward();
 		try {
 			byte[] iod = this.source.getIod();
-			// Descriptor errors stop the renderer and surface as IOException.
+			// Descriptor errors stop the renderer, close the source and surface as IOException.
 			this.demuxer = new BoxList(iod, iod.length);
 		} catch (DescriptorException d) {
 			this.renderer.stop();
+			this.source.connect();
+			this.source = null;
 			throw new IOException(d.toString());
+		} catch (IOException e) {
+			this.renderer.stop();
+			this.source.connect();
+			this.source = null;
+			throw e;
 		}
 		if (this.startTime > 0L) {
 			try {
@@ -762,7 +769,8 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	}
 
 	public final void run() {
-		while (!this.stopRequested) {
+		// A restart hands the end check on to a new poll thread, so this one ends.
+		while (!this.stopRequested && this.pollThread == Thread.currentThread()) {
 			// Sleeps only when the end was not reached.
 			if (!this.pollOnce()) {
 				try {
@@ -1095,11 +1103,12 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	private final synchronized void stopPollThread() {
 		this.stopRequested = true;
 		if (this.pollThread != null) {
-			// Waits until the thread has died, ignoring interrupts. It must not be called from the
-			// poll thread while the field still refers to it.
-			while (this.pollThread.isAlive()) {
+			// Waits until the thread has died, ignoring interrupts, and gives up the lock meanwhile
+			// so that a thread waiting to enter checkEndOfMedia can end. It must not be called from
+			// the poll thread while the field still refers to it.
+			while (this.pollThread != null && this.pollThread.isAlive()) {
 				try {
-					this.pollThread.join(49L);
+					this.wait(49L);
 				} catch (InterruptedException e) {
 				}
 			}

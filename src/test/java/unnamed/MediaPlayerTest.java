@@ -229,4 +229,140 @@ class MediaPlayerTest {
 		p.stopUrl();
 		assertEquals(0, differ);
 	}
+
+	/** The threads now running the run method of a class (a player's end-of-media poll loop). */
+	static int pollThreads(Class player) {
+		int n = 0;
+		for (java.util.Iterator i = Thread.getAllStackTraces().values().iterator(); i.hasNext();) {
+			StackTraceElement[] frames = (StackTraceElement[]) i.next();
+			for (int f = 0; f < frames.length; f++)
+				if (frames[f].getClassName().equals(player.getName()) && frames[f].getMethodName().equals("run")) {
+					n++;
+					break;
+				}
+		}
+		return n;
+	}
+
+	/** Each repeat hands the end check on to one new poll thread; the old one ends. */
+	static void repeatKeepsOnePollThread(PlayerControl p, Class player) throws Exception {
+		int others = pollThreads(player);
+		Events ev = new Events();
+		p.addListener(ev);
+		p.open(AV);
+		p.start();
+		p.setPlayerEndAction(PlayerControl.END_ACTION_REPEAT);
+		p.setSpeed(2.0);
+		// the open and two ends stop it
+		long end = System.currentTimeMillis() + 10000;
+		int stops = 0;
+		while (stops < 3 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			stops = 0;
+			for (int i = 0; i < ev.seen.size(); i++)
+				stops += ev.seen.elementAt(i).equals("state 1") ? 1 : 0;
+		}
+		assertEquals(3, stops, ev.seen.toString());
+		Thread.sleep(200);
+		assertEquals(others + 1, pollThreads(player));
+		p.stopUrl();
+		Thread.sleep(200);
+		assertEquals(others, pollThreads(player));
+	}
+
+	@Test
+	void repeatKeepsOnePollThread() throws Exception {
+		repeatKeepsOnePollThread(new MediaPlayer(), MediaPlayer.class);
+		repeatKeepsOnePollThread(new MediaPanel(), MediaPanel.class);
+	}
+
+	/**
+	 * A listener that ends the end action, or stops, from its playerTime event: the event comes
+	 * under the player's lock, and the poll thread that waits for the lock meanwhile ends.
+	 */
+	static void endActionOffFromAListener(final PlayerControl p, final boolean stop) throws Exception {
+		final Vector done = new Vector();
+		p.addListener(new PlayerAdapter() {
+			public void playerTime(long t) {
+				if (t > 0 && done.isEmpty()) {
+					done.addElement("called");
+					try {
+						Thread.sleep(150);
+						if (stop)
+							p.stop();
+						else
+							p.setPlayerEndAction(PlayerControl.END_ACTION_CONTINUE);
+					} catch (Exception e) {
+					}
+					done.addElement("returned");
+				}
+			}
+		});
+		p.open(AV);
+		p.setPlayerEndAction(PlayerControl.END_ACTION_STOP);
+		p.start();
+		for (int i = 0; i < 150 && done.size() < 2; i++)
+			Thread.sleep(20);
+		assertEquals(2, done.size());
+		assertEquals(stop ? PlayerControl.STOPPED : PlayerControl.PLAYING, p.getState());
+		p.stopUrl();
+	}
+
+	@Test
+	void endActionOffOrStopFromAListenerReturns() throws Exception {
+		endActionOffFromAListener(new MediaPlayer(), false);
+		endActionOffFromAListener(new MediaPlayer(), true);
+		endActionOffFromAListener(new MediaPanel(), false);
+		endActionOffFromAListener(new MediaPanel(), true);
+	}
+
+	/** Whether this process holds the file open. */
+	static boolean heldOpen(File file) throws IOException {
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; fds != null && i < fds.length; i++)
+			if (fds[i].getCanonicalPath().equals(file.getCanonicalPath()))
+				return true;
+		return false;
+	}
+
+	/**
+	 * An open whose initial descriptor cannot be read or built fails and leaves the player closed,
+	 * without the source (an IM1 multiplex closes its file only after playing), its file closed
+	 * and the render thread ended. media/pcm.mov has no stream the player decodes:
+	 * ffmpeg -f lavfi -i sine=d=1 -ar 8000 -c:a pcm_s16le pcm.mov
+	 */
+	static void failedOpenReleasesTheSource(PlayerControl p) throws Exception {
+		// an IM1 multiplex whose IOD is cut short
+		File m4x = File.createTempFile("cut", ".m4x");
+		m4x.deleteOnExit();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(new java.io.FileOutputStream(m4x));
+		out.writeBytes("M4XF");
+		out.writeInt(0);
+		out.writeInt(1000);
+		out.writeLong(1000);
+		out.writeLong(0);
+		out.writeShort(0);
+		out.writeShort(3);
+		out.write(new byte[] {0x02, 45, 0x00, 0});
+		out.close();
+		File mov = new File("src/test/resources/media/pcm.mov");
+		int renderers = pollThreads(PlaybackThread.class);
+		for (File file : new File[] {m4x, mov}) {
+			assertThrows(IOException.class, () -> p.open(file.getPath()));
+			assertEquals(PlayerControl.CLOSED, p.getState());
+			assertEquals(0, p.getDuration(), file.getName());
+			assertTrue(file == m4x || !heldOpen(file), file.getName());
+			Thread.sleep(100);
+			assertEquals(renderers, pollThreads(PlaybackThread.class), file.getName());
+		}
+		p.open(AV);
+		assertEquals(PlayerControl.STOPPED, p.getState());
+		p.close();
+	}
+
+	@Test
+	void failedOpenReleasesTheSource() throws Exception {
+		failedOpenReleasesTheSource(new MediaPlayer());
+		failedOpenReleasesTheSource(new MediaPanel());
+	}
 }
