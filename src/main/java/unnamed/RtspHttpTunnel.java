@@ -570,7 +570,7 @@ public class RtspHttpTunnel implements RtspTransport, Runnable {
 	 *			lost ot the stream is corrupted.
 	 *
 	 */
-	public final synchronized RtspResponse readResponse()
+	public final RtspResponse readResponse()
 		throws IOException {
 
 		// wait for next response

@@ -225,7 +225,7 @@ public class RtspTcpSocket implements RtspTransport, Runnable {
 	 *			lost ot the stream is corrupted.
 	 *
 	 */
-	public final synchronized RtspResponse readResponse()
+	public final RtspResponse readResponse()
 		throws IOException {
 
 		// wait for next response

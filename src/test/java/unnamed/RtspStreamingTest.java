@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.InetAddress;
@@ -220,5 +221,29 @@ class RtspStreamingTest {
 		// the first unit that came is at media time 2000: media time 0 was 2 s before
 		session.write(new byte[1], 0, 1, 2000, true);
 		assertEquals(0, session.quantizeInterval(now - 2000 - DmifService.defaultLatency()), 20);
+	}
+
+	/**
+	 * A caller waiting in readResponse for an answer that does not come (no request was sent) is
+	 * woken by a flush from another thread, on the TCP connection and on the HTTP tunnel.
+	 */
+	@Test
+	void flushWakesAWaitingReader() throws Exception {
+		int port = Integer.parseInt(base.substring(17));
+		RtspTransport[] transports = {new RtspTcpSocket("127.0.0.1", port), new RtspHttpTunnel("127.0.0.1", port, "/av")};
+		for (final RtspTransport t : transports) {
+			Thread flusher = new Thread(() -> {
+				try {
+					Thread.sleep(300);
+					t.flush();
+				} catch (Exception e) {
+				}
+			});
+			flusher.start();
+			assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+				assertEquals("RTSP reader closed", assertThrows(IOException.class, t::readResponse).getMessage());
+				flusher.join();
+			});
+		}
 	}
 }
