@@ -347,7 +347,15 @@ public class RtspHttpTunnel implements RtspTransport, Runnable {
 		readerThread.start();
 
 		// connect post channel
-		openPostChannel();
+		try {
+			openPostChannel();
+		}
+
+		// the GET connection and its reader are torn down before the error propagates
+		catch (IOException e) {
+			flush();
+			throw e;
+		}
 		// Becomes true only after both connections are up. A failure while opening the POST
 		// channel leaves it false, so the next sendRequest calls connect again.
 		connected = true;

@@ -15,6 +15,7 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ProtocolException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -245,5 +246,33 @@ class RtspStreamingTest {
 				flusher.join();
 			});
 		}
+	}
+
+	/**
+	 * A server that takes the tunnel's GET but no second connection for its POST: the tunnel
+	 * fails, and its GET connection is closed.
+	 */
+	@Test
+	void tunnelWithoutPostClosesItsGet() throws Exception {
+		final ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		final Socket[] get = new Socket[1];
+		final BufferedReader[] in = new BufferedReader[1];
+		Thread server = new Thread(() -> {
+			try {
+				get[0] = listener.accept();
+				listener.close();
+				in[0] = new BufferedReader(new InputStreamReader(get[0].getInputStream(), "ISO-8859-1"));
+				while (in[0].readLine().length() > 0) {
+				}
+				get[0].getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Type: application/x-rtsp-tunnelled\r\n\r\n".getBytes("ISO-8859-1"));
+			} catch (IOException e) {
+			}
+		});
+		server.start();
+		assertThrows(ConnectException.class, () -> new RtspHttpTunnel("127.0.0.1", listener.getLocalPort(), "/av"));
+		server.join();
+		get[0].setSoTimeout(3000);
+		assertEquals(-1, in[0].read());
+		get[0].close();
 	}
 }
