@@ -553,7 +553,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 		// local[0] carries RTP. With a single endpoint the RTCP session is dropped.
 		active = true;
 		transport.open(local[0], remote, port);
-		if (local.length > 1) 
+		if (local.length > 1 && rtcpSession != null) 
 			rtcpSession.open(local[1], remote, rtcpPort);
 		else if (rtcpSession != null)
 			rtcpSession = null;

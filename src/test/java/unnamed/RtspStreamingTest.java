@@ -275,4 +275,27 @@ class RtspStreamingTest {
 		assertEquals(-1, in[0].read());
 		get[0].close();
 	}
+
+	/** The media description of one m= block given after a session header. */
+	static MediaDescription media(String lines) throws Exception {
+		SdpSession sdp = new SdpSession("v=0\r\no=- 0 0 IN IP4 127.0.0.1\r\ns=t\r\nt=0 0\r\n" + lines);
+		return (MediaDescription) sdp.getMediaDescriptions().nextElement();
+	}
+
+	/**
+	 * A sender made without RTCP, bound to an RTP and an RTCP channel as the service binds each
+	 * track, hands on the units that come.
+	 */
+	@Test
+	void senderWithoutRtcpBindsAndDelivers() throws Exception {
+		PacedSender sender = new PacedSender(media("m=video 0 RTP/AVP 96\r\na=rtpmap:96 MP4V-ES/90000\r\n"), false, false, false, 100, false);
+		final ChannelSession session = new ChannelSession(sender, new ChannelRequest(1, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), null);
+		QueueChannel rtp = new QueueChannel(0, 16384);
+		sender.bind(new NetworkEndpoint[] {rtp, new QueueChannel(0, 1024)}, InetAddress.getByName("127.0.0.1"), 0, 1);
+		sender.start();
+		// RTP version 2, marker, payload type 96, sequence 1, time 0, SSRC 7: a VOP start code
+		rtp.enqueue(new byte[] {(byte) 0x80, (byte) 0xe0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 7, 0, 0, 1, (byte) 0xb6});
+		assertTimeoutPreemptively(Duration.ofSeconds(3), () -> assertArrayEquals(new byte[] {0, 0, 1, (byte) 0xb6}, java.util.Arrays.copyOf(session.read().data, 4)));
+		sender.stop();
+	}
 }
