@@ -153,20 +153,20 @@ public class StreamParams {
 		ivLength = getIntParam(params, "ISMACrypIVLength", 0);
 		deltaIvLength = getIntParam(params, "ISMACrypDeltaIVLength", 0);
 		keyIndicatorLength = getIntParam(params, "ISMACrypKeyIndicatorLength", 0);
-		keyIndicatorPerAu = getIntParam(params, "IMSACrypKeyIndicatorPerAU", 0);
+		keyIndicatorPerAu = getIntParam(params, "ISMACrypKeyIndicatorPerAU", 0);
 		auxSizeLength = getIntParam(params, "AuxiliaryDataSizeLength", 0);
 		streamId = description.getFormatId();
 		byte config[] = description.getConfigBytes();
 		
 		// Determine the number of samples per frame.
-		if (mode.equalsIgnoreCase("AAC-hbr") || mode.equalsIgnoreCase("AAC-lbr")) {
+		if (SdpSession.sameString(mode, "AAC-hbr") || SdpSession.sameString(mode, "AAC-lbr")) {
 			AudioConfig ac = new AudioConfig();
 			ac.parse(new BitStream(config));
 			samplesPerFrame = 1024;
 			decoder = ac;
 			clockRate = ac.getSamplingFrequency();
 		}
-		else if (mode.equalsIgnoreCase("MP3")) {
+		else if (SdpSession.sameString(mode, "MP3")) {
 			int channels = description.getChannels();
 			if (channels == 0)
 				channels = 2;

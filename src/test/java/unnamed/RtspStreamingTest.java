@@ -298,4 +298,33 @@ class RtspStreamingTest {
 		assertTimeoutPreemptively(Duration.ofSeconds(3), () -> assertArrayEquals(new byte[] {0, 0, 1, (byte) 0xb6}, java.util.Arrays.copyOf(session.read().data, 4)));
 		sender.stop();
 	}
+
+	/** The units that the depacketizer made for the media takes out of one RTP payload. */
+	static byte[][] units(MediaDescription md, byte[] payload) {
+		PayloadDepacketizer d = PayloadDepacketizer.create(md);
+		d.depacketize(payload, 0, payload.length);
+		byte[][] units = new byte[d.getCount()][];
+		for (int i = 0; i < units.length; i++) {
+			units[i] = java.util.Arrays.copyOf(d.getFrame(i).getData(), d.getFrame(i).getLength());
+		}
+		return units;
+	}
+
+	/**
+	 * RFC 3640 payloads: a stream whose fmtp line names no mode, and ISMACryp units that carry
+	 * a key indicator in each AU header.
+	 */
+	@Test
+	void mpeg4GenericAuHeaders() throws Exception {
+		MediaDescription plain = media("m=video 0 RTP/AVP 96\r\na=rtpmap:96 mpeg4-generic/90000\r\n"
+				+ "a=fmtp:96 streamtype=4;sizelength=13;indexlength=3;indexdeltalength=3\r\n");
+		// 16 bits of headers: size 3, index 0
+		assertArrayEquals(new byte[][] {{1, 2, 3}}, units(plain, new byte[] {0, 16, 0, 0x18, 1, 2, 3}));
+		MediaDescription crypt = media("m=audio 0 RTP/AVP 96\r\na=rtpmap:96 enc-mpeg4-generic/22050\r\n"
+				+ "a=fmtp:96 streamtype=5;mode=AAC-hbr;config=1388;sizelength=13;indexlength=3;indexdeltalength=3;"
+				+ "ISMACrypSelectiveEncryption=1;ISMACrypKeyIndicatorLength=1;ISMACrypKeyIndicatorPerAU=1\r\n");
+		// 50 bits of headers: encrypted, key 0xaa, size 2, index 0; encrypted, key 0xbb, size 3, delta 0
+		assertArrayEquals(new byte[][] {{1, 2}, {3, 4, 5}}, units(crypt,
+				new byte[] {0, 50, (byte) 0xd5, 0, 8, 0x6e, (byte) 0xc0, 6, 0, 1, 2, 3, 4, 5}));
+	}
 }
