@@ -256,12 +256,16 @@ public class SdpSession {
 	 * c=IN IP4 <address>/<ttl>
 	 */
 	private final void writeConnection(StringBuffer buffer) {
-		// Needs connectionAddress to be non-null. Always writes "IN IP4" and the stored ttl;
-		// addressCount is not written.
+		// Nothing without a session connection address. Always writes "IN IP4", and the stored
+		// ttl when there is one; addressCount is not written.
+		if (connectionAddress == null)
+			return;
 		buffer.append("c=IN IP4 ");
 		buffer.append(connectionAddress.getHostAddress());
-		buffer.append("/");
-		buffer.append(ttl);
+		if (ttl != -1) {
+			buffer.append("/");
+			buffer.append(ttl);
+		}
 		buffer.append("\r\n");
 	}
 

@@ -327,4 +327,19 @@ class RtspStreamingTest {
 		assertArrayEquals(new byte[][] {{1, 2}, {3, 4, 5}}, units(crypt,
 				new byte[] {0, 50, (byte) 0xd5, 0, 8, 0x6e, (byte) 0xc0, 6, 0, 1, 2, 3, 4, 5}));
 	}
+
+	/**
+	 * Session text written back from a description whose connection lines are all in its media,
+	 * and from one whose unicast connection line has no time-to-live.
+	 */
+	@Test
+	void sessionTextConnectionLine() throws Exception {
+		String head = "v=0\r\no=- 0 0 IN IP4 127.0.0.1\r\ns=t\r\nt=0 0\r\n";
+		String video = "m=video 0 RTP/AVP 96\r\nc=IN IP4 127.0.0.1\r\na=rtpmap:96 MP4V-ES/90000\r\n";
+		String text = new SdpSession(head + video).toString();
+		assertTrue(text.contains("\r\nm=video 0 RTP/AVP 96\r\n"), text);
+		assertFalse(text.contains("\r\nc="), text);
+		text = new SdpSession(head + "c=IN IP4 127.0.0.1\r\n" + video).toString();
+		assertTrue(text.contains("\r\nc=IN IP4 127.0.0.1\r\n"), text);
+	}
 }
