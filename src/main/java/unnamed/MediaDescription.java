@@ -706,7 +706,7 @@ public class MediaDescription {
 		StringTokenizer st = new StringTokenizer(s, "/ \t\n\r");
 
 		// The c marker is already consumed, so a short line is simply dropped.
-		if (st.countTokens() < 2) {
+		if (st.countTokens() < 3) {
 			return false;
 		}
 

@@ -638,7 +638,7 @@ public class SdpSession {
 
 		StringTokenizer st = new StringTokenizer(s, "/ \t\n\r");
 
-		if (st.countTokens() < 2) {
+		if (st.countTokens() < 3) {
 			return;
 		}
 
