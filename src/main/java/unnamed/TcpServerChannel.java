@@ -55,7 +55,12 @@ public class TcpServerChannel extends NetworkEndpoint implements Runnable
 		if (inputStream == null)
 			return null;
 
-		if (inputStream.read(readHeader, 0, 2) != 2)
+		int headerBytes = inputStream.read(readHeader, 0, 2);
+
+		if (headerBytes == 1)
+			headerBytes += inputStream.read(readHeader, 1, 1);
+
+		if (headerBytes != 2)
 			return null;
 
 		int headerRead = readHeader[0] & 0xFF;

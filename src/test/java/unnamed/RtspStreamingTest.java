@@ -342,4 +342,38 @@ class RtspStreamingTest {
 		text = new SdpSession(head + "c=IN IP4 127.0.0.1\r\n" + video).toString();
 		assertTrue(text.contains("\r\nc=IN IP4 127.0.0.1\r\n"), text);
 	}
+
+	/**
+	 * The TCP channel of a track (transport kind 1): a message whose 2-byte length comes in two
+	 * reads, then the message after it.
+	 */
+	@Test
+	void tcpChannelLengthInTwoReads() throws Exception {
+		ServerSocket free = new ServerSocket(0);
+		free.close();
+		final NetworkEndpoint channel = NetworkEndpoint.create(1, free.getLocalPort(), 1024);
+		Socket peer = new Socket("127.0.0.1", free.getLocalPort());
+		final java.io.OutputStream out = peer.getOutputStream();
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			while (!channel.hasRemoteAddress()) {
+				Thread.sleep(10);
+			}
+			Thread.sleep(100);
+			out.write(0);
+			out.flush();
+			Thread.sleep(100);
+			new Thread(() -> {
+				try {
+					Thread.sleep(200);
+					out.write(new byte[] {3, 1, 2, 3, 0, 1, 9});
+					out.flush();
+				} catch (Exception e) {
+				}
+			}).start();
+			assertArrayEquals(new byte[] {1, 2, 3}, channel.receive());
+			assertArrayEquals(new byte[] {9}, channel.receive());
+		});
+		channel.open(); // closes it
+		peer.close();
+	}
 }
