@@ -120,7 +120,7 @@ public class ReceptionStats {
 	public final synchronized RtcpReport buildReport(int id) {
 
 		// calculate extended sequential bounds
-		extendedMax = cycles + lastSequence;
+		extendedMax = (cycles << 16) + lastSequence;
 		// For example, firstSequence 100, lastSequence 199 and cycles 0 give expected 100. With 95
 		// received, cumulativeLost is 5.
 		int expected = extendedMax - firstSequence + 1;

@@ -51,7 +51,7 @@ public final class RtcpSession extends PacketReader implements RtpEventListener 
   	/**
   	 * Source unique identifier.
   	 */
-  	private static final String sourceName = new StringBuffer("I4TK 200612041632 ").append((int)(Math.random()*0x100000000L)).toString();
+  	private static final String sourceName = new StringBuffer("I4TK 200612041632 ").append((int)(long)(Math.random()*0x100000000L)).toString();
   	
   	/**
   	 * Tool identifier.
@@ -164,7 +164,7 @@ public final class RtcpSession extends PacketReader implements RtpEventListener 
 	 */
 	public synchronized void start() {
 		// A new random SSRC is chosen on each start; the cast folds the 32-bit range into an int.
-		ssrc = (int)(Math.random()*0x100000000L);
+		ssrc = (int)(long)(Math.random()*0x100000000L);
 		super.start();
 		ticker.start2();
 	}

@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ProtocolException;
 import java.net.ServerSocket;
@@ -375,5 +377,34 @@ class RtspStreamingTest {
 		});
 		channel.open(); // closes it
 		peer.close();
+	}
+
+	/**
+	 * The receiver reports that RTCP sessions send: each session has its own random SSRC, and the
+	 * highest sequence number counts 65536 for each wrap of the 16-bit sequence.
+	 */
+	@Test
+	void receiverReports() throws Exception {
+		java.util.HashSet ssrcs = new java.util.HashSet();
+		for (int i = 0; i < 16; i++) {
+			DatagramSocket peer = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+			peer.setSoTimeout(3000);
+			RtcpSession session = new RtcpSession(null, false);
+			session.open(new UdpChannel(0, 1024), peer.getLocalAddress(), peer.getLocalPort());
+			// as the jitter buffer reports packets 65530 and then 3, after the wrap
+			session.onFrameReceived(true, 65530, 0, 1, 65530);
+			session.onFrameReceived(false, 0, 0, 1, 3);
+			session.start();
+			session.closeChannel(); // sends the reports now
+			DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
+			peer.receive(p);
+			java.nio.ByteBuffer report = java.nio.ByteBuffer.wrap(p.getData());
+			assertEquals(201, report.get(1) & 0xff);
+			ssrcs.add(report.getInt(4));
+			assertEquals(65536 + 3, report.getInt(16));
+			session.stop();
+			peer.close();
+		}
+		assertEquals(16, ssrcs.size());
 	}
 }
