@@ -47,14 +47,14 @@ public class RtpPayloadTable {
 		timestampBits[index++] = 4;
 
 		mediaTypes[index] = "video";
-		encodingNames[index] = "H263";
+		encodingNames[index] = "MPV";
 		payloadTypes[index] = 32;
 		clockRates[index] = 90000;
 		profileLevels[index] = 0x6a;
 		timestampBits[index++] = 4;
 
 		mediaTypes[index] = "video";
-		encodingNames[index] = "MPV";
+		encodingNames[index] = "H263";
 		payloadTypes[index] = 34;
 		clockRates[index] = 90000;
 		profileLevels[index] = 0xc2;

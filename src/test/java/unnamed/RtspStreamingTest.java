@@ -407,4 +407,19 @@ class RtspStreamingTest {
 		}
 		assertEquals(16, ssrcs.size());
 	}
+
+	/**
+	 * The static video payload types of RFC 3551 (32 MPEG-1/2 video, 34 H.263) and an H263
+	 * rtpmap get the encoding and the object type indication that the channel descriptors take.
+	 */
+	@Test
+	void staticVideoPayloadTypes() throws Exception {
+		int mpv = media("m=video 0 RTP/AVP 32\r\n").getFormatId();
+		assertEquals("MPV", RtpPayloadTable.getEncodingName(mpv));
+		assertEquals(0x6a, RtpPayloadTable.getProfileLevel(mpv));
+		int h263 = media("m=video 0 RTP/AVP 34\r\n").getFormatId();
+		assertEquals("H263", RtpPayloadTable.getEncodingName(h263));
+		assertEquals(0xc2, RtpPayloadTable.getProfileLevel(h263));
+		assertEquals(h263, media("m=video 0 RTP/AVP 96\r\na=rtpmap:96 H263/90000\r\n").getFormatId());
+	}
 }
