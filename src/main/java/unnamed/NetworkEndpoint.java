@@ -9,7 +9,7 @@ public abstract class NetworkEndpoint
 {
 
     private InetAddress remoteAddress;
-    private int remotePort;
+    private int remotePort = -1;
     private int maxSize;
     private int localPort;
 
@@ -53,7 +53,7 @@ public abstract class NetworkEndpoint
     {
         if(remoteAddress != null && !remoteAddress.equals(inetaddress))
             throw new SocketException((new StringBuffer()).append("Remote address ").append(inetaddress.toString()).append(" already set to another host ").append(remoteAddress.toString()).toString());
-        if(remotePort != 0 && remotePort != i)
+        if(remotePort != -1 && remotePort != i)
             System.out.println((new StringBuffer()).append("Remote port ").append(i).append(" already set to another number ").append(remotePort).toString());
         remoteAddress = inetaddress;
         remotePort = i;
