@@ -819,11 +819,11 @@ extends DmifService {
         this.channelBuffers.clear();
         this.channelParams.clear();
         this.channelSyncInfo.clear();
-        // Errors from close propagate, after the tables and sync flags have already been reset.
-        this.rtspClient.close();
         this.sentRequest = false;
         // Resetting these makes the next play() send playRange again.
         this.syncDone = false;
+        // Errors from close propagate, after the tables and sync flags have already been reset.
+        this.rtspClient.close();
     }
 
     /**
