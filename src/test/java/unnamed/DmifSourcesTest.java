@@ -194,16 +194,7 @@ class DmifSourcesTest {
 		copy.deleteOnExit();
 		Files.copy(new File(MEDIA + "clip.avi").toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		open(copy.getPath(), new int[] {32, 105});
-		java.nio.file.Path file = copy.toPath().toRealPath();
-		try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
-			assertEquals(0, fds.filter(fd -> {
-				try {
-					return Files.readSymbolicLink(fd).equals(file);
-				} catch (IOException e) {
-					return false;
-				}
-			}).count());
-		}
+		assertEquals(0, MediaPlayerTest.openHandles(copy));
 	}
 
 	@Test

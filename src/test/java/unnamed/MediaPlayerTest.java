@@ -316,13 +316,14 @@ class MediaPlayerTest {
 		endActionOffFromAListener(new MediaPanel(), true);
 	}
 
-	/** Whether this process holds the file open. */
-	static boolean heldOpen(File file) throws IOException {
+	/** How many times this process holds the file open. */
+	static int openHandles(File file) throws IOException {
+		int n = 0;
 		File[] fds = new File("/proc/self/fd").listFiles();
 		for (int i = 0; fds != null && i < fds.length; i++)
 			if (fds[i].getCanonicalPath().equals(file.getCanonicalPath()))
-				return true;
-		return false;
+				n++;
+		return n;
 	}
 
 	/**
@@ -351,7 +352,7 @@ class MediaPlayerTest {
 			assertThrows(IOException.class, () -> p.open(file.getPath()));
 			assertEquals(PlayerControl.CLOSED, p.getState());
 			assertEquals(0, p.getDuration(), file.getName());
-			assertTrue(file == m4x || !heldOpen(file), file.getName());
+			assertTrue(file == m4x || openHandles(file) == 0, file.getName());
 			Thread.sleep(100);
 			assertEquals(renderers, pollThreads(PlaybackThread.class), file.getName());
 		}

@@ -111,24 +111,11 @@ class Mp4ReaderTest {
 	@Test
 	void sampleReaderOfAParsedFileClosesItsFile() throws Exception {
 		Mp4Reader r = new Mp4Reader(av().getPath(), false);
-		long before = openHandlesOf(av());
+		long before = MediaPlayerTest.openHandles(av());
 		SampleReader s = r.createSampleReader(1);
 		assertEquals(1512, s.nextSample().getData().length);
 		s.close();
-		assertEquals(before, openHandlesOf(av()));
-	}
-
-	private static long openHandlesOf(File f) throws Exception {
-		Path target = f.toPath().toRealPath();
-		try (java.util.stream.Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
-			return fds.filter(fd -> {
-				try {
-					return Files.readSymbolicLink(fd).equals(target);
-				} catch (Exception e) {
-					return false;
-				}
-			}).count();
-		}
+		assertEquals(before, MediaPlayerTest.openHandles(av()));
 	}
 
 	@Test
