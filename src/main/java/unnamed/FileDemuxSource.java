@@ -73,12 +73,20 @@ public class FileDemuxSource extends DmifService implements Runnable {
       }
    }
    /**
-    * Stops the thread first so the run loop is no longer using the arrays reset here. A zero
-    * dataOffset makes the next open parse the headers again.
+    * Stops the thread first so the run loop is no longer using the arrays reset here, then closes
+    * the input that an open without play() leaves. A zero dataOffset makes the next open parse
+    * the headers again.
     */
    public synchronized final void connect ()
    {
       halt () ;
+      try {
+         if (input != null) {
+            input.close () ;
+         }
+      } catch (IOException ex) {
+      }
+      input = null ;
       dataOffset = 0 ;
       codecData = null ;
       trackCount = 0 ;

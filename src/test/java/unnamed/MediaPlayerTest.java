@@ -328,8 +328,7 @@ class MediaPlayerTest {
 
 	/**
 	 * An open whose initial descriptor cannot be read or built fails and leaves the player closed,
-	 * without the source (an IM1 multiplex closes its file only after playing), its file closed
-	 * and the render thread ended. media/pcm.mov has no stream the player decodes:
+	 * without the source, its file closed and the render thread ended. media/pcm.mov has no stream the player decodes:
 	 * ffmpeg -f lavfi -i sine=d=1 -ar 8000 -c:a pcm_s16le pcm.mov
 	 */
 	static void failedOpenReleasesTheSource(PlayerControl p) throws Exception {
@@ -352,7 +351,7 @@ class MediaPlayerTest {
 			assertThrows(IOException.class, () -> p.open(file.getPath()));
 			assertEquals(PlayerControl.CLOSED, p.getState());
 			assertEquals(0, p.getDuration(), file.getName());
-			assertTrue(file == m4x || openHandles(file) == 0, file.getName());
+			assertEquals(0, openHandles(file), file.getName());
 			Thread.sleep(100);
 			assertEquals(renderers, pollThreads(PlaybackThread.class), file.getName());
 		}
