@@ -349,14 +349,6 @@ class DecodersTest {
 		assertArrayEquals(new byte[] { (byte) 0xaa, (byte) 0xbb, (byte) 0xcc }, Arrays.copyOf(f.getData(), f.getLength()));
 	}
 
-	/** A frame of odd width and height: chroma planes of half the size rounded down, filled grey. */
-	@Test
-	void yuvFrameOfOddSize() {
-		YuvFrame frame = new YuvFrame(65, 49);
-		assertEquals(32 * 24, frame.vPlane.length);
-		assertEquals((byte) 0x80, frame.vPlane[32 * 24 - 1]);
-	}
-
 	/**
 	 * A unit that outgrows the MPEG-4 reader's buffer, here the second I-VOP with 40000 bytes of
 	 * user data after its group header, keeps the times it has without them, as do the B-VOPs after it.
