@@ -115,9 +115,9 @@ class MediaPlayerTest {
 		p.stopUrl();
 	}
 
-	@Test
-	void repeatStartsAgainAtTheEnd() throws Exception {
-		MediaPlayer p = new MediaPlayer();
+	/** The repeat starts the file again at 0 at its end, on one new poll thread; the old one ends. */
+	static void repeatStartsAgainAtTheEnd(PlayerControl p, Class player) throws Exception {
+		int others = pollThreads(player);
 		Events ev = new Events();
 		p.addListener(ev);
 		p.open(AV);
@@ -136,7 +136,17 @@ class MediaPlayerTest {
 			Thread.sleep(20);
 		assertEquals(PlayerControl.PLAYING, p.getState());
 		assertTrue(p.getTime() < 1500, "time " + p.getTime());
+		Thread.sleep(200);
+		assertEquals(others + 1, pollThreads(player));
 		p.stopUrl();
+		Thread.sleep(200);
+		assertEquals(others, pollThreads(player));
+	}
+
+	@Test
+	void repeatStartsAgainAtTheEnd() throws Exception {
+		repeatStartsAgainAtTheEnd(new MediaPlayer(), MediaPlayer.class);
+		repeatStartsAgainAtTheEnd(new MediaPanel(), MediaPanel.class);
 	}
 
 	@Test
@@ -242,38 +252,6 @@ class MediaPlayerTest {
 				}
 		}
 		return n;
-	}
-
-	/** Each repeat hands the end check on to one new poll thread; the old one ends. */
-	static void repeatKeepsOnePollThread(PlayerControl p, Class player) throws Exception {
-		int others = pollThreads(player);
-		Events ev = new Events();
-		p.addListener(ev);
-		p.open(AV);
-		p.start();
-		p.setPlayerEndAction(PlayerControl.END_ACTION_REPEAT);
-		p.setSpeed(2.0);
-		// the open and two ends stop it
-		long end = System.currentTimeMillis() + 10000;
-		int stops = 0;
-		while (stops < 3 && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			stops = 0;
-			for (int i = 0; i < ev.seen.size(); i++)
-				stops += ev.seen.elementAt(i).equals("state 1") ? 1 : 0;
-		}
-		assertEquals(3, stops, ev.seen.toString());
-		Thread.sleep(200);
-		assertEquals(others + 1, pollThreads(player));
-		p.stopUrl();
-		Thread.sleep(200);
-		assertEquals(others, pollThreads(player));
-	}
-
-	@Test
-	void repeatKeepsOnePollThread() throws Exception {
-		repeatKeepsOnePollThread(new MediaPlayer(), MediaPlayer.class);
-		repeatKeepsOnePollThread(new MediaPanel(), MediaPanel.class);
 	}
 
 	/**
