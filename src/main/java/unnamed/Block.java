@@ -179,31 +179,31 @@ public class Block extends TypedValue
                                 switch (header)
                                 {
                                 case 0x0:
-                                        factory = Class.forName("unnamed.I4kt");
+                                        factory = Class.forName("unnamed.AnchorFields");
                                         break;
                                 case 0x1:
-                                        factory = Class.forName("unnamed.I4ku");
+                                        factory = Class.forName("unnamed.AnimationStreamFields");
                                         break;
                                 case 0x2:
                                         factory = Class.forName("unnamed.Renderer");
                                         break;
                                 case 0x3:
-                                        factory = Class.forName("unnamed.I4kv");
+                                        factory = Class.forName("unnamed.AudioBufferFields");
                                         break;
                                 case 0x4:
-                                        factory = Class.forName("unnamed.I4kw");
+                                        factory = Class.forName("unnamed.AudioClipFields");
                                         break;
                                 case 0x5:
-                                        factory = Class.forName("unnamed.I4kx");
+                                        factory = Class.forName("unnamed.AudioDelayFields");
                                         break;
                                 case 0x6:
-                                        factory = Class.forName("unnamed.I4ky");
+                                        factory = Class.forName("unnamed.AudioFXFields");
                                         break;
                                 case 0x7:
-                                        factory = Class.forName("unnamed.I4kz");
+                                        factory = Class.forName("unnamed.AudioMixFields");
                                         break;
                                 case 0x8:
-                                        factory = Class.forName("unnamed.I4b8");
+                                        factory = Class.forName("unnamed.AudioSourceFields");
                                         break;
                                 case 0x9:
                                         factory = Class.forName("unnamed.ColorBox");
@@ -212,7 +212,7 @@ public class Block extends TypedValue
                                         factory = Class.forName("unnamed.GainBox");
                                         break;
                                 case 0xD:
-                                        factory = Class.forName("unnamed.I4b6");
+                                        factory = Class.forName("unnamed.BitmapFields");
                                         break;
                                 case 0xF:
                                         factory = Class.forName("unnamed.VolumeBox");
@@ -242,124 +242,124 @@ public class Block extends TypedValue
                                         factory = Class.forName("unnamed.FontStyle");
                                         break;
                                 case 0x2C:
-                                        factory = Class.forName("unnamed.I4la");
+                                        factory = Class.forName("unnamed.FormFields");
                                         break;
                                 case 0x2D:
-                                        factory = Class.forName("unnamed.I4lb");
+                                        factory = Class.forName("unnamed.GroupFields");
                                         break;
                                 case 0x2E:
-                                        factory = Class.forName("unnamed.I4ca");
+                                        factory = Class.forName("unnamed.ImageTextureFields");
                                         break;
                                 case 0x30:
-                                        factory = Class.forName("unnamed.I4lc");
+                                        factory = Class.forName("unnamed.IndexedFaceSet2DFields");
                                         break;
                                 case 0x32:
-                                        factory = Class.forName("unnamed.I4ld");
+                                        factory = Class.forName("unnamed.IndexedLineSet2DFields");
                                         break;
                                 case 0x33:
-                                        factory = Class.forName("unnamed.I4le");
+                                        factory = Class.forName("unnamed.InlineFields");
                                         break;
                                 case 0x35:
-                                        factory = Class.forName("unnamed.I4lg");
+                                        factory = Class.forName("unnamed.Layer2DFields");
                                         break;
                                 case 0x37:
-                                        factory = Class.forName("unnamed.I4lh");
+                                        factory = Class.forName("unnamed.LayoutFields");
                                         break;
                                 case 0x38:
-                                        factory = Class.forName("unnamed.I4li");
+                                        factory = Class.forName("unnamed.LinePropertiesFields");
                                         break;
                                 case 0x39:
-                                        factory = Class.forName("unnamed.I4lj");
+                                        factory = Class.forName("unnamed.ListeningPointFields");
                                         break;
                                 case 0x3B:
                                         factory = Class.forName("unnamed.DefaultProperties");
                                         break;
                                 case 0x3C:
-                                        factory = Class.forName("unnamed.I4b2");
+                                        factory = Class.forName("unnamed.MovieTextureFields");
                                         break;
                                 case 0x40:
-                                        factory = Class.forName("unnamed.I4br");
+                                        factory = Class.forName("unnamed.OrderedGroupFields");
                                         break;
                                 case 0x42:
-                                        factory = Class.forName("unnamed.I4lo");
+                                        factory = Class.forName("unnamed.PixelTextureFields");
                                         break;
                                 case 0x44:
-                                        factory = Class.forName("unnamed.I4lp");
+                                        factory = Class.forName("unnamed.PlaneSensor2DFields");
                                         break;
                                 case 0x47:
-                                        factory = Class.forName("unnamed.I4lq");
+                                        factory = Class.forName("unnamed.PointSet2DFields");
                                         break;
                                 case 0x49:
-                                        factory = Class.forName("unnamed.I4lr");
+                                        factory = Class.forName("unnamed.PositionInterpolator2DFields");
                                         break;
                                 case 0x4A:
-                                        factory = Class.forName("unnamed.I4ls");
+                                        factory = Class.forName("unnamed.ProximitySensor2DFields");
                                         break;
                                 case 0x4D:
-                                        factory = Class.forName("unnamed.I4lt");
+                                        factory = Class.forName("unnamed.RectangleFields");
                                         break;
                                 case 0x4E:
-                                        factory = Class.forName("unnamed.I4lu");
+                                        factory = Class.forName("unnamed.ScalarInterpolatorFields");
                                         break;
                                 case 0x50:
                                         factory = Class.forName("unnamed.CompositeView");
                                         break;
                                 case 0x52:
-                                        factory = Class.forName("unnamed.I4b9");
+                                        factory = Class.forName("unnamed.Sound2DFields");
                                         break;
                                 case 0x56:
-                                        factory = Class.forName("unnamed.I4lw");
+                                        factory = Class.forName("unnamed.SwitchFields");
                                         break;
                                 case 0x57:
-                                        factory = Class.forName("unnamed.I4lz");
+                                        factory = Class.forName("unnamed.TermCapFields");
                                         break;
                                 case 0x58:
                                         factory = Class.forName("unnamed.TextView");
                                         break;
                                 case 0x59:
-                                        factory = Class.forName("unnamed.I4l0");
+                                        factory = Class.forName("unnamed.TextureCoordinateFields");
                                         break;
                                 case 0x5A:
-                                        factory = Class.forName("unnamed.I4l1");
+                                        factory = Class.forName("unnamed.TextureTransformFields");
                                         break;
                                 case 0x5B:
-                                        factory = Class.forName("unnamed.I4l2");
+                                        factory = Class.forName("unnamed.TimeSensorFields");
                                         break;
                                 case 0x5C:
-                                        factory = Class.forName("unnamed.I4l3");
+                                        factory = Class.forName("unnamed.TouchSensorFields");
                                         break;
                                 case 0x5E:
-                                        factory = Class.forName("unnamed.I4cc");
+                                        factory = Class.forName("unnamed.Transform2DFields");
                                         break;
                                 case 0x5F:
-                                        factory = Class.forName("unnamed.I4l4");
+                                        factory = Class.forName("unnamed.ValuatorFields");
                                         break;
                                 case 0x63:
-                                        factory = Class.forName("unnamed.I4l5");
+                                        factory = Class.forName("unnamed.WorldInfoFields");
                                         break;
                                 case 0x6E:
-                                        factory = Class.forName("unnamed.I4lk");
+                                        factory = Class.forName("unnamed.MaterialKeyFields");
                                         break;
                                 case 0x70:
-                                        factory = Class.forName("unnamed.I4ly");
+                                        factory = Class.forName("unnamed.TemporalTransformFields");
                                         break;
                                 case 0x71:
-                                        factory = Class.forName("unnamed.I4lx");
+                                        factory = Class.forName("unnamed.TemporalGroupFields");
                                         break;
                                 case 0x72:
-                                        factory = Class.forName("unnamed.I4lv");
+                                        factory = Class.forName("unnamed.ServerCommandFields");
                                         break;
                                 case 0x73:
-                                        factory = Class.forName("unnamed.I4lf");
+                                        factory = Class.forName("unnamed.InputSensorFields");
                                         break;
                                 case 0x74:
-                                        factory = Class.forName("unnamed.I4ll");
+                                        factory = Class.forName("unnamed.MatteTextureFields");
                                         break;
                                 case 0x76:
-                                        factory = Class.forName("unnamed.I4lm");
+                                        factory = Class.forName("unnamed.MediaControlFields");
                                         break;
                                 case 0x77:
-                                        factory = Class.forName("unnamed.I4ln");
+                                        factory = Class.forName("unnamed.MediaSensorFields");
                                         break;
                                 }
                         } catch (Exception e)

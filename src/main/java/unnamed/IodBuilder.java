@@ -96,14 +96,14 @@ public class IodBuilder {
 
     /** OrderedGroup { Shape { Appearance { texture }, Bitmap } ..., Sound2D { AudioSource } ..., extra } */
     private final Block scene(Block extra) {
-        I4br group = new I4br();
+        OrderedGroupFields group = new OrderedGroupFields();
         for (int i = 0; i < tracks.length; i++) {
             int oti = tracks[i].getObjectType();
             if (tracks[i].getStreamType() == 4) {
-                Block texture = oti == 108 || oti == 109 ? (Block) new I4ca(i + 1) : new I4b2(i + 1);
-                group.attach(new CompositeView(new Renderer(null, texture), new I4b6()));
+                Block texture = oti == 108 || oti == 109 ? (Block) new ImageTextureFields(i + 1) : new MovieTextureFields(i + 1);
+                group.attach(new CompositeView(new Renderer(null, texture), new BitmapFields()));
             } else {
-                group.attach(new I4b9(new I4b8(i + 1)));
+                group.attach(new Sound2DFields(new AudioSourceFields(i + 1)));
             }
         }
         if (extra != null) {

@@ -50,9 +50,9 @@ class SceneCodingTest {
 		Hashtable ids = new Hashtable();
 		// OrderedGroup { Shape { Appearance { Material2D, MovieTexture }, Bitmap },
 		//   Sound2D { AudioSource }, Shape { Appearance { Material2D }, Text (DEF 77) { FontStyle } } }
-		I4br root = new I4br();
-		root.attach(new CompositeView(new Renderer(new DefaultProperties(), new I4b2(1)), new I4b6()));
-		root.attach(new I4b9(new I4b8(2)));
+		OrderedGroupFields root = new OrderedGroupFields();
+		root.attach(new CompositeView(new Renderer(new DefaultProperties(), new MovieTextureFields(1)), new BitmapFields()));
+		root.attach(new Sound2DFields(new AudioSourceFields(2)));
 		TextView text = new TextView(new String[] { "", "station", "", "", "", "" },
 				new FontStyle("SANS", "BOLD", new String[] { "MIDDLE" }, 18), 77, CONFIG, ids);
 		root.attach(new CompositeView(new Renderer(new DefaultProperties(new float[] { 1, 1, 0 }, true, 0.5f), null), text));
@@ -85,10 +85,10 @@ class SceneCodingTest {
 		Hashtable ids = new Hashtable();
 		new IndexedNode(64, new Value[4], 2, 9, CONFIG, ids).setParent(null, 27);
 		BitStream out = new BitStream(64);
-		new IndexedEntry(9, 2, new CompositeView(null, new I4lt()), 0).encode(out, CONFIG, ids);
+		new IndexedEntry(9, 2, new CompositeView(null, new RectangleFields()), 0).encode(out, CONFIG, ids);
 		out.finish();
 		IndexedEntry read = (IndexedEntry) SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids);
-		assertSameNode(new CompositeView(null, new I4lt()), read.getChild());
+		assertSameNode(new CompositeView(null, new RectangleFields()), read.getChild());
 		assertEquals(1, ((Block) read.getChild()).getParentIndex());
 	}
 
@@ -132,7 +132,7 @@ class SceneCodingTest {
 		assertThrows(BadDataException.class, () -> SyntaxElement.create(new BitStream(scene), CONFIG, new Hashtable()));
 		// NodeInsertion into an OrderedGroup of a Transform, a 3D node this scene does not code
 		Hashtable ids = new Hashtable();
-		I4br group = new I4br();
+		OrderedGroupFields group = new OrderedGroupFields();
 		group.setLinks(CONFIG, ids, null, 27);
 		ids.put(new Integer(5), group);
 		BitStream out = new BitStream(16);

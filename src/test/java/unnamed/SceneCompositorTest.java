@@ -35,17 +35,17 @@ class SceneCompositorTest {
 	/** OrderedGroup { Bitmap (half size) over ImageTexture, yellow Text, Anchor { red Rectangle } }. */
 	static byte[] scene(ChannelConfig config) throws Exception {
 		Hashtable ids = new Hashtable();
-		I4br root = new I4br();
-		I4ca texture = new I4ca();
+		OrderedGroupFields root = new OrderedGroupFields();
+		ImageTextureFields texture = new ImageTextureFields();
 		texture.values[0] = new RefValue(new ColorValue(PNG));
-		I4b6 bitmap = new I4b6();
+		BitmapFields bitmap = new BitmapFields();
 		bitmap.values[0] = new RectValue(0.5f, 0.5f);
 		root.attach(new CompositeView(new Renderer(null, texture), bitmap));
 		root.attach(new CompositeView(appearance(1, 1, 0), new TextView(new String[] { "TT" },
 				new FontStyle("SANS", "BOLD", new String[] { "END" }, 20), 5, config, ids)));
-		I4kt anchor = new I4kt();
+		AnchorFields anchor = new AnchorFields();
 		anchor.values[5] = new RefValue(new ColorValue(PAGE));
-		I4lt rectangle = new I4lt();
+		RectangleFields rectangle = new RectangleFields();
 		rectangle.values[0] = new RectValue(12, 8);
 		anchor.attach(new CompositeView(appearance(1, 0, 0), rectangle));
 		root.attach(anchor);

@@ -29,7 +29,7 @@ class SceneRouteTest {
 	void routesCopyFieldsAsTimeGoesOn() throws Exception {
 		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
 		Hashtable ids = new Hashtable();
-		I4br root = new I4br();
+		OrderedGroupFields root = new OrderedGroupFields();
 		root.setLinks(config, ids, null, 0x1B);
 		// DEF 1 TimeSensor { cycleInterval 1 }, DEF 2 ScalarInterpolator { key [0 1] keyValue [0 2] },
 		// DEF 3 Transform2D {}
@@ -103,7 +103,7 @@ class SceneRouteTest {
 	}
 
 	static CompositeView square(float r, float g, float b) {
-		Block rectangle = new I4lt();
+		Block rectangle = new RectangleFields();
 		rectangle.values[0] = new RectValue(20, 20);
 		return new CompositeView(new Renderer(new DefaultProperties(new float[] { r, g, b }, true, 0f), null), rectangle);
 	}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The AudioDelay node (5): default field values in the order of its definition. */
+public class AudioDelayFields extends IndexedNode {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, null, null, new MatrixValue(0), new DoubleValue(1), null
+	};
+
+	public AudioDelayFields() {
+		super(5, DEFAULTS, 2);
+	}
+}

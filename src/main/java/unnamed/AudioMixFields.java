@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The AudioMix node (7): default field values in the order of its definition. */
+public class AudioMixFields extends IndexedNode {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, null, null, new DoubleValue(1), null, new DoubleValue(1), null
+	};
+
+	public AudioMixFields() {
+		super(7, DEFAULTS, 2);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/** The AudioSource node (8): default field values in the order of its definition. */
+public class AudioSourceFields extends IndexedNode {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, null, null, null, new FloatProperty(1F), new FloatProperty(1F), new MatrixValue(0),
+		new MatrixValue(0), new DoubleValue(1), null
+	};
+
+	public AudioSourceFields() {
+		super(8, DEFAULTS, 2);
+	}
+
+	/** A AudioSource whose url names an object descriptor. */
+	public AudioSourceFields(int od) {
+		this();
+		values[3] = new RefValue(new ColorValue(od));
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The Form node (44): default field values in the order of its definition. */
+public class FormFields extends IndexedNode {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, null, null, new RectValue(-1F, -1F), null, null, null
+	};
+
+	public FormFields() {
+		super(44, DEFAULTS, 2);
+	}
+}

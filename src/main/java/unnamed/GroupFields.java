@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The Group node (45): default field values in the order of its definition. */
+public class GroupFields extends IndexedNode {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, null, null
+	};
+
+	public GroupFields() {
+		super(45, DEFAULTS, 2);
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The LineProperties node (56): default field values in the order of its definition. */
+public class LinePropertiesFields extends Block {
+	private static final Value[] DEFAULTS = new Value[] {
+		new ColorProperty(0F, 0F, 0F), new DoubleValue(0), new FloatProperty(1F)
+	};
+
+	public LinePropertiesFields() {
+		super(56, DEFAULTS);
+	}
+}

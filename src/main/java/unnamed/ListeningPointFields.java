@@ -1,0 +1,13 @@
+package unnamed;
+
+/** The ListeningPoint node (57): default field values in the order of its definition. */
+public class ListeningPointFields extends Block {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, new BooleanProperty(true), new ArrayValue(0F, 0F, 1F, 0F),
+		new EnumValue(0F, 0F, 10F), new PrefixedBytes(""), null, null
+	};
+
+	public ListeningPointFields() {
+		super(57, DEFAULTS);
+	}
+}

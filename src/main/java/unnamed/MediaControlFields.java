@@ -1,0 +1,14 @@
+package unnamed;
+
+/** The MediaControl node (118): default field values in the order of its definition. */
+public class MediaControlFields extends Block {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, new MatrixValue(-1), new MatrixValue(Double.POSITIVE_INFINITY),
+		new FloatProperty(1F), new BooleanProperty(false), new BooleanProperty(true),
+		new BooleanProperty(false), new BooleanProperty(true), null
+	};
+
+	public MediaControlFields() {
+		super(118, DEFAULTS);
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The OrderedGroup node (64): default field values in the order of its definition. */
+public class OrderedGroupFields extends IndexedNode {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, null, null, null
+	};
+
+	public OrderedGroupFields() {
+		super(64, DEFAULTS, 2);
+	}
+}

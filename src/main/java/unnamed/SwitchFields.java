@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The Switch node (86): default field values in the order of its definition. */
+public class SwitchFields extends IndexedNode {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, new DoubleValue(-1)
+	};
+
+	public SwitchFields() {
+		super(86, DEFAULTS, 0);
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** The TemporalTransform node (112): default field values in the order of its definition. */
+public class TemporalTransformFields extends IndexedNode {
+	private static final Value[] DEFAULTS = new Value[] {
+		null, null, null, null, new MatrixValue(0), new MatrixValue(-1),
+		new BooleanProperty(false), new FloatProperty(1F), new RectValue(1F, 1F), null, null,
+		new MatrixValue(0), null
+	};
+
+	public TemporalTransformFields() {
+		super(112, DEFAULTS, 2);
+	}
+}

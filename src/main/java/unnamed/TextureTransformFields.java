@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The TextureTransform node (90): default field values in the order of its definition. */
+public class TextureTransformFields extends Block {
+	private static final Value[] DEFAULTS = new Value[] {
+		new RectValue(0F, 0F), new FloatProperty(0F), new RectValue(1F, 1F), new RectValue(0F, 0F)
+	};
+
+	public TextureTransformFields() {
+		super(90, DEFAULTS);
+	}
+}
