@@ -206,37 +206,37 @@ public class Block extends TypedValue
                                         factory = Class.forName("unnamed.AudioSourceFields");
                                         break;
                                 case 0x9:
-                                        factory = Class.forName("unnamed.ColorBox");
+                                        factory = Class.forName("unnamed.AudioSwitchFields");
                                         break;
                                 case 0xB:
-                                        factory = Class.forName("unnamed.GainBox");
+                                        factory = Class.forName("unnamed.Background2DFields");
                                         break;
                                 case 0xD:
                                         factory = Class.forName("unnamed.BitmapFields");
                                         break;
                                 case 0xF:
-                                        factory = Class.forName("unnamed.VolumeBox");
+                                        factory = Class.forName("unnamed.CircleFields");
                                         break;
                                 case 0x11:
-                                        factory = Class.forName("unnamed.MuteBox");
+                                        factory = Class.forName("unnamed.ColorFields");
                                         break;
                                 case 0x12:
-                                        factory = Class.forName("unnamed.PanBox");
+                                        factory = Class.forName("unnamed.ColorInterpolatorFields");
                                         break;
                                 case 0x15:
-                                        factory = Class.forName("unnamed.TextBox");
+                                        factory = Class.forName("unnamed.ConditionalFields");
                                         break;
                                 case 0x18:
-                                        factory = Class.forName("unnamed.FadeBox");
+                                        factory = Class.forName("unnamed.Coordinate2DFields");
                                         break;
                                 case 0x1A:
-                                        factory = Class.forName("unnamed.TintBox");
+                                        factory = Class.forName("unnamed.CoordinateInterpolator2DFields");
                                         break;
                                 case 0x1B:
-                                        factory = Class.forName("unnamed.PitchBox");
+                                        factory = Class.forName("unnamed.Curve2DFields");
                                         break;
                                 case 0x1F:
-                                        factory = Class.forName("unnamed.FilterBox");
+                                        factory = Class.forName("unnamed.DiscSensorFields");
                                         break;
                                 case 0x2B:
                                         factory = Class.forName("unnamed.FontStyle");

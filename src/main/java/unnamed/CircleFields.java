@@ -1,11 +1,11 @@
 package unnamed;
 
-public class VolumeBox extends Block {
+public class CircleFields extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		new FloatProperty(1F)
 	};
 
-	public VolumeBox() {
+	public CircleFields() {
 		super(15, DEFAULTS);
 	}
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class TextBox extends Block {
+public class ConditionalFields extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, new PrefixedBytes(""), null
 	};
 
-	public TextBox() {
+	public ConditionalFields() {
 		super(21, DEFAULTS);
 	}
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class GainBox extends Block {
+public class Background2DFields extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, new ColorProperty(0F,0F,0F), null, null
 	};
 
-	public GainBox() {
+	public Background2DFields() {
 		super(11, DEFAULTS);
 	}
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class FadeBox extends Block {
+public class Coordinate2DFields extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		null
 	};
 
-	public FadeBox() {
+	public Coordinate2DFields() {
 		super(24, DEFAULTS);
 	}
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class ColorBox extends IndexedNode {
+public class AudioSwitchFields extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, null, new DoubleValue(1), null
 	};
 
-	public ColorBox() {
+	public AudioSwitchFields() {
 		super(9, DEFAULTS, 2);
 	}
 }

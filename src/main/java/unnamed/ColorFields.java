@@ -1,11 +1,11 @@
 package unnamed;
 
-public class MuteBox extends Block {
+public class ColorFields extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		null
 	};
 
-	public MuteBox() {
+	public ColorFields() {
 		super(17, DEFAULTS);
 	}
 }

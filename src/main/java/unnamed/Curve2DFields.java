@@ -1,11 +1,11 @@
 package unnamed;
 
-public class PitchBox extends Block {
+public class Curve2DFields extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, new FloatProperty(0.5F), null
 	};
 
-	public PitchBox() {
+	public Curve2DFields() {
 		super(27, DEFAULTS);
 	}
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class TintBox extends Block {
+public class CoordinateInterpolator2DFields extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, null
 	};
 
-	public TintBox() {
+	public CoordinateInterpolator2DFields() {
 		super(26, DEFAULTS);
 	}
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
-public class PanBox extends Block {
+public class ColorInterpolatorFields extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, null
 	};
 
-	public PanBox() {
+	public ColorInterpolatorFields() {
 		super(18, DEFAULTS);
 	}
 }
