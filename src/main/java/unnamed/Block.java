@@ -185,7 +185,7 @@ public class Block extends TypedValue
                                         factory = Class.forName("unnamed.AnimationStreamFields");
                                         break;
                                 case 0x2:
-                                        factory = Class.forName("unnamed.Renderer");
+                                        factory = Class.forName("unnamed.AppearanceFields");
                                         break;
                                 case 0x3:
                                         factory = Class.forName("unnamed.AudioBufferFields");
@@ -239,7 +239,7 @@ public class Block extends TypedValue
                                         factory = Class.forName("unnamed.DiscSensorFields");
                                         break;
                                 case 0x2B:
-                                        factory = Class.forName("unnamed.FontStyle");
+                                        factory = Class.forName("unnamed.FontStyleFields");
                                         break;
                                 case 0x2C:
                                         factory = Class.forName("unnamed.FormFields");
@@ -272,7 +272,7 @@ public class Block extends TypedValue
                                         factory = Class.forName("unnamed.ListeningPointFields");
                                         break;
                                 case 0x3B:
-                                        factory = Class.forName("unnamed.DefaultProperties");
+                                        factory = Class.forName("unnamed.Material2DFields");
                                         break;
                                 case 0x3C:
                                         factory = Class.forName("unnamed.MovieTextureFields");
@@ -302,7 +302,7 @@ public class Block extends TypedValue
                                         factory = Class.forName("unnamed.ScalarInterpolatorFields");
                                         break;
                                 case 0x50:
-                                        factory = Class.forName("unnamed.CompositeView");
+                                        factory = Class.forName("unnamed.ShapeFields");
                                         break;
                                 case 0x52:
                                         factory = Class.forName("unnamed.Sound2DFields");
@@ -314,7 +314,7 @@ public class Block extends TypedValue
                                         factory = Class.forName("unnamed.TermCapFields");
                                         break;
                                 case 0x58:
-                                        factory = Class.forName("unnamed.TextView");
+                                        factory = Class.forName("unnamed.TextFields");
                                         break;
                                 case 0x59:
                                         factory = Class.forName("unnamed.TextureCoordinateFields");

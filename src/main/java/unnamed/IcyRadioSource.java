@@ -258,11 +258,11 @@ public class IcyRadioSource extends DmifService {
          "",
          "",
       } ;
-      DefaultProperties dp = new DefaultProperties (defaultGains, true, 0.0f) ;
-      Renderer r = new Renderer (dp, null) ;
-      FontStyle fs = new FontStyle ("SANS", "BOLD", alignments, 18) ;
-      TextView tv = new TextView (strings, fs, 77, config, props) ;
-      return new CompositeView (r, tv) ;
+      Material2DFields dp = new Material2DFields (defaultGains, true, 0.0f) ;
+      AppearanceFields r = new AppearanceFields (dp, null) ;
+      FontStyleFields fs = new FontStyleFields ("SANS", "BOLD", alignments, 18) ;
+      TextFields tv = new TextFields (strings, fs, 77, config, props) ;
+      return new ShapeFields (r, tv) ;
    }
    private long durationMs ;
    private String stationName ;

@@ -101,7 +101,7 @@ public class IodBuilder {
             int oti = tracks[i].getObjectType();
             if (tracks[i].getStreamType() == 4) {
                 Block texture = oti == 108 || oti == 109 ? (Block) new ImageTextureFields(i + 1) : new MovieTextureFields(i + 1);
-                group.attach(new CompositeView(new Renderer(null, texture), new BitmapFields()));
+                group.attach(new ShapeFields(new AppearanceFields(null, texture), new BitmapFields()));
             } else {
                 group.attach(new Sound2DFields(new AudioSourceFields(i + 1)));
             }

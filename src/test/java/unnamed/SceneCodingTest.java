@@ -51,11 +51,11 @@ class SceneCodingTest {
 		// OrderedGroup { Shape { Appearance { Material2D, MovieTexture }, Bitmap },
 		//   Sound2D { AudioSource }, Shape { Appearance { Material2D }, Text (DEF 77) { FontStyle } } }
 		OrderedGroupFields root = new OrderedGroupFields();
-		root.attach(new CompositeView(new Renderer(new DefaultProperties(), new MovieTextureFields(1)), new BitmapFields()));
+		root.attach(new ShapeFields(new AppearanceFields(new Material2DFields(), new MovieTextureFields(1)), new BitmapFields()));
 		root.attach(new Sound2DFields(new AudioSourceFields(2)));
-		TextView text = new TextView(new String[] { "", "station", "", "", "", "" },
-				new FontStyle("SANS", "BOLD", new String[] { "MIDDLE" }, 18), 77, CONFIG, ids);
-		root.attach(new CompositeView(new Renderer(new DefaultProperties(new float[] { 1, 1, 0 }, true, 0.5f), null), text));
+		TextFields text = new TextFields(new String[] { "", "station", "", "", "", "" },
+				new FontStyleFields("SANS", "BOLD", new String[] { "MIDDLE" }, 18), 77, CONFIG, ids);
+		root.attach(new ShapeFields(new AppearanceFields(new Material2DFields(new float[] { 1, 1, 0 }, true, 0.5f), null), text));
 		BitStream out = new BitStream(4096);
 		new Document(root).encode(out, CONFIG, ids);
 		out.writeBit(1);
@@ -85,10 +85,10 @@ class SceneCodingTest {
 		Hashtable ids = new Hashtable();
 		new IndexedNode(64, new Value[4], 2, 9, CONFIG, ids).setParent(null, 27);
 		BitStream out = new BitStream(64);
-		new IndexedEntry(9, 2, new CompositeView(null, new RectangleFields()), 0).encode(out, CONFIG, ids);
+		new IndexedEntry(9, 2, new ShapeFields(null, new RectangleFields()), 0).encode(out, CONFIG, ids);
 		out.finish();
 		IndexedEntry read = (IndexedEntry) SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids);
-		assertSameNode(new CompositeView(null, new RectangleFields()), read.getChild());
+		assertSameNode(new ShapeFields(null, new RectangleFields()), read.getChild());
 		assertEquals(1, ((Block) read.getChild()).getParentIndex());
 	}
 
@@ -157,16 +157,16 @@ class SceneCodingTest {
 		// DEF 1 OrderedGroup { children [ Shape { DEF 5 Text { string "a" } } ] }
 		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, named, ids);
 		root.setLinks(named, ids, null, 0x1B);
-		FontStyle font = new FontStyle("SANS", "PLAIN", new String[] { "MIDDLE" }, 12);
-		TextView a = new TextView(new String[] { "a" }, font, 5, named, ids);
-		root.attach(new CompositeView(null, a));
-		TextView b = new TextView(new String[] { "b" }, font, 6, named, ids);
+		FontStyleFields font = new FontStyleFields("SANS", "PLAIN", new String[] { "MIDDLE" }, 12);
+		TextFields a = new TextFields(new String[] { "a" }, font, 5, named, ids);
+		root.attach(new ShapeFields(null, a));
+		TextFields b = new TextFields(new String[] { "b" }, font, 6, named, ids);
 		BitStream out = new BitStream(4096);
 		new Document(root).encode(out, named, ids);
 		out.writeBit(1);
 		// Shape { DEF 6 Text { string "b" } } at the end of 1.children, then
 		// ROUTE 7 5.string TO 6.string
-		new AudioRecord(1, 3, 0, new CompositeView(null, b)).encode(out, named, ids);
+		new AudioRecord(1, 3, 0, new ShapeFields(null, b)).encode(out, named, ids);
 		out.writeBit(1);
 		new SampleRefSource(new Extension(5, 0, 6, 0, 7)).encode(out, named, ids);
 		out.writeBit(0);

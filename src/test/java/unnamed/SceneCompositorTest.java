@@ -28,8 +28,8 @@ class SceneCompositorTest {
 	static final String PNG = new File("src/test/resources/media/still.png").getAbsolutePath();
 	static final String PAGE = "http://example.org/page.html";
 
-	static Renderer appearance(float r, float g, float b) {
-		return new Renderer(new DefaultProperties(new float[] { r, g, b }, true, 0f), null);
+	static AppearanceFields appearance(float r, float g, float b) {
+		return new AppearanceFields(new Material2DFields(new float[] { r, g, b }, true, 0f), null);
 	}
 
 	/** OrderedGroup { Bitmap (half size) over ImageTexture, yellow Text, Anchor { red Rectangle } }. */
@@ -40,14 +40,14 @@ class SceneCompositorTest {
 		texture.values[0] = new RefValue(new ColorValue(PNG));
 		BitmapFields bitmap = new BitmapFields();
 		bitmap.values[0] = new RectValue(0.5f, 0.5f);
-		root.attach(new CompositeView(new Renderer(null, texture), bitmap));
-		root.attach(new CompositeView(appearance(1, 1, 0), new TextView(new String[] { "TT" },
-				new FontStyle("SANS", "BOLD", new String[] { "END" }, 20), 5, config, ids)));
+		root.attach(new ShapeFields(new AppearanceFields(null, texture), bitmap));
+		root.attach(new ShapeFields(appearance(1, 1, 0), new TextFields(new String[] { "TT" },
+				new FontStyleFields("SANS", "BOLD", new String[] { "END" }, 20), 5, config, ids)));
 		AnchorFields anchor = new AnchorFields();
 		anchor.values[5] = new RefValue(new ColorValue(PAGE));
 		RectangleFields rectangle = new RectangleFields();
 		rectangle.values[0] = new RectValue(12, 8);
-		anchor.attach(new CompositeView(appearance(1, 0, 0), rectangle));
+		anchor.attach(new ShapeFields(appearance(1, 0, 0), rectangle));
 		root.attach(anchor);
 		BitStream out = new BitStream(4096);
 		new Document(root).encode(out, config, ids);

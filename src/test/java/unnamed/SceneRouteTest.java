@@ -102,10 +102,10 @@ class SceneRouteTest {
 		return au;
 	}
 
-	static CompositeView square(float r, float g, float b) {
+	static ShapeFields square(float r, float g, float b) {
 		Block rectangle = new RectangleFields();
 		rectangle.values[0] = new RectValue(20, 20);
-		return new CompositeView(new Renderer(new DefaultProperties(new float[] { r, g, b }, true, 0f), null), rectangle);
+		return new ShapeFields(new AppearanceFields(new Material2DFields(new float[] { r, g, b }, true, 0f), null), rectangle);
 	}
 
 	@Test
@@ -163,8 +163,8 @@ class SceneRouteTest {
 		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, config, ids);
 		root.setLinks(config, ids, null, 0x1B);
 		root.attach(square(1, 0, 0));
-		root.attach(new CompositeView(null, new TextView(new String[] { "a", "c" },
-				new FontStyle("SANS", "PLAIN", new String[] { "MIDDLE" }, 12), 5, config, ids)));
+		root.attach(new ShapeFields(null, new TextFields(new String[] { "a", "c" },
+				new FontStyleFields("SANS", "PLAIN", new String[] { "MIDDLE" }, 12), 5, config, ids)));
 		byte[] scene = frame(new Document(root), config, ids);
 		// at 100 ms "b" goes in at position 1 of 5.string (IN 0); at 200 ms the first (mode 2)
 		// child of 1.children (IN 2) goes

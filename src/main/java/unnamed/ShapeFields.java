@@ -1,16 +1,16 @@
 package unnamed;
 
 /** The Shape node (80): appearance, geometry. */
-public class CompositeView extends Block {
+public class ShapeFields extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null
 	};
 
-	public CompositeView() {
+	public ShapeFields() {
 		super(80, DEFAULTS);
 	}
 
-	public CompositeView(Block appearance, Block geometry) {
+	public ShapeFields(Block appearance, Block geometry) {
 		this();
 		values[0] = appearance;
 		values[1] = geometry;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class DefaultProperties extends Block {
+public class Material2DFields extends Block {
     private static final Value[] DEFAULT_PROPERTIES;
     static {
         DEFAULT_PROPERTIES = new Value[4];
@@ -10,15 +10,15 @@ public class DefaultProperties extends Block {
         DEFAULT_PROPERTIES[3] = new FloatProperty(0.0F);
     }
 
-    public DefaultProperties() {
+    public Material2DFields() {
         super(59, DEFAULT_PROPERTIES);
     }
 
-    public DefaultProperties(float[] color, boolean useSurfaceColor,
-            float metalness) {
+    public Material2DFields(float[] emissiveColor, boolean filled,
+            float transparency) {
         super(59, DEFAULT_PROPERTIES);
-        values[0] = new ColorProperty(color);
-        values[1] = new BooleanProperty(useSurfaceColor);
-        values[3] = new FloatProperty(metalness);
+        values[0] = new ColorProperty(emissiveColor);
+        values[1] = new BooleanProperty(filled);
+        values[3] = new FloatProperty(transparency);
     }
 }
