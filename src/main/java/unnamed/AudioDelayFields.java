@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The AudioDelay node (5): default field values in the order of its definition. */
-public class AudioDelayFields extends IndexedNode {
+public class AudioDelayFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, new MatrixValue(0), new DoubleValue(1), null
 	};

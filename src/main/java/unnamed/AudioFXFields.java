@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The AudioFX node (6): default field values in the order of its definition. */
-public class AudioFXFields extends IndexedNode {
+public class AudioFXFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, new PrefixedBytes(""), new PrefixedBytes(""), null, new DoubleValue(1),
 		null

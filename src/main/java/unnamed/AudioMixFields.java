@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The AudioMix node (7): default field values in the order of its definition. */
-public class AudioMixFields extends IndexedNode {
+public class AudioMixFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, new DoubleValue(1), null, new DoubleValue(1), null
 	};

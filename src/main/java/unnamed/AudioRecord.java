@@ -23,15 +23,15 @@ public class AudioRecord extends SyntaxElement {
 		this.node = node;
 	}
 
-	private static IndexedNode target(Hashtable table, int nodeId) throws BadDataException {
+	private static GroupingNodeFields target(Hashtable table, int nodeId) throws BadDataException {
 		Object target = table.get(new Integer(nodeId));
-		if (!(target instanceof IndexedNode))
+		if (!(target instanceof GroupingNodeFields))
 			throw new BadDataException();
-		return (IndexedNode) target;
+		return (GroupingNodeFields) target;
 	}
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
-		IndexedNode target = target(table, nodeId);
+		GroupingNodeFields target = target(table, nodeId);
 		os.writeBitField(nodeId, config.indexBits);
 		os.writeBitField(mode, 2);
 		if (mode == 0)
@@ -41,7 +41,7 @@ public class AudioRecord extends SyntaxElement {
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
 		nodeId = is.readBits(config.indexBits);
-		IndexedNode target = target(table, nodeId);
+		GroupingNodeFields target = target(table, nodeId);
 		mode = is.readBits(2);
 		if (mode == 0)
 			position = is.readBits(8);

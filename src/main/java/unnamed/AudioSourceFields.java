@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The AudioSource node (8): default field values in the order of its definition. */
-public class AudioSourceFields extends IndexedNode {
+public class AudioSourceFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, null, new FloatProperty(1F), new FloatProperty(1F), new MatrixValue(0),
 		new MatrixValue(0), new DoubleValue(1), null

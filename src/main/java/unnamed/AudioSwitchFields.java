@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AudioSwitchFields extends IndexedNode {
+public class AudioSwitchFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, null, new DoubleValue(1), null
 	};

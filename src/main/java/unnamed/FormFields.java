@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The Form node (44): default field values in the order of its definition. */
-public class FormFields extends IndexedNode {
+public class FormFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, new RectValue(-1F, -1F), null, null, null
 	};

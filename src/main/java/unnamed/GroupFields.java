@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The Group node (45): default field values in the order of its definition. */
-public class GroupFields extends IndexedNode {
+public class GroupFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null
 	};

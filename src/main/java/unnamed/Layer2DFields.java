@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The Layer2D node (53): default field values in the order of its definition. */
-public class Layer2DFields extends IndexedNode {
+public class Layer2DFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, new RectValue(-1F, -1F), null, null
 	};

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The Layout node (55): default field values in the order of its definition. */
-public class LayoutFields extends IndexedNode {
+public class LayoutFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, new BooleanProperty(false), new RectValue(-1F, -1F),
 		new BooleanProperty(true), null, new BooleanProperty(true), new BooleanProperty(true),

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The OrderedGroup node (64): default field values in the order of its definition. */
-public class OrderedGroupFields extends IndexedNode {
+public class OrderedGroupFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, null
 	};

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The Switch node (86): default field values in the order of its definition. */
-public class SwitchFields extends IndexedNode {
+public class SwitchFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, new DoubleValue(-1)
 	};

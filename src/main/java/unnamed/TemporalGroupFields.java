@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The TemporalGroup node (113): default field values in the order of its definition. */
-public class TemporalGroupFields extends IndexedNode {
+public class TemporalGroupFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, new BooleanProperty(true), new BooleanProperty(false),
 		new BooleanProperty(false), null, null, null

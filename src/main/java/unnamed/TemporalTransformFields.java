@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The TemporalTransform node (112): default field values in the order of its definition. */
-public class TemporalTransformFields extends IndexedNode {
+public class TemporalTransformFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, null, new MatrixValue(0), new MatrixValue(-1),
 		new BooleanProperty(false), new FloatProperty(1F), new RectValue(1F, 1F), null, null,

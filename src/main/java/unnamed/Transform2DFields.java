@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The Transform2D node (94): default field values in the order of its definition. */
-public class Transform2DFields extends IndexedNode {
+public class Transform2DFields extends GroupingNodeFields {
 	private static final Value[] DEFAULTS = new Value[] {
 		null, null, null, new RectValue(0F, 0F), new FloatProperty(0F), new RectValue(1F, 1F),
 		new FloatProperty(0F), new RectValue(0F, 0F)

@@ -83,7 +83,7 @@ class SceneCodingTest {
 	@Test
 	void indexedNodeValueRoundTrip() throws Exception {
 		Hashtable ids = new Hashtable();
-		new IndexedNode(64, new Value[4], 2, 9, CONFIG, ids).setParent(null, 27);
+		new GroupingNodeFields(64, new Value[4], 2, 9, CONFIG, ids).setParent(null, 27);
 		BitStream out = new BitStream(64);
 		new IndexedEntry(9, 2, new ShapeFields(null, new RectangleFields()), 0).encode(out, CONFIG, ids);
 		out.finish();
@@ -155,7 +155,7 @@ class SceneCodingTest {
 		named.hasNames = true;
 		Hashtable ids = new Hashtable();
 		// DEF 1 OrderedGroup { children [ Shape { DEF 5 Text { string "a" } } ] }
-		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, named, ids);
+		GroupingNodeFields root = new GroupingNodeFields(64, new Value[4], 2, 1, named, ids);
 		root.setLinks(named, ids, null, 0x1B);
 		FontStyleFields font = new FontStyleFields("SANS", "PLAIN", new String[] { "MIDDLE" }, 12);
 		TextFields a = new TextFields(new String[] { "a" }, font, 5, named, ids);

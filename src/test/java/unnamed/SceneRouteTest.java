@@ -38,7 +38,7 @@ class SceneRouteTest {
 		Block scalar = new Block(78, new Value[4], 2, config, ids);
 		scalar.values[1] = floats(0, 1);
 		scalar.values[2] = floats(0, 2);
-		Block transform = new IndexedNode(94, new Value[] { null, null, null, new RectValue(0, 0),
+		Block transform = new GroupingNodeFields(94, new Value[] { null, null, null, new RectValue(0, 0),
 				new FloatProperty(0), new RectValue(1, 1), new FloatProperty(0), new RectValue(0, 0) }, 2, 3, config, ids);
 		root.attach(timer);
 		root.attach(scalar);
@@ -113,7 +113,7 @@ class SceneRouteTest {
 		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
 		Hashtable ids = new Hashtable();
 		// DEF 1 OrderedGroup { children [ red, green ] order [2 1] }: green first, red on top
-		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, config, ids);
+		GroupingNodeFields root = new GroupingNodeFields(64, new Value[4], 2, 1, config, ids);
 		root.setLinks(config, ids, null, 0x1B);
 		root.values[3] = floats(2, 1);
 		root.attach(square(1, 0, 0));
@@ -160,7 +160,7 @@ class SceneRouteTest {
 		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
 		Hashtable ids = new Hashtable();
 		// DEF 1 OrderedGroup { children [ red, Shape { DEF 5 Text { string ["a" "c"] } } ] }
-		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, config, ids);
+		GroupingNodeFields root = new GroupingNodeFields(64, new Value[4], 2, 1, config, ids);
 		root.setLinks(config, ids, null, 0x1B);
 		root.attach(square(1, 0, 0));
 		root.attach(new ShapeFields(null, new TextFields(new String[] { "a", "c" },

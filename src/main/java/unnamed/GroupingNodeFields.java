@@ -7,13 +7,13 @@ import java.util.Hashtable;
  * into which child blocks are attached.
  */
 
-public class IndexedNode extends Block
+public class GroupingNodeFields extends Block
 {
   /** The index of the slot that attached children are stored in. */
   private int index;
 
   /**
-   * Creates an indexed node with a given presence value and default values.
+   * Creates a grouping node with a given presence value and default values.
    * 
    * @param presence
    *          the presence value for the new node
@@ -23,14 +23,14 @@ public class IndexedNode extends Block
    *          the index of the slot that attached children are stored in
    */
 
-  public IndexedNode(int presence, Value[] defaults, int index)
+  public GroupingNodeFields(int presence, Value[] defaults, int index)
   {
     super(presence, defaults);
     this.index = index;
   }
 
   /**
-   * Creates an indexed node with a given presence value, default values and
+   * Creates a grouping node with a given presence value, default values and
    * identifier, and registers it in the given table.
    * 
    * @param presence
@@ -47,7 +47,7 @@ public class IndexedNode extends Block
    *          the table the new node is registered in
    */
 
-  public IndexedNode(int presence, Value[] defaults, int index, int id,
+  public GroupingNodeFields(int presence, Value[] defaults, int index, int id,
       ChannelConfig context, Hashtable table)
   {
     super(presence, defaults, id, context, table);
