@@ -20,39 +20,39 @@ public abstract class PayloadDepacketizer
                 break;
 
             case 18: // '\022'
-                class1 = Class.forName("unnamed.I4fl");
+                class1 = Class.forName("unnamed.H264Depacketizer");
                 break;
 
             case 15: // '\017'
-                class1 = Class.forName("unnamed.I4fh");
+                class1 = Class.forName("unnamed.Mpeg4GenericDepacketizer");
                 break;
 
             case 10: // '\n'
-                class1 = Class.forName("unnamed.I4fi");
+                class1 = Class.forName("unnamed.LatmDepacketizer");
                 break;
 
             case 16: // '\020'
-                class1 = Class.forName("unnamed.I4fh");
+                class1 = Class.forName("unnamed.Mpeg4GenericDepacketizer");
                 break;
 
             case 17: // '\021'
-                class1 = Class.forName("unnamed.I4fh");
+                class1 = Class.forName("unnamed.Mpeg4GenericDepacketizer");
                 break;
 
             case 9: // '\t'
-                class1 = Class.forName("unnamed.I4fh");
+                class1 = Class.forName("unnamed.Mpeg4GenericDepacketizer");
                 break;
 
             case 2: // '\002'
-                class1 = Class.forName("unnamed.I4fk");
+                class1 = Class.forName("unnamed.JpegDepacketizer");
                 break;
 
             case 1: // '\001'
-                class1 = Class.forName("unnamed.I4ff");
+                class1 = Class.forName("unnamed.MpaDepacketizer");
                 break;
 
             case 8: // '\b'
-                class1 = Class.forName("unnamed.I4fg");
+                class1 = Class.forName("unnamed.Mp4vEsDepacketizer");
                 break;
 
             case 0: // '\0'
@@ -60,7 +60,7 @@ public abstract class PayloadDepacketizer
             case 12: // '\f'
             case 13: // '\r'
             case 14: // '\016'
-                class1 = Class.forName("unnamed.I4fj");
+                class1 = Class.forName("unnamed.DefaultDepacketizer");
                 break;
             }
         }

@@ -321,7 +321,7 @@ class DecodersTest {
 	@Test
 	void h264DepacketizerReadsParameterSetsAndAggregates() throws Exception {
 		// an SPS (67 42 00 0a ...) and a PPS (68 ce 3c 80)
-		byte[][] sets = I4fl.parseParameterSets("Z0IACpZTBYmI,aM48gA==");
+		byte[][] sets = H264Depacketizer.parseParameterSets("Z0IACpZTBYmI,aM48gA==");
 		assertEquals(0x67, sets[0][0] & 0xff);
 		assertEquals(0x68, sets[1][0] & 0xff);
 		SdpSession sdp = new SdpSession("v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\n");

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-public class I4ff extends PayloadDepacketizer
+public class MpaDepacketizer extends PayloadDepacketizer
 {
 
     private int count;
@@ -16,7 +16,7 @@ public class I4ff extends PayloadDepacketizer
     private int flagsHigh;
     private int flagsLow;
 
-    public I4ff()
+    public MpaDepacketizer()
     {
         frames = new byte[64][];
         offsets = new int[64];
@@ -66,7 +66,7 @@ public class I4ff extends PayloadDepacketizer
 
     public final PayloadDepacketizer copy()
     {
-        return new I4ff();
+        return new MpaDepacketizer();
     }
 
     public final void configure(MediaDescription mediadescription)

@@ -1,15 +1,15 @@
 package unnamed;
 
-public class I4fj extends I4fg
+public class DefaultDepacketizer extends Mp4vEsDepacketizer
 {
 
-    public I4fj()
+    public DefaultDepacketizer()
     {
     }
 
     public final PayloadDepacketizer copy()
     {
-        return new I4fj();
+        return new DefaultDepacketizer();
     }
 
     public final void configure(MediaDescription mediadescription)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class I4fl extends PayloadDepacketizer
+public class H264Depacketizer extends PayloadDepacketizer
 {
 
     private byte data[];
@@ -11,7 +11,7 @@ public class I4fl extends PayloadDepacketizer
     private byte spsData[];
     private byte ppsData[];
 
-    public I4fl()
+    public H264Depacketizer()
     {
         header = new byte[2];
     }
@@ -93,7 +93,7 @@ public class I4fl extends PayloadDepacketizer
 
     public final PayloadDepacketizer copy()
     {
-        return new I4fl();
+        return new H264Depacketizer();
     }
 
     public final int getCount()

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class I4fk extends PayloadDepacketizer
+public class JpegDepacketizer extends PayloadDepacketizer
 {
 
     private int profile;
@@ -14,7 +14,7 @@ public class I4fk extends PayloadDepacketizer
     private int length;
     private int lastPos;
 
-    public I4fk()
+    public JpegDepacketizer()
     {
     }
 
@@ -43,7 +43,7 @@ public class I4fk extends PayloadDepacketizer
 
     public final PayloadDepacketizer copy()
     {
-        return new I4fk();
+        return new JpegDepacketizer();
     }
 
     public final void configure(MediaDescription mediadescription)

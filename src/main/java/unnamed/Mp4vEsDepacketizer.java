@@ -1,6 +1,6 @@
 package unnamed;
 
-public class I4fg extends PayloadDepacketizer
+public class Mp4vEsDepacketizer extends PayloadDepacketizer
 {
 
     private byte data[];
@@ -8,7 +8,7 @@ public class I4fg extends PayloadDepacketizer
     private int length;
     private int index;
 
-    public I4fg()
+    public Mp4vEsDepacketizer()
     {
     }
 
@@ -24,7 +24,7 @@ public class I4fg extends PayloadDepacketizer
 
     public PayloadDepacketizer copy()
     {
-        return new I4fg();
+        return new Mp4vEsDepacketizer();
     }
 
     public void configure(MediaDescription mediadescription)

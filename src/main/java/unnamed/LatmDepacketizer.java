@@ -1,6 +1,6 @@
 package unnamed;
 
-public class I4fi extends PayloadDepacketizer
+public class LatmDepacketizer extends PayloadDepacketizer
 {
 
     public BoxReader parameterSet;
@@ -13,14 +13,14 @@ public class I4fi extends PayloadDepacketizer
     private int marker;
     private byte history[];
 
-    public I4fi()
+    public LatmDepacketizer()
     {
         present = false;
         enabled = true;
         active = true;
     }
 
-    private I4fi(BoxReader boxreader, boolean flag)
+    private LatmDepacketizer(BoxReader boxreader, boolean flag)
     {
         present = false;
         enabled = true;
@@ -48,7 +48,7 @@ public class I4fi extends PayloadDepacketizer
             history = buffer;
         } else
         {
-            I4fi previous = (I4fi)payloaddepacketizer;
+            LatmDepacketizer previous = (LatmDepacketizer)payloaddepacketizer;
             parameterSet = previous.parameterSet;
             if(previous.active)
                 history = buffer;
@@ -79,7 +79,7 @@ public class I4fi extends PayloadDepacketizer
 
     public final PayloadDepacketizer copy()
     {
-        I4fi copy = new I4fi(parameterSet, enabled);
+        LatmDepacketizer copy = new LatmDepacketizer(parameterSet, enabled);
         copy.present = present;
         return copy;
     }

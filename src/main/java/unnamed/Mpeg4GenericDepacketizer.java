@@ -1,6 +1,6 @@
 package unnamed;
 
-public class I4fh extends PayloadDepacketizer
+public class Mpeg4GenericDepacketizer extends PayloadDepacketizer
 {
 
     private StreamParams config;
@@ -14,7 +14,7 @@ public class I4fh extends PayloadDepacketizer
     private int extraLength;
     private int mode;
 
-    public I4fh()
+    public Mpeg4GenericDepacketizer()
     {
         frameDescriptors = new FrameDescriptor[64];
         frames = new byte[64][];
@@ -23,7 +23,7 @@ public class I4fh extends PayloadDepacketizer
         flags = new int[64];
     }
 
-    private I4fh(StreamParams streamparams)
+    private Mpeg4GenericDepacketizer(StreamParams streamparams)
     {
         frameDescriptors = new FrameDescriptor[64];
         frames = new byte[64][];
@@ -89,7 +89,7 @@ public class I4fh extends PayloadDepacketizer
 
     public final PayloadDepacketizer copy()
     {
-        return new I4fh(config);
+        return new Mpeg4GenericDepacketizer(config);
     }
 
     public final void configure(MediaDescription mediadescription)
