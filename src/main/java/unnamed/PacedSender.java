@@ -331,10 +331,10 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	 * 
 	 * @see RtcpListener.onSenderReport
 	 */
-	public final void onSenderReport(EditListBox2 report) {
+	public final void onSenderReport(RtcpSenderReport report) {
 		if (sink != null) {
 			// Get the raw clock time.
-			long time = report.getCreationTime() - (report.getModificationTimeRaw() - anchorTime) * 1000 / timescale;
+			long time = report.getNtpTime() - (report.getRtpTimestamp() - anchorTime) * 1000 / timescale;
 			if (ownsClock) {
 				// The owner syncs only after anchoring, because the result depends on anchorTime.
 				if (anchored)

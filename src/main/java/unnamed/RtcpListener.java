@@ -10,6 +10,6 @@ public interface RtcpListener {
 	 *
 	 * @param sr - the sender report
 	 */
-	public void onSenderReport(EditListBox2 sr);
+	public void onSenderReport(RtcpSenderReport sr);
 	
 }

@@ -91,7 +91,7 @@ public abstract class RtcpPacket {
 			if (first >> 6 != 2 || in.available() < 4 * length)
 				return null;
 			if (type == 200)
-				return new EditListBox2(first & 31, 2, length, first >> 5 & 1, in);
+				return new RtcpSenderReport(first & 31, 2, length, first >> 5 & 1, in);
 			in.skipBytes(4 * length);
 		}
 		return null;

@@ -97,8 +97,8 @@ public final class RtcpSession extends PacketReader implements RtpEventListener 
 				switch (rp.getType()) {
 					// Sender report.
 					case 200:
-						stats.setLastSr(((EditListBox2)rp).getCreationTimeRaw());
-						listener.onSenderReport((EditListBox2)rp);
+						stats.setLastSr(((RtcpSenderReport)rp).getNtpTimestamp());
+						listener.onSenderReport((RtcpSenderReport)rp);
 						break;
 					}
 			}

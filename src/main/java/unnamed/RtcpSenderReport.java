@@ -4,28 +4,28 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class EditListBox2 extends RtcpPacket {
-	private int version;
-	private long creationTimeRaw;
-	private long modificationTimeRaw;
-	private int flags;
-	private int entryCount;
+public class RtcpSenderReport extends RtcpPacket {
+	private int ssrc;
+	private long ntpTimestamp;
+	private long rtpTimestamp;
+	private int packetCount;
+	private int octetCount;
 	private int[] trackIds, extraValues, mediaRates, mediaRateFractions, durations, startTimes, mediaTimes;
 
 	public final int getSize() {
 		return 24 + 24*getCount();
 	}
 
-	public EditListBox2(int count, int magic, int length, int payload, DataInputStream in) throws IOException {
-		super(count, magic, length, 200, payload, in);
+	public RtcpSenderReport(int count, int version, int length, int padding, DataInputStream in) throws IOException {
+		super(count, version, length, 200, padding, in);
 	}
 
 	public final void read(DataInputStream in) throws IOException {
-		version = in.readInt();
-		creationTimeRaw = in.readLong();
-		modificationTimeRaw = (long) in.readInt() & 4294967295L;
-		flags = in.readInt();
-		entryCount = in.readInt();
+		ssrc = in.readInt();
+		ntpTimestamp = in.readLong();
+		rtpTimestamp = (long) in.readInt() & 4294967295L;
+		packetCount = in.readInt();
+		octetCount = in.readInt();
 
 		int count = getCount();
 		trackIds = new int[count];
@@ -50,11 +50,11 @@ public class EditListBox2 extends RtcpPacket {
 	}
 
 	public final void write(DataOutputStream out) throws IOException {
-		out.writeInt(version);
-		out.writeLong(creationTimeRaw);
-		out.writeInt((int) modificationTimeRaw);
-		out.writeInt(flags);
-		out.writeInt(entryCount);
+		out.writeInt(ssrc);
+		out.writeLong(ntpTimestamp);
+		out.writeInt((int) rtpTimestamp);
+		out.writeInt(packetCount);
+		out.writeInt(octetCount);
 
 		int count = getCount();
 		for (int i = 0; i < count; i++) {
@@ -67,15 +67,15 @@ public class EditListBox2 extends RtcpPacket {
 		}
 	}
 
-	public final long getCreationTime() {
-		return TimeUtil.macTimeToMillis(creationTimeRaw);
+	public final long getNtpTime() {
+		return TimeUtil.macTimeToMillis(ntpTimestamp);
 	}
 
-	public final long getCreationTimeRaw() {
-		return creationTimeRaw;
+	public final long getNtpTimestamp() {
+		return ntpTimestamp;
 	}
 
-	public final long getModificationTimeRaw() {
-		return modificationTimeRaw;
+	public final long getRtpTimestamp() {
+		return rtpTimestamp;
 	}
 }
