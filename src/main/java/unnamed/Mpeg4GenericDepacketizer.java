@@ -4,7 +4,7 @@ public class Mpeg4GenericDepacketizer extends PayloadDepacketizer
 {
 
     private StreamParams config;
-    private FrameDescriptor frameDescriptors[];
+    private AuHeader frameDescriptors[];
     private int frameCount;
     private byte frames[][];
     private int offsets[];
@@ -16,7 +16,7 @@ public class Mpeg4GenericDepacketizer extends PayloadDepacketizer
 
     public Mpeg4GenericDepacketizer()
     {
-        frameDescriptors = new FrameDescriptor[64];
+        frameDescriptors = new AuHeader[64];
         frames = new byte[64][];
         offsets = new int[64];
         lengths = new int[64];
@@ -25,7 +25,7 @@ public class Mpeg4GenericDepacketizer extends PayloadDepacketizer
 
     private Mpeg4GenericDepacketizer(StreamParams streamparams)
     {
-        frameDescriptors = new FrameDescriptor[64];
+        frameDescriptors = new AuHeader[64];
         frames = new byte[64][];
         offsets = new int[64];
         lengths = new int[64];
@@ -71,9 +71,9 @@ public class Mpeg4GenericDepacketizer extends PayloadDepacketizer
                 if(bitstream.tell() >= k || frameCount >= frameDescriptors.length)
                     break;
                 if(frameCount == 0)
-                    frameDescriptors[frameCount] = new FrameDescriptor(bitstream, null, config, null);
+                    frameDescriptors[frameCount] = new AuHeader(bitstream, null, config, null);
                 else
-                    frameDescriptors[frameCount] = new FrameDescriptor(bitstream, frameDescriptors[frameCount - 1], config, frameDescriptors[0]);
+                    frameDescriptors[frameCount] = new AuHeader(bitstream, frameDescriptors[frameCount - 1], config, frameDescriptors[0]);
                 frameCount++;
             } while(true);
             bitstream.reset();

@@ -6,7 +6,7 @@ package unnamed;
  * indicator first, then AU-size, AU-index (first header) or AU-index-delta, CTS-flag and
  * CTS-delta, DTS-flag and DTS-delta, RAP-flag and stream state.
  */
-public class FrameDescriptor {
+public class AuHeader {
 
     /** AU size in bytes. */
     public int size;
@@ -25,7 +25,7 @@ public class FrameDescriptor {
 
     private final StreamParams config;
 
-    public FrameDescriptor(BitStream bs, FrameDescriptor prev, StreamParams cfg, FrameDescriptor first) {
+    public AuHeader(BitStream bs, AuHeader prev, StreamParams cfg, AuHeader first) {
         config = cfg;
         encrypted = cfg.selectiveEncryption != 0 ? bs.readBoolean() : cfg.ivLength > 0;
         if (encrypted) {
