@@ -3,7 +3,7 @@ package unnamed;
 public class LatmDepacketizer extends PayloadDepacketizer
 {
 
-    public BoxReader parameterSet;
+    public StreamMuxConfig muxConfig;
     public boolean present;
     public boolean enabled;
     public boolean active;
@@ -20,12 +20,12 @@ public class LatmDepacketizer extends PayloadDepacketizer
         active = true;
     }
 
-    private LatmDepacketizer(BoxReader boxreader, boolean flag)
+    private LatmDepacketizer(StreamMuxConfig muxconfig, boolean flag)
     {
         present = false;
         enabled = true;
         active = true;
-        parameterSet = boxreader;
+        muxConfig = muxconfig;
         enabled = flag;
     }
 
@@ -49,7 +49,7 @@ public class LatmDepacketizer extends PayloadDepacketizer
         } else
         {
             LatmDepacketizer previous = (LatmDepacketizer)payloaddepacketizer;
-            parameterSet = previous.parameterSet;
+            muxConfig = previous.muxConfig;
             if(previous.active)
                 history = buffer;
             else
@@ -66,9 +66,9 @@ public class LatmDepacketizer extends PayloadDepacketizer
         }
         if(flag)
         {
-            ParameterDecoder parameterdecoder = new ParameterDecoder(present);
-            parameterSet = parameterdecoder.parse(new BitStream(history), parameterSet);
-            buffer = parameterdecoder.getPayload(0);
+            AudioMuxElement element = new AudioMuxElement(present);
+            muxConfig = element.parse(new BitStream(history), muxConfig);
+            buffer = element.getPayload(0);
             length = buffer.length;
         } else
         {
@@ -79,7 +79,7 @@ public class LatmDepacketizer extends PayloadDepacketizer
 
     public final PayloadDepacketizer copy()
     {
-        LatmDepacketizer copy = new LatmDepacketizer(parameterSet, enabled);
+        LatmDepacketizer copy = new LatmDepacketizer(muxConfig, enabled);
         copy.present = present;
         return copy;
     }
@@ -89,7 +89,7 @@ public class LatmDepacketizer extends PayloadDepacketizer
         mediadescription.getFmtpParams();
         byte config[] = mediadescription.getConfigBytes();
         if(config != null)
-            parameterSet = new BoxReader(new BitStream(config));
+            muxConfig = new StreamMuxConfig(new BitStream(config));
         String s = mediadescription.getFmtp("cpresent");
         if(s != null)
             present = s.equals("1");

@@ -591,11 +591,11 @@ extends DmifService {
                 }
             }
             byte[] codecSpecific = desc.getConfigBytes();
-            // For format 10 the config is parsed as a box and rewritten into an array of exactly
-            // its size.
+            // For format 10 the config is a StreamMuxConfig; its first AudioSpecificConfig is rewritten
+            // into an array of exactly its size.
             if (desc.getFormatId() == 10) {
-                BoxReader reader = new BoxReader(new BitStream(codecSpecific));
-                AudioConfig cfg = reader.readBox(0);
+                StreamMuxConfig muxConfig = new StreamMuxConfig(new BitStream(codecSpecific));
+                AudioConfig cfg = muxConfig.getAudioConfig(0);
                 codecSpecific = new byte[cfg.getSize()];
                 cfg.writeTo(new BitStream(codecSpecific));
             }

@@ -5,7 +5,7 @@ package unnamed;
  * AudioMuxElements of the stream are laid out, and the AudioSpecificConfig of each program and
  * layer. Read when constructed from the stream's current position.
  */
-public class BoxReader {
+public class StreamMuxConfig {
 
     int audioMuxVersion;
 
@@ -28,7 +28,7 @@ public class BoxReader {
 
     private AudioConfig[] configs = new AudioConfig[0];
 
-    public BoxReader(BitStream bs) {
+    public StreamMuxConfig(BitStream bs) {
         audioMuxVersion = bs.readBits(1);
         audioMuxVersionA = audioMuxVersion == 1 ? bs.readBits(1) : 0;
         if (audioMuxVersionA != 0) {
@@ -120,7 +120,7 @@ public class BoxReader {
     }
 
     /** The AudioSpecificConfig of a stream (program and layer order); null if there is none. */
-    public final AudioConfig readBox(int layer) {
+    public final AudioConfig getAudioConfig(int layer) {
         return layer < configs.length ? configs[layer] : null;
     }
 }

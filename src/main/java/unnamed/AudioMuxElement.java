@@ -7,13 +7,13 @@ import java.util.Vector;
  * StreamMuxConfig may come first; then, per sub-frame, the payload lengths and the payloads (raw
  * AAC frames) of each stream.
  */
-public class ParameterDecoder {
+public class AudioMuxElement {
 
     private final boolean muxConfigPresent;
 
     private final Vector payloads = new Vector();
 
-    public ParameterDecoder(boolean muxConfigPresent) {
+    public AudioMuxElement(boolean muxConfigPresent) {
         this.muxConfigPresent = muxConfigPresent;
     }
 
@@ -21,10 +21,10 @@ public class ParameterDecoder {
      * Reads the element with the configuration in force (prev, or one sent in band); returns the
      * configuration for the next element.
      */
-    public final BoxReader parse(BitStream bs, BoxReader prev) {
-        BoxReader cfg = prev;
+    public final StreamMuxConfig parse(BitStream bs, StreamMuxConfig prev) {
+        StreamMuxConfig cfg = prev;
         if (muxConfigPresent && !bs.readBoolean()) {
-            cfg = new BoxReader(bs);
+            cfg = new StreamMuxConfig(bs);
         }
         if (cfg == null || cfg.audioMuxVersionA != 0 || !cfg.allStreamsSameTimeFraming) {
             return cfg;
