@@ -3,12 +3,12 @@ package unnamed;
 public class JpegDepacketizer extends PayloadDepacketizer
 {
 
-    private int profile;
-    private int compat;
-    private int level;
-    private int reserved1;
-    private int reserved2;
-    private int reserved3;
+    private int typeSpecific;
+    private int fragmentOffset;
+    private int type;
+    private int quality;
+    private int width;
+    private int height;
     private byte data[];
     private int offset;
     private int length;
@@ -32,12 +32,12 @@ public class JpegDepacketizer extends PayloadDepacketizer
     private final int readHeader(byte buf[], int i, int j)
     {
         BitStream bitstream = new BitStream(buf, i, j);
-        profile = bitstream.readBits(8);
-        compat = bitstream.readBits(24);
-        level = bitstream.readBits(8);
-        reserved1 = bitstream.readBits(8);
-        reserved2 = bitstream.readBits(8);
-        reserved3 = bitstream.readBits(8);
+        typeSpecific = bitstream.readBits(8);
+        fragmentOffset = bitstream.readBits(24);
+        type = bitstream.readBits(8);
+        quality = bitstream.readBits(8);
+        width = bitstream.readBits(8);
+        height = bitstream.readBits(8);
         return bitstream.bytePosition();
     }
 

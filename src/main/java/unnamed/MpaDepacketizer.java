@@ -13,8 +13,8 @@ public class MpaDepacketizer extends PayloadDepacketizer
     private int durations[];
     private int times[];
     private int extras[];
-    private int flagsHigh;
-    private int flagsLow;
+    private int mbz;
+    private int fragmentOffset;
 
     public MpaDepacketizer()
     {
@@ -59,8 +59,8 @@ public class MpaDepacketizer extends PayloadDepacketizer
     private final int readHeader(byte buf[], int i, int j)
     {
         BitStream bitstream = new BitStream(buf, i, j);
-        flagsHigh = bitstream.readBits(16);
-        flagsLow = bitstream.readBits(16);
+        mbz = bitstream.readBits(16);
+        fragmentOffset = bitstream.readBits(16);
         return bitstream.bytePosition();
     }
 
