@@ -52,12 +52,12 @@ public class DepacketizedFrame {
         return timescale;
     }
 
-    public final boolean hasExtendedTime() {
+    public final boolean hasIv() {
         return iv != null;
     }
 
     /** The initialisation vector as a big-endian number (its last 8 bytes). */
-    public final long getExtendedTime() {
+    public final long getIv() {
         long v = 0;
         for (int i = Math.max(0, iv.length - 8); i < iv.length; i++) {
             v = v << 8 | iv[i] & 0xff;
@@ -65,7 +65,7 @@ public class DepacketizedFrame {
         return v;
     }
 
-    public final int getExtendedBits() {
+    public final int getIvBits() {
         return ivBits;
     }
 }

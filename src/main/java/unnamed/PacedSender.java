@@ -441,9 +441,9 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 				if (clock > 0)
 					time = time * timescale / clock;
 				time = scaleTime(qp.getTimestamp() + time);
-				if (frame.hasExtendedTime()) {
-					long extension = frame.getExtendedTime(); 
-					int shift = frame.getExtendedBits();
+				if (frame.hasIv()) {
+					long extension = frame.getIv(); 
+					int shift = frame.getIvBits();
 					sink.writeExtendedFrame(frame.getData(), 0, frame.getLength(), time, qp.isMarker(), extendTime(extension, shift));
 				}
 				else sink.writeFrame(frame.getData(), 0, frame.getLength(), time, qp.isMarker());
