@@ -330,7 +330,7 @@ public class MediaDescription {
 			return formatId;					// known
 
 		else if (SdpSession.sameString(encodingName, "enc-mpeg4-generic"))
-			return StreamParams.payloadTypeOf(getFmtp("Mode"));
+			return StreamParams.formatIdOf(getFmtp("Mode"));
 		else {									// lookup table
 			formatId = RtpPayloadTable.indexOfEncodingName(encodingName);
 			return formatId;					// we may still be -1

@@ -12,7 +12,7 @@ public class Mpeg4GenericDepacketizer extends PayloadDepacketizer
     private int flags[];
     private int headerLength;
     private int extraLength;
-    private int mode;
+    private int formatId;
 
     public Mpeg4GenericDepacketizer()
     {
@@ -31,7 +31,7 @@ public class Mpeg4GenericDepacketizer extends PayloadDepacketizer
         lengths = new int[64];
         flags = new int[64];
         config = streamparams;
-        mode = streamparams.getStreamId();
+        formatId = streamparams.getFormatId();
     }
 
     public final int depacketize(byte buf[], int i, int j)
@@ -95,7 +95,7 @@ public class Mpeg4GenericDepacketizer extends PayloadDepacketizer
     public final void configure(MediaDescription mediadescription)
     {
         config = new StreamParams(mediadescription);
-        mode = config.getStreamId();
+        formatId = config.getFormatId();
     }
 
     public final int getCount()

@@ -14,9 +14,9 @@ public class StreamParams {
 	private Decoder decoder;
 
 	/**
-	 * Identifies a stream uniquely.
+	 * The payload format id of the media description.
 	 */
-	private int streamId;
+	private int formatId;
 
 	/**
 	 * Number of samples for each compression frame.
@@ -31,7 +31,7 @@ public class StreamParams {
 	/**
 	 * Clock rate of the media description.
 	 */
-	public int avgBitrate;
+	public int descriptionClockRate;
 
 	/**
 	 * Stream type identifier.
@@ -155,7 +155,7 @@ public class StreamParams {
 		keyIndicatorLength = getIntParam(params, "ISMACrypKeyIndicatorLength", 0);
 		keyIndicatorPerAu = getIntParam(params, "ISMACrypKeyIndicatorPerAU", 0);
 		auxSizeLength = getIntParam(params, "AuxiliaryDataSizeLength", 0);
-		streamId = description.getFormatId();
+		formatId = description.getFormatId();
 		byte config[] = description.getConfigBytes();
 		
 		// Determine the number of samples per frame.
@@ -178,24 +178,24 @@ public class StreamParams {
 			// integer division.
 			samplesPerFrame = 103680000/(channels*sampleRate);
 		}
-		// avgBitrate takes the description's clock rate. Other modes leave samplesPerFrame and
+		// descriptionClockRate takes the description's clock rate. Other modes leave samplesPerFrame and
 		// clockRate at 0.
-		avgBitrate = description.getClockRate();
+		descriptionClockRate = description.getClockRate();
 	}
 	
 	/**
-	 * Gets the stream id.
+	 * Gets the payload format id.
 	 *
-	 * @return the stream id
+	 * @return the payload format id
 	 */
-	public final int getStreamId() {
-		return streamId;
+	public final int getFormatId() {
+		return formatId;
 	}
 	
 	/**
-	 * Maps a mode to a payload type number, or -1 when the mode is not listed.
+	 * Maps a mode to a payload format id, or -1 when the mode is not listed.
 	 */
-	public static final int payloadTypeOf(String mode) {
+	public static final int formatIdOf(String mode) {
 		if (SdpSession.sameString(mode, "MP3")) {
 			return 17;
 		}
