@@ -416,10 +416,10 @@ public class RtspClient {
         // id.
         session = response.getSession();
         SetupResult setupResult = new SetupResult();
-        // This defaults to the server address from the URL; a destination given in the reply
+        // This defaults to the server address from the URL; a source given in the reply
         // overrides it.
         setupResult.address = address;
-        String serverAddr = response.getDestinationAddress();
+        String serverAddr = response.getSourceAddress();
         if (serverAddr != null) { 
             setupResult.address = InetAddress.getByName(serverAddr);
         }
@@ -460,7 +460,7 @@ public class RtspClient {
         session = response.getSession();
         SetupResult setupResult = new SetupResult();
         setupResult.address = address;
-        String serverAddr = response.getDestinationAddress();
+        String serverAddr = response.getSourceAddress();
         if (serverAddr != null) { 
             setupResult.address = InetAddress.getByName(serverAddr);
         }
@@ -512,7 +512,7 @@ public class RtspClient {
         session = response.getSession();
         SetupResult setupResult = new SetupResult();
         setupResult.address = address;
-        String serverAddr = response.getDestinationAddress();
+        String serverAddr = response.getSourceAddress();
         if (serverAddr != null) { 
             setupResult.address = InetAddress.getByName(serverAddr);
         }
@@ -563,7 +563,7 @@ public class RtspClient {
     public final Vector playAndGetHeaders()
             throws ProtocolException, IOException {
         RtspResponse response = sendRequest(buildPlay());
-        return response.getHeaders();
+        return response.getRtpInfo();
     }
 
     /**
@@ -577,7 +577,7 @@ public class RtspClient {
     public final Vector playRange(double start, double end)
             throws ProtocolException, IOException {
         RtspResponse response = sendRequest(buildPlayRange(start, end));
-        return response.getHeaders();
+        return response.getRtpInfo();
     }
 
     /**

@@ -235,7 +235,7 @@ public class RtspResponse {
      * The address the server sends from when it names one (source=); null otherwise. (Its
      * destination= parameter is the client's own address.)
      */
-    public final String getDestinationAddress() {
+    public final String getSourceAddress() {
         return (String) transport.get("source");
     }
 
@@ -243,7 +243,7 @@ public class RtspResponse {
      * The RTP-Info entries of a PLAY reply: url, seq, rtptime (-1 when absent) and the start of
      * the Range header in seconds (-1 when absent); null without RTP-Info.
      */
-    public final Vector getHeaders() {
+    public final Vector getRtpInfo() {
         String info = getHeader("RTP-Info");
         if (info == null) {
             return null;
@@ -278,7 +278,7 @@ public class RtspResponse {
                 }
             }
             if (url != null) {
-                entries.addElement(new MediaTimestamp(url, seq, rtptime, start));
+                entries.addElement(new RtpInfoEntry(url, seq, rtptime, start));
             }
         }
         return entries;

@@ -178,13 +178,13 @@ extends DmifService {
             }
             int count = entries.size();
             for (int index = 0; index < count; ++index) {
-                MediaTimestamp entry = (MediaTimestamp)entries.elementAt(index);
-                MediaDescription media = this.sessionDescription.findMediaByControl(entry.getName());
+                RtpInfoEntry entry = (RtpInfoEntry)entries.elementAt(index);
+                MediaDescription media = this.sessionDescription.findMediaByControl(entry.getUrl());
                 if (media == null) continue;
                 Integer trackId = new Integer(media.getTrackId());
                 PacedSender sender = (PacedSender)this.activeChannels.get(trackId);
                 if (sender == null) continue;
-                sender.addEntry(entry.getChannelCount(), entry.getTimestamp(), entry.getMillis());
+                sender.addEntry(entry.getSequence(), entry.getTimestamp(), entry.getMillis());
             }
             if (!this.isLive) {
                 long sum = 0;
@@ -486,8 +486,8 @@ extends DmifService {
                 if (timing != null) {
                     int count = timing.size();
                     for (int index = 0; index < count; ++index) {
-                        MediaTimestamp entry = (MediaTimestamp)timing.elementAt(index);
-                        MediaDescription media = this.sessionDescription.findMediaByControl(entry.getName());
+                        RtpInfoEntry entry = (RtpInfoEntry)timing.elementAt(index);
+                        MediaDescription media = this.sessionDescription.findMediaByControl(entry.getUrl());
                         if (media == null) continue;
                         Integer mediaId = new Integer(media.getTrackId());
                         // Stored so a sender created after this point still gets its source in
@@ -495,7 +495,7 @@ extends DmifService {
                         this.channelSyncInfo.put(mediaId, entry);
                         PacedSender sender = (PacedSender)this.activeChannels.get(mediaId);
                         if (sender == null) continue;
-                        sender.setSource(entry.getChannelCount(), entry.getTimestamp());
+                        sender.setSource(entry.getSequence(), entry.getTimestamp());
                     }
                 }
                 // Set even when the client returned no timing, so the request is not repeated
@@ -837,10 +837,10 @@ extends DmifService {
             return null;
         }
         PacedSender sender = new PacedSender(media, true, sharedClock, this.isLive, this.latencyMs, this.useNativeClock);
-        MediaTimestamp timing = (MediaTimestamp)this.channelSyncInfo.get(new Integer(trackId));
+        RtpInfoEntry timing = (RtpInfoEntry)this.channelSyncInfo.get(new Integer(trackId));
         // Applies timing here when playRange already ran before this sender existed.
         if (timing != null) {
-            sender.setSource(timing.getChannelCount(), timing.getTimestamp());
+            sender.setSource(timing.getSequence(), timing.getTimestamp());
         }
         NetworkEndpoint[] endpoints = (NetworkEndpoint[])this.channelBuffers.get(new Integer(trackId));
         // Endpoints exist only after play(). Without them, play() binds and starts this sender.

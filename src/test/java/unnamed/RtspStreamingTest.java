@@ -173,9 +173,9 @@ class RtspStreamingTest {
 		assertEquals(udp.serverDataPort + 1, udp.serverControlPort);
 		Vector info = c.playRange(sdp.getRangeStart(), sdp.getRangeEnd());
 		assertEquals(2, info.size());
-		MediaTimestamp v = (MediaTimestamp) info.elementAt(0);
-		assertEquals(video, sdp.findMediaByControl(v.getName()));
-		assertTrue(v.getChannelCount() >= 0 && v.getTimestamp() >= 0);
+		RtpInfoEntry v = (RtpInfoEntry) info.elementAt(0);
+		assertEquals(video, sdp.findMediaByControl(v.getUrl()));
+		assertTrue(v.getSequence() >= 0 && v.getTimestamp() >= 0);
 		c.teardown();
 		c.closeQuietly();
 

@@ -1,24 +1,24 @@
 package unnamed;
 
-public class MediaTimestamp
+public class RtpInfoEntry
 {
 
-    private final String name;
-    private final int channelCount;
+    private final String url;
+    private final int sequence;
     private final long timestamp;
     private final double seconds;
 
-    public MediaTimestamp(String s, int i, long l, double d)
+    public RtpInfoEntry(String s, int i, long l, double d)
     {
-        name = s;
-        channelCount = i;
+        url = s;
+        sequence = i;
         timestamp = l;
         seconds = d;
     }
 
-    public final String getName()
+    public final String getUrl()
     {
-        return name;
+        return url;
     }
 
     public final long getMillis()
@@ -31,8 +31,8 @@ public class MediaTimestamp
         return timestamp;
     }
 
-    public final int getChannelCount()
+    public final int getSequence()
     {
-        return channelCount;
+        return sequence;
     }
 }
