@@ -268,10 +268,10 @@ public class ContainerFileSource extends DmifService {
       this.url = url ;
       parseTracks (url.openStream ()) ;
    }
-   public final void startService()
+   public final void pauseService()
    {
    }
-   public final void stopService()
+   public final void resumeService()
    {
    }
    public final void setStartTime(long timeMs) throws IOException

@@ -179,11 +179,11 @@ public class DmifClient {
     }
 
     public final void stopService() throws IOException {
-        service.startService();
+        service.pauseService();
     }
 
     public final void startService() throws IOException {
-        service.stopService();
+        service.resumeService();
     }
 
     public final void setStartTime(long startTime) throws IOException {

@@ -113,11 +113,11 @@ public abstract class DmifService {
 
     public abstract byte[] getIod() throws IOException;
 
-    public void startService() throws IOException {
+    public void pauseService() throws IOException {
 
     }
 
-    public void stopService() throws IOException {
+    public void resumeService() throws IOException {
 
     }
 

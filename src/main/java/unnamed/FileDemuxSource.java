@@ -143,7 +143,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
          parseHeaders () ;
       }
    }
-   public final void startService()
+   public final void pauseService()
    {
    }
    /**
@@ -228,7 +228,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
       // One count byte plus two bytes per id, so 3 tracks take 7 bytes.
       return 1 + trackCount * 2 ;         
    }
-   public final void stopService()
+   public final void resumeService()
    {
    }
    public final void run()

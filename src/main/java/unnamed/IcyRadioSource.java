@@ -442,10 +442,10 @@ public class IcyRadioSource extends DmifService {
          path = "/" ;
       }
    }
-   public final void startService() throws IOException
+   public final void pauseService() throws IOException
    {
    }
-   public final void stopService() throws IOException
+   public final void resumeService() throws IOException
    {
    }
    public final void setStartTime(long timeMs) throws IOException

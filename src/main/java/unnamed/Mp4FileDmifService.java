@@ -21,7 +21,7 @@ extends DmifService {
 
     private Mp4Reader file;
 
-    public final void startService()
+    public final void pauseService()
     throws IOException {
     }
 
@@ -38,7 +38,7 @@ extends DmifService {
     throws IOException {
     }
 
-    public final void stopService()
+    public final void resumeService()
     throws IOException {
     }
 

@@ -103,7 +103,7 @@ extends DmifService {
      * Does something only for a unicast session that is not a broadcast and while sessionEnabled
      * is set.
      */
-    public final void startService()
+    public final void pauseService()
     throws IOException {
         if (this.rtpTransport && !this.suspended && RtspRtpDmifService.sessionEnabled) {
             this.rtspClient.pause();
@@ -168,7 +168,7 @@ extends DmifService {
      * Feeds the timestamp entries returned by the client to the matching senders. For non-live
      * content it then waits for the senders' total time to settle.
      */
-    public final void stopService()
+    public final void resumeService()
     throws IOException {
         if (this.rtpTransport && !this.suspended) {
             Vector entries = this.rtspClient.play();

@@ -30,7 +30,7 @@ extends DmifService {
      */
     private long delayMs;
 
-    public final void startService()
+    public final void pauseService()
     throws IOException {
     }
 
@@ -42,7 +42,7 @@ extends DmifService {
     throws IOException {
     }
 
-    public final void stopService()
+    public final void resumeService()
     throws IOException {
     }
 
