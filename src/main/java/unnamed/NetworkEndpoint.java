@@ -19,7 +19,7 @@ public abstract class NetworkEndpoint
         maxSize = j;
     }
 
-    public abstract void open()
+    public abstract void close()
         throws IOException;
 
     public static NetworkEndpoint create(int i, int j, int k)

@@ -51,10 +51,10 @@ public abstract class PacketReader implements Runnable {
 	 * Close transport and prepare for reconnection.
 	 */
 	private final void closeChannel() {
-		// channel is cleared only if channel.open() returns normally; on IOException it stays set.
+		// channel is cleared only if channel.close() returns normally; on IOException it stays set.
 		try {
 			if (channel != null) {
-				channel.open();
+				channel.close();
 				channel = null;
 			}
 		}

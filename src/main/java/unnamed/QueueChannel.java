@@ -12,7 +12,7 @@ public class QueueChannel extends NetworkEndpoint
 		super(localPort, maxPacketSize);
 	}
 
-	public final void open() throws IOException {
+	public final void close() throws IOException {
 		shutdown();
 	}
 

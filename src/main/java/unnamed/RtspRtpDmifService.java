@@ -284,11 +284,11 @@ extends DmifService {
                 setup = this.rtspClient.setupMulti(media.getControlUrl(), fallbackTypes, primary);
             }
             this.channelParams.put(new Integer(media.getTrackId()), setup);
-            // The server chose interleaved delivery. The locally bound pair is handed to open()
+            // The server chose interleaved delivery. The locally bound pair is handed to close()
             // and dropped, and queue channels on the server's ports replace it.
             if (setup.interleaved) {
                 for (int slot = 0; slot < bridges.length; ++slot) {
-                    bridges[slot].open();
+                    bridges[slot].close();
                     bridges[slot] = null;
                 }
                 bridges = this.createLocalSockets(setup.clientDataPort, setup.clientControlPort, setup.serverDataPort, setup.serverControlPort);
@@ -297,12 +297,12 @@ extends DmifService {
                 continue;
             }
             // The server gave no control port. Only the data endpoint is kept, and the bound
-            // control endpoint is handed to open() and dropped.
+            // control endpoint is handed to close() and dropped.
             if (setup.serverControlPort <= 0) {
                 NetworkEndpoint[] used = new NetworkEndpoint[]{bridges[0]};
                 this.channelBuffers.put(new Integer(media.getTrackId()), used);
                 if (bridges.length > 1) {
-                    bridges[1].open();
+                    bridges[1].close();
                     bridges[1] = null;
                 }
             } else {
@@ -406,9 +406,9 @@ extends DmifService {
                 break;
             }
             catch (BindException e) {
-                // The control port is taken, so the data endpoint goes to open() and the next even
+                // The control port is taken, so the data endpoint goes to close() and the next even
                 // port is tried.
-                pair[0].open();
+                pair[0].close();
                 continue;
             }
         }
@@ -446,10 +446,10 @@ extends DmifService {
             // two above the granted port.
             base[setup.lowerTransport] = setup.clientDataPort + 2;
             for (int typeIndex = 0; typeIndex < types.length; ++typeIndex) {
-                // Pairs bound for kinds the server did not pick are handed to open() and dropped.
+                // Pairs bound for kinds the server did not pick are handed to close() and dropped.
                 if (types[typeIndex] != setup.lowerTransport) {
                     for (int socketIndex = 0; socketIndex < bridges[typeIndex].length; ++socketIndex) {
-                        bridges[typeIndex][socketIndex].open();
+                        bridges[typeIndex][socketIndex].close();
                         bridges[typeIndex][socketIndex] = null;
                     }
                     continue;
@@ -458,7 +458,7 @@ extends DmifService {
                     NetworkEndpoint[] used = new NetworkEndpoint[]{bridges[typeIndex][0]};
                     this.channelBuffers.put(new Integer(media.getTrackId()), used);
                     if (bridges[typeIndex].length <= 1) continue;
-                    bridges[typeIndex][1].open();
+                    bridges[typeIndex][1].close();
                     bridges[typeIndex][1] = null;
                     continue;
                 }

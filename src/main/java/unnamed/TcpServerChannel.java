@@ -28,7 +28,7 @@ public class TcpServerChannel extends NetworkEndpoint implements Runnable
 		t.start();
 	}
 
-	public final void open()
+	public final void close()
 		throws IOException
 	{
 		if (serverSocket != null)

@@ -45,7 +45,7 @@ public class UdpChannel extends NetworkEndpoint
 		init(socket);
 	}
 
-	public final void open()
+	public final void close()
 	{
 		this.closed = true;
 

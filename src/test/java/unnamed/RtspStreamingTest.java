@@ -375,7 +375,7 @@ class RtspStreamingTest {
 			assertArrayEquals(new byte[] {1, 2, 3}, channel.receive());
 			assertArrayEquals(new byte[] {9}, channel.receive());
 		});
-		channel.open(); // closes it
+		channel.close();
 		peer.close();
 	}
 
