@@ -65,7 +65,7 @@ public class JitterBuffer
         return flag;
     }
 
-    public final long closeChannel()
+    public final long getPacketCount()
     {
         return packetCount;
     }

@@ -271,12 +271,12 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	}
 
 	/**
-	 * Gets the current playback time.
+	 * Gets the number of packets received.
 	 *
-	 * @return the playback time in milliseconds
+	 * @return the packet count
 	 */
-	public final long getTime() {
-		return transport.closeChannel();
+	public final long getPacketCount() {
+		return transport.getPacketCount();
 	}
 	
 	/**

@@ -46,10 +46,10 @@ public class PacingTimer implements Runnable {
 		while (!stopped) {
 
 			// refresh period, trigger receiver
-			intervalMillis = RtspRtpDmifService.findFactoryClass();
+			intervalMillis = RtspRtpDmifService.getDefaultTimeout();
 			// The period is read again on every pass, so a change applies from the next sleep.
 			if (RtspRtpDmifService.isNetworkEnabled()) {
-				target.closeChannel();
+				target.sendReport();
 			}
 
 			// sleep for the rest of the period
@@ -74,7 +74,7 @@ public class PacingTimer implements Runnable {
 	/**
 	 * Begin transmission.
 	 */
-	public final void start2() {
+	public final void start() {
 
 		// reset shutdown flag
 		stopped = false;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Reads RTCP packets and passes sender reports to the listener. closeChannel sends a report, an
+ * Reads RTCP packets and passes sender reports to the listener. sendReport sends a report, an
  * SDES packet and an optional PBUF APP packet.
  */
 public final class RtcpSession extends PacketReader implements RtpEventListener {
@@ -128,7 +128,7 @@ public final class RtcpSession extends PacketReader implements RtpEventListener 
 	/**
 	 * Sends the reports once packets have been received.
 	 */
-	public void closeChannel() {
+	public void sendReport() {
 		if (sendPending) {
 			boolean hasPbuf = sendReports && sink != null;
 			// A PBUF packet is added only when reports are enabled and a sink is set.
@@ -166,7 +166,7 @@ public final class RtcpSession extends PacketReader implements RtpEventListener 
 		// A new random SSRC is chosen on each start; the cast folds the 32-bit range into an int.
 		ssrc = (int)(long)(Math.random()*0x100000000L);
 		super.start();
-		ticker.start2();
+		ticker.start();
 	}
 	
 	/**

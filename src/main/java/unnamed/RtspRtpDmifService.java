@@ -166,7 +166,7 @@ extends DmifService {
 
     /**
      * Feeds the timestamp entries returned by the client to the matching senders. For non-live
-     * content it then waits for the senders' total time to settle.
+     * content it then waits for the senders' total packet count to settle.
      */
     public final void resumeService()
     throws IOException {
@@ -191,7 +191,7 @@ extends DmifService {
                 Enumeration enumeration = this.activeChannels.elements();
                 while (enumeration.hasMoreElements()) {
                     PacedSender pacer = (PacedSender)enumeration.nextElement();
-                    sum += pacer.getTime();
+                    sum += pacer.getPacketCount();
                 }
                 // Each pass sleeps 19 ms per sender, so two senders cost at most 50 × 2 × 19 =
                 // 1900 ms. With no senders both totals are 0 and the loop ends after one pass
@@ -203,7 +203,7 @@ extends DmifService {
                     Enumeration<PacedSender> channels = this.activeChannels.elements();
                     while (channels.hasMoreElements()) {
                         PacedSender pacer = channels.nextElement();
-                        check += pacer.getTime();
+                        check += pacer.getPacketCount();
                         try {
                             Thread.sleep(19);
                         }
@@ -644,7 +644,7 @@ extends DmifService {
         throw new IOException();
     }
 
-    public static int findFactoryClass() {
+    public static int getDefaultTimeout() {
         return defaultTimeout;
     }
 

@@ -395,7 +395,7 @@ class RtspStreamingTest {
 			session.onFrameReceived(true, 65530, 0, 1, 65530);
 			session.onFrameReceived(false, 0, 0, 1, 3);
 			session.start();
-			session.closeChannel(); // sends the reports now
+			session.sendReport(); // sends the reports now
 			DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
 			peer.receive(p);
 			java.nio.ByteBuffer report = java.nio.ByteBuffer.wrap(p.getData());
