@@ -194,8 +194,8 @@ public class ReceptionStats {
 	/**
 	 * Save submitted Sender Report information.
 	 */
-	public final synchronized void setLastSr(long counter) {
-		lastSrCompact = TimeUtil.upper16(counter);
+	public final synchronized void setLastSr(long ntpTimestamp) {
+		lastSrCompact = TimeUtil.upper16(ntpTimestamp);
 		// Local arrival time, which buildReport uses to measure the delay since this report.
 		lastSrTime    = System.currentTimeMillis();
 	}

@@ -119,10 +119,10 @@ public final class RtcpSession extends PacketReader implements RtpEventListener 
 	 * 
 	 * @see RtpEventListener.onFrameReceived
 	 */
-	public void onFrameReceived(boolean missing, int numSamples, int samplesPerFrame, int sequenceSpan, int timestamp) {
+	public void onFrameReceived(boolean accept, int firstSeq, int baseSeq, int count, int seqno) {
 		// Reports are sent only after a frame has been received.
 		sendPending = true;
-		stats.updateSequence(missing, numSamples, samplesPerFrame, sequenceSpan, timestamp);
+		stats.updateSequence(accept, firstSeq, baseSeq, count, seqno);
 	}
 	
 	/**

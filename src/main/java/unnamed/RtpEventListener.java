@@ -8,7 +8,7 @@ public interface RtpEventListener {
 	/**
 	 * Notifies the listener of a received frame.
 	 */
-	public void onFrameReceived(boolean missing, int numSamples, int samplesPerFrame, int sequenceSpan, int timestamp);
+	public void onFrameReceived(boolean accept, int firstSeq, int baseSeq, int count, int seqno);
 
 	/**
 	 * Notifies the listener of a time sample.
