@@ -431,7 +431,7 @@ public class RtspClient {
         if (!"RTP".equalsIgnoreCase(response.getTransportProtocol())) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
         }
-        if (!"AVP".equalsIgnoreCase(response.getProtocol())) {
+        if (!"AVP".equalsIgnoreCase(response.getProfile())) {
             throw new ProtocolException("RTSP SETUP response protocol error");
         }
         if (!"TCP".equalsIgnoreCase(response.getLowerTransport())) {
@@ -442,7 +442,7 @@ public class RtspClient {
         }
         setupResult.lowerTransport = 1;
         setupResult.interleaved = true;
-        setupResult.sessionTimeout = response.getTransportParams();
+        setupResult.sessionTimeout = response.getSessionTimeout();
         return setupResult;
     }
     
@@ -470,7 +470,7 @@ public class RtspClient {
         if (!"RTP".equalsIgnoreCase(response.getTransportProtocol())) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
         }
-        if (!"AVP".equalsIgnoreCase(response.getProtocol())) {
+        if (!"AVP".equalsIgnoreCase(response.getProfile())) {
             throw new ProtocolException("RTSP SETUP response protocol error");
         }
         String lowerTransport = response.getLowerTransport();
@@ -492,7 +492,7 @@ public class RtspClient {
         }   else {
             throw new ProtocolException("RTSP SETUP response lower-transport error");
         }
-        setupResult.sessionTimeout = response.getTransportParams();
+        setupResult.sessionTimeout = response.getSessionTimeout();
         return setupResult;
     }
     
@@ -522,7 +522,7 @@ public class RtspClient {
         if (!"RTP".equalsIgnoreCase(response.getTransportProtocol())) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
         }
-        if (!"AVP".equalsIgnoreCase(response.getProtocol())) {
+        if (!"AVP".equalsIgnoreCase(response.getProfile())) {
             throw new ProtocolException("RTSP SETUP response protocol error");
         }
         String lowerTransport = response.getLowerTransport();
@@ -550,7 +550,7 @@ public class RtspClient {
         if (response.getClientPort() != -1 && response.getClientPort() != clientDefaultPort) {
             throw new ProtocolException("RTSP SETUP response client_port error");
         }
-        setupResult.sessionTimeout = response.getTransportParams();
+        setupResult.sessionTimeout = response.getSessionTimeout();
         return setupResult;
     }
     

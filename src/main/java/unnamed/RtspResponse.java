@@ -178,7 +178,7 @@ public class RtspResponse {
     }
 
     /** The session timeout of the Session header in seconds (60 when not given). */
-    public final int getTransportParams() {
+    public final int getSessionTimeout() {
         String s = getHeader("Session");
         int i = s == null ? -1 : s.toLowerCase().indexOf("timeout=");
         try {
@@ -194,7 +194,7 @@ public class RtspResponse {
     }
 
     /** The profile: "AVP". */
-    public final String getProtocol() {
+    public final String getProfile() {
         return protocol.length > 1 ? protocol[1] : null;
     }
 
