@@ -573,11 +573,11 @@ extends DmifService {
                 tid = trackSeed++;
                 desc.setEsId(tid);
             }
-            int fourcc = desc.getFormatId();
-            int codecClass = RtpPayloadTable.getSizeLength(fourcc);
-            int mediaType = RtpPayloadTable.getProfileLevel(fourcc);
-            // These profile levels get a bitrate of 192000. All others get 48000.
-            switch (mediaType) {
+            int formatId = desc.getFormatId();
+            int streamType = RtpPayloadTable.getStreamType(formatId);
+            int objectType = RtpPayloadTable.getObjectType(formatId);
+            // These object types get a bitrate of 192000. All others get 48000.
+            switch (objectType) {
                 case 32: 
                 case 106: 
                 case 108: 
@@ -604,14 +604,14 @@ extends DmifService {
             int height = desc.getFrameHeight();
             // Dimensions missing from the SDP are read from the decoder config. A parse failure
             // leaves them at 0.
-            if (mediaType == 32 && (width == 0 || height == 0) && codecSpecific != null) {
+            if (objectType == 32 && (width == 0 || height == 0) && codecSpecific != null) {
                 Dimension2 dim = DecoderConfig2.getDimension(codecSpecific);
                 if (dim != null) {
                     width = dim.width;
                     height = dim.height;
                 }
             }
-            this.tracks[idx++] = new TrackInfo(tid, codecClass, mediaType, codecBitrate, 0, 0, codecSpecific, extension, width, height);
+            this.tracks[idx++] = new TrackInfo(tid, streamType, objectType, codecBitrate, 0, 0, codecSpecific, extension, width, height);
         }
         return this.tracks;
     }

@@ -416,10 +416,10 @@ class RtspStreamingTest {
 	void staticVideoPayloadTypes() throws Exception {
 		int mpv = media("m=video 0 RTP/AVP 32\r\n").getFormatId();
 		assertEquals("MPV", RtpPayloadTable.getEncodingName(mpv));
-		assertEquals(0x6a, RtpPayloadTable.getProfileLevel(mpv));
+		assertEquals(0x6a, RtpPayloadTable.getObjectType(mpv));
 		int h263 = media("m=video 0 RTP/AVP 34\r\n").getFormatId();
 		assertEquals("H263", RtpPayloadTable.getEncodingName(h263));
-		assertEquals(0xc2, RtpPayloadTable.getProfileLevel(h263));
+		assertEquals(0xc2, RtpPayloadTable.getObjectType(h263));
 		assertEquals(h263, media("m=video 0 RTP/AVP 96\r\na=rtpmap:96 H263/90000\r\n").getFormatId());
 	}
 }
