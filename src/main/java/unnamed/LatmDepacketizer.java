@@ -4,7 +4,7 @@ public class LatmDepacketizer extends PayloadDepacketizer
 {
 
     public StreamMuxConfig muxConfig;
-    public boolean present;
+    public boolean muxConfigPresent;
     public boolean enabled;
     public boolean active;
     private byte buffer[];
@@ -15,14 +15,14 @@ public class LatmDepacketizer extends PayloadDepacketizer
 
     public LatmDepacketizer()
     {
-        present = false;
+        muxConfigPresent = false;
         enabled = true;
         active = true;
     }
 
     private LatmDepacketizer(StreamMuxConfig muxconfig, boolean flag)
     {
-        present = false;
+        muxConfigPresent = false;
         enabled = true;
         active = true;
         muxConfig = muxconfig;
@@ -66,7 +66,7 @@ public class LatmDepacketizer extends PayloadDepacketizer
         }
         if(flag)
         {
-            AudioMuxElement element = new AudioMuxElement(present);
+            AudioMuxElement element = new AudioMuxElement(muxConfigPresent);
             muxConfig = element.parse(new BitStream(history), muxConfig);
             buffer = element.getPayload(0);
             length = buffer.length;
@@ -80,7 +80,7 @@ public class LatmDepacketizer extends PayloadDepacketizer
     public final PayloadDepacketizer copy()
     {
         LatmDepacketizer copy = new LatmDepacketizer(muxConfig, enabled);
-        copy.present = present;
+        copy.muxConfigPresent = muxConfigPresent;
         return copy;
     }
 
@@ -92,7 +92,7 @@ public class LatmDepacketizer extends PayloadDepacketizer
             muxConfig = new StreamMuxConfig(new BitStream(config));
         String s = mediadescription.getFmtp("cpresent");
         if(s != null)
-            present = s.equals("1");
+            muxConfigPresent = s.equals("1");
     }
 
     public final int getCount()

@@ -11,8 +11,8 @@ public class MpaDepacketizer extends PayloadDepacketizer
     private int offsets[];
     private int lengths[];
     private int durations[];
-    private int times[];
-    private int extras[];
+    private int timeOffsets[];
+    private int timescales[];
     private int mbz;
     private int fragmentOffset;
 
@@ -22,8 +22,8 @@ public class MpaDepacketizer extends PayloadDepacketizer
         offsets = new int[64];
         lengths = new int[64];
         durations = new int[64];
-        times = new int[64];
-        extras = new int[64];
+        timeOffsets = new int[64];
+        timescales = new int[64];
     }
 
     public final int depacketize(byte buf[], int i, int j)
@@ -43,8 +43,8 @@ public class MpaDepacketizer extends PayloadDepacketizer
                 System.arraycopy(buf, k, frames[count], offsets[count], lengths[count]);
                 if(sampledata.originalEnd != -1L)
                 {
-                    times[count] = (int)sampledata.originalEnd;
-                    extras[count] = mp3decoder.getSampleRate();
+                    timeOffsets[count] = (int)sampledata.originalEnd;
+                    timescales[count] = mp3decoder.getSampleRate();
                 }
                 k += sampledata.offset;
                 count++;
@@ -82,7 +82,7 @@ public class MpaDepacketizer extends PayloadDepacketizer
     {
         if(i < 0 || i >= getCount())
             return null;
-        DepacketizedFrame depacketizedframe = new DepacketizedFrame(frames[i], lengths[i], times[i], extras[i]);
+        DepacketizedFrame depacketizedframe = new DepacketizedFrame(frames[i], lengths[i], timeOffsets[i], timescales[i]);
         return depacketizedframe;
     }
 }

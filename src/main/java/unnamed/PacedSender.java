@@ -23,7 +23,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	/**
 	 * Format id of the RTP stream.
 	 */
-	private final int frameSize;
+	private final int formatId;
 	
 	/**
 	 * Queue of packets.
@@ -180,7 +180,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	 */
 	public PacedSender(MediaDescription description, boolean rtcp, boolean ownsClock, boolean alwaysPump, long delayAllowance, boolean reports) throws IOException {
 		timescale = description.getClockRate(); 
-		frameSize = description.getFormatId(); 
+		formatId = description.getFormatId(); 
 		queue = new Vector(100);
 		this.ownsClock = ownsClock;
 		this.alwaysPump = alwaysPump;
