@@ -23,7 +23,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	/**
 	 * Format id of the RTP stream.
 	 */
-	private final int frameSize;
+	private final int formatId;
 	
 	/**
 	 * Queue of packets.
@@ -180,7 +180,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	 */
 	public PacedSender(MediaDescription description, boolean rtcp, boolean ownsClock, boolean alwaysPump, long delayAllowance, boolean reports) throws IOException {
 		timescale = description.getClockRate(); 
-		frameSize = description.getFormatId(); 
+		formatId = description.getFormatId(); 
 		queue = new Vector(100);
 		this.ownsClock = ownsClock;
 		this.alwaysPump = alwaysPump;
@@ -271,12 +271,12 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	}
 
 	/**
-	 * Gets the current playback time.
+	 * Gets the number of packets received.
 	 *
-	 * @return the playback time in milliseconds
+	 * @return the packet count
 	 */
-	public final long getTime() {
-		return transport.closeChannel();
+	public final long getPacketCount() {
+		return transport.getPacketCount();
 	}
 	
 	/**
@@ -331,10 +331,10 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	 * 
 	 * @see RtcpListener.onSenderReport
 	 */
-	public final void onSenderReport(EditListBox2 report) {
+	public final void onSenderReport(RtcpSenderReport report) {
 		if (sink != null) {
 			// Get the raw clock time.
-			long time = report.getCreationTime() - (report.getModificationTimeRaw() - anchorTime) * 1000 / timescale;
+			long time = report.getNtpTime() - (report.getRtpTimestamp() - anchorTime) * 1000 / timescale;
 			if (ownsClock) {
 				// The owner syncs only after anchoring, because the result depends on anchorTime.
 				if (anchored)
@@ -441,9 +441,9 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 				if (clock > 0)
 					time = time * timescale / clock;
 				time = scaleTime(qp.getTimestamp() + time);
-				if (frame.hasExtendedTime()) {
-					long extension = frame.getExtendedTime(); 
-					int shift = frame.getExtendedBits();
+				if (frame.hasIv()) {
+					long extension = frame.getIv(); 
+					int shift = frame.getIvBits();
 					sink.writeExtendedFrame(frame.getData(), 0, frame.getLength(), time, qp.isMarker(), extendTime(extension, shift));
 				}
 				else sink.writeFrame(frame.getData(), 0, frame.getLength(), time, qp.isMarker());

@@ -416,10 +416,10 @@ public class RtspClient {
         // id.
         session = response.getSession();
         SetupResult setupResult = new SetupResult();
-        // This defaults to the server address from the URL; a destination given in the reply
+        // This defaults to the server address from the URL; a source given in the reply
         // overrides it.
         setupResult.address = address;
-        String serverAddr = response.getDestinationAddress();
+        String serverAddr = response.getSourceAddress();
         if (serverAddr != null) { 
             setupResult.address = InetAddress.getByName(serverAddr);
         }
@@ -431,7 +431,7 @@ public class RtspClient {
         if (!"RTP".equalsIgnoreCase(response.getTransportProtocol())) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
         }
-        if (!"AVP".equalsIgnoreCase(response.getProtocol())) {
+        if (!"AVP".equalsIgnoreCase(response.getProfile())) {
             throw new ProtocolException("RTSP SETUP response protocol error");
         }
         if (!"TCP".equalsIgnoreCase(response.getLowerTransport())) {
@@ -442,7 +442,7 @@ public class RtspClient {
         }
         setupResult.lowerTransport = 1;
         setupResult.interleaved = true;
-        setupResult.sessionTimeout = response.getTransportParams();
+        setupResult.sessionTimeout = response.getSessionTimeout();
         return setupResult;
     }
     
@@ -460,7 +460,7 @@ public class RtspClient {
         session = response.getSession();
         SetupResult setupResult = new SetupResult();
         setupResult.address = address;
-        String serverAddr = response.getDestinationAddress();
+        String serverAddr = response.getSourceAddress();
         if (serverAddr != null) { 
             setupResult.address = InetAddress.getByName(serverAddr);
         }
@@ -470,7 +470,7 @@ public class RtspClient {
         if (!"RTP".equalsIgnoreCase(response.getTransportProtocol())) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
         }
-        if (!"AVP".equalsIgnoreCase(response.getProtocol())) {
+        if (!"AVP".equalsIgnoreCase(response.getProfile())) {
             throw new ProtocolException("RTSP SETUP response protocol error");
         }
         String lowerTransport = response.getLowerTransport();
@@ -492,7 +492,7 @@ public class RtspClient {
         }   else {
             throw new ProtocolException("RTSP SETUP response lower-transport error");
         }
-        setupResult.sessionTimeout = response.getTransportParams();
+        setupResult.sessionTimeout = response.getSessionTimeout();
         return setupResult;
     }
     
@@ -512,7 +512,7 @@ public class RtspClient {
         session = response.getSession();
         SetupResult setupResult = new SetupResult();
         setupResult.address = address;
-        String serverAddr = response.getDestinationAddress();
+        String serverAddr = response.getSourceAddress();
         if (serverAddr != null) { 
             setupResult.address = InetAddress.getByName(serverAddr);
         }
@@ -522,7 +522,7 @@ public class RtspClient {
         if (!"RTP".equalsIgnoreCase(response.getTransportProtocol())) {
             throw new ProtocolException("RTSP SETUP response transport-protocol error");
         }
-        if (!"AVP".equalsIgnoreCase(response.getProtocol())) {
+        if (!"AVP".equalsIgnoreCase(response.getProfile())) {
             throw new ProtocolException("RTSP SETUP response protocol error");
         }
         String lowerTransport = response.getLowerTransport();
@@ -550,7 +550,7 @@ public class RtspClient {
         if (response.getClientPort() != -1 && response.getClientPort() != clientDefaultPort) {
             throw new ProtocolException("RTSP SETUP response client_port error");
         }
-        setupResult.sessionTimeout = response.getTransportParams();
+        setupResult.sessionTimeout = response.getSessionTimeout();
         return setupResult;
     }
     
@@ -563,7 +563,7 @@ public class RtspClient {
     public final Vector playAndGetHeaders()
             throws ProtocolException, IOException {
         RtspResponse response = sendRequest(buildPlay());
-        return response.getHeaders();
+        return response.getRtpInfo();
     }
 
     /**
@@ -577,7 +577,7 @@ public class RtspClient {
     public final Vector playRange(double start, double end)
             throws ProtocolException, IOException {
         RtspResponse response = sendRequest(buildPlayRange(start, end));
-        return response.getHeaders();
+        return response.getRtpInfo();
     }
 
     /**

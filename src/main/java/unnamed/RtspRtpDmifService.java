@@ -103,7 +103,7 @@ extends DmifService {
      * Does something only for a unicast session that is not a broadcast and while sessionEnabled
      * is set.
      */
-    public final void startService()
+    public final void pauseService()
     throws IOException {
         if (this.rtpTransport && !this.suspended && RtspRtpDmifService.sessionEnabled) {
             this.rtspClient.pause();
@@ -166,9 +166,9 @@ extends DmifService {
 
     /**
      * Feeds the timestamp entries returned by the client to the matching senders. For non-live
-     * content it then waits for the senders' total time to settle.
+     * content it then waits for the senders' total packet count to settle.
      */
-    public final void stopService()
+    public final void resumeService()
     throws IOException {
         if (this.rtpTransport && !this.suspended) {
             Vector entries = this.rtspClient.play();
@@ -178,20 +178,20 @@ extends DmifService {
             }
             int count = entries.size();
             for (int index = 0; index < count; ++index) {
-                MediaTimestamp entry = (MediaTimestamp)entries.elementAt(index);
-                MediaDescription media = this.sessionDescription.findMediaByControl(entry.getName());
+                RtpInfoEntry entry = (RtpInfoEntry)entries.elementAt(index);
+                MediaDescription media = this.sessionDescription.findMediaByControl(entry.getUrl());
                 if (media == null) continue;
                 Integer trackId = new Integer(media.getTrackId());
                 PacedSender sender = (PacedSender)this.activeChannels.get(trackId);
                 if (sender == null) continue;
-                sender.addEntry(entry.getChannelCount(), entry.getTimestamp(), entry.getMillis());
+                sender.addEntry(entry.getSequence(), entry.getTimestamp(), entry.getMillis());
             }
             if (!this.isLive) {
                 long sum = 0;
                 Enumeration enumeration = this.activeChannels.elements();
                 while (enumeration.hasMoreElements()) {
                     PacedSender pacer = (PacedSender)enumeration.nextElement();
-                    sum += pacer.getTime();
+                    sum += pacer.getPacketCount();
                 }
                 // Each pass sleeps 19 ms per sender, so two senders cost at most 50 × 2 × 19 =
                 // 1900 ms. With no senders both totals are 0 and the loop ends after one pass
@@ -203,7 +203,7 @@ extends DmifService {
                     Enumeration<PacedSender> channels = this.activeChannels.elements();
                     while (channels.hasMoreElements()) {
                         PacedSender pacer = channels.nextElement();
-                        check += pacer.getTime();
+                        check += pacer.getPacketCount();
                         try {
                             Thread.sleep(19);
                         }
@@ -284,11 +284,11 @@ extends DmifService {
                 setup = this.rtspClient.setupMulti(media.getControlUrl(), fallbackTypes, primary);
             }
             this.channelParams.put(new Integer(media.getTrackId()), setup);
-            // The server chose interleaved delivery. The locally bound pair is handed to open()
+            // The server chose interleaved delivery. The locally bound pair is handed to close()
             // and dropped, and queue channels on the server's ports replace it.
             if (setup.interleaved) {
                 for (int slot = 0; slot < bridges.length; ++slot) {
-                    bridges[slot].open();
+                    bridges[slot].close();
                     bridges[slot] = null;
                 }
                 bridges = this.createLocalSockets(setup.clientDataPort, setup.clientControlPort, setup.serverDataPort, setup.serverControlPort);
@@ -297,12 +297,12 @@ extends DmifService {
                 continue;
             }
             // The server gave no control port. Only the data endpoint is kept, and the bound
-            // control endpoint is handed to open() and dropped.
+            // control endpoint is handed to close() and dropped.
             if (setup.serverControlPort <= 0) {
                 NetworkEndpoint[] used = new NetworkEndpoint[]{bridges[0]};
                 this.channelBuffers.put(new Integer(media.getTrackId()), used);
                 if (bridges.length > 1) {
-                    bridges[1].open();
+                    bridges[1].close();
                     bridges[1] = null;
                 }
             } else {
@@ -406,9 +406,9 @@ extends DmifService {
                 break;
             }
             catch (BindException e) {
-                // The control port is taken, so the data endpoint goes to open() and the next even
+                // The control port is taken, so the data endpoint goes to close() and the next even
                 // port is tried.
-                pair[0].open();
+                pair[0].close();
                 continue;
             }
         }
@@ -446,10 +446,10 @@ extends DmifService {
             // two above the granted port.
             base[setup.lowerTransport] = setup.clientDataPort + 2;
             for (int typeIndex = 0; typeIndex < types.length; ++typeIndex) {
-                // Pairs bound for kinds the server did not pick are handed to open() and dropped.
+                // Pairs bound for kinds the server did not pick are handed to close() and dropped.
                 if (types[typeIndex] != setup.lowerTransport) {
                     for (int socketIndex = 0; socketIndex < bridges[typeIndex].length; ++socketIndex) {
-                        bridges[typeIndex][socketIndex].open();
+                        bridges[typeIndex][socketIndex].close();
                         bridges[typeIndex][socketIndex] = null;
                     }
                     continue;
@@ -458,7 +458,7 @@ extends DmifService {
                     NetworkEndpoint[] used = new NetworkEndpoint[]{bridges[typeIndex][0]};
                     this.channelBuffers.put(new Integer(media.getTrackId()), used);
                     if (bridges[typeIndex].length <= 1) continue;
-                    bridges[typeIndex][1].open();
+                    bridges[typeIndex][1].close();
                     bridges[typeIndex][1] = null;
                     continue;
                 }
@@ -486,8 +486,8 @@ extends DmifService {
                 if (timing != null) {
                     int count = timing.size();
                     for (int index = 0; index < count; ++index) {
-                        MediaTimestamp entry = (MediaTimestamp)timing.elementAt(index);
-                        MediaDescription media = this.sessionDescription.findMediaByControl(entry.getName());
+                        RtpInfoEntry entry = (RtpInfoEntry)timing.elementAt(index);
+                        MediaDescription media = this.sessionDescription.findMediaByControl(entry.getUrl());
                         if (media == null) continue;
                         Integer mediaId = new Integer(media.getTrackId());
                         // Stored so a sender created after this point still gets its source in
@@ -495,7 +495,7 @@ extends DmifService {
                         this.channelSyncInfo.put(mediaId, entry);
                         PacedSender sender = (PacedSender)this.activeChannels.get(mediaId);
                         if (sender == null) continue;
-                        sender.setSource(entry.getChannelCount(), entry.getTimestamp());
+                        sender.setSource(entry.getSequence(), entry.getTimestamp());
                     }
                 }
                 // Set even when the client returned no timing, so the request is not repeated
@@ -573,11 +573,11 @@ extends DmifService {
                 tid = trackSeed++;
                 desc.setEsId(tid);
             }
-            int fourcc = desc.getFormatId();
-            int codecClass = RtpPayloadTable.getSizeLength(fourcc);
-            int mediaType = RtpPayloadTable.getProfileLevel(fourcc);
-            // These profile levels get a bitrate of 192000. All others get 48000.
-            switch (mediaType) {
+            int formatId = desc.getFormatId();
+            int streamType = RtpPayloadTable.getStreamType(formatId);
+            int objectType = RtpPayloadTable.getObjectType(formatId);
+            // These object types get a bitrate of 192000. All others get 48000.
+            switch (objectType) {
                 case 32: 
                 case 106: 
                 case 108: 
@@ -591,11 +591,11 @@ extends DmifService {
                 }
             }
             byte[] codecSpecific = desc.getConfigBytes();
-            // For format 10 the config is parsed as a box and rewritten into an array of exactly
-            // its size.
+            // For format 10 the config is a StreamMuxConfig; its first AudioSpecificConfig is rewritten
+            // into an array of exactly its size.
             if (desc.getFormatId() == 10) {
-                BoxReader reader = new BoxReader(new BitStream(codecSpecific));
-                AudioConfig cfg = reader.readBox(0);
+                StreamMuxConfig muxConfig = new StreamMuxConfig(new BitStream(codecSpecific));
+                AudioConfig cfg = muxConfig.getAudioConfig(0);
                 codecSpecific = new byte[cfg.getSize()];
                 cfg.writeTo(new BitStream(codecSpecific));
             }
@@ -604,14 +604,14 @@ extends DmifService {
             int height = desc.getFrameHeight();
             // Dimensions missing from the SDP are read from the decoder config. A parse failure
             // leaves them at 0.
-            if (mediaType == 32 && (width == 0 || height == 0) && codecSpecific != null) {
+            if (objectType == 32 && (width == 0 || height == 0) && codecSpecific != null) {
                 Dimension2 dim = DecoderConfig2.getDimension(codecSpecific);
                 if (dim != null) {
                     width = dim.width;
                     height = dim.height;
                 }
             }
-            this.tracks[idx++] = new TrackInfo(tid, codecClass, mediaType, codecBitrate, 0, 0, codecSpecific, extension, width, height);
+            this.tracks[idx++] = new TrackInfo(tid, streamType, objectType, codecBitrate, 0, 0, codecSpecific, extension, width, height);
         }
         return this.tracks;
     }
@@ -644,7 +644,7 @@ extends DmifService {
         throw new IOException();
     }
 
-    public static int findFactoryClass() {
+    public static int getDefaultTimeout() {
         return defaultTimeout;
     }
 
@@ -837,10 +837,10 @@ extends DmifService {
             return null;
         }
         PacedSender sender = new PacedSender(media, true, sharedClock, this.isLive, this.latencyMs, this.useNativeClock);
-        MediaTimestamp timing = (MediaTimestamp)this.channelSyncInfo.get(new Integer(trackId));
+        RtpInfoEntry timing = (RtpInfoEntry)this.channelSyncInfo.get(new Integer(trackId));
         // Applies timing here when playRange already ran before this sender existed.
         if (timing != null) {
-            sender.setSource(timing.getChannelCount(), timing.getTimestamp());
+            sender.setSource(timing.getSequence(), timing.getTimestamp());
         }
         NetworkEndpoint[] endpoints = (NetworkEndpoint[])this.channelBuffers.get(new Integer(trackId));
         // Endpoints exist only after play(). Without them, play() binds and starts this sender.

@@ -173,9 +173,9 @@ class RtspStreamingTest {
 		assertEquals(udp.serverDataPort + 1, udp.serverControlPort);
 		Vector info = c.playRange(sdp.getRangeStart(), sdp.getRangeEnd());
 		assertEquals(2, info.size());
-		MediaTimestamp v = (MediaTimestamp) info.elementAt(0);
-		assertEquals(video, sdp.findMediaByControl(v.getName()));
-		assertTrue(v.getChannelCount() >= 0 && v.getTimestamp() >= 0);
+		RtpInfoEntry v = (RtpInfoEntry) info.elementAt(0);
+		assertEquals(video, sdp.findMediaByControl(v.getUrl()));
+		assertTrue(v.getSequence() >= 0 && v.getTimestamp() >= 0);
 		c.teardown();
 		c.closeQuietly();
 
@@ -375,7 +375,7 @@ class RtspStreamingTest {
 			assertArrayEquals(new byte[] {1, 2, 3}, channel.receive());
 			assertArrayEquals(new byte[] {9}, channel.receive());
 		});
-		channel.open(); // closes it
+		channel.close();
 		peer.close();
 	}
 
@@ -395,7 +395,7 @@ class RtspStreamingTest {
 			session.onFrameReceived(true, 65530, 0, 1, 65530);
 			session.onFrameReceived(false, 0, 0, 1, 3);
 			session.start();
-			session.closeChannel(); // sends the reports now
+			session.sendReport(); // sends the reports now
 			DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
 			peer.receive(p);
 			java.nio.ByteBuffer report = java.nio.ByteBuffer.wrap(p.getData());
@@ -416,10 +416,10 @@ class RtspStreamingTest {
 	void staticVideoPayloadTypes() throws Exception {
 		int mpv = media("m=video 0 RTP/AVP 32\r\n").getFormatId();
 		assertEquals("MPV", RtpPayloadTable.getEncodingName(mpv));
-		assertEquals(0x6a, RtpPayloadTable.getProfileLevel(mpv));
+		assertEquals(0x6a, RtpPayloadTable.getObjectType(mpv));
 		int h263 = media("m=video 0 RTP/AVP 34\r\n").getFormatId();
 		assertEquals("H263", RtpPayloadTable.getEncodingName(h263));
-		assertEquals(0xc2, RtpPayloadTable.getProfileLevel(h263));
+		assertEquals(0xc2, RtpPayloadTable.getObjectType(h263));
 		assertEquals(h263, media("m=video 0 RTP/AVP 96\r\na=rtpmap:96 H263/90000\r\n").getFormatId());
 	}
 }

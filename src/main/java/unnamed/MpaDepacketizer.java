@@ -3,7 +3,7 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-public class I4ff extends PayloadDepacketizer
+public class MpaDepacketizer extends PayloadDepacketizer
 {
 
     private int count;
@@ -11,19 +11,19 @@ public class I4ff extends PayloadDepacketizer
     private int offsets[];
     private int lengths[];
     private int durations[];
-    private int times[];
-    private int extras[];
-    private int flagsHigh;
-    private int flagsLow;
+    private int timeOffsets[];
+    private int timescales[];
+    private int mbz;
+    private int fragmentOffset;
 
-    public I4ff()
+    public MpaDepacketizer()
     {
         frames = new byte[64][];
         offsets = new int[64];
         lengths = new int[64];
         durations = new int[64];
-        times = new int[64];
-        extras = new int[64];
+        timeOffsets = new int[64];
+        timescales = new int[64];
     }
 
     public final int depacketize(byte buf[], int i, int j)
@@ -43,8 +43,8 @@ public class I4ff extends PayloadDepacketizer
                 System.arraycopy(buf, k, frames[count], offsets[count], lengths[count]);
                 if(sampledata.originalEnd != -1L)
                 {
-                    times[count] = (int)sampledata.originalEnd;
-                    extras[count] = mp3decoder.getSampleRate();
+                    timeOffsets[count] = (int)sampledata.originalEnd;
+                    timescales[count] = mp3decoder.getSampleRate();
                 }
                 k += sampledata.offset;
                 count++;
@@ -59,14 +59,14 @@ public class I4ff extends PayloadDepacketizer
     private final int readHeader(byte buf[], int i, int j)
     {
         BitStream bitstream = new BitStream(buf, i, j);
-        flagsHigh = bitstream.readBits(16);
-        flagsLow = bitstream.readBits(16);
+        mbz = bitstream.readBits(16);
+        fragmentOffset = bitstream.readBits(16);
         return bitstream.bytePosition();
     }
 
     public final PayloadDepacketizer copy()
     {
-        return new I4ff();
+        return new MpaDepacketizer();
     }
 
     public final void configure(MediaDescription mediadescription)
@@ -82,7 +82,7 @@ public class I4ff extends PayloadDepacketizer
     {
         if(i < 0 || i >= getCount())
             return null;
-        DepacketizedFrame depacketizedframe = new DepacketizedFrame(frames[i], lengths[i], times[i], extras[i]);
+        DepacketizedFrame depacketizedframe = new DepacketizedFrame(frames[i], lengths[i], timeOffsets[i], timescales[i]);
         return depacketizedframe;
     }
 }

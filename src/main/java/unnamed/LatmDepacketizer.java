@@ -1,10 +1,10 @@
 package unnamed;
 
-public class I4fi extends PayloadDepacketizer
+public class LatmDepacketizer extends PayloadDepacketizer
 {
 
-    public BoxReader parameterSet;
-    public boolean present;
+    public StreamMuxConfig muxConfig;
+    public boolean muxConfigPresent;
     public boolean enabled;
     public boolean active;
     private byte buffer[];
@@ -13,19 +13,19 @@ public class I4fi extends PayloadDepacketizer
     private int marker;
     private byte history[];
 
-    public I4fi()
+    public LatmDepacketizer()
     {
-        present = false;
+        muxConfigPresent = false;
         enabled = true;
         active = true;
     }
 
-    private I4fi(BoxReader boxreader, boolean flag)
+    private LatmDepacketizer(StreamMuxConfig muxconfig, boolean flag)
     {
-        present = false;
+        muxConfigPresent = false;
         enabled = true;
         active = true;
-        parameterSet = boxreader;
+        muxConfig = muxconfig;
         enabled = flag;
     }
 
@@ -48,8 +48,8 @@ public class I4fi extends PayloadDepacketizer
             history = buffer;
         } else
         {
-            I4fi previous = (I4fi)payloaddepacketizer;
-            parameterSet = previous.parameterSet;
+            LatmDepacketizer previous = (LatmDepacketizer)payloaddepacketizer;
+            muxConfig = previous.muxConfig;
             if(previous.active)
                 history = buffer;
             else
@@ -66,9 +66,9 @@ public class I4fi extends PayloadDepacketizer
         }
         if(flag)
         {
-            ParameterDecoder parameterdecoder = new ParameterDecoder(present);
-            parameterSet = parameterdecoder.parse(new BitStream(history), parameterSet);
-            buffer = parameterdecoder.getPayload(0);
+            AudioMuxElement element = new AudioMuxElement(muxConfigPresent);
+            muxConfig = element.parse(new BitStream(history), muxConfig);
+            buffer = element.getPayload(0);
             length = buffer.length;
         } else
         {
@@ -79,8 +79,8 @@ public class I4fi extends PayloadDepacketizer
 
     public final PayloadDepacketizer copy()
     {
-        I4fi copy = new I4fi(parameterSet, enabled);
-        copy.present = present;
+        LatmDepacketizer copy = new LatmDepacketizer(muxConfig, enabled);
+        copy.muxConfigPresent = muxConfigPresent;
         return copy;
     }
 
@@ -89,10 +89,10 @@ public class I4fi extends PayloadDepacketizer
         mediadescription.getFmtpParams();
         byte config[] = mediadescription.getConfigBytes();
         if(config != null)
-            parameterSet = new BoxReader(new BitStream(config));
+            muxConfig = new StreamMuxConfig(new BitStream(config));
         String s = mediadescription.getFmtp("cpresent");
         if(s != null)
-            present = s.equals("1");
+            muxConfigPresent = s.equals("1");
     }
 
     public final int getCount()

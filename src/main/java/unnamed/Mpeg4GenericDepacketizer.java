@@ -1,10 +1,10 @@
 package unnamed;
 
-public class I4fh extends PayloadDepacketizer
+public class Mpeg4GenericDepacketizer extends PayloadDepacketizer
 {
 
     private StreamParams config;
-    private FrameDescriptor frameDescriptors[];
+    private AuHeader frameDescriptors[];
     private int frameCount;
     private byte frames[][];
     private int offsets[];
@@ -12,26 +12,26 @@ public class I4fh extends PayloadDepacketizer
     private int flags[];
     private int headerLength;
     private int extraLength;
-    private int mode;
+    private int formatId;
 
-    public I4fh()
+    public Mpeg4GenericDepacketizer()
     {
-        frameDescriptors = new FrameDescriptor[64];
+        frameDescriptors = new AuHeader[64];
         frames = new byte[64][];
         offsets = new int[64];
         lengths = new int[64];
         flags = new int[64];
     }
 
-    private I4fh(StreamParams streamparams)
+    private Mpeg4GenericDepacketizer(StreamParams streamparams)
     {
-        frameDescriptors = new FrameDescriptor[64];
+        frameDescriptors = new AuHeader[64];
         frames = new byte[64][];
         offsets = new int[64];
         lengths = new int[64];
         flags = new int[64];
         config = streamparams;
-        mode = streamparams.getStreamId();
+        formatId = streamparams.getFormatId();
     }
 
     public final int depacketize(byte buf[], int i, int j)
@@ -71,9 +71,9 @@ public class I4fh extends PayloadDepacketizer
                 if(bitstream.tell() >= k || frameCount >= frameDescriptors.length)
                     break;
                 if(frameCount == 0)
-                    frameDescriptors[frameCount] = new FrameDescriptor(bitstream, null, config, null);
+                    frameDescriptors[frameCount] = new AuHeader(bitstream, null, config, null);
                 else
-                    frameDescriptors[frameCount] = new FrameDescriptor(bitstream, frameDescriptors[frameCount - 1], config, frameDescriptors[0]);
+                    frameDescriptors[frameCount] = new AuHeader(bitstream, frameDescriptors[frameCount - 1], config, frameDescriptors[0]);
                 frameCount++;
             } while(true);
             bitstream.reset();
@@ -89,13 +89,13 @@ public class I4fh extends PayloadDepacketizer
 
     public final PayloadDepacketizer copy()
     {
-        return new I4fh(config);
+        return new Mpeg4GenericDepacketizer(config);
     }
 
     public final void configure(MediaDescription mediadescription)
     {
         config = new StreamParams(mediadescription);
-        mode = config.getStreamId();
+        formatId = config.getFormatId();
     }
 
     public final int getCount()
