@@ -130,7 +130,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* hdlr */
-            Class boxClass = Class.forName("unnamed.I4gr");
+            Class boxClass = Class.forName("unnamed.HandlerBox");
             boxClasses.put("hdlr", boxClass);
         } catch (Exception e) {
         }

@@ -7,7 +7,7 @@ package unnamed;
 public class MediaBox extends ContainerBox {
     private MediaHeaderBox mediaHeader;
 
-    private I4gr handler;
+    private HandlerBox handler;
 
     private MediaInformationBox mediaInformation;
 
@@ -16,7 +16,7 @@ public class MediaBox extends ContainerBox {
         init(null, "mdia", null);
     }
 
-    public final I4gr getHandler() {
+    public final HandlerBox getHandler() {
         return handler;
     }
 
@@ -34,11 +34,11 @@ public class MediaBox extends ContainerBox {
             if (mediaHeader != null)
                 throw new BoxException();
             mediaHeader = (MediaHeaderBox) b;
-        } else if (b instanceof I4gr) {
+        } else if (b instanceof HandlerBox) {
             if (handler != null)
                 throw new BoxException();
 
-            handler = (I4gr) b;
+            handler = (HandlerBox) b;
         } else if (b instanceof MediaInformationBox) {
             if (mediaInformation != null)
                 throw new BoxException();

@@ -8,13 +8,13 @@ import java.io.IOException;
  * Handler box. After the version/flags word come 20 fixed bytes, of which only the second int is
  * kept, and then the name fills the rest of the payload.
  */
-public class I4gr extends FullBox {
+public class HandlerBox extends FullBox {
 
     private int componentType;
 
     private byte[] name;
 
-    public I4gr() throws BoxException {
+    public HandlerBox() throws BoxException {
         init(null, "hdlr", null);
     }
 
