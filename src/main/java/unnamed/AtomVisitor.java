@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The sink of the scene commands: each command executor (SampleEntry) calls the
+ * The sink of the scene commands: each command executor (ScheduledCommand) calls the
  * method of its command in writeTo. MediaSink runs them on the scene.
  */
 public interface AtomVisitor {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class AudioSampleEntry extends ContainerBox implements SampleEntry2 {
+public class AudioSampleEntry extends ContainerBox implements SampleEntry {
 
     public AudioSampleEntry() throws BoxException {
         init(null, "mp4a", null);

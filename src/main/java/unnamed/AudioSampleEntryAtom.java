@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AudioSampleEntryAtom extends SampleEntry {
+public class AudioSampleEntryAtom extends ScheduledCommand {
     private int channels;
     private int sampleRate;
     private int sampleSize;

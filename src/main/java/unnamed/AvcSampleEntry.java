@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * The Class AvcSampleEntry.
  */
-public class AvcSampleEntry extends ContainerBox implements SampleEntry2
+public class AvcSampleEntry extends ContainerBox implements SampleEntry
 {
 	
 	/** The Constant RESERVED_INTS. */
@@ -322,7 +322,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry2
 		return sb.toString();
 	}
 
-	// SampleEntry2 names of the properties above
+	// SampleEntry names of the properties above
 	public final byte[] getConfigBytes() { return getExtraData(); }
 	public final String getBoxType() { return getType3(); }
 	public final boolean hasExtension() { return hasColourBox(); }

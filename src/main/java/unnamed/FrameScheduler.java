@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Turns the access units of a scene stream into scene commands queued by time.
  * Each access unit is a command frame: commands, each followed by a bit that says
- * whether another one comes. Every command is wrapped in its SampleEntry executor;
+ * whether another one comes. Every command is wrapped in its ScheduledCommand executor;
  * the render thread (MediaSink.update) writes those that are due to the AtomVisitor.
  */
 public class FrameScheduler {
@@ -16,7 +16,7 @@ public class FrameScheduler {
 	private ChannelConfig config;
 	/** Decoded nodes by node id, kept from one access unit to the next. */
 	private Hashtable ids = new Hashtable();
-	/** SampleEntry executors in time order. */
+	/** ScheduledCommand executors in time order. */
 	private Vector queue = new Vector();
 	private int channelId = -1;
 
@@ -67,7 +67,7 @@ public class FrameScheduler {
 		BitStream bits = new BitStream(data, offset, offset + length);
 		try {
 			do {
-				SampleEntry command = load(SyntaxElement.create(bits, config, ids), time);
+				ScheduledCommand command = load(SyntaxElement.create(bits, config, ids), time);
 				if (command != null) {
 					enqueue(command);
 				}
@@ -77,8 +77,8 @@ public class FrameScheduler {
 	}
 
 	/** Wraps a decoded command in its executor, or null for commands the scene does not run. */
-	private static SampleEntry load(SyntaxElement e, long time) {
-		SampleEntry entry;
+	private static ScheduledCommand load(SyntaxElement e, long time) {
+		ScheduledCommand entry;
 		if (e instanceof Document) {
 			entry = new SampleGroupAtom();
 		} else if (e instanceof AudioRecord) {
@@ -104,10 +104,10 @@ public class FrameScheduler {
 		return entry;
 	}
 
-	private final synchronized void enqueue(SampleEntry command) {
+	private final synchronized void enqueue(ScheduledCommand command) {
 		// after the last one with the same or an earlier time, so that one frame keeps its order
 		int i = queue.size();
-		while (i > 0 && ((SampleEntry) queue.elementAt(i - 1)).getTime() > command.getTime()) {
+		while (i > 0 && ((ScheduledCommand) queue.elementAt(i - 1)).getTime() > command.getTime()) {
 			i--;
 		}
 		queue.insertElementAt(command, i);
@@ -126,12 +126,12 @@ public class FrameScheduler {
 	public final int dispatch(long now) {
 		int count = 0;
 		while (true) {
-			SampleEntry command;
+			ScheduledCommand command;
 			synchronized (this) {
 				if (queue.isEmpty()) {
 					break;
 				}
-				command = (SampleEntry) queue.firstElement();
+				command = (ScheduledCommand) queue.firstElement();
 				long late = timeline != null ? -timeline.getChannelPosition(command.getTime(), channelId)
 						: now - command.getTime();
 				if (late < 0) {
@@ -156,7 +156,7 @@ public class FrameScheduler {
 	}
 
 	/** RouteDeletion has no executor of its own among the command classes. */
-	private static final class RouteDeletionAtom extends SampleEntry {
+	private static final class RouteDeletionAtom extends ScheduledCommand {
 		private int route;
 
 		public final void load(SyntaxElement e, long time) {
@@ -173,7 +173,7 @@ public class FrameScheduler {
 	 * IndexedValueReplacement, IndexedValueInsertion (I4jh) and IndexedValueDeletion (I4jk) have
 	 * no executor of their own among the command classes.
 	 */
-	private static final class IndexedValueAtom extends SampleEntry {
+	private static final class IndexedValueAtom extends ScheduledCommand {
 		private SyntaxElement command;
 
 		public final void load(SyntaxElement e, long time) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class GenericSampleEntry extends AbstractBox implements SampleEntry2 {
+public class GenericSampleEntry extends AbstractBox implements SampleEntry {
     
     public GenericSampleEntry() throws BoxException {
         init(null,"href",null);

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class H263SampleEntry extends ContainerBox implements SampleEntry2 {
+public class H263SampleEntry extends ContainerBox implements SampleEntry {
 
     public H263SampleEntry() throws BoxException {
         init(null, "h263", null);

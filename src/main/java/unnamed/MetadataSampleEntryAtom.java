@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MetadataSampleEntryAtom extends SampleEntry {
+public class MetadataSampleEntryAtom extends ScheduledCommand {
     private Block format;
     private int width;
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class MpegSampleEntry extends ContainerBox implements SampleEntry2 {
+public class MpegSampleEntry extends ContainerBox implements SampleEntry {
 
 	private short dataReferenceIndex;
 
@@ -97,7 +97,7 @@ public class MpegSampleEntry extends ContainerBox implements SampleEntry2 {
 		return sb.toString();
 	}
 
-	// SampleEntry2 names of the properties above
+	// SampleEntry names of the properties above
 	public final byte[] getConfigBytes() { return getData(); }
 	public final String getBoxType() { return getType2(); }
 	public final boolean hasExtension() { return isEncrypted(); }

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class MpegSampleEntry2 extends ContainerBox implements SampleEntry2 {
+public class MpegSampleEntry2 extends ContainerBox implements SampleEntry {
 
     public MpegSampleEntry2() throws BoxException {
         init(null, "mp4s", null);

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class RtpSampleEntry extends AbstractBox implements SampleEntry2 {
+public class RtpSampleEntry extends AbstractBox implements SampleEntry {
     
     private short dataReferenceIndex;
     private byte[] data;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class S263SampleEntry extends ContainerBox implements SampleEntry2 {
+public class S263SampleEntry extends ContainerBox implements SampleEntry {
 
     public S263SampleEntry() throws BoxException {
         init(null, "s263", null);

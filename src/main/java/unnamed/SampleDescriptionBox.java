@@ -18,13 +18,13 @@ public class SampleDescriptionBox extends ContainerBox {
     /**
      * @return the entry, or null when the index is out of range
      */
-    public final SampleEntry2 getEntry(int index) {
+    public final SampleEntry getEntry(int index) {
         if (index < 0 || index >= entries.size())
             return null;
-        return (SampleEntry2) entries.elementAt(index);
+        return (SampleEntry) entries.elementAt(index);
     }
 
-    public final SampleEntry2 getSampleEntry(int index) {
+    public final SampleEntry getSampleEntry(int index) {
         return getEntry(index);
     }
 
@@ -33,7 +33,7 @@ public class SampleDescriptionBox extends ContainerBox {
     }
 
     public final void acceptChild(Box b) {
-        if (b instanceof SampleEntry2)
+        if (b instanceof SampleEntry)
             entries.addElement(b);
     }
 

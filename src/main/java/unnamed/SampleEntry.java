@@ -1,19 +1,61 @@
 package unnamed;
 
 /**
- * A scene command with its time, as FrameScheduler queues it: load takes the decoded
- * command, writeTo hands it to the scene (AtomVisitor) when its time has come.
+ * A sample entry of a sample description box. The entries name their properties as declared
+ * first; the readers use the names of the default methods.
  */
-public abstract class SampleEntry {
-    protected long time;
+public interface SampleEntry {
 
-    public void load(SyntaxElement e, long time) {
-        this.time = time;
+    /** data reference index, counted from 0 */
+    short getDataReferenceIndex();
+
+    /** bytes of the esds child, or null */
+    byte[] getConfigBytes();
+
+    /** four-character type of the entry */
+    String getBoxType();
+
+    /** true when a protection scheme (sinf) is attached */
+    boolean hasExtension();
+
+    /** selective encryption of the protection scheme */
+    boolean getFlag();
+
+    /** IV length of the protection scheme */
+    int getSecondaryDimension();
+
+    /** key indicator length of the protection scheme */
+    int getPrimaryDimension();
+
+    default byte[] getData() {
+        return getConfigBytes();
     }
 
-    public final long getTime() {
-        return time;
+    default String getFormat() {
+        return getBoxType();
     }
 
-    public abstract void writeTo(AtomVisitor visitor);
+    default String getType3() {
+        return getBoxType();
+    }
+
+    default boolean isEncrypted() {
+        return hasExtension();
+    }
+
+    default boolean dependsOnOthers() {
+        return hasExtension();
+    }
+
+    default boolean hasRedundancy() {
+        return getFlag();
+    }
+
+    default int getPriority() {
+        return getSecondaryDimension();
+    }
+
+    default int getDegradationPriority() {
+        return getPrimaryDimension();
+    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SampleEntryFlagAtom extends SampleEntry {
+public class SampleEntryFlagAtom extends ScheduledCommand {
     private int flags;
     
     public final void writeTo(AtomVisitor visitor) {

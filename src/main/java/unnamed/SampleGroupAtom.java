@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SampleGroupAtom extends SampleEntry  {
+public class SampleGroupAtom extends ScheduledCommand  {
     private AbstractNode group;
     private int count;
     private Extension[] refs;

@@ -66,7 +66,7 @@ public class SampleReader extends BaseBox implements SampleSource {
 
         SampleDescriptionBox sampleDesc = this.sampleTable.getSampleDescriptions();
         if (sampleDesc != null) {
-            SampleEntry2 entry = sampleDesc.getEntry(0);
+            SampleEntry entry = sampleDesc.getEntry(0);
             if (entry != null) {
                 this.dependsOnOthers = entry.dependsOnOthers();
                 this.hasRedundancy = entry.hasRedundancy();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SampleRefAtom extends SampleEntry  {
+public class SampleRefAtom extends ScheduledCommand  {
     private Extension ref;
 
     public SampleRefAtom() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SampleRefListAtom extends SampleEntry {
+public class SampleRefListAtom extends ScheduledCommand {
     private Extension ref;
     private int index;
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class SamrSampleEntry extends ContainerBox implements SampleEntry2 {
+public class SamrSampleEntry extends ContainerBox implements SampleEntry {
 
     public SamrSampleEntry() throws BoxException {
         init(null, "samr", null);

@@ -141,7 +141,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 			this.dataFile = openDataFile();
 		}
 		// Only the first sample description decides the type and AVC handling for every sample.
-		SampleEntry2 entry = this.sampleDesc.getSampleDescriptions().getEntry(0);
+		SampleEntry entry = this.sampleDesc.getSampleDescriptions().getEntry(0);
 		this.sampleType = entry.getType3();
 		// avc is decided from the type string, ignoring case. If the entry is not an
 		// AvcSampleEntry, nalLengthSize stays 0, and every AVC sample is then rejected.

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class VisualSampleEntry extends ContainerBox implements SampleEntry2 {
+public class VisualSampleEntry extends ContainerBox implements SampleEntry {
 
     public VisualSampleEntry() throws BoxException {
         init(null, "mp4v", null);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class VisualSampleEntryAtom extends SampleEntry {
+public class VisualSampleEntryAtom extends ScheduledCommand {
     private int width;
     private int height;
     private Value codec;
