@@ -28,7 +28,7 @@ public class ContainerBox extends AbstractBox {
         Object o = null;
 
         // Each type is registered in its own try block, so a class that fails to load leaves only
-        // that type unmapped. Such a type then parses as a RawDataBox, or as an MpegSampleEntry
+        // that type unmapped. Such a type then parses as a RawDataBox, or as an UnknownSampleEntry
         // inside stsd.
         try {
 
@@ -259,7 +259,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mp4s */
-            Class boxClass = Class.forName("unnamed.MpegSampleEntry2");
+            Class boxClass = Class.forName("unnamed.Mp4sSampleEntry");
             boxClasses.put("mp4s", boxClass);
         } catch (Exception e) {
         }
@@ -839,7 +839,7 @@ public class ContainerBox extends AbstractBox {
             if (!this.getType().equalsIgnoreCase("stsd")) {
                 b[0] = new RawDataBox();
             } else {
-                b[0] = new MpegSampleEntry();
+                b[0] = new UnknownSampleEntry();
             }
         } else {
             try {

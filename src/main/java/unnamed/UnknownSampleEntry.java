@@ -3,13 +3,13 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class MpegSampleEntry extends ContainerBox implements SampleEntry {
+public class UnknownSampleEntry extends ContainerBox implements SampleEntry {
 
 	private short dataReferenceIndex;
 
 	private ESDBox data;
 
-	public MpegSampleEntry() throws BoxException {
+	public UnknownSampleEntry() throws BoxException {
 		init(null, "QDM2", null);
 	}
 

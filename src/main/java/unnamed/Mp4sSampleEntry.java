@@ -3,9 +3,9 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class MpegSampleEntry2 extends ContainerBox implements SampleEntry {
+public class Mp4sSampleEntry extends ContainerBox implements SampleEntry {
 
-    public MpegSampleEntry2() throws BoxException {
+    public Mp4sSampleEntry() throws BoxException {
         init(null, "mp4s", null);
     }
 
