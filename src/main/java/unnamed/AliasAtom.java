@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AliasAtom extends CodecInfo {
+public class AliasAtom extends DataEntryBox {
     public AliasAtom() throws BoxException {
       init(null, "alis", null);
     }

@@ -24,7 +24,7 @@ public class AudioSampleEntry extends ContainerBox implements SampleEntry {
    
     private short dataReferenceIndex;
     private ESDBox decoderConfig;
-    private SchemeInfoAtom audioExtension;
+    private ProtectionSchemeInfoBox audioExtension;
     private WaveAtom fallbackConfig;
     
     public final short getDataReferenceIndex() {
@@ -46,8 +46,8 @@ public class AudioSampleEntry extends ContainerBox implements SampleEntry {
     public final void acceptChild(final Box b) throws BoxException {
         if (b instanceof ESDBox)
             decoderConfig=(ESDBox)b;
-        else if (b instanceof SchemeInfoAtom)
-            audioExtension=(SchemeInfoAtom)b;
+        else if (b instanceof ProtectionSchemeInfoBox)
+            audioExtension=(ProtectionSchemeInfoBox)b;
         else if (b instanceof WaveAtom)
             fallbackConfig=(WaveAtom)b;
     }

@@ -31,7 +31,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	private BitrateAtom			pixelAspectBox;
 	
 	/** The colour box. */
-	private SchemeInfoAtom		colourBox;
+	private ProtectionSchemeInfoBox		colourBox;
 
 	/**
 	 * Instantiates a new avc sample entry.
@@ -247,8 +247,8 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 			this.avcConfig = (AvcConfigBox) box;
 		} else if (box instanceof BitrateAtom) {
 			this.pixelAspectBox = (BitrateAtom) box;
-		} else if (box instanceof SchemeInfoAtom) {
-			this.colourBox = (SchemeInfoAtom) box;
+		} else if (box instanceof ProtectionSchemeInfoBox) {
+			this.colourBox = (ProtectionSchemeInfoBox) box;
 		} else {
 			throw new BoxException();
 		}

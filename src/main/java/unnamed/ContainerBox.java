@@ -65,7 +65,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* dpnd */
-            Class boxClass = Class.forName("unnamed.GenericBox");
+            Class boxClass = Class.forName("unnamed.TrackReferenceTypeBox");
             // dpnd, hint, ipir, mpod and sync all map to I4hw and share one parser.
             boxClasses.put("dpnd", boxClass);
         } catch (Exception e) {
@@ -138,7 +138,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* hint */
-            Class hint = Class.forName("unnamed.GenericBox");
+            Class hint = Class.forName("unnamed.TrackReferenceTypeBox");
             boxClasses.put("hint", hint);
         } catch (Exception e) {
         }
@@ -194,7 +194,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* ipir */
-            Class boxClass = Class.forName("unnamed.GenericBox");
+            Class boxClass = Class.forName("unnamed.TrackReferenceTypeBox");
             boxClasses.put("ipir", boxClass);
         } catch (Exception e) {
         }
@@ -347,7 +347,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mpod */
-            Class boxClass = Class.forName("unnamed.GenericBox");
+            Class boxClass = Class.forName("unnamed.TrackReferenceTypeBox");
             boxClasses.put("mpod", boxClass);
         } catch (Exception e) {
         }
@@ -424,7 +424,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stdp */
-            Class boxClass = Class.forName("unnamed.ChunkOffset64Box");
+            Class boxClass = Class.forName("unnamed.DegradationPriorityBox");
             boxClasses.put("stdp", boxClass);
         } catch (Exception e) {
         }
@@ -448,7 +448,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stsz */
-            Class boxClass = Class.forName("unnamed.SampleCountBox");
+            Class boxClass = Class.forName("unnamed.SampleSizeBox");
             boxClasses.put("stsz", boxClass);
         } catch (Exception e) {
         }
@@ -488,7 +488,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* sync */
-            Class boxClass = Class.forName("unnamed.GenericBox");
+            Class boxClass = Class.forName("unnamed.TrackReferenceTypeBox");
             boxClasses.put("sync", boxClass);
         } catch (Exception e) {
         }
@@ -528,7 +528,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* urn  */
-            Class boxClass = Class.forName("unnamed.SelfContainedDataRef");
+            Class boxClass = Class.forName("unnamed.URNBox");
             boxClasses.put("urn ", boxClass);
         } catch (Exception e) {
         }
@@ -569,7 +569,7 @@ public class ContainerBox extends AbstractBox {
 
         try {
             /* sinf */
-            Class boxClass = Class.forName("unnamed.SchemeInfoAtom");
+            Class boxClass = Class.forName("unnamed.ProtectionSchemeInfoBox");
             boxClasses.put("sinf", boxClass);
         } catch (Exception e) {
         }

@@ -18,22 +18,22 @@ public class DataReferenceBox extends ContainerBox {
     /**
      * @exception BoxException if there is no entry at the index
      */
-    public final CodecInfo getEntry(int index) throws BoxException {
+    public final DataEntryBox getEntry(int index) throws BoxException {
         if (index < 0 || index >= entries.size())
             throw new BoxException();
-        return (CodecInfo) entries.elementAt(index);
+        return (DataEntryBox) entries.elementAt(index);
     }
 
-    public final CodecInfo getCodecInfo(int index) throws BoxException {
+    public final DataEntryBox getCodecInfo(int index) throws BoxException {
         return getEntry(index);
     }
 
-    public final CodecInfo getReference(int index) throws BoxException {
+    public final DataEntryBox getReference(int index) throws BoxException {
         return getEntry(index);
     }
 
     public final void acceptChild(Box b) {
-        if (b instanceof CodecInfo)
+        if (b instanceof DataEntryBox)
             entries.addElement(b);
     }
 

@@ -421,7 +421,7 @@ public class Mp4Reader {
       return getTrack(trackId).getMedia().getHandler().getHandlerType();
    }
 
-   public final byte[] getDataRefBytes(CodecInfo entry) throws BoxException {
+   public final byte[] getDataRefBytes(DataEntryBox entry) throws BoxException {
 
       if (entry instanceof URLBox) {
 
@@ -430,10 +430,10 @@ public class Mp4Reader {
 
          return urlBox.getLocation();
 
-      } else if (entry instanceof SelfContainedDataRef) {
+      } else if (entry instanceof URNBox) {
 
          // return URN bytes
-         SelfContainedDataRef urnBox = (SelfContainedDataRef) entry;
+         URNBox urnBox = (URNBox) entry;
 
          return urnBox.getLocation();
       } else {
@@ -566,7 +566,7 @@ public class Mp4Reader {
       short dataEntryIndex = tableBox.getSampleDescriptions().getEntry(sampleId).getDataReferenceIndex();
 
       // map index to data reference
-      CodecInfo entry = (getTrack(trackId).getMedia().getMediaInfo()).getDataInformation().getDataReferences().getReference(dataEntryIndex);
+      DataEntryBox entry = (getTrack(trackId).getMedia().getMediaInfo()).getDataInformation().getDataReferences().getReference(dataEntryIndex);
 
       // compute byte offset in file
       long byteOffset = tableBox.getSampleOffset(frame);
@@ -658,7 +658,7 @@ public class Mp4Reader {
       return this.segmented;
    }
 
-   public final String getDataRefPath(CodecInfo entry) throws BoxException {
+   public final String getDataRefPath(DataEntryBox entry) throws BoxException {
 
       if (entry.isSelfContained()) {
 

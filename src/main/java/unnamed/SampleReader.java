@@ -112,10 +112,10 @@ public class SampleReader extends BaseBox implements SampleSource {
     private final RandomAccessFile openDataFile() throws BoxException {
         SampleDescriptionBox sampleDesc = this.sampleTable.getSampleDescriptions();
         DataReferenceBox dataRef = this.mediaInfo.getSampleSizeBox().getDataReference();
-        CodecInfo codec = dataRef.getEntry(sampleDesc
+        DataEntryBox codec = dataRef.getEntry(sampleDesc
                 .getEntry(this.sampleTable.getSampleChunkId(0)).getDataReferenceIndex());
 
-        CodecInfo tmpCodec;
+        DataEntryBox tmpCodec;
         for (int index = 1; index < this.sampleCount; index++) {
             tmpCodec = dataRef.getEntry(sampleDesc.getEntry(this.sampleTable.getSampleChunkId(index)).getDataReferenceIndex());
             if (tmpCodec != codec) {

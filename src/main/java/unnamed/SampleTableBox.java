@@ -8,10 +8,10 @@ public class SampleTableBox extends ContainerBox {
     private TimeToSampleBox timeToSample;
     private CompositionOffsetBox compositionOffsets;
     private ChunkOffsetBox chunkOffsets32;
-    private SampleCountBox sampleSizeTable;
+    private SampleSizeBox sampleSizeTable;
     private SampleDescriptionBox sampleDescriptions;
     private SyncSampleBox syncSamples;
-    private ChunkOffset64Box chunkOffsets64;
+    private DegradationPriorityBox chunkOffsets64;
     private ShadowSyncAtom degradationPriorityTable;
 
     private int sampleCount = 0;
@@ -29,7 +29,7 @@ public class SampleTableBox extends ContainerBox {
         return compositionOffsets;
     }
 
-    public final ChunkOffset64Box getChunkOffsets64() {
+    public final DegradationPriorityBox getChunkOffsets64() {
         return chunkOffsets64;
     }
 
@@ -49,7 +49,7 @@ public class SampleTableBox extends ContainerBox {
         return sampleChunkIds[index];
     }
 
-    public final SampleCountBox getSampleToChunk() {
+    public final SampleSizeBox getSampleToChunk() {
         return sampleSizeTable;
     }
 
@@ -78,9 +78,9 @@ public class SampleTableBox extends ContainerBox {
             if (chunkOffsets32 == null) {
                 chunkOffsets32 = (ChunkOffsetBox) box;
             }
-        } else if (box instanceof SampleCountBox) {
+        } else if (box instanceof SampleSizeBox) {
             if (sampleSizeTable == null) {
-                sampleSizeTable = (SampleCountBox) box;
+                sampleSizeTable = (SampleSizeBox) box;
             }
         } else if (box instanceof SampleDescriptionBox) {
             if (sampleDescriptions == null) {
@@ -90,9 +90,9 @@ public class SampleTableBox extends ContainerBox {
             if (syncSamples == null) {
                 syncSamples = (SyncSampleBox) box;
             }
-        } else if (box instanceof ChunkOffset64Box) {
+        } else if (box instanceof DegradationPriorityBox) {
             if (chunkOffsets64 == null) {
-                chunkOffsets64 = (ChunkOffset64Box) box;
+                chunkOffsets64 = (DegradationPriorityBox) box;
             }
         } else if (box instanceof ShadowSyncAtom) {
             if (degradationPriorityTable == null) {

@@ -36,10 +36,10 @@ public class TrackReferenceBox extends ContainerBox
 	 * @param index the index
 	 * @return the reference
 	 */
-	public final GenericBox getReference(int index)
+	public final TrackReferenceTypeBox getReference(int index)
 	{
-		// Every child must be a GenericBox, or the cast throws ClassCastException.
-		return (GenericBox) getBox(index);
+		// Every child must be a TrackReferenceTypeBox, or the cast throws ClassCastException.
+		return (TrackReferenceTypeBox) getBox(index);
 	}
 
 	/**
@@ -101,12 +101,12 @@ public class TrackReferenceBox extends ContainerBox
 		return getEntryCount();
 	}
 
-	public final GenericBox getEntry(int index)
+	public final TrackReferenceTypeBox getEntry(int index)
 	{
 		return getReference(index);
 	}
 
-	public final GenericBox getTrackIdList(int index)
+	public final TrackReferenceTypeBox getTrackIdList(int index)
 	{
 		return getReference(index);
 	}

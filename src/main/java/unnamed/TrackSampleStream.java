@@ -375,7 +375,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		SampleDescriptionBox tableEntries = this.sampleDesc.getSampleDescriptions();
 		DataReferenceBox drEntries = this.sampleTable.getSampleSizeBox().getDataReferenceBox();
 		short dataRefIndex = tableEntries.getEntry(this.sampleDesc.getSampleChunkId(0)).getDataReferenceIndex();
-		CodecInfo drTag = drEntries.getCodecInfo(dataRefIndex);
+		DataEntryBox drTag = drEntries.getCodecInfo(dataRefIndex);
 		for (int sampleIdx = 1; sampleIdx < this.sampleCount; sampleIdx++) {
 			dataRefIndex = tableEntries.getEntry(this.sampleDesc.getSampleChunkId(sampleIdx)).getDataReferenceIndex();
 			if (drEntries.getCodecInfo(dataRefIndex) != drTag) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Data entry url: the location of the media data as a URL, empty when self-contained.
  */
-public class URLBox extends CodecInfo {
+public class URLBox extends DataEntryBox {
     public URLBox() throws BoxException {
         init(null, "url ", null);
     }

@@ -25,7 +25,7 @@ public class VisualSampleEntry extends ContainerBox implements SampleEntry {
     private int vertResolution=72 <<16;
     private byte[] compressorName=new byte[32];
     private int depth=24;
-    private SchemeInfoAtom extensionBox;
+    private ProtectionSchemeInfoBox extensionBox;
     
     public final short getDataReferenceIndex() {
         return dataReferenceIndex;
@@ -46,8 +46,8 @@ public class VisualSampleEntry extends ContainerBox implements SampleEntry {
     public final void acceptChild(Box b) throws BoxException {
         if (b instanceof ESDBox)
             decoderConfig=(ESDBox)b;
-        else if (b instanceof SchemeInfoAtom)
-            extensionBox=(SchemeInfoAtom)b;
+        else if (b instanceof ProtectionSchemeInfoBox)
+            extensionBox=(ProtectionSchemeInfoBox)b;
         else
             throw new BoxException();
     }

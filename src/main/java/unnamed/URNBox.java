@@ -4,8 +4,8 @@ package unnamed;
  * Data entry urn: a name and a location, each NUL-terminated. The location is optional; without
  * it the name tells where the media data is.
  */
-public class SelfContainedDataRef extends CodecInfo {
-    public SelfContainedDataRef() throws BoxException {
+public class URNBox extends DataEntryBox {
+    public URNBox() throws BoxException {
         init(null, "urn ", null);
     }
 

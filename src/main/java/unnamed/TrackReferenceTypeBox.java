@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * Track reference type box (dpnd, hint, ipir, mpod, sync inside tref): a list of track IDs.
  */
-public class GenericBox extends AbstractBox {
+public class TrackReferenceTypeBox extends AbstractBox {
     private int[] trackIds = new int[0];
 
     /**

@@ -6,10 +6,10 @@ import java.io.IOException;
 /**
  * Degradation priority box (stdp): one 16-bit priority per sample, as many as the payload holds.
  */
-public class ChunkOffset64Box extends FullBox {
+public class DegradationPriorityBox extends FullBox {
     private short[] priorities = new short[0];
 
-    public ChunkOffset64Box() throws BoxException {
+    public DegradationPriorityBox() throws BoxException {
         init(null, "stdp", null);
     }
 

@@ -6,12 +6,12 @@ import java.io.IOException;
 /**
  * Sample size box (stsz): one size for every sample, or a table of sizes when that is 0.
  */
-public class SampleCountBox extends FullBox {
+public class SampleSizeBox extends FullBox {
     private int sampleSize = 0;
     private int sampleCount = 0;
     private int[] sampleSizes = new int[0];
 
-    public SampleCountBox() throws BoxException {
+    public SampleSizeBox() throws BoxException {
         init(null, "stsz", null);
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class SchemeInfoAtom extends ContainerBox
+public class ProtectionSchemeInfoBox extends ContainerBox
 {
     private FormatAtom originalFormat;
     private SchemeTypeAtom schemeType;
     private SchemeInfoBox schemeInfo;
 
-    public SchemeInfoAtom()
+    public ProtectionSchemeInfoBox()
             throws BoxException
     {
         this.init(null, "sinf", null);

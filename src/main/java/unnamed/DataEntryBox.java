@@ -7,7 +7,7 @@ import java.io.IOException;
  * Data entry of a data reference box. Flag 1 means the media data is in the same file; otherwise
  * the payload after the version/flags word tells where it is.
  */
-public class CodecInfo extends FullBox {
+public class DataEntryBox extends FullBox {
     private byte[] data = new byte[0];
 
     public final boolean isSelfContained() {
