@@ -177,7 +177,7 @@ public abstract class BaseDescriptor {
 
 	/**
 	 * Reads one descriptor, of the class its tag names; a tag with no class of its own is kept as
-	 * a DataEntry.
+	 * a RawDescriptor.
 	 */
 	public static BaseDescriptor readDescriptor(BitStream s) throws DescriptorException {
 		int t = s.readBits(8);
@@ -189,34 +189,34 @@ public abstract class BaseDescriptor {
 			d = new ItemEntryHolder(s);
 			break;
 		case 0x03:
-			d = new ChannelRequest(s);
+			d = new EsDescriptor(s);
 			break;
 		case 0x04:
-			d = new SampleMetadata(s);
+			d = new DecoderConfigDescriptor(s);
 			break;
 		case 0x06:
-			d = new DecoderConfig(s);
+			d = new SlConfigDescriptor(s);
 			break;
 		case 0x0E:
-			d = new OffsetBox(s);
+			d = new EsIdIncDescriptor(s);
 			break;
 		case 0x0F:
-			d = new ItemIdHolder(s);
+			d = new EsIdRefDescriptor(s);
 			break;
 		case 0x41:
-			d = new StringTableDescriptor(s);
+			d = new KeyWordDescriptor(s);
 			break;
 		case 0x42:
-			d = new DataBlockDescriptor(s);
+			d = new RatingDescriptor(s);
 			break;
 		case 0x43:
-			d = new TimeValueDescriptor(s);
+			d = new LanguageDescriptor(s);
 			break;
 		case 0x44:
-			d = new LabelPairDescriptor(s);
+			d = new ShortTextualDescriptor(s);
 			break;
 		default:
-			d = new DataEntry(s);
+			d = new RawDescriptor(s);
 		}
 		d.parse();
 		return d;

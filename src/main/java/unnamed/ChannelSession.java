@@ -23,7 +23,7 @@ public class ChannelSession implements PacketSink {
 
     private final Channel input;
 
-    private final ChannelRequest request;
+    private final EsDescriptor request;
 
     private final MediaTimeline clock;
 
@@ -46,11 +46,11 @@ public class ChannelSession implements PacketSink {
 
     private SyncLayer sl;
 
-    public ChannelSession(Channel input, ChannelRequest request, MediaTimeline clock) {
+    public ChannelSession(Channel input, EsDescriptor request, MediaTimeline clock) {
         this(input, request, clock, null);
     }
 
-    public ChannelSession(Channel input, ChannelRequest request, MediaTimeline clock, DecodedStream output) {
+    public ChannelSession(Channel input, EsDescriptor request, MediaTimeline clock, DecodedStream output) {
         this.input = input;
         this.request = request;
         this.clock = clock;
@@ -315,7 +315,7 @@ public class ChannelSession implements PacketSink {
         long resolution = 1000, time, duration;
         int ocrLength, timeLength, auLength, rateLength, priorityLength, auSeqLength, packetSeqLength;
 
-        SyncLayer(ChannelRequest request) {
+        SyncLayer(EsDescriptor request) {
             BitStream bs = new BitStream(request.toByteArray());
             bs.readBits(8);
             size(bs);

@@ -133,7 +133,7 @@ public class DmifClient {
         return DmifService.getMode();
     }
 
-    public final synchronized ChannelSession createChannel(ChannelRequest request, int bufferDepth, MediaTimeline clock)
+    public final synchronized ChannelSession createChannel(EsDescriptor request, int bufferDepth, MediaTimeline clock)
             throws IOException {
         Channel input = null;
 
@@ -169,7 +169,7 @@ public class DmifClient {
         return service.isConnected();
     }
 
-    public final synchronized boolean isChannelEnabled(ChannelRequest request) {
+    public final synchronized boolean isChannelEnabled(EsDescriptor request) {
         // Always false when the IOD came inline from the service, because no builder exists then.
         if (iodBuilder != null) {
             return iodBuilder.isChannelEnabled(request.getStreamId());

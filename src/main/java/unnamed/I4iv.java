@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class I4iv extends StreamEngine
 {
-    public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
+    public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, EsDescriptor request, VideoSink sink)
             throws IOException
     {
         DecodedStream2 stream = null;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class I4iw extends StreamEngine
 {
-    public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
+    public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, EsDescriptor request, VideoSink sink)
     {
         StreamRenderer stream = null;
         // Only type 4 gets a renderer. Any other type yields null.

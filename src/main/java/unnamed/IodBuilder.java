@@ -49,10 +49,10 @@ public class IodBuilder {
         for (int i = 0; i < tracks.length; i++) {
             TrackInfo t = tracks[i];
             byte[] dsi = t.getDecoderConfig();
-            ChannelRequest es = new ChannelRequest(t.getId(), new SampleMetadata(t.getObjectType(), t.getStreamType(),
+            EsDescriptor es = new EsDescriptor(t.getId(), new DecoderConfigDescriptor(t.getObjectType(), t.getStreamType(),
                     t.getBufferSize(), t.getMaxBitrate(), t.getAvgBitrate(), dsi == null ? null : new Decoder(dsi)),
-                    new DecoderConfig());
-            ItemInfoEntryList update = new ItemInfoEntryList(new ItemEntryHolder(i + 1, new ChannelRequest[] { es }));
+                    new SlConfigDescriptor());
+            ObjectDescriptorUpdate update = new ObjectDescriptorUpdate(new ItemEntryHolder(i + 1, new EsDescriptor[] { es }));
             if (od == null) {
                 od = new ItemInfoParser(0, update, true);
             } else {
@@ -88,10 +88,10 @@ public class IodBuilder {
             throw new IOException("Cannot encode the scene: " + e);
         }
 
-        ChannelRequest odEs = new ChannelRequest(OD_ID, new SampleMetadata(1, 1, odUnit.length, 0, 0, null), new DecoderConfig());
-        ChannelRequest sceneEs = new ChannelRequest(SCENE_ID, new SampleMetadata(2, 3, sceneUnit.length, 0, 0,
-                new Decoder(config.toByteArray())), new DecoderConfig());
-        return new BoxList(new ChannelRequest[] { odEs, sceneEs }).toByteArray();
+        EsDescriptor odEs = new EsDescriptor(OD_ID, new DecoderConfigDescriptor(1, 1, odUnit.length, 0, 0, null), new SlConfigDescriptor());
+        EsDescriptor sceneEs = new EsDescriptor(SCENE_ID, new DecoderConfigDescriptor(2, 3, sceneUnit.length, 0, 0,
+                new Decoder(config.toByteArray())), new SlConfigDescriptor());
+        return new InitialObjectDescriptor(new EsDescriptor[] { odEs, sceneEs }).toByteArray();
     }
 
     /** OrderedGroup { Shape { Appearance { texture }, Bitmap } ..., Sound2D { AudioSource } ..., extra } */

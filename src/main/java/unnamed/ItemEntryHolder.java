@@ -29,7 +29,7 @@ public class ItemEntryHolder extends BaseDescriptor {
 	/**
 	 * Makes an object descriptor (tag 0x01) for the given streams.
 	 */
-	public ItemEntryHolder(int id, ChannelRequest[] streams) {
+	public ItemEntryHolder(int id, EsDescriptor[] streams) {
 		super(0x01);
 		this.id = id;
 		this.flags = 0x1F;
@@ -48,7 +48,7 @@ public class ItemEntryHolder extends BaseDescriptor {
 		readDescriptors(list);
 		for (int i = 0; i < list.size(); i++) {
 			Object d = list.elementAt(i);
-			if (d instanceof ItemId) {
+			if (d instanceof EsEntry) {
 				items.addElement(d);
 			} else {
 				extra.addElement(d);
@@ -86,29 +86,29 @@ public class ItemEntryHolder extends BaseDescriptor {
 		return items.size();
 	}
 
-	public final ItemId getItemId(int index) {
-		return (ItemId) items.elementAt(index);
+	public final EsEntry getItemId(int index) {
+		return (EsEntry) items.elementAt(index);
 	}
 
-	public final ItemId getItemIdHolder(int index) {
+	public final EsEntry getItemIdHolder(int index) {
 		return getItemId(index);
 	}
 
 	/**
 	 * The ES descriptor at the index.
 	 */
-	public final ChannelRequest getElement(int index) {
-		return (ChannelRequest) items.elementAt(index);
+	public final EsDescriptor getElement(int index) {
+		return (EsDescriptor) items.elementAt(index);
 	}
 
 	/**
 	 * Puts the ES descriptor in place of the entry at the index (an ES_ID_Ref resolved).
 	 */
-	public final void setItem(int index, ChannelRequest request) {
+	public final void setItem(int index, EsDescriptor request) {
 		items.setElementAt(request, index);
 	}
 
-	public final void setChannel(int index, ChannelRequest request) {
+	public final void setChannel(int index, EsDescriptor request) {
 		setItem(index, request);
 	}
 

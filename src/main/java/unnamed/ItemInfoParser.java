@@ -25,36 +25,36 @@ public class ItemInfoParser {
 		while (stream.remainingBits() >= 16) {
 			int tag = stream.readBits(8);
 			stream.skipBits(-8);
-			ChunkEntry chunk;
+			OdCommand chunk;
 			switch (tag) {
 			case 0x01:
-				chunk = new ItemInfoEntryList(stream);
+				chunk = new ObjectDescriptorUpdate(stream);
 				break;
 			case 0x03:
-				chunk = new EsdsDescriptor(stream);
+				chunk = new EsDescriptorUpdate(stream);
 				break;
 			default:
-				chunk = new DataEntry(stream);
+				chunk = new RawDescriptor(stream);
 			}
 			chunk.parse();
 			chunks.addElement(chunk);
 		}
 	}
 
-	public ItemInfoParser(long timestamp, ChunkEntry chunk, boolean flags) {
+	public ItemInfoParser(long timestamp, OdCommand chunk, boolean flags) {
 		this.timestamp = timestamp;
 		this.flags = flags;
 		chunks.addElement(chunk);
 	}
 
-	public ItemInfoParser(long timestamp, ChunkEntry chunk) {
+	public ItemInfoParser(long timestamp, OdCommand chunk) {
 		this(timestamp, chunk, false);
 	}
 
 	/**
 	 * Takes the command into this access unit when it applies at the same time.
 	 */
-	public final boolean accepts(long time, ChunkEntry chunk) {
+	public final boolean accepts(long time, OdCommand chunk) {
 		if (time != timestamp) {
 			return false;
 		}
@@ -93,11 +93,11 @@ public class ItemInfoParser {
 		return getChunkCount();
 	}
 
-	public final ChunkEntry getChunk(int index) {
-		return (ChunkEntry) chunks.elementAt(index);
+	public final OdCommand getChunk(int index) {
+		return (OdCommand) chunks.elementAt(index);
 	}
 
-	public final ChunkEntry getEntry(int index) {
+	public final OdCommand getEntry(int index) {
 		return getChunk(index);
 	}
 

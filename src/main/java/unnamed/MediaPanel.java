@@ -39,7 +39,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     private MediaPlayerControls renderer;
     private AudioController audio;
     private DmifClient stream;
-    private BoxList decoder;
+    private InitialObjectDescriptor decoder;
     private MediaTimeline sync;
     private FrameScheduler frameSink;
     private PlaybackEngine playback;
@@ -580,7 +580,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         try
         {
             byte control[] = stream.getIod();
-            decoder = new BoxList(control, control.length);
+            decoder = new InitialObjectDescriptor(control, control.length);
         }
         catch(DescriptorException e)
         {

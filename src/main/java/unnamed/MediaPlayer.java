@@ -624,7 +624,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		try {
 			byte[] iod = this.source.getIod();
 			// Descriptor errors stop the renderer, close the source and surface as IOException.
-			this.demuxer = new BoxList(iod, iod.length);
+			this.demuxer = new InitialObjectDescriptor(iod, iod.length);
 		} catch (DescriptorException d) {
 			this.renderer.stop();
 			this.source.connect();
@@ -1310,7 +1310,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 
 	private DmifClient source;
 
-	private BoxList demuxer;
+	private InitialObjectDescriptor demuxer;
 
 	private MediaTimeline pacer;
 

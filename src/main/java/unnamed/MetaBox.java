@@ -64,26 +64,26 @@ public class MetaBox extends SampleReader {
      * Each item ID is mapped, per track, to a sample index, and the box read at that index takes
      * the ID's place. Entries of any other kind are left unchanged.
      */
-    private final void remapIds(ChunkEntry e) throws IOException, DescriptorException {
+    private final void remapIds(OdCommand e) throws IOException, DescriptorException {
 
-        if (e instanceof ItemInfoEntryList) {
-            ItemInfoEntryList iiel = (ItemInfoEntryList) e;
+        if (e instanceof ObjectDescriptorUpdate) {
+            ObjectDescriptorUpdate iiel = (ObjectDescriptorUpdate) e;
             int n = iiel.getCount();
             for (int j = 0; j < n; ++j) {
                 ItemEntryHolder eh = iiel.getEntry(j);
                 int m = eh.getItemCount();
                 for (int k = 0; k < m; ++k) {
-                    ItemIdHolder iih = (ItemIdHolder) eh.getItemIdHolder(k);
+                    EsIdRefDescriptor iih = (EsIdRefDescriptor) eh.getItemIdHolder(k);
                     int itemId = iih.getItemId();
                     int i = super.getContainer().getMpodSampleId(super.getTrackIndex(), itemId);
                     eh.setItem(k, super.getContainer().readSampleBox(i));
                 }
             }
-        } else if (e instanceof EsdsDescriptor) {
-            EsdsDescriptor edd = (EsdsDescriptor) e;
+        } else if (e instanceof EsDescriptorUpdate) {
+            EsDescriptorUpdate edd = (EsDescriptorUpdate) e;
             int n = edd.getCount();
             for (int j = 0; j < n; ++j) {
-                ItemIdHolder iih = (ItemIdHolder) edd.getItemIdHolder(j);
+                EsIdRefDescriptor iih = (EsIdRefDescriptor) edd.getItemIdHolder(j);
                 int itemId = iih.getItemId();
                 int i = super.getContainer().getMpodSampleId(super.getTrackIndex(), itemId);
                 edd.setItem(j, super.getContainer().readSampleBox(i));

@@ -108,7 +108,7 @@ extends DmifService {
                         i = this.file.getTrackLength(i);
                         if (this.file.isQuickTime(i) || this.file.getMediaType(i) == 0) continue;
                         ExtensionHook extension = this.createFrame(this.file.getTrack(i));
-                        ChannelRequest first = this.file.readSampleBox(i);
+                        EsDescriptor first = this.file.readSampleBox(i);
                         if (first == null) {
                             this.file.getCodec(i);
                             int tcount = this.file.getCodecClass(i);
@@ -122,7 +122,7 @@ extends DmifService {
                             }
                             this.tracks[cursor++] = new TrackInfo(i, tcount, this.file.getMediaType(i), this.file.getBitrate(i), cfg, extension);
                         } else {
-                            SampleMetadata meta = first.getMetadata();
+                            DecoderConfigDescriptor meta = first.getMetadata();
                             Decoder d = meta.getDecoder();
                             byte[] cfg = null;
                             if (d != null) {

@@ -71,7 +71,7 @@ public class Mp4Reader {
       handlers.remove(new Integer(trackId));
    }
 
-   private final void applySampleBox(int trackId, ChannelRequest sample) throws BoxException {
+   private final void applySampleBox(int trackId, EsDescriptor sample) throws BoxException {
       // look up a handler registered for this track
       SampleSource reader = (SampleSource) handlers.get(new Integer(trackId));
       if (reader == null) {
@@ -79,7 +79,7 @@ public class Mp4Reader {
       }
 
       // copy sample description information
-      DecoderConfig decoder = reader.getSampleEntry();
+      SlConfigDescriptor decoder = reader.getSampleEntry();
       if (decoder != null) {
          sample.setDecoderConfig(decoder);
       }
@@ -184,7 +184,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         ChannelRequest sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getSampleBox(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -253,7 +253,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         ChannelRequest sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getSampleBox(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -358,7 +358,7 @@ public class Mp4Reader {
       return getTrack(trackId).getEdit().getEditList().getTime(frame);
    }
 
-   public final ChannelRequest getSampleBox(int trackId) throws BoxException,
+   public final EsDescriptor getSampleBox(int trackId) throws BoxException,
          IOException {
 
       try {
@@ -368,7 +368,7 @@ public class Mp4Reader {
             return null;
          }
 
-         return new ChannelRequest(trackId, sampleEntry, sampleEntry.length);
+         return new EsDescriptor(trackId, sampleEntry, sampleEntry.length);
 
       } catch (DescriptorException ex) {
 
@@ -394,7 +394,7 @@ public class Mp4Reader {
    }
 
    // first sample entry with the track handler's overrides applied
-   public final ChannelRequest readSampleBox(int trackId)
+   public final EsDescriptor readSampleBox(int trackId)
          throws BoxException, IOException {
 
       try {
@@ -404,7 +404,7 @@ public class Mp4Reader {
             return null;
          }
 
-         ChannelRequest sample = new ChannelRequest(trackId, byteData, byteData.length);
+         EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
          applySampleBox(trackId, sample);
@@ -468,7 +468,7 @@ public class Mp4Reader {
    }
 
    // next sample entry of the track
-   public final ChannelRequest readNextSampleBox(int trackId) throws BoxException, IOException {
+   public final EsDescriptor readNextSampleBox(int trackId) throws BoxException, IOException {
 
       try {
          byte[] byteData = readSampleData(trackId);
@@ -477,7 +477,7 @@ public class Mp4Reader {
             return null;
          }
 
-         ChannelRequest sample = new ChannelRequest(trackId, byteData, byteData.length);
+         EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
          applySampleBox(trackId, sample);
@@ -506,7 +506,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         ChannelRequest sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getSampleBox(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -726,7 +726,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         ChannelRequest sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getSampleBox(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -931,7 +931,7 @@ public class Mp4Reader {
       return moovData;
    }
 
-   public final BoxList parseBoxTree() throws BoxException, IOException {
+   public final InitialObjectDescriptor parseBoxTree() throws BoxException, IOException {
 
       byte[] bifsData = getMetaData();
 
@@ -942,25 +942,25 @@ public class Mp4Reader {
 
       try {
 
-         BoxList branchBox = new BoxList(bifsData);
+         InitialObjectDescriptor branchBox = new InitialObjectDescriptor(bifsData);
 
          int sceneUnitCount = branchBox.size();
 
          // replace each reference entry with the referenced track's sample entry
          for (int i = 0; i < sceneUnitCount; i++) {
 
-            ChannelRequest scene = branchBox.getEntry(i);
+            EsDescriptor scene = branchBox.getEntry(i);
 
-            if (scene instanceof OffsetBox) {
+            if (scene instanceof EsIdIncDescriptor) {
 
-               OffsetBox proxy = (OffsetBox) scene;
+               EsIdIncDescriptor proxy = (EsIdIncDescriptor) scene;
 
                // load synchronous scene data
-               ChannelRequest sceneData = readSampleBox(proxy.getTrackId());
+               EsDescriptor sceneData = readSampleBox(proxy.getTrackId());
 
                branchBox.setEntry(i, sceneData);
 
-            } else if (scene instanceof ChannelRequest) {
+            } else if (scene instanceof EsDescriptor) {
 
                return null;
 
@@ -978,7 +978,7 @@ public class Mp4Reader {
    private final byte[] loadMoov() throws BoxException, IOException {
 
       // load scene descriptor
-      BoxList boxList = parseBoxTree();
+      InitialObjectDescriptor boxList = parseBoxTree();
 
       segmented = false;
 
@@ -994,14 +994,14 @@ public class Mp4Reader {
       return boxList.toByteArray();
    }
 
-   private final boolean hasSegmentBox(BoxList boxList) {
+   private final boolean hasSegmentBox(InitialObjectDescriptor boxList) {
 
       int boxCount = boxList.size();
       boolean found = false;
 
       for (int i = 0; i < boxCount; i++) {
 
-         ChannelRequest box = boxList.getEntry(i);
+         EsDescriptor box = boxList.getEntry(i);
 
          // search for an entry of codec class 3
          if (box.getCodecClass() == 3) {
@@ -1083,7 +1083,7 @@ public class Mp4Reader {
       return hasChunkOffsets64(trackId);
    }
 
-   public final ChannelRequest getTrackFilter(int trackId) throws BoxException, IOException {
+   public final EsDescriptor getTrackFilter(int trackId) throws BoxException, IOException {
       return getSampleBox(trackId);
    }
 

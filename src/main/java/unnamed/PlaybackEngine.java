@@ -42,7 +42,7 @@ public class PlaybackEngine implements EngineRegistry {
 
     private volatile boolean closed;
 
-    public PlaybackEngine(BoxList iod, DmifClient client, MediaTimeline timeline, FrameScheduler scheduler, AudioController audio, Integer playerId) {
+    public PlaybackEngine(InitialObjectDescriptor iod, DmifClient client, MediaTimeline timeline, FrameScheduler scheduler, AudioController audio, Integer playerId) {
         this.client = client;
         this.timeline = timeline;
         this.scheduler = scheduler;
@@ -53,7 +53,7 @@ public class PlaybackEngine implements EngineRegistry {
         // that wait for the source to play.
         Vector readers = new Vector();
         for (int i = 0; i < iod.size(); i++) {
-            ChannelRequest esd = iod.getEntry(i);
+            EsDescriptor esd = iod.getEntry(i);
             int type = esd.getCodecClass();
 
             // The IOD names the object-descriptor (1) and scene (3) streams; the media streams come
@@ -72,7 +72,7 @@ public class PlaybackEngine implements EngineRegistry {
         }
     }
 
-    private final Reader openStream(ChannelRequest esd) throws IOException, BadDataException {
+    private final Reader openStream(EsDescriptor esd) throws IOException, BadDataException {
         int type = esd.getCodecClass();
         if (type == 3) {
             // The scene size and pixel metric come with the scene stream's configuration.
@@ -85,7 +85,7 @@ public class PlaybackEngine implements EngineRegistry {
         return new Reader(session, type);
     }
 
-    private final synchronized void addChannel(ChannelRequest esd, int objectId) {
+    private final synchronized void addChannel(EsDescriptor esd, int objectId) {
         int id = esd.getStreamId();
         int type = esd.getCodecClass();
         timeline.configureChannel(id, objectId, true, false, id);
@@ -103,9 +103,9 @@ public class PlaybackEngine implements EngineRegistry {
         try {
             ItemInfoParser commands = new ItemInfoParser(sample.data, sample.offset);
             for (int i = 0; i < commands.getChunkCount(); i++) {
-                ChunkEntry command = commands.getChunk(i);
-                if (command instanceof ItemInfoEntryList) {
-                    ItemInfoEntryList update = (ItemInfoEntryList) command;
+                OdCommand command = commands.getChunk(i);
+                if (command instanceof ObjectDescriptorUpdate) {
+                    ObjectDescriptorUpdate update = (ObjectDescriptorUpdate) command;
                     for (int j = 0; j < update.getCount(); j++) {
                         createObject(update.getEntry(j));
                     }
@@ -122,12 +122,12 @@ public class PlaybackEngine implements EngineRegistry {
         }
         for (int i = 0; i < od.getItemCount(); i++) {
             // an ES_ID_Ref that was not resolved has no stream to play
-            if (!(od.getItemId(i) instanceof ChannelRequest)) {
+            if (!(od.getItemId(i) instanceof EsDescriptor)) {
                 return;
             }
             addChannel(od.getElement(i), id);
         }
-        ChannelRequest esd = od.getElement(0);
+        EsDescriptor esd = od.getElement(0);
         int type = esd.getMediaType();
         Decoder decoder = esd.getDescriptor().getDecoder();
         StreamEngine engine = null;

@@ -52,7 +52,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 	 * @throws BoxException the box exception
 	 * @throws DescriptorException the descriptor exception
 	 */
-	private final Vector buildChunks(TimedSample[] collector, int length) throws BoxException, DescriptorException
+	private final Vector buildChunks(TimedOdCommand[] collector, int length) throws BoxException, DescriptorException
 	{
 		// Consecutive sorted timed samples are grouped into one frame until the current parser
 		// refuses the next time/chunk pair.
@@ -62,12 +62,12 @@ public class PreloadedTrackStream extends TrackSampleStream
 			throw new BoxException();
 		}
 		long time = collector[0].getTime();
-		ChunkEntry chunk = collector[0].getChunk();
+		OdCommand chunk = collector[0].getChunk();
 		// Only the first parser is created with the extra true argument.
 		ItemInfoParser parser = new ItemInfoParser(time, chunk, true);
 		for (int index = 1; index < length; index++) {
 			long time2 = collector[index].getTime();
-			ChunkEntry chunk2 = collector[index].getChunk();
+			OdCommand chunk2 = collector[index].getChunk();
 			if (!parser.accepts(time2, chunk2)) {
 				chunks.addElement(chunkToSample(parser));
 				parser = new ItemInfoParser(time2, chunk2);
@@ -85,7 +85,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 	 * @throws BoxException the box exception
 	 * @throws DescriptorException the descriptor exception
 	 */
-	private final TimedSample[] collectTimedSamples() throws IOException, BoxException, DescriptorException
+	private final TimedOdCommand[] collectTimedSamples() throws IOException, BoxException, DescriptorException
 	{
 		// Drains the parent reader completely. One source sample can add several timed samples.
 		Vector collector = new Vector();
@@ -95,7 +95,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 			addSamples(sample, collector);
 		}
 		
-		TimedSample[] response = new TimedSample[collector.size()];
+		TimedOdCommand[] response = new TimedOdCommand[collector.size()];
 		collector.copyInto(response);
 		return response;
 	}
@@ -136,13 +136,13 @@ public class PreloadedTrackStream extends TrackSampleStream
 	 * @return the long
 	 * @throws BoxException the box exception
 	 */
-	private final long computeDelay(Mp4Reader movie, ChannelRequest entry) throws BoxException
+	private final long computeDelay(Mp4Reader movie, EsDescriptor entry) throws BoxException
 	{
 		// Delay in milliseconds is 1000 plus 8000 * chunkNumber / timescale, using integer
 		// division. For example, 500 and 1000 give 5000. A timescale of zero returns 1000 to avoid
 		// dividing by zero.
 		int chunkNumber = movie.getChunkIndexOf(entry.getChannelIndex(), 0);
-		SampleMetadata info = entry.getSampleMetadata();
+		DecoderConfigDescriptor info = entry.getSampleMetadata();
 		long timescale = info.getTimescale();
 		@SuppressWarnings("unused")
 		long bitrate = info.getMaxSampleSize();
@@ -188,9 +188,9 @@ public class PreloadedTrackStream extends TrackSampleStream
 		long sampleTime = (long) (sample.pts * 1000d);
 		int chunkCount = mdatChunk.getChunkCount();
 		for (int index = 0; index < chunkCount; index++) {
-			ChunkEntry top = mdatChunk.getChunk(index);
-			if (top instanceof ItemInfoEntryList) {
-				ItemInfoEntryList iteml = (ItemInfoEntryList) top;
+			OdCommand top = mdatChunk.getChunk(index);
+			if (top instanceof ObjectDescriptorUpdate) {
+				ObjectDescriptorUpdate iteml = (ObjectDescriptorUpdate) top;
 				int entryCount = iteml.getEntryCount();
 				for (int itemlListIndex = 0; itemlListIndex < entryCount; itemlListIndex++) {
 					ItemEntryHolder entry = iteml.getEntry(itemlListIndex);
@@ -199,12 +199,12 @@ public class PreloadedTrackStream extends TrackSampleStream
 					long eldestDelay = Long.MAX_VALUE;
 					int itemCount = entry.getItemCount();
 					for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
-						ItemId item = entry.getItemId(itemIndex);
-						// Every item here must be an ItemIdHolder, or the cast throws
+						EsEntry item = entry.getItemId(itemIndex);
+						// Every item here must be an EsIdRefDescriptor, or the cast throws
 						// ClassCastException.
-						ItemIdHolder itemid = (ItemIdHolder) item;
+						EsIdRefDescriptor itemid = (EsIdRefDescriptor) item;
 						int sampleIndex = movie.getMpodSampleId(trackNumber, itemid.getId());
-						ChannelRequest ce = movie.readNextSampleBox(sampleIndex);
+						EsDescriptor ce = movie.readNextSampleBox(sampleIndex);
 						// The resolved channel is attached before the entry is wrapped, so the
 						// grouped frame carries it.
 						entry.setChannel(itemIndex, ce);
@@ -215,34 +215,34 @@ public class PreloadedTrackStream extends TrackSampleStream
 					}
 					// Each entry gets its own single-entry list so sorting can place entries
 					// independently.
-					ItemInfoEntryList singleEntryList = new ItemInfoEntryList(entry);
-					collector.addElement(new TimedSample(singleEntryList, eldestDelay));
+					ObjectDescriptorUpdate singleEntryList = new ObjectDescriptorUpdate(entry);
+					collector.addElement(new TimedOdCommand(singleEntryList, eldestDelay));
 				}
-			} else if (top instanceof EsdsDescriptor) {
+			} else if (top instanceof EsDescriptorUpdate) {
 				// Prints to standard output for every such chunk.
 				System.out.println("Warning: updateESD command not tested...");
-				EsdsDescriptor audio = (EsdsDescriptor) top;
+				EsDescriptorUpdate audio = (EsDescriptorUpdate) top;
 				long eldestDelay = Long.MAX_VALUE;
 				int itemCount = audio.getCount();
 				for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
-					ItemId item = audio.getItemId(itemIndex);
-					ItemIdHolder itemid = (ItemIdHolder) item;
+					EsEntry item = audio.getItemId(itemIndex);
+					EsIdRefDescriptor itemid = (EsIdRefDescriptor) item;
 					int sampleIndex = movie.getMpodSampleId(trackNumber, itemid.getId());
-					ChannelRequest ce = movie.readNextSampleBox(sampleIndex);
+					EsDescriptor ce = movie.readNextSampleBox(sampleIndex);
 					audio.setChannel(itemIndex, ce);
 					long delay = sampleTime - computeDelay(movie, ce);
 					if (delay < eldestDelay) {
 						eldestDelay = delay;
 					}
 				}
-				collector.addElement(new TimedSample(audio, eldestDelay));
+				collector.addElement(new TimedOdCommand(audio, eldestDelay));
 			} else {
 				// Any other chunk is timed at the sample time with no delay subtracted.
-				if (top instanceof DataEntry) {
-					DataEntry dchunk = (DataEntry) top;
-					collector.addElement(new TimedSample(dchunk, sampleTime));
+				if (top instanceof RawDescriptor) {
+					RawDescriptor dchunk = (RawDescriptor) top;
+					collector.addElement(new TimedOdCommand(dchunk, sampleTime));
 				} else {
-					collector.addElement(new TimedSample(top, sampleTime));
+					collector.addElement(new TimedOdCommand(top, sampleTime));
 				}
 			}
 		}
@@ -256,7 +256,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 	private final void loadSamples() throws BoxException
 	{
 		try {
-			TimedSample[] collector = collectTimedSamples();
+			TimedOdCommand[] collector = collectTimedSamples();
 			
 			int length = collector.length;
 			// buildChunks groups only adjacent elements, so it relies on this ordering.

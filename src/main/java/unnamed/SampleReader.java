@@ -17,7 +17,7 @@ public class SampleReader extends BaseBox implements SampleSource {
     private EditListBox editList;
 
     private int timescale;
-    private ChannelRequest sampleDescription;
+    private EsDescriptor sampleDescription;
     private boolean encrypted;
     private boolean lengthSizeOneFlag;
 
@@ -33,7 +33,7 @@ public class SampleReader extends BaseBox implements SampleSource {
     private int priority = 0;
     private int degradationPriority = 0;
 
-    private DecoderConfig sampleEntry;
+    private SlConfigDescriptor sampleEntry;
     private long startTime;
     private int trackId;
 
@@ -100,7 +100,7 @@ public class SampleReader extends BaseBox implements SampleSource {
         return trackId;
     }
 
-    public final DecoderConfig getSampleEntry() {
+    public final SlConfigDescriptor getSampleEntry() {
         return sampleEntry;
     }
 

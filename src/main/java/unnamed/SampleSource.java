@@ -5,5 +5,5 @@ public interface SampleSource {
 
     int getTrackId();
 
-    DecoderConfig getSampleEntry();
+    SlConfigDescriptor getSampleEntry();
 }

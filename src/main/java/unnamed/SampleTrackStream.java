@@ -12,10 +12,10 @@ public class SampleTrackStream  extends MediaParser
 	private TrackSampleStream track;
 	
 	/** The info. */
-	private ChannelRequest info;
+	private EsDescriptor info;
 	
 	/** The entry. */
-	private SampleMetadata entry;
+	private DecoderConfigDescriptor entry;
 	
 	/** The max sample size. */
 	private int maxSampleSize;
@@ -109,7 +109,7 @@ public class SampleTrackStream  extends MediaParser
 	 *
 	 * @return the sample metadata
 	 */
-	private final SampleMetadata resolveEntry() {
+	private final DecoderConfigDescriptor resolveEntry() {
 		// With info present the entry is re-read on every call; otherwise the last stored entry is
 		// returned.
 		if (this.info != null) {

@@ -12,12 +12,12 @@ public abstract class StreamEngine {
 	private Vector renderers = new Vector();
 	private Vector sessions = new Vector();
 
-	public abstract StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink) throws IOException;
+	public abstract StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, EsDescriptor request, VideoSink sink) throws IOException;
 
 	/** Video and images: the renderers draw into the sink. */
 	public void setup(ItemEntryHolder item, DmifClient client, MediaTimeline timeline, VideoSink sink) throws IOException {
 		for (int i = 0; i < item.getItemCount(); i++) {
-			ChannelRequest request = item.getElement(i);
+			EsDescriptor request = item.getElement(i);
 			ChannelSession session = client.createChannel(request, (int) timeline.getMaxDelay(), timeline);
 			StreamRenderer renderer = createRenderer(request.getCodecClass(), session, timeline, request, sink);
 			if (renderer == null) {

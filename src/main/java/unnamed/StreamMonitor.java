@@ -12,7 +12,7 @@ public class StreamMonitor {
     private final PlayerStreamMonitoring target;
     private AudioFormat announced;
 
-    public StreamMonitor(int streamId, SampleMetadata descriptor, PlayerStreamMonitoring target) {
+    public StreamMonitor(int streamId, DecoderConfigDescriptor descriptor, PlayerStreamMonitoring target) {
         this.streamId = streamId;
         this.objectType = descriptor == null ? 0 : descriptor.getMediaType();
         this.target = target;

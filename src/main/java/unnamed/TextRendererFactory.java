@@ -17,7 +17,7 @@ public class TextRendererFactory extends StreamEngine
         }
     }
 
-    public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
+    public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, EsDescriptor request, VideoSink sink)
             throws IOException
     {
         StreamRenderer stream = null;

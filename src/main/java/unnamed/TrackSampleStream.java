@@ -50,7 +50,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	private double lastTime;
 	
 	/** The metadata. */
-	private DecoderConfig metadata;
+	private SlConfigDescriptor metadata;
 	
 	/** The base offset. */
 	private long baseOffset;
@@ -235,7 +235,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	 *
 	 * @return the channel request
 	 */
-	private final ChannelRequest buildSampleEntry()
+	private final EsDescriptor buildSampleEntry()
 	{
 		// Built from the first SPS and PPS only. Without avcEntry the spacing values stay 0 and
 		// the atom stays null.
@@ -251,9 +251,9 @@ public class TrackSampleStream extends InputStream implements SampleSource
 			vSpacing = this.avcEntry.getCleanApertureOffset();
 			clapOff = this.avcEntry.getHorizontalSpacing();
 		}
-		SampleMetadata avc1Entry = new SampleMetadata(127, 4, hSpacing, vSpacing, clapOff, avccAtom);
-		DecoderConfig metadata = new DecoderConfig();
-		return new ChannelRequest(0, avc1Entry, metadata);
+		DecoderConfigDescriptor avc1Entry = new DecoderConfigDescriptor(127, 4, hSpacing, vSpacing, clapOff, avccAtom);
+		SlConfigDescriptor metadata = new SlConfigDescriptor();
+		return new EsDescriptor(0, avc1Entry, metadata);
 	}
 
 	/**
@@ -289,9 +289,9 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	 * @throws BoxException the box exception
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
-	public final ChannelRequest getSampleEntry2() throws BoxException, IOException
+	public final EsDescriptor getSampleEntry2() throws BoxException, IOException
 	{
-		ChannelRequest sampleEntry2 = null;
+		EsDescriptor sampleEntry2 = null;
 		// AVC tracks get an entry built here; all other tracks ask the movie.
 		if (this.avc) {
 			sampleEntry2 = buildSampleEntry();
@@ -346,7 +346,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	 *
 	 * @return the sample entry
 	 */
-	public final DecoderConfig getSampleEntry()
+	public final SlConfigDescriptor getSampleEntry()
 	{
 		return this.metadata;
 	}

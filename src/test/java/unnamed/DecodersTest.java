@@ -52,8 +52,8 @@ class DecodersTest {
 
 		/** The object descriptor (id 7) of the stream (ES_ID 1). */
 		ItemEntryHolder od() {
-			ChannelRequest esd = new ChannelRequest(1, new SampleMetadata(parser.getWidth(), parser.getHeight(), parser.getTrackCount(), 0, 0, parser.getTrackInfo()), null);
-			return new ItemEntryHolder(7, new ChannelRequest[] { esd });
+			EsDescriptor esd = new EsDescriptor(1, new DecoderConfigDescriptor(parser.getWidth(), parser.getHeight(), parser.getTrackCount(), 0, 0, parser.getTrackInfo()), null);
+			return new ItemEntryHolder(7, new EsDescriptor[] { esd });
 		}
 
 		DmifClient client() {

@@ -35,12 +35,12 @@ class DescriptorsTest {
 	void iodAndEsDescriptorsAreWrittenBackAsRead() throws Exception {
 		Mp4Reader r = open();
 		byte[] iods = r.getMetaData();
-		BoxList iod = new BoxList(iods, iods.length);
+		InitialObjectDescriptor iod = new InitialObjectDescriptor(iods, iods.length);
 		assertEquals(0, iod.size());
 		assertArrayEquals(iods, iod.toByteArray());
 		for (int track = 1; track <= 2; track++) {
 			byte[] esd = r.getSampleEntryBytes(track, 0);
-			ChannelRequest es = new ChannelRequest(track, esd, esd.length);
+			EsDescriptor es = new EsDescriptor(track, esd, esd.length);
 			assertEquals(track, es.getStreamId());
 			assertArrayEquals(esd, es.toByteArray());
 		}
@@ -48,13 +48,13 @@ class DescriptorsTest {
 		// an MP4 IOD that names its streams by ES_ID_Inc, resolved as Mp4Reader.parseBoxTree does
 		byte[] inc = bytes(0x10, 0x13, 0x00, 0x4F, 0xFF, 0xFF, 0xFE, 0xFE, 0xFF,
 				0x0E, 0x04, 0, 0, 0, 1, 0x0E, 0x04, 0, 0, 0, 2);
-		iod = new BoxList(inc);
+		iod = new InitialObjectDescriptor(inc);
 		assertEquals(2, iod.size());
 		for (int i = 0; i < 2; i++) {
-			OffsetBox ref = (OffsetBox) iod.getEntry(i);
+			EsIdIncDescriptor ref = (EsIdIncDescriptor) iod.getEntry(i);
 			iod.setEntry(i, r.readSampleBox(ref.getTrackId()));
 		}
-		BoxList resolved = new BoxList(iod.toByteArray());
+		InitialObjectDescriptor resolved = new InitialObjectDescriptor(iod.toByteArray());
 		assertEquals(0x20, resolved.getEntry(0).getMediaType());
 		assertEquals(5, resolved.getEntry(1).getCodecClass());
 		assertArrayEquals(r.getSampleEntryBytes(2, 0), resolved.getEntry(1).toByteArray());
@@ -63,7 +63,7 @@ class DescriptorsTest {
 	@Test
 	void audioSpecificConfigAndVideoObjectLayerAreRead() throws Exception {
 		Mp4Reader r = open();
-		SampleMetadata audio = r.getSampleBox(2).getDescriptor();
+		DecoderConfigDescriptor audio = r.getSampleBox(2).getDescriptor();
 		AudioConfig asc = (AudioConfig) audio.getDecoder();
 		assertEquals(2, asc.getProfile());
 		assertEquals(22050, asc.getSamplingFrequency());
@@ -113,11 +113,11 @@ class DescriptorsTest {
 		ItemInfoParser commands = new ItemInfoParser(au, au.length);
 		assertEquals(3, commands.getEntryCount());
 		assertArrayEquals(au, commands.getBytes());
-		ItemEntryHolder od = ((ItemInfoEntryList) commands.getEntry(0)).getEntry(0);
+		ItemEntryHolder od = ((ObjectDescriptorUpdate) commands.getEntry(0)).getEntry(0);
 		assertEquals(1, od.getId());
-		assertEquals(1, ((ItemIdHolder) od.getItemIdHolder(0)).getItemId());
-		EsdsDescriptor update = (EsdsDescriptor) commands.getChunk(1);
-		assertEquals(2, ((ItemIdHolder) update.getItemId(0)).getId());
+		assertEquals(1, ((EsIdRefDescriptor) od.getItemIdHolder(0)).getItemId());
+		EsDescriptorUpdate update = (EsDescriptorUpdate) commands.getChunk(1);
+		assertEquals(2, ((EsIdRefDescriptor) update.getItemId(0)).getId());
 
 		// the references replaced by the streams' ES descriptors, as MetaBox does
 		Mp4Reader r = open();
@@ -125,17 +125,17 @@ class DescriptorsTest {
 		update.setChannel(0, r.readSampleBox(2));
 		byte[] resolved = commands.getBytes();
 		commands = new ItemInfoParser(resolved, resolved.length);
-		assertEquals(0x20, ((ItemInfoEntryList) commands.getEntry(0)).getEntry(0).getElement(0).getMediaType());
-		assertEquals(0x40, ((ChannelRequest) ((EsdsDescriptor) commands.getEntry(1)).getItemId(0)).getMediaType());
+		assertEquals(0x20, ((ObjectDescriptorUpdate) commands.getEntry(0)).getEntry(0).getElement(0).getMediaType());
+		assertEquals(0x40, ((EsDescriptor) ((EsDescriptorUpdate) commands.getEntry(1)).getItemId(0)).getMediaType());
 		assertArrayEquals(resolved, commands.getBytes());
 	}
 
 	@Test
 	void truncatedDescriptorRaisesDescriptorException() throws Exception {
 		byte[] esd = open().getSampleEntryBytes(2, 0);
-		assertThrows(DescriptorException.class, () -> new ChannelRequest(2, esd, esd.length - 3));
+		assertThrows(DescriptorException.class, () -> new EsDescriptor(2, esd, esd.length - 3));
 		// profile levels that run past the descriptor's size
-		assertThrows(DescriptorException.class, () -> new BoxList(bytes(0x10, 0x05, 0x00, 0x4F, 0xFF, 0xFF, 0xFE, 0xFE, 0xFF)));
+		assertThrows(DescriptorException.class, () -> new InitialObjectDescriptor(bytes(0x10, 0x05, 0x00, 0x4F, 0xFF, 0xFF, 0xFE, 0xFE, 0xFF)));
 	}
 
 }

@@ -37,7 +37,7 @@ class DmifSourcesTest {
 	static Vector[] open(String address, int[] types) throws Exception {
 		DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(address, 0);
 		byte[] iod = client.getIod();
-		BoxList list = new BoxList(iod, iod.length);
+		InitialObjectDescriptor list = new InitialObjectDescriptor(iod, iod.length);
 		assertEquals(2, list.size());
 		assertEquals(1, list.getEntry(0).getCodecClass());
 		assertEquals(3, list.getEntry(1).getCodecClass());
@@ -48,15 +48,15 @@ class DmifSourcesTest {
 		SampleData od = client.createChannel(list.getEntry(0), 0, clock).read();
 		ItemInfoParser commands = new ItemInfoParser(od.data, od.offset);
 		assertEquals(types.length, commands.getChunkCount());
-		ChannelRequest[] streams = new ChannelRequest[types.length];
+		EsDescriptor[] streams = new EsDescriptor[types.length];
 		for (int i = 0; i < types.length; i++) {
-			ItemEntryHolder object = ((ItemInfoEntryList) commands.getChunk(i)).getEntry(0);
+			ItemEntryHolder object = ((ObjectDescriptorUpdate) commands.getChunk(i)).getEntry(0);
 			assertEquals(i + 1, object.getId());
 			streams[i] = object.getElement(0);
 			assertEquals(types[i], streams[i].getMediaType());
 		}
 
-		ChannelRequest sceneEs = list.getEntry(1);
+		EsDescriptor sceneEs = list.getEntry(1);
 		SampleData scene = client.createChannel(sceneEs, 0, clock).read();
 		ChannelConfig config = new ChannelConfig(sceneEs.getMetadata().getDecoder().getConfig(), sceneEs.getMediaType());
 		Block root = ((Document) SyntaxElement.create(new BitStream(scene.data, 0, scene.offset), config, new Hashtable())).getRoot();
@@ -255,7 +255,7 @@ class DmifSourcesTest {
 			for (String address : new String[] {file.getPath(), "http://127.0.0.1:" + server.getAddress().getPort() + "/" + file.getName()}) {
 				DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(address, 0);
 				assertEquals(1071, client.getDuration());
-				BoxList list = new BoxList(client.getIod());
+				InitialObjectDescriptor list = new InitialObjectDescriptor(client.getIod());
 				assertEquals(105, list.getEntry(0).getMediaType());
 				client.setBuffered(true);
 				ChannelSession session = client.createChannel(list.getEntry(0), 0, null);

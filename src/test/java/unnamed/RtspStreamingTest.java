@@ -65,7 +65,7 @@ class RtspStreamingTest {
 	static long[][] play(String path, int mode, final int n, final boolean pause, Vector first) throws Exception {
 		assertTrue(DmifClient.enableMode(mode));
 		final DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(base + path, 0);
-		BoxList list = new BoxList(client.getIod());
+		InitialObjectDescriptor list = new InitialObjectDescriptor(client.getIod());
 		client.setBuffered(true);
 		client.play();
 		MediaTimeline clock = new MediaTimeline(new MediaClock());
@@ -73,7 +73,7 @@ class RtspStreamingTest {
 		ItemInfoParser commands = new ItemInfoParser(od.data, od.offset);
 		final ChannelSession[] sessions = new ChannelSession[commands.getChunkCount()];
 		for (int i = 0; i < sessions.length; i++) {
-			sessions[i] = client.createChannel(((ItemInfoEntryList) commands.getChunk(i)).getEntry(0).getElement(0), 0, clock);
+			sessions[i] = client.createChannel(((ObjectDescriptorUpdate) commands.getChunk(i)).getEntry(0).getElement(0), 0, clock);
 		}
 		final long[][] times = new long[sessions.length][n];
 		assertTimeoutPreemptively(Duration.ofSeconds(8), () -> {
@@ -195,7 +195,7 @@ class RtspStreamingTest {
 		MediaTimeline timeline = new MediaTimeline(new MediaClock());
 		timeline.configureChannel(3, 1, true, false, 3);
 		timeline.setActiveId(3);
-		ChannelSession session = new ChannelSession(null, new ChannelRequest(3, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), timeline);
+		ChannelSession session = new ChannelSession(null, new EsDescriptor(3, new DecoderConfigDescriptor(64, 5, 0, 0, 0, null), new SlConfigDescriptor()), timeline);
 		timeline.getCurrentTime();
 		session.quantizeInterval(1600000000000L);
 		assertEquals(0, timeline.getActiveTime());
@@ -219,7 +219,7 @@ class RtspStreamingTest {
 
 			public void stop() {
 			}
-		}, new ChannelRequest(3, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), null);
+		}, new EsDescriptor(3, new DecoderConfigDescriptor(64, 5, 0, 0, 0, null), new SlConfigDescriptor()), null);
 		long now = System.currentTimeMillis();
 		// the first unit that came is at media time 2000: media time 0 was 2 s before
 		session.write(new byte[1], 0, 1, 2000, true);
@@ -291,7 +291,7 @@ class RtspStreamingTest {
 	@Test
 	void senderWithoutRtcpBindsAndDelivers() throws Exception {
 		PacedSender sender = new PacedSender(media("m=video 0 RTP/AVP 96\r\na=rtpmap:96 MP4V-ES/90000\r\n"), false, false, false, 100, false);
-		final ChannelSession session = new ChannelSession(sender, new ChannelRequest(1, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), null);
+		final ChannelSession session = new ChannelSession(sender, new EsDescriptor(1, new DecoderConfigDescriptor(64, 5, 0, 0, 0, null), new SlConfigDescriptor()), null);
 		QueueChannel rtp = new QueueChannel(0, 16384);
 		sender.bind(new NetworkEndpoint[] {rtp, new QueueChannel(0, 1024)}, InetAddress.getByName("127.0.0.1"), 0, 1);
 		sender.start();

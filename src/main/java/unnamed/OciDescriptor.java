@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Base class for the descriptor family whose tags are listed in reservedTags, 0x40 to 0x49.
  */
-public abstract class TaggedDescriptor extends BaseDescriptor {
+public abstract class OciDescriptor extends BaseDescriptor {
 
 	/**
 	 * Tag values of this descriptor family.
@@ -13,12 +13,12 @@ public abstract class TaggedDescriptor extends BaseDescriptor {
 	};
 
 	/**
-	 * Constructs a TaggedDescriptor.
+	 * Constructs an OciDescriptor.
 	 * 
 	 * @param stream	the bitstream
 	 * @param descTag	the tag identifying the type of this descriptor.
 	 */
-	public TaggedDescriptor(BitStream stream, int descTag) throws DescriptorException {
+	public OciDescriptor(BitStream stream, int descTag) throws DescriptorException {
 		super(stream, descTag);
 	}
 

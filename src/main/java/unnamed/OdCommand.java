@@ -4,13 +4,13 @@ package unnamed;
  * An object-descriptor command, one of those an access unit of the object-descriptor stream
  * carries (see ItemInfoParser).
  */
-public abstract class ChunkEntry extends BaseDescriptor {
+public abstract class OdCommand extends BaseDescriptor {
 
-	public ChunkEntry(int tag) {
+	public OdCommand(int tag) {
 		super(tag);
 	}
 
-	public ChunkEntry(BitStream stream, int tag) throws DescriptorException {
+	public OdCommand(BitStream stream, int tag) throws DescriptorException {
 		super(stream, tag);
 	}
 

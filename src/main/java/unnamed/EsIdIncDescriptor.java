@@ -4,11 +4,11 @@ package unnamed;
  * ES_ID_Inc (tag 0x0E): in an MP4 file's initial object descriptor, the ID of a track whose
  * ES descriptor stands in the track's esds.
  */
-public class OffsetBox extends ChannelRequest {
+public class EsIdIncDescriptor extends EsDescriptor {
 
 	private int trackId;
 
-	public OffsetBox(BitStream stream) throws DescriptorException {
+	public EsIdIncDescriptor(BitStream stream) throws DescriptorException {
 		super(stream);
 	}
 

@@ -4,18 +4,18 @@ package unnamed;
  * SLConfigDescriptor (tag 0x06): the sync layer configuration of a stream, its predefined kind
  * (2 = MP4 files) and, for kind 0, the custom fields kept as read.
  */
-public class DecoderConfig extends BaseDescriptor {
+public class SlConfigDescriptor extends BaseDescriptor {
 
 	private int predefined;
 
 	private byte[] custom = new byte[0];
 
-	public DecoderConfig() {
+	public SlConfigDescriptor() {
 		super(0x06);
 		predefined = 2;
 	}
 
-	public DecoderConfig(BitStream stream) throws DescriptorException {
+	public SlConfigDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, 0x06);
 	}
 

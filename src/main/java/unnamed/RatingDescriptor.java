@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Tag 0x42. The layout is a 32-bit timestamp, a 16-bit sequence, then the payload.
  */
-public class DataBlockDescriptor extends TaggedDescriptor {
+public class RatingDescriptor extends OciDescriptor {
 
 	/**
 	 * The scene time.
@@ -30,7 +30,7 @@ public class DataBlockDescriptor extends TaggedDescriptor {
 	 * 
 	 * @param stream	- the bitstream
 	 */
-	public DataBlockDescriptor(BitStream stream) throws DescriptorException {
+	public RatingDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, 0x42);
 	}
 

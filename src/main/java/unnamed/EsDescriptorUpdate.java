@@ -6,13 +6,13 @@ import java.util.Vector;
  * ES_DescriptorUpdate command (tag 0x03): the 10-bit ID of an object descriptor, then the ES
  * descriptors (in MP4 files ES_ID_Refs) to add to it, starting right after the ID.
  */
-public class EsdsDescriptor extends ChunkEntry {
+public class EsDescriptorUpdate extends OdCommand {
 
 	private int id;
 
 	private Vector items = new Vector();
 
-	public EsdsDescriptor(BitStream stream) throws DescriptorException {
+	public EsDescriptorUpdate(BitStream stream) throws DescriptorException {
 		super(stream, 0x03);
 	}
 
@@ -20,7 +20,7 @@ public class EsdsDescriptor extends ChunkEntry {
 		id = stream.readBits(10);
 		readDescriptors(items);
 		for (int i = 0; i < items.size(); i++) {
-			if (!(items.elementAt(i) instanceof ItemId)) {
+			if (!(items.elementAt(i) instanceof EsEntry)) {
 				throw new DescriptorException("not an ES descriptor in an update");
 			}
 		}
@@ -40,22 +40,22 @@ public class EsdsDescriptor extends ChunkEntry {
 		return items.size();
 	}
 
-	public final ItemId getItemId(int index) {
-		return (ItemId) items.elementAt(index);
+	public final EsEntry getItemId(int index) {
+		return (EsEntry) items.elementAt(index);
 	}
 
-	public final ItemId getItemIdHolder(int index) {
+	public final EsEntry getItemIdHolder(int index) {
 		return getItemId(index);
 	}
 
 	/**
 	 * Puts the ES descriptor in place of the entry at the index (an ES_ID_Ref resolved).
 	 */
-	public final void setItem(int index, ChannelRequest request) {
+	public final void setItem(int index, EsDescriptor request) {
 		items.setElementAt(request, index);
 	}
 
-	public final void setChannel(int index, ChannelRequest request) {
+	public final void setChannel(int index, EsDescriptor request) {
 		setItem(index, request);
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * Tag 0x41. The layout is a 24-bit version, a flag, 7 reserved bits and an 8-bit count. Each entry
  * follows as an 8-bit length and its string.
  */
-public class StringTableDescriptor extends TaggedDescriptor {
+public class KeyWordDescriptor extends OciDescriptor {
 
 	/**
 	 * Version number.
@@ -36,7 +36,7 @@ public class StringTableDescriptor extends TaggedDescriptor {
 	 * 
 	 * @param stream	- the bitstream
 	 */
-	public StringTableDescriptor(BitStream stream) throws DescriptorException {
+	public KeyWordDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, 0x41);
 	}
 

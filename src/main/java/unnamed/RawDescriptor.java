@@ -5,15 +5,15 @@ package unnamed;
  * descriptor and ES descriptor removal, IPMP), and the descriptors with no class of their own
  * (decoder-specific information, IPMP, QoS and the other OCI descriptors).
  */
-public class DataEntry extends ChunkEntry {
+public class RawDescriptor extends OdCommand {
 
 	private byte[] data;
 
-	public DataEntry(BitStream stream) throws DescriptorException {
+	public RawDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, -1);
 	}
 
-	public DataEntry(int tag, byte[] data) {
+	public RawDescriptor(int tag, byte[] data) {
 		super(tag);
 		this.data = data;
 	}

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * An object-descriptor command with the time in milliseconds at which it is due; sorts by time.
  */
-public class TimedSample implements SortableItem {
-    private final ChunkEntry chunk;
+public class TimedOdCommand implements SortableItem {
+    private final OdCommand chunk;
     private final long time;
 
-    public TimedSample(ChunkEntry chunk, long time) {
+    public TimedOdCommand(OdCommand chunk, long time) {
         this.chunk = chunk;
         this.time = time;
     }
@@ -16,11 +16,11 @@ public class TimedSample implements SortableItem {
         return time;
     }
 
-    public final ChunkEntry getChunk() {
+    public final OdCommand getChunk() {
         return chunk;
     }
 
     public final boolean lessThan(SortableItem other) {
-        return time < ((TimedSample) other).time;
+        return time < ((TimedOdCommand) other).time;
     }
 }

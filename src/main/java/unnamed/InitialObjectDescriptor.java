@@ -5,9 +5,9 @@ import java.util.Vector;
 /**
  * The initial object descriptor (IOD, tag 0x02, or MP4_IOD 0x10 in an MP4 file's iods): an
  * object descriptor ID, a URL or the five profile levels, then the list of its elementary
- * streams (ES descriptors, or in MP4 files ES_ID_Incs, read as OffsetBox) and other descriptors.
+ * streams (ES descriptors, or in MP4 files ES_ID_Incs, read as EsIdIncDescriptor) and other descriptors.
  */
-public class BoxList extends BaseDescriptor {
+public class InitialObjectDescriptor extends BaseDescriptor {
 
 	private int id;
 
@@ -27,11 +27,11 @@ public class BoxList extends BaseDescriptor {
 
 	private Vector extra = new Vector();
 
-	public BoxList(byte[] iod) throws DescriptorException {
+	public InitialObjectDescriptor(byte[] iod) throws DescriptorException {
 		this(iod, iod.length);
 	}
 
-	public BoxList(byte[] iod, int len) throws DescriptorException {
+	public InitialObjectDescriptor(byte[] iod, int len) throws DescriptorException {
 		super(new BitStream(iod, 0, len), 0x02);
 		if (tag != 0x02 && tag != 0x10) {
 			throw new DescriptorException("not an initial object descriptor: " + tag);
@@ -43,7 +43,7 @@ public class BoxList extends BaseDescriptor {
 	 * Makes an initial object descriptor (tag 0x02, ID 1, no profile levels required) for the given
 	 * streams.
 	 */
-	public BoxList(ChannelRequest[] streams) {
+	public InitialObjectDescriptor(EsDescriptor[] streams) {
 		super(0x02);
 		id = 1;
 		flags = 0x0F;
@@ -65,7 +65,7 @@ public class BoxList extends BaseDescriptor {
 		readDescriptors(list);
 		for (int i = 0; i < list.size(); i++) {
 			Object d = list.elementAt(i);
-			if (d instanceof ChannelRequest) {
+			if (d instanceof EsDescriptor) {
 				entries.addElement(d);
 			} else {
 				extra.addElement(d);
@@ -97,11 +97,11 @@ public class BoxList extends BaseDescriptor {
 		return entries.size();
 	}
 
-	public final ChannelRequest getEntry(int index) {
-		return (ChannelRequest) entries.elementAt(index);
+	public final EsDescriptor getEntry(int index) {
+		return (EsDescriptor) entries.elementAt(index);
 	}
 
-	public final void setEntry(int index, ChannelRequest entry) {
+	public final void setEntry(int index, EsDescriptor entry) {
 		entries.setElementAt(entry, index);
 	}
 

@@ -5,18 +5,18 @@ import java.util.Vector;
 /**
  * ObjectDescriptorUpdate command (tag 0x01): a list of object descriptors.
  */
-public class ItemInfoEntryList extends ChunkEntry {
+public class ObjectDescriptorUpdate extends OdCommand {
 
 	private Vector entries = new Vector();
 
-	public ItemInfoEntryList(BitStream stream) throws DescriptorException {
+	public ObjectDescriptorUpdate(BitStream stream) throws DescriptorException {
 		super(stream, 0x01);
 	}
 
 	/**
 	 * Makes the command for one object descriptor.
 	 */
-	public ItemInfoEntryList(ItemEntryHolder entry) {
+	public ObjectDescriptorUpdate(ItemEntryHolder entry) {
 		super(0x01);
 		entries.addElement(entry);
 	}

@@ -4,9 +4,9 @@ import java.util.Vector;
 
 /**
  * ES_Descriptor (tag 0x03): one elementary stream, its ES_ID, its decoder configuration
- * (SampleMetadata) and its sync layer configuration (DecoderConfig).
+ * (DecoderConfigDescriptor) and its sync layer configuration (SlConfigDescriptor).
  */
-public class ChannelRequest extends ItemId {
+public class EsDescriptor extends EsEntry {
 
 	private int esId;
 
@@ -21,16 +21,16 @@ public class ChannelRequest extends ItemId {
 
 	private int ocrId;
 
-	private SampleMetadata metadata;
+	private DecoderConfigDescriptor metadata;
 
-	private DecoderConfig decoderConfig;
+	private SlConfigDescriptor decoderConfig;
 
 	/**
 	 * The other descriptors (IPMP pointers, language, QoS ...), kept as read.
 	 */
 	private Vector extra = new Vector();
 
-	public ChannelRequest(BitStream stream) throws DescriptorException {
+	public EsDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, 0x03);
 	}
 
@@ -38,7 +38,7 @@ public class ChannelRequest extends ItemId {
 	 * Reads the descriptor from the first len bytes; the ES_ID is the one given, since the copy in
 	 * an MP4 file's esds may be 0.
 	 */
-	public ChannelRequest(int esId, byte[] esd, int len) throws DescriptorException {
+	public EsDescriptor(int esId, byte[] esd, int len) throws DescriptorException {
 		super(new BitStream(esd, 0, len), 0x03);
 		if (tag != 0x03) {
 			throw new DescriptorException("not an ES descriptor: " + tag);
@@ -47,7 +47,7 @@ public class ChannelRequest extends ItemId {
 		this.esId = esId;
 	}
 
-	public ChannelRequest(int esId, SampleMetadata metadata, DecoderConfig decoderConfig) {
+	public EsDescriptor(int esId, DecoderConfigDescriptor metadata, SlConfigDescriptor decoderConfig) {
 		super(0x03);
 		this.esId = esId;
 		this.metadata = metadata;
@@ -70,10 +70,10 @@ public class ChannelRequest extends ItemId {
 		readDescriptors(list);
 		for (int i = 0; i < list.size(); i++) {
 			Object d = list.elementAt(i);
-			if (d instanceof SampleMetadata && metadata == null) {
-				metadata = (SampleMetadata) d;
-			} else if (d instanceof DecoderConfig && decoderConfig == null) {
-				decoderConfig = (DecoderConfig) d;
+			if (d instanceof DecoderConfigDescriptor && metadata == null) {
+				metadata = (DecoderConfigDescriptor) d;
+			} else if (d instanceof SlConfigDescriptor && decoderConfig == null) {
+				decoderConfig = (SlConfigDescriptor) d;
 			} else {
 				extra.addElement(d);
 			}
@@ -137,23 +137,23 @@ public class ChannelRequest extends ItemId {
 	/**
 	 * The decoder configuration, under each name the callers use.
 	 */
-	public final SampleMetadata getDescriptor() {
+	public final DecoderConfigDescriptor getDescriptor() {
 		return metadata;
 	}
 
-	public final SampleMetadata getDecoderInfo() {
+	public final DecoderConfigDescriptor getDecoderInfo() {
 		return getDescriptor();
 	}
 
-	public final SampleMetadata getMetadata() {
+	public final DecoderConfigDescriptor getMetadata() {
 		return getDescriptor();
 	}
 
-	public final SampleMetadata getSampleMetadata() {
+	public final DecoderConfigDescriptor getSampleMetadata() {
 		return getDescriptor();
 	}
 
-	public final void setDecoderConfig(DecoderConfig decoderConfig) {
+	public final void setDecoderConfig(SlConfigDescriptor decoderConfig) {
 		this.decoderConfig = decoderConfig;
 	}
 

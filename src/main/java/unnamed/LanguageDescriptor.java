@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Tag 0x43, holding only a 24-bit time value.
  */
-public class TimeValueDescriptor extends TaggedDescriptor {
+public class LanguageDescriptor extends OciDescriptor {
 
 	/**
 	 * The scene time.
@@ -15,7 +15,7 @@ public class TimeValueDescriptor extends TaggedDescriptor {
 	 * 
 	 * @param stream	- the bitstream
 	 */
-	public TimeValueDescriptor(BitStream stream) throws DescriptorException {
+	public LanguageDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, 0x43);
 	}
 

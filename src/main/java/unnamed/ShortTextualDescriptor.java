@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Tag 0x44. The layout is a 24-bit record id and a flag, then two length-prefixed names.
  */
-public class LabelPairDescriptor extends TaggedDescriptor {
+public class ShortTextualDescriptor extends OciDescriptor {
 
 	/**
 	 * Record identifier.
@@ -40,7 +40,7 @@ public class LabelPairDescriptor extends TaggedDescriptor {
 	 * 
 	 * @param stream	- the bitstream
 	 */
-	public LabelPairDescriptor(BitStream stream) throws DescriptorException {
+	public ShortTextualDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, 0x44);
 	}
 

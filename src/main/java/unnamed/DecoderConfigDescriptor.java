@@ -7,7 +7,7 @@ import java.util.Vector;
  * the decoder-specific information (tag 0x05), kept as read and also read into the Decoder of its
  * kind: DecoderConfig2 for MPEG-4 video, AudioConfig for AAC, ImageHeader for JPEG.
  */
-public class SampleMetadata extends BaseDescriptor {
+public class DecoderConfigDescriptor extends BaseDescriptor {
 
 	private int mediaType;
 
@@ -25,7 +25,7 @@ public class SampleMetadata extends BaseDescriptor {
 	/**
 	 * The decoder-specific information descriptor, or null.
 	 */
-	private DataEntry info;
+	private RawDescriptor info;
 
 	private Decoder decoder;
 
@@ -36,11 +36,11 @@ public class SampleMetadata extends BaseDescriptor {
 
 	private long startTime;
 
-	public SampleMetadata(BitStream stream) throws DescriptorException {
+	public DecoderConfigDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, 0x04);
 	}
 
-	public SampleMetadata(int mediaType, int codecClass, int bufferSize, int maxBitrate, int avgBitrate, Decoder decoder) {
+	public DecoderConfigDescriptor(int mediaType, int codecClass, int bufferSize, int maxBitrate, int avgBitrate, Decoder decoder) {
 		super(0x04);
 		this.mediaType = mediaType;
 		this.streamFlags = codecClass << 2 | 1;
@@ -49,7 +49,7 @@ public class SampleMetadata extends BaseDescriptor {
 		this.avgBitrate = avgBitrate;
 		this.decoder = decoder;
 		if (decoder != null) {
-			info = new DataEntry(0x05, decoder.getConfig());
+			info = new RawDescriptor(0x05, decoder.getConfig());
 		}
 	}
 
@@ -64,7 +64,7 @@ public class SampleMetadata extends BaseDescriptor {
 		for (int i = 0; i < list.size(); i++) {
 			BaseDescriptor d = (BaseDescriptor) list.elementAt(i);
 			if (d.tag == 0x05 && info == null) {
-				info = (DataEntry) d;
+				info = (RawDescriptor) d;
 				decoder = createDecoder(mediaType, info.getData());
 			} else {
 				extra.addElement(d);

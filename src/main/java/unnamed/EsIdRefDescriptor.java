@@ -4,11 +4,11 @@ package unnamed;
  * ES_ID_Ref (tag 0x0F): in an MP4 file's object-descriptor stream, the 1-based index of the
  * track reference ('mpod') that names the stream's track.
  */
-public class ItemIdHolder extends ItemId {
+public class EsIdRefDescriptor extends EsEntry {
 
 	private int id;
 
-	public ItemIdHolder(BitStream stream) throws DescriptorException {
+	public EsIdRefDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, 0x0F);
 	}
 
