@@ -81,18 +81,18 @@ public class FrameScheduler {
 		ScheduledCommand entry;
 		if (e instanceof Document) {
 			entry = new SampleGroupAtom();
-		} else if (e instanceof AudioRecord) {
-			entry = new AudioSampleEntryAtom();
-		} else if (e instanceof MetadataRecord) {
-			entry = new MetadataSampleEntryAtom();
+		} else if (e instanceof NodeInsertion) {
+			entry = new NodeInsertionAtom();
+		} else if (e instanceof NodeReplacement) {
+			entry = new NodeReplacementAtom();
 		} else if (e instanceof FlagRecord) {
-			entry = new SampleEntryFlagAtom();
-		} else if (e instanceof VisualRecord) {
-			entry = new VisualSampleEntryAtom();
-		} else if (e instanceof SampleRefSource) {
-			entry = new SampleRefAtom();
+			entry = new NodeDeletionAtom();
+		} else if (e instanceof FieldReplacement) {
+			entry = new FieldReplacementAtom();
+		} else if (e instanceof RouteInsertion) {
+			entry = new RouteInsertionAtom();
 		} else if (e instanceof ElementBox) {
-			entry = new SampleRefListAtom();
+			entry = new RouteReplacementAtom();
 		} else if (e instanceof IndexedEntry || e instanceof I4jh || e instanceof I4jk) {
 			entry = new IndexedValueAtom();
 		} else if (e instanceof I4jl) {

@@ -8,7 +8,7 @@ public class SampleGroupAtom extends ScheduledCommand  {
     public final void writeTo(AtomVisitor visitor) {
       visitor.visitGroup(group, time);
       for (int i = 0; i < count; i++) {
-        new SampleRefAtom(refs[i]).writeTo(visitor);
+        new RouteInsertionAtom(refs[i]).writeTo(visitor);
       }
     }
 

@@ -39,7 +39,7 @@ public abstract class SyntaxElement
             case 0:
                 try
                 {
-                    cls = Class.forName("unnamed.AudioRecord");
+                    cls = Class.forName("unnamed.NodeInsertion");
                 }
                 catch(Exception e) { }
                 break;
@@ -59,7 +59,7 @@ public abstract class SyntaxElement
             case 3:
                 try
                 {
-                    cls = Class.forName("unnamed.SampleRefSource");
+                    cls = Class.forName("unnamed.RouteInsertion");
                 }
                 catch(Exception e) { }
                 break;
@@ -104,7 +104,7 @@ public abstract class SyntaxElement
             case 0:
                 try
                 {
-                    cls = Class.forName("unnamed.MetadataRecord");
+                    cls = Class.forName("unnamed.NodeReplacement");
                 }
                 catch(Exception e) { }
                 break;
@@ -112,7 +112,7 @@ public abstract class SyntaxElement
             case 1:
                 try
                 {
-                    cls = Class.forName("unnamed.VisualRecord");
+                    cls = Class.forName("unnamed.FieldReplacement");
                 }
                 catch(Exception e) { }
                 break;

@@ -166,9 +166,9 @@ class SceneCodingTest {
 		out.writeBit(1);
 		// Shape { DEF 6 Text { string "b" } } at the end of 1.children, then
 		// ROUTE 7 5.string TO 6.string
-		new AudioRecord(1, 3, 0, new CompositeView(null, b)).encode(out, named, ids);
+		new NodeInsertion(1, 3, 0, new CompositeView(null, b)).encode(out, named, ids);
 		out.writeBit(1);
-		new SampleRefSource(new Extension(5, 0, 6, 0, 7)).encode(out, named, ids);
+		new RouteInsertion(new Extension(5, 0, 6, 0, 7)).encode(out, named, ids);
 		out.writeBit(0);
 		out.finish();
 
@@ -182,7 +182,7 @@ class SceneCodingTest {
 		SyntaxElement.create(in, config, read);
 		assertSameNode(b, (Block) read.get(new Integer(6)));
 		assertEquals(1, in.readBit());
-		Extension route = ((SampleRefSource) SyntaxElement.create(in, config, read)).getRef();
+		Extension route = ((RouteInsertion) SyntaxElement.create(in, config, read)).getRef();
 		assertEquals(7, route.getExtra());
 		assertEquals(6, route.getOffset());
 		assertEquals(0, in.readBit());

@@ -48,10 +48,10 @@ class SceneRouteTest {
 		new Document(root).encode(out, config, ids);
 		out.writeBit(1);
 		// ROUTE 1.fraction_changed (OUT 6) TO 2.set_fraction (IN 0)
-		new SampleRefSource(new Extension(1, 6, 2, 0, -1)).encode(out, config, ids);
+		new RouteInsertion(new Extension(1, 6, 2, 0, -1)).encode(out, config, ids);
 		out.writeBit(1);
 		// ROUTE 2.value_changed (OUT 2) TO 3.rotationAngle (IN 4), with route id 7
-		new SampleRefSource(new Extension(2, 2, 3, 4, 7)).encode(out, config, ids);
+		new RouteInsertion(new Extension(2, 2, 3, 4, 7)).encode(out, config, ids);
 		out.writeBit(0);
 		out.finish();
 		byte[] au = new byte[out.bytesRead()];
@@ -120,7 +120,7 @@ class SceneRouteTest {
 		root.attach(square(0, 1, 0));
 		byte[] scene = frame(new Document(root), config, ids);
 		// at 100 ms, a blue one at the end: without a key it comes after the keyed ones
-		byte[] insertion = frame(new AudioRecord(1, 3, 0, square(0, 0, 1)), config, ids);
+		byte[] insertion = frame(new NodeInsertion(1, 3, 0, square(0, 0, 1)), config, ids);
 
 		RenderPipeline pipeline = new RenderPipeline(false);
 		pipeline.getComponent().setSize(64, 48);

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class SampleRefAtom extends ScheduledCommand  {
+public class RouteInsertionAtom extends ScheduledCommand  {
     private Extension ref;
 
-    public SampleRefAtom() {
+    public RouteInsertionAtom() {
     }
 
-    public SampleRefAtom(Extension ref) {
+    public RouteInsertionAtom(Extension ref) {
       this.ref = ref;
     }
 
@@ -20,7 +20,7 @@ public class SampleRefAtom extends ScheduledCommand  {
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
-        SampleRefSource r = (SampleRefSource)e;
+        RouteInsertion r = (RouteInsertion)e;
         ref = r.getRef();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SampleRefListAtom extends ScheduledCommand {
+public class RouteReplacementAtom extends ScheduledCommand {
     private Extension ref;
     private int index;
 

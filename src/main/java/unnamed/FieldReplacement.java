@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Hashtable;
 
 /** FieldReplacement: a node id, the IN id of one of the node's fields and the field's new value. */
-public class VisualRecord extends SyntaxElement {
+public class FieldReplacement extends SyntaxElement {
 	private int nodeId, field;
 	private Value value;
 
-	public VisualRecord() {
+	public FieldReplacement() {
 		super(2, 1);
 	}
 
@@ -35,17 +35,17 @@ public class VisualRecord extends SyntaxElement {
 	}
 
 	/** The node id. */
-	public final int getWidth() {
+	public final int getNodeId() {
 		return nodeId;
 	}
 
 	/** The IN id of the field. */
-	public final int getHeight() {
+	public final int getField() {
 		return field;
 	}
 
 	/** The new value. */
-	public final Value getCodec() {
+	public final Value getValue() {
 		return value;
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AudioSampleEntryAtom extends ScheduledCommand {
+public class NodeInsertionAtom extends ScheduledCommand {
     private int channels;
     private int sampleRate;
     private int sampleSize;
@@ -14,10 +14,10 @@ public class AudioSampleEntryAtom extends ScheduledCommand {
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
-        AudioRecord r = (AudioRecord)e;
-        channels = r.getChannels();
-        sampleRate = r.getSampleRate();
-        sampleSize = r.getSampleSize();
-        codec = NodeFactory.create(r.getCodec());
+        NodeInsertion r = (NodeInsertion)e;
+        channels = r.getNodeId();
+        sampleRate = r.getMode();
+        sampleSize = r.getPosition();
+        codec = NodeFactory.create(r.getNode());
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class MetadataSampleEntryAtom extends ScheduledCommand {
+public class NodeReplacementAtom extends ScheduledCommand {
     private Block format;
     private int width;
 
@@ -10,8 +10,8 @@ public class MetadataSampleEntryAtom extends ScheduledCommand {
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
-        MetadataRecord r = (MetadataRecord)e;
-        width = r.getWidth();
-        format = r.getFormat();
+        NodeReplacement r = (NodeReplacement)e;
+        width = r.getNodeId();
+        format = r.getNode();
     }
 }

@@ -3,14 +3,14 @@ package unnamed;
 import java.util.Hashtable;
 
 /** RouteInsertion: one ROUTE. */
-public class SampleRefSource extends SyntaxElement {
+public class RouteInsertion extends SyntaxElement {
 	private Extension ref;
 
-	public SampleRefSource() {
+	public RouteInsertion() {
 		super(0, 3);
 	}
 
-	public SampleRefSource(Extension ref) {
+	public RouteInsertion(Extension ref) {
 		super(0, 3);
 		this.ref = ref;
 	}

@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Hashtable;
 
 /** NodeReplacement: the id of the node to replace and the new node, coded in SFWorldNode. */
-public class MetadataRecord extends SyntaxElement {
+public class NodeReplacement extends SyntaxElement {
 	private int nodeId;
 	private Block node;
 
-	public MetadataRecord() {
+	public NodeReplacement() {
 		super(2, 0);
 	}
 
@@ -22,12 +22,12 @@ public class MetadataRecord extends SyntaxElement {
 	}
 
 	/** The id of the replaced node. */
-	public final int getWidth() {
+	public final int getNodeId() {
 		return nodeId;
 	}
 
 	/** The new node. */
-	public final Block getFormat() {
+	public final Block getNode() {
 		return node;
 	}
 }

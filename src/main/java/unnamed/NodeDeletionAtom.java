@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SampleEntryFlagAtom extends ScheduledCommand {
+public class NodeDeletionAtom extends ScheduledCommand {
     private int flags;
     
     public final void writeTo(AtomVisitor visitor) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class VisualSampleEntryAtom extends ScheduledCommand {
+public class FieldReplacementAtom extends ScheduledCommand {
     private int width;
     private int height;
     private Value codec;
@@ -11,9 +11,9 @@ public class VisualSampleEntryAtom extends ScheduledCommand {
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
-        VisualRecord r = (VisualRecord)e;
-        width = r.getWidth();
-        height = r.getHeight();
-        codec = r.getCodec();
+        FieldReplacement r = (FieldReplacement)e;
+        width = r.getNodeId();
+        height = r.getField();
+        codec = r.getValue();
     }
 }

@@ -7,15 +7,15 @@ import java.util.Hashtable;
  * 8 bits; 2 at the beginning; 3 at the end) and the node, coded in the NDT of the grouping
  * node's children.
  */
-public class AudioRecord extends SyntaxElement {
+public class NodeInsertion extends SyntaxElement {
 	private int nodeId, mode, position;
 	private Block node;
 
-	public AudioRecord() {
+	public NodeInsertion() {
 		super(0, 0);
 	}
 
-	public AudioRecord(int nodeId, int mode, int position, Block node) {
+	public NodeInsertion(int nodeId, int mode, int position, Block node) {
 		super(0, 0);
 		this.nodeId = nodeId;
 		this.mode = mode;
@@ -49,22 +49,22 @@ public class AudioRecord extends SyntaxElement {
 	}
 
 	/** The id of the grouping node. */
-	public final int getChannels() {
+	public final int getNodeId() {
 		return nodeId;
 	}
 
 	/** The insertion position code. */
-	public final int getSampleRate() {
+	public final int getMode() {
 		return mode;
 	}
 
 	/** The position, for code 0. */
-	public final int getSampleSize() {
+	public final int getPosition() {
 		return position;
 	}
 
 	/** The inserted node. */
-	public final Block getCodec() {
+	public final Block getNode() {
 		return node;
 	}
 }
