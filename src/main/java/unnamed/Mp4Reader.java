@@ -551,7 +551,7 @@ public class Mp4Reader {
    }
 
    public final int getSampleCountOf(int trackId) throws BoxException {
-      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleToChunk().getSampleCount();
+      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleSizes().getSampleCount();
    }
 
    public final byte[] readSampleBytes(int trackId, int frame)
@@ -572,7 +572,7 @@ public class Mp4Reader {
       long byteOffset = tableBox.getSampleOffset(frame);
 
       // compute sample size
-      int sampleSize = tableBox.getSampleToChunk().getSampleSize(frame);
+      int sampleSize = tableBox.getSampleSizes().getSampleSize(frame);
 
       // extract data
       byte[] data;
@@ -630,9 +630,9 @@ public class Mp4Reader {
 
       SampleTableBox table = getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
 
-      if (table.hasChunkOffsets64()) {
+      if (table.hasDegradationPriorities()) {
 
-         int sampleIndex = table.getChunkOffsets64().getValue(run);
+         int sampleIndex = table.getDegradationPriorities().getValue(run);
 
          return (short) sampleIndex;
 
@@ -712,7 +712,7 @@ public class Mp4Reader {
       SampleTableBox table = getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
 
       // compute sample size
-      return table.getSampleToChunk().getSampleSize(frame);
+      return table.getSampleSizes().getSampleSize(frame);
    }
 
    public final boolean hasPath() {
@@ -874,8 +874,8 @@ public class Mp4Reader {
       return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().hasCompositionOffsets();
    }
 
-   public final boolean hasChunkOffsets64(int trackId) throws BoxException {
-      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().hasChunkOffsets64();
+   public final boolean hasDegradationPriorities(int trackId) throws BoxException {
+      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().hasDegradationPriorities();
    }
 
    public final boolean hasEdit(int trackId) throws BoxException {
@@ -1080,7 +1080,7 @@ public class Mp4Reader {
    }
 
    public final boolean hasStreamFlagO(int trackId) throws BoxException {
-      return hasChunkOffsets64(trackId);
+      return hasDegradationPriorities(trackId);
    }
 
    public final EsDescriptor getTrackFilter(int trackId) throws BoxException, IOException {

@@ -53,7 +53,7 @@ public class SampleReader extends BaseBox implements SampleSource {
             this.editList = this.track.getEdit().getEditList();
         }
 
-        this.sampleCount = this.sampleTable.getSampleToChunk().getSampleCount();
+        this.sampleCount = this.sampleTable.getSampleSizes().getSampleCount();
 
         if (this.reader.isInMemory()) {
             this.file = openDataFile();
@@ -146,7 +146,7 @@ public class SampleReader extends BaseBox implements SampleSource {
         }
 
         long offset = this.sampleTable.getSampleOffset(this.sampleIndex);
-        int sampleSize = this.sampleTable.getSampleToChunk()
+        int sampleSize = this.sampleTable.getSampleSizes()
                 .getSampleSize(this.sampleIndex);
 
         long startOffset = 0L;

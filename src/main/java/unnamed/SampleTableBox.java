@@ -11,8 +11,8 @@ public class SampleTableBox extends ContainerBox {
     private SampleSizeBox sampleSizeTable;
     private SampleDescriptionBox sampleDescriptions;
     private SyncSampleBox syncSamples;
-    private DegradationPriorityBox chunkOffsets64;
-    private ShadowSyncAtom degradationPriorityTable;
+    private DegradationPriorityBox degradationPriorities;
+    private ShadowSyncAtom shadowSyncTable;
 
     private int sampleCount = 0;
     private int sampleChunkIds[] = new int[64];
@@ -29,8 +29,8 @@ public class SampleTableBox extends ContainerBox {
         return compositionOffsets;
     }
 
-    public final DegradationPriorityBox getChunkOffsets64() {
-        return chunkOffsets64;
+    public final DegradationPriorityBox getDegradationPriorities() {
+        return degradationPriorities;
     }
 
     public final boolean isSync(int index) {
@@ -49,7 +49,7 @@ public class SampleTableBox extends ContainerBox {
         return sampleChunkIds[index];
     }
 
-    public final SampleSizeBox getSampleToChunk() {
+    public final SampleSizeBox getSampleSizes() {
         return sampleSizeTable;
     }
 
@@ -91,12 +91,12 @@ public class SampleTableBox extends ContainerBox {
                 syncSamples = (SyncSampleBox) box;
             }
         } else if (box instanceof DegradationPriorityBox) {
-            if (chunkOffsets64 == null) {
-                chunkOffsets64 = (DegradationPriorityBox) box;
+            if (degradationPriorities == null) {
+                degradationPriorities = (DegradationPriorityBox) box;
             }
         } else if (box instanceof ShadowSyncAtom) {
-            if (degradationPriorityTable == null) {
-                degradationPriorityTable = (ShadowSyncAtom) box;
+            if (shadowSyncTable == null) {
+                shadowSyncTable = (ShadowSyncAtom) box;
             }
         }
     }
@@ -105,8 +105,8 @@ public class SampleTableBox extends ContainerBox {
         return compositionOffsets != null;
     }
 
-    public final boolean hasChunkOffsets64() {
-        return chunkOffsets64 != null;
+    public final boolean hasDegradationPriorities() {
+        return degradationPriorities != null;
     }
 
     public final boolean hasSyncSamples() {

@@ -134,7 +134,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		if (this.trackBox.getEdit() != null) {
 			this.editList = this.trackBox.getEdit().getEditList();
 		}
-		this.sampleCount = this.sampleDesc.getSampleToChunk().getCount();
+		this.sampleCount = this.sampleDesc.getSampleSizes().getCount();
 		// When isInMemory is true, sample bytes come from a separately opened data file. Otherwise
 		// the movie reads them.
 		if (this.movie.isInMemory()) {
@@ -589,7 +589,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	private final byte[] readSampleBytes(int sampleIndex) throws IOException, BoxException
 	{
 		long offset = this.sampleDesc.getSampleOffset(sampleIndex);
-		int sampleSize = this.sampleDesc.getSampleToChunk().getSampleSize(sampleIndex);
+		int sampleSize = this.sampleDesc.getSampleSizes().getSampleSize(sampleIndex);
 		// Offset and size are checked against the file before allocating, so a bad table cannot
 		// force a huge array or a read past the end.
 		if (offset < 0 || sampleSize < 0 || sampleSize > this.dataFile.length() - offset) {
