@@ -1,6 +1,6 @@
 package unnamed;
 
-public class EncodedFrame2 extends H264SampleReader {
+public class EncodedFrame2 extends Mp4Sample {
 	private byte[] data2;
 
 	public EncodedFrame2(byte[] data, int offset, int length, double time, double duration, boolean synchronization) {

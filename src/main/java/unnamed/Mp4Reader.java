@@ -911,7 +911,7 @@ public class Mp4Reader {
 
       if (getHandlerType(trackId) == 1868854125) {
 
-         return new MetaBox(this, trackId);
+         return new OdSampleReader(this, trackId);
 
       } else {
 

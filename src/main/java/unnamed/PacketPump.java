@@ -60,7 +60,7 @@ public class PacketPump implements Channel, Runnable {
 				decrypt = true;
 
 			while (!stopped) {
-				H264SampleReader sample = source.nextSample();
+				Mp4Sample sample = source.nextSample();
 
 				if (stopped || sample == null)
 					return;

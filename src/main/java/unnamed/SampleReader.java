@@ -132,7 +132,7 @@ public class SampleReader extends BaseBox implements SampleSource {
         }
     }
 
-    public H264SampleReader nextSample() throws IOException {
+    public Mp4Sample nextSample() throws IOException {
         if (this.reader == null) {
             throw new IOException();
         }
@@ -181,12 +181,12 @@ public class SampleReader extends BaseBox implements SampleSource {
         double startTime = (double) startOffset / (double) this.timescale;
         double endTime = endOffset / (double) this.timescale;
 
-        H264SampleReader sampleReader = new H264SampleReader(
+        Mp4Sample sample = new Mp4Sample(
                 this.file, sampleSize, startTime, endTime, sync,
                 this.sampleIndex + 1, offset, this.dependsOnOthers,
                 this.hasRedundancy, this.priority,
                 this.degradationPriority);
         ++this.sampleIndex;
-        return sampleReader;
+        return sample;
     }
 }

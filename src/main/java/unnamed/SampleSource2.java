@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An access unit read from a sample source (H264SampleReader): its bytes, times and sync flag.
+ * An access unit read from a sample source (Mp4Sample): its bytes, times and sync flag.
  */
 public interface SampleSource2 {
 }

@@ -119,7 +119,7 @@ class DescriptorsTest {
 		EsDescriptorUpdate update = (EsDescriptorUpdate) commands.getChunk(1);
 		assertEquals(2, ((EsIdRefDescriptor) update.getItemId(0)).getId());
 
-		// the references replaced by the streams' ES descriptors, as MetaBox does
+		// the references replaced by the streams' ES descriptors, as OdSampleReader does
 		Mp4Reader r = open();
 		od.setItem(0, r.readSampleBox(1));
 		update.setChannel(0, r.readSampleBox(2));

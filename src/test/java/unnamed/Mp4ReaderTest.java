@@ -59,7 +59,7 @@ class Mp4ReaderTest {
 		assertEquals(count, r.getSampleCountOf(track));
 		SampleReader s = r.createSampleReader(track);
 		int n = 0, total = 0;
-		for (H264SampleReader a; (a = s.nextSample()) != null; n++) {
+		for (Mp4Sample a; (a = s.nextSample()) != null; n++) {
 			total += a.getData().length;
 			if (n < firstSizes.length) {
 				assertEquals(firstSizes[n], a.getLength());

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class H264SampleReader implements SampleSource2 {
+public class Mp4Sample implements SampleSource2 {
     private static final byte[] START_CODE;
     private byte[] data;
     private int length;
@@ -32,7 +32,7 @@ public class H264SampleReader implements SampleSource2 {
         START_CODE_LENGTH = START_CODE.length;
     }
 
-    public H264SampleReader(RandomAccessFile file, int length, double startTime, double duration, boolean sync, int sampleLength, long offset, boolean lengthPrefixed, boolean hasAuxInfo, int ivSize, int auxSizeBytes) {
+    public Mp4Sample(RandomAccessFile file, int length, double startTime, double duration, boolean sync, int sampleLength, long offset, boolean lengthPrefixed, boolean hasAuxInfo, int ivSize, int auxSizeBytes) {
         this.file = file;
         data = null;
         this.length = length;
@@ -52,11 +52,11 @@ public class H264SampleReader implements SampleSource2 {
         nalLengthSize = 0;
     }
 
-    public H264SampleReader(byte[] data, int length, double startTime, double duration, boolean sync, int sampleLength, long offset) {
+    public Mp4Sample(byte[] data, int length, double startTime, double duration, boolean sync, int sampleLength, long offset) {
         this(data, length, startTime, duration, sync, sampleLength, offset, false, 0, 0L);
     }
 
-    public H264SampleReader(byte[] data, int length, double startTime, double duration, boolean sync, int sampleLength, long offset, boolean lengthPrefixed, int auxSizeBytes, long auxOffset) {
+    public Mp4Sample(byte[] data, int length, double startTime, double duration, boolean sync, int sampleLength, long offset, boolean lengthPrefixed, int auxSizeBytes, long auxOffset) {
         file = null;
         this.data = data;
         this.length = length;

@@ -6,8 +6,8 @@ import java.io.IOException;
  * Reads the samples of one track and replaces the item ID references in each sample with the
  * sample boxes those IDs point to.
  */
-public class MetaBox extends SampleReader {
-    public MetaBox
+public class OdSampleReader extends SampleReader {
+    public OdSampleReader
             (
                     Mp4Reader r,
                     int trackIndex
@@ -25,9 +25,9 @@ public class MetaBox extends SampleReader {
     /**
      * @return Next non-null frame, or null at EOF.
      */
-    public final H264SampleReader nextSample() throws IOException, BoxException {
+    public final Mp4Sample nextSample() throws IOException, BoxException {
         try {
-            H264SampleReader s = super.nextSample();
+            Mp4Sample s = super.nextSample();
             if (s == null) {
                 return null;
             }
