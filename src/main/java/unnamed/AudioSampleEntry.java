@@ -32,15 +32,15 @@ public class AudioSampleEntry extends ContainerBox implements SampleEntry {
     }
 
     public final int getPrimaryDimension() {
-        return audioExtension!=null ? audioExtension.getSchemeVersion() : 0;
+        return audioExtension!=null ? audioExtension.getKeyIndicatorLength() : 0;
     }
 
     public final int getSecondaryDimension() {
-        return audioExtension!=null ? audioExtension.getSchemeType() : 0;
+        return audioExtension!=null ? audioExtension.getIvSize() : 0;
     }
 
     public final boolean getFlag() {
-        return audioExtension!=null ? audioExtension.isEncrypted() : false;
+        return audioExtension!=null ? audioExtension.isSelectiveEncryption() : false;
     }
 
     public final void acceptChild(final Box b) throws BoxException {

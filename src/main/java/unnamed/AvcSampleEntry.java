@@ -31,7 +31,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	private BitrateAtom			pixelAspectBox;
 	
 	/** The colour box. */
-	private ProtectionSchemeInfoBox		colourBox;
+	private ProtectionSchemeInfoBox		protectionScheme;
 
 	/**
 	 * Instantiates a new avc sample entry.
@@ -192,8 +192,8 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	 */
 	public final int getColourType()
 	{
-		if (this.colourBox != null) {
-			return this.colourBox.getSchemeVersion();
+		if (this.protectionScheme != null) {
+			return this.protectionScheme.getKeyIndicatorLength();
 		}
 		return 0;
 	}
@@ -205,8 +205,8 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	 */
 	public final int getColourPrimaries()
 	{
-		if (this.colourBox != null) {
-			return this.colourBox.getSchemeType();
+		if (this.protectionScheme != null) {
+			return this.protectionScheme.getIvSize();
 		}
 		return 0;
 	}
@@ -218,8 +218,8 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	 */
 	public final boolean hasFullRange()
 	{
-		if (this.colourBox != null) {
-			return this.colourBox.isEncrypted();
+		if (this.protectionScheme != null) {
+			return this.protectionScheme.isSelectiveEncryption();
 		}
 		return false;
 	}
@@ -231,7 +231,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	 */
 	public final boolean hasColourBox()
 	{
-		return this.colourBox != null;
+		return this.protectionScheme != null;
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 		} else if (box instanceof BitrateAtom) {
 			this.pixelAspectBox = (BitrateAtom) box;
 		} else if (box instanceof ProtectionSchemeInfoBox) {
-			this.colourBox = (ProtectionSchemeInfoBox) box;
+			this.protectionScheme = (ProtectionSchemeInfoBox) box;
 		} else {
 			throw new BoxException();
 		}

@@ -24,7 +24,7 @@ public class DataReferenceBox extends ContainerBox {
         return (DataEntryBox) entries.elementAt(index);
     }
 
-    public final DataEntryBox getCodecInfo(int index) throws BoxException {
+    public final DataEntryBox getDataEntry(int index) throws BoxException {
         return getEntry(index);
     }
 

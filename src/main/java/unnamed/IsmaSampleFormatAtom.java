@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public class IsmaSampleFormatAtom extends FullBox
 {
-    private boolean encrypted;
+    private boolean selectiveEncryption;
     private int ivSize;
     private int keyIndicatorSize;
 
@@ -25,9 +25,9 @@ public class IsmaSampleFormatAtom extends FullBox
         return this.ivSize;
     }
 
-    public final boolean isEncrypted()
+    public final boolean isSelectiveEncryption()
     {
-        return this.encrypted;
+        return this.selectiveEncryption;
     }
 
     public final long getPayloadSize()
@@ -44,7 +44,7 @@ public class IsmaSampleFormatAtom extends FullBox
         byte flags = input.readByte();
 
         // Only the top bit counts, so 0x80 gives true and 0x7F gives false.
-        this.encrypted = ((flags & 0x80) == 128);
+        this.selectiveEncryption = ((flags & 0x80) == 128);
         // readByte is signed, so values above 127 come out negative.
         this.ivSize = input.readByte();
         this.keyIndicatorSize = input.readByte();

@@ -15,7 +15,7 @@ public class ProtectionSchemeInfoBox extends ContainerBox
     /**
      * Returns the schi child's key indicator length, or 0 when there is none.
      */
-    public final int getSchemeVersion()
+    public final int getKeyIndicatorLength()
     {
         if (this.schemeInfo != null) {
             return this.schemeInfo.getKeyIndicatorLength();
@@ -26,7 +26,7 @@ public class ProtectionSchemeInfoBox extends ContainerBox
     /**
      * Returns the schi child's IV size, or 0 when there is none.
      */
-    public final int getSchemeType()
+    public final int getIvSize()
     {
         if (this.schemeInfo != null) {
             return this.schemeInfo.getIvSize();
@@ -34,10 +34,10 @@ public class ProtectionSchemeInfoBox extends ContainerBox
         return 0;
     }
 
-    public final boolean isEncrypted()
+    public final boolean isSelectiveEncryption()
     {
         if (this.schemeInfo != null) {
-            return this.schemeInfo.isEncrypted();
+            return this.schemeInfo.isSelectiveEncryption();
         }
 
         return false;

@@ -200,7 +200,7 @@ public class SampleTrackStream  extends MediaParser
 		this.track = (TrackSampleStream) source;
 		super.setInput(trackNumber, source);
 		try {
-			this.info = this.track.getSampleEntry2();
+			this.info = this.track.getEsDescriptor();
 			resolveEntry();
 			// Without an entry, maxSampleSize keeps its current value, which is zero on a new
 			// instance. Any failure becomes an IOException carrying the message.

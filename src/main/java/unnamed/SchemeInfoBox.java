@@ -30,10 +30,10 @@ public class SchemeInfoBox extends ContainerBox
         return 0;
     }
 
-    public final boolean isEncrypted()
+    public final boolean isSelectiveEncryption()
     {
         if (this.ismaSampleFormat != null) {
-            return this.ismaSampleFormat.isEncrypted();
+            return this.ismaSampleFormat.isSelectiveEncryption();
         }
         return false;
     }

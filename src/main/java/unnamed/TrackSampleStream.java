@@ -289,7 +289,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	 * @throws BoxException the box exception
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
-	public final EsDescriptor getSampleEntry2() throws BoxException, IOException
+	public final EsDescriptor getEsDescriptor() throws BoxException, IOException
 	{
 		EsDescriptor sampleEntry2 = null;
 		// AVC tracks get an entry built here; all other tracks ask the movie.
@@ -375,10 +375,10 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		SampleDescriptionBox tableEntries = this.sampleDesc.getSampleDescriptions();
 		DataReferenceBox drEntries = this.sampleTable.getSampleSizeBox().getDataReferenceBox();
 		short dataRefIndex = tableEntries.getEntry(this.sampleDesc.getSampleChunkId(0)).getDataReferenceIndex();
-		DataEntryBox drTag = drEntries.getCodecInfo(dataRefIndex);
+		DataEntryBox drTag = drEntries.getDataEntry(dataRefIndex);
 		for (int sampleIdx = 1; sampleIdx < this.sampleCount; sampleIdx++) {
 			dataRefIndex = tableEntries.getEntry(this.sampleDesc.getSampleChunkId(sampleIdx)).getDataReferenceIndex();
-			if (drEntries.getCodecInfo(dataRefIndex) != drTag) {
+			if (drEntries.getDataEntry(dataRefIndex) != drTag) {
 				throw new BoxException();
 			}
 		}

@@ -32,15 +32,15 @@ public class VisualSampleEntry extends ContainerBox implements SampleEntry {
     }
 
     public final int getPrimaryDimension() {
-        return extensionBox!=null ? extensionBox.getSchemeVersion() : 0;
+        return extensionBox!=null ? extensionBox.getKeyIndicatorLength() : 0;
     }
 
     public final int getSecondaryDimension() {
-        return extensionBox!=null ? extensionBox.getSchemeType() : 0;
+        return extensionBox!=null ? extensionBox.getIvSize() : 0;
     }
 
     public final boolean getFlag() {
-        return extensionBox!=null ? extensionBox.isEncrypted() : false;
+        return extensionBox!=null ? extensionBox.isSelectiveEncryption() : false;
     }
     
     public final void acceptChild(Box b) throws BoxException {
