@@ -43,19 +43,15 @@ public interface SampleEntry {
         return hasExtension();
     }
 
-    default boolean dependsOnOthers() {
-        return hasExtension();
-    }
-
-    default boolean hasRedundancy() {
+    default boolean isSelectiveEncryption() {
         return getFlag();
     }
 
-    default int getPriority() {
+    default int getIvLength() {
         return getSecondaryDimension();
     }
 
-    default int getDegradationPriority() {
+    default int getKeyIndicatorLength() {
         return getPrimaryDimension();
     }
 }

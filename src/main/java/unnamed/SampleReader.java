@@ -28,10 +28,10 @@ public class SampleReader extends BaseBox implements SampleSource {
     private int sampleCount;
     private long lastEndOffset = 0L;
 
-    private boolean dependsOnOthers = false;
-    private boolean hasRedundancy = false;
-    private int priority = 0;
-    private int degradationPriority = 0;
+    private boolean ismaProtected = false;
+    private boolean selectiveEncryption = false;
+    private int ivLength = 0;
+    private int keyIndicatorLength = 0;
 
     private SlConfigDescriptor sampleEntry;
     private long startTime;
@@ -68,10 +68,10 @@ public class SampleReader extends BaseBox implements SampleSource {
         if (sampleDesc != null) {
             SampleEntry entry = sampleDesc.getEntry(0);
             if (entry != null) {
-                this.dependsOnOthers = entry.dependsOnOthers();
-                this.hasRedundancy = entry.hasRedundancy();
-                this.priority = entry.getPriority();
-                this.degradationPriority = entry.getDegradationPriority();
+                this.ismaProtected = entry.isEncrypted();
+                this.selectiveEncryption = entry.isSelectiveEncryption();
+                this.ivLength = entry.getIvLength();
+                this.keyIndicatorLength = entry.getKeyIndicatorLength();
             }
         }
     }
@@ -183,9 +183,9 @@ public class SampleReader extends BaseBox implements SampleSource {
 
         Mp4Sample sample = new Mp4Sample(
                 this.file, sampleSize, startTime, endTime, sync,
-                this.sampleIndex + 1, offset, this.dependsOnOthers,
-                this.hasRedundancy, this.priority,
-                this.degradationPriority);
+                this.sampleIndex + 1, offset, this.ismaProtected,
+                this.selectiveEncryption, this.ivLength,
+                this.keyIndicatorLength);
         ++this.sampleIndex;
         return sample;
     }
