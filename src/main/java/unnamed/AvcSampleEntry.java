@@ -186,11 +186,11 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	}
 
 	/**
-	 * Gets the colour type.
+	 * Gets the key indicator length of the protection scheme.
 	 *
-	 * @return the colour type
+	 * @return the key indicator length, 0 without a protection scheme
 	 */
-	public final int getColourType()
+	public final int getKeyIndicatorLength()
 	{
 		if (this.protectionScheme != null) {
 			return this.protectionScheme.getKeyIndicatorLength();
@@ -199,11 +199,11 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	}
 
 	/**
-	 * Gets the colour primaries.
+	 * Gets the IV length of the protection scheme.
 	 *
-	 * @return the colour primaries
+	 * @return the IV length, 0 without a protection scheme
 	 */
-	public final int getColourPrimaries()
+	public final int getIvLength()
 	{
 		if (this.protectionScheme != null) {
 			return this.protectionScheme.getIvSize();
@@ -212,11 +212,11 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	}
 
 	/**
-	 * Checks for full range.
+	 * Checks for selective encryption.
 	 *
-	 * @return true, if successful
+	 * @return true, if the protection scheme encrypts selectively
 	 */
-	public final boolean hasFullRange()
+	public final boolean isSelectiveEncryption()
 	{
 		if (this.protectionScheme != null) {
 			return this.protectionScheme.isSelectiveEncryption();
@@ -225,11 +225,11 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	}
 
 	/**
-	 * Checks for colour box.
+	 * Checks for a protection scheme.
 	 *
 	 * @return true, if successful
 	 */
-	public final boolean hasColourBox()
+	public final boolean hasProtectionScheme()
 	{
 		return this.protectionScheme != null;
 	}
@@ -325,8 +325,8 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	// SampleEntry names of the properties above
 	public final byte[] getConfigBytes() { return getExtraData(); }
 	public final String getBoxType() { return getType3(); }
-	public final boolean hasExtension() { return hasColourBox(); }
-	public final boolean getFlag() { return hasFullRange(); }
-	public final int getSecondaryDimension() { return getColourPrimaries(); }
-	public final int getPrimaryDimension() { return getColourType(); }
+	public final boolean hasExtension() { return hasProtectionScheme(); }
+	public final boolean getFlag() { return isSelectiveEncryption(); }
+	public final int getSecondaryDimension() { return getIvLength(); }
+	public final int getPrimaryDimension() { return getKeyIndicatorLength(); }
 }
