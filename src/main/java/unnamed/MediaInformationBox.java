@@ -1,20 +1,20 @@
 package unnamed;
 
 public class MediaInformationBox extends ContainerBox {
-    private Mpeg4MediaHeader audioEntry;
-    private VideoMediaHeaderAtom videoEntry;
-    private SoundMediaHeaderAtom hintEntry;
-    private HintMediaHeader textEntry;
+    private Mpeg4MediaHeader nullMediaHeader;
+    private VideoMediaHeaderAtom videoMediaHeader;
+    private SoundMediaHeaderAtom soundMediaHeader;
+    private HintMediaHeader hintMediaHeader;
 
-    private DataInformationBox sampleSizes;
+    private DataInformationBox dataInformation;
     private SampleTableBox sampleTable;
 
     public MediaInformationBox() throws BoxException {
         this.init(null, "minf", null);
     }
 
-    public final DataInformationBox getSampleSizeBox() {
-        return sampleSizes;
+    public final DataInformationBox getDataInformationBox() {
+        return dataInformation;
     }
 
     public final SampleTableBox getSampleTable() {
@@ -29,34 +29,34 @@ public class MediaInformationBox extends ContainerBox {
             }
             sampleTable = (SampleTableBox) box;
         } else if (box instanceof DataInformationBox) {
-            if (sampleSizes != null) {
+            if (dataInformation != null) {
                 throw new BoxException();
             }
-            sampleSizes = (DataInformationBox) box;
+            dataInformation = (DataInformationBox) box;
         } else if (box instanceof Mpeg4MediaHeader) {
-            if (audioEntry != null || hintEntry != null || videoEntry != null || textEntry != null) {
+            if (nullMediaHeader != null || soundMediaHeader != null || videoMediaHeader != null || hintMediaHeader != null) {
                 throw new BoxException();
             }
-            audioEntry = (Mpeg4MediaHeader) box;
+            nullMediaHeader = (Mpeg4MediaHeader) box;
         } else if (box instanceof VideoMediaHeaderAtom) {
-            if (audioEntry != null || hintEntry != null || videoEntry != null || textEntry != null) {
+            if (nullMediaHeader != null || soundMediaHeader != null || videoMediaHeader != null || hintMediaHeader != null) {
                 throw new BoxException();
             }
-            videoEntry = (VideoMediaHeaderAtom) box;
+            videoMediaHeader = (VideoMediaHeaderAtom) box;
         } else if (box instanceof SoundMediaHeaderAtom) {
-            if (audioEntry != null || hintEntry != null || videoEntry != null || textEntry != null) {
+            if (nullMediaHeader != null || soundMediaHeader != null || videoMediaHeader != null || hintMediaHeader != null) {
                 throw new BoxException();
             }
-            hintEntry = (SoundMediaHeaderAtom) box;
+            soundMediaHeader = (SoundMediaHeaderAtom) box;
         } else if (box instanceof HintMediaHeader) {
-            if (audioEntry != null || hintEntry != null || videoEntry != null || textEntry != null) {
+            if (nullMediaHeader != null || soundMediaHeader != null || videoMediaHeader != null || hintMediaHeader != null) {
                 throw new BoxException();
             }
-            textEntry = (HintMediaHeader) box;
+            hintMediaHeader = (HintMediaHeader) box;
         }
     }
 
     public final DataInformationBox getDataInformation() {
-        return getSampleSizeBox();
+        return getDataInformationBox();
     }
 }

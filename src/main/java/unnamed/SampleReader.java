@@ -111,7 +111,7 @@ public class SampleReader extends BaseBox implements SampleSource {
     // All samples must refer to the same data reference entry
     private final RandomAccessFile openDataFile() throws BoxException {
         SampleDescriptionBox sampleDesc = this.sampleTable.getSampleDescriptions();
-        DataReferenceBox dataRef = this.mediaInfo.getSampleSizeBox().getDataReference();
+        DataReferenceBox dataRef = this.mediaInfo.getDataInformationBox().getDataReference();
         DataEntryBox codec = dataRef.getEntry(sampleDesc
                 .getEntry(this.sampleTable.getSampleChunkId(0)).getDataReferenceIndex());
 

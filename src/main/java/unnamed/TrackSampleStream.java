@@ -25,14 +25,14 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	/** The media box. */
 	private MediaBox mediaBox;
 	
-	/** The media info. */
-	private MediaHeaderBox mediaInfo;
+	/** The media header. */
+	private MediaHeaderBox mediaHeader;
+	
+	/** The media information. */
+	private MediaInformationBox mediaInformation;
 	
 	/** The sample table. */
-	private MediaInformationBox sampleTable;
-	
-	/** The sample desc. */
-	private SampleTableBox sampleDesc;
+	private SampleTableBox sampleTable;
 	
 	/** The edit list. */
 	private EditListBox editList;
@@ -127,21 +127,21 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		// missing box throws NullPointerException.
 		this.trackBox = this.movie.getTrack(this.trackIndex);
 		this.mediaBox = this.trackBox.getMedia();
-		this.mediaInfo = mediaBox.getMediaHeader();
-		this.sampleTable = this.mediaBox.getMediaInformation();
-		this.sampleDesc = this.sampleTable.getSampleTable();
+		this.mediaHeader = mediaBox.getMediaHeader();
+		this.mediaInformation = this.mediaBox.getMediaInformation();
+		this.sampleTable = this.mediaInformation.getSampleTable();
 		// The edit box is optional; editList stays null without it.
 		if (this.trackBox.getEdit() != null) {
 			this.editList = this.trackBox.getEdit().getEditList();
 		}
-		this.sampleCount = this.sampleDesc.getSampleSizes().getCount();
+		this.sampleCount = this.sampleTable.getSampleSizes().getCount();
 		// When isInMemory is true, sample bytes come from a separately opened data file. Otherwise
 		// the movie reads them.
 		if (this.movie.isInMemory()) {
 			this.dataFile = openDataFile();
 		}
 		// Only the first sample description decides the type and AVC handling for every sample.
-		SampleEntry entry = this.sampleDesc.getSampleDescriptions().getEntry(0);
+		SampleEntry entry = this.sampleTable.getSampleDescriptions().getEntry(0);
 		this.sampleType = entry.getType3();
 		// avc is decided from the type string, ignoring case. If the entry is not an
 		// AvcSampleEntry, nalLengthSize stays 0, and every AVC sample is then rejected.
@@ -372,12 +372,12 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	{
 		// All samples must share one data reference, compared by identity, or BoxException is
 		// thrown. The loop starts at 1 because sample 0 is the reference.
-		SampleDescriptionBox tableEntries = this.sampleDesc.getSampleDescriptions();
-		DataReferenceBox drEntries = this.sampleTable.getSampleSizeBox().getDataReferenceBox();
-		short dataRefIndex = tableEntries.getEntry(this.sampleDesc.getSampleChunkId(0)).getDataReferenceIndex();
+		SampleDescriptionBox tableEntries = this.sampleTable.getSampleDescriptions();
+		DataReferenceBox drEntries = this.mediaInformation.getDataInformationBox().getDataReferenceBox();
+		short dataRefIndex = tableEntries.getEntry(this.sampleTable.getSampleChunkId(0)).getDataReferenceIndex();
 		DataEntryBox drTag = drEntries.getDataEntry(dataRefIndex);
 		for (int sampleIdx = 1; sampleIdx < this.sampleCount; sampleIdx++) {
-			dataRefIndex = tableEntries.getEntry(this.sampleDesc.getSampleChunkId(sampleIdx)).getDataReferenceIndex();
+			dataRefIndex = tableEntries.getEntry(this.sampleTable.getSampleChunkId(sampleIdx)).getDataReferenceIndex();
 			if (drEntries.getDataEntry(dataRefIndex) != drTag) {
 				throw new BoxException();
 			}
@@ -588,8 +588,8 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	 */
 	private final byte[] readSampleBytes(int sampleIndex) throws IOException, BoxException
 	{
-		long offset = this.sampleDesc.getSampleOffset(sampleIndex);
-		int sampleSize = this.sampleDesc.getSampleSizes().getSampleSize(sampleIndex);
+		long offset = this.sampleTable.getSampleOffset(sampleIndex);
+		int sampleSize = this.sampleTable.getSampleSizes().getSampleSize(sampleIndex);
 		// Offset and size are checked against the file before allocating, so a bad table cannot
 		// force a huge array or a read past the end.
 		if (offset < 0 || sampleSize < 0 || sampleSize > this.dataFile.length() - offset) {
