@@ -174,14 +174,14 @@ public class EsDescriptor extends EsEntry {
 	/**
 	 * The objectTypeIndication, under the name the media parsers use.
 	 */
-	public final int getWidth() {
+	public final int getObjectTypeIndication() {
 		return getMediaType();
 	}
 
 	/**
 	 * The streamType, under the name the media parsers use.
 	 */
-	public final int getHeight() {
+	public final int getStreamType() {
 		return getCodecClass();
 	}
 
@@ -189,7 +189,7 @@ public class EsDescriptor extends EsEntry {
 	 * 1 when the stream is protected: the descriptor carries an IPMP descriptor pointer (tag 0x0A)
 	 * or IPMP descriptor (0x0B); else 0.
 	 */
-	public final int getType() {
+	public final int getIpmpFlag() {
 		for (int i = 0; i < extra.size(); i++) {
 			int t = ((BaseDescriptor) extra.elementAt(i)).tag;
 			if (t == 0x0A || t == 0x0B) {

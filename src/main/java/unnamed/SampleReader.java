@@ -60,7 +60,7 @@ public class SampleReader extends BaseBox implements SampleSource {
         }
 
         this.sampleDescription = this.reader.getSampleBox(this.trackIndex);
-        this.encrypted = this.sampleDescription != null ? sampleDescription.getType() == 1 : false;
+        this.encrypted = this.sampleDescription != null ? sampleDescription.getIpmpFlag() == 1 : false;
 
         this.timescale = this.mediaHeader.getTimescale();
 

@@ -141,7 +141,7 @@ public class SampleTrackStream  extends MediaParser
 	 */
 	public final int getWidth() {
 		if (this.info != null) {
-			return this.info.getWidth();
+			return this.info.getObjectTypeIndication();
 		}
 		return this.track.getMovie().getMediaType(this.track.getTrackIndex());
 	}
@@ -153,7 +153,7 @@ public class SampleTrackStream  extends MediaParser
 	 */
 	public final int getHeight() {
 		if (this.info != null) {
-			return this.info.getHeight();
+			return this.info.getStreamType();
 		}
 		return this.track.getMovie().getCodecClass(this.track.getTrackIndex());
 	}
