@@ -71,7 +71,7 @@ public class Mp4Reader {
       handlers.remove(new Integer(trackId));
    }
 
-   private final void applySampleBox(int trackId, EsDescriptor sample) throws BoxException {
+   private final void applyEsDescriptor(int trackId, EsDescriptor sample) throws BoxException {
       // look up a handler registered for this track
       SampleSource reader = (SampleSource) handlers.get(new Integer(trackId));
       if (reader == null) {
@@ -184,7 +184,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getEsDescriptor(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -253,7 +253,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getEsDescriptor(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -358,7 +358,7 @@ public class Mp4Reader {
       return getTrack(trackId).getEdit().getEditList().getTime(frame);
    }
 
-   public final EsDescriptor getSampleBox(int trackId) throws BoxException,
+   public final EsDescriptor getEsDescriptor(int trackId) throws BoxException,
          IOException {
 
       try {
@@ -407,7 +407,7 @@ public class Mp4Reader {
          EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
-         applySampleBox(trackId, sample);
+         applyEsDescriptor(trackId, sample);
 
          return sample;
 
@@ -468,7 +468,7 @@ public class Mp4Reader {
    }
 
    // next sample entry of the track
-   public final EsDescriptor readNextSampleBox(int trackId) throws BoxException, IOException {
+   public final EsDescriptor readNextEsDescriptor(int trackId) throws BoxException, IOException {
 
       try {
          byte[] byteData = readSampleData(trackId);
@@ -480,7 +480,7 @@ public class Mp4Reader {
          EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
-         applySampleBox(trackId, sample);
+         applyEsDescriptor(trackId, sample);
 
          return sample;
 
@@ -506,7 +506,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getEsDescriptor(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -726,7 +726,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getEsDescriptor(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -1084,7 +1084,7 @@ public class Mp4Reader {
    }
 
    public final EsDescriptor getTrackFilter(int trackId) throws BoxException, IOException {
-      return getSampleBox(trackId);
+      return getEsDescriptor(trackId);
    }
 
    public final byte[] filterSample(int trackId, byte[] source, int length) {

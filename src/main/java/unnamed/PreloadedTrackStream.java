@@ -204,7 +204,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 						// ClassCastException.
 						EsIdRefDescriptor itemid = (EsIdRefDescriptor) item;
 						int sampleIndex = movie.getMpodSampleId(trackNumber, itemid.getId());
-						EsDescriptor ce = movie.readNextSampleBox(sampleIndex);
+						EsDescriptor ce = movie.readNextEsDescriptor(sampleIndex);
 						// The resolved channel is attached before the entry is wrapped, so the
 						// grouped frame carries it.
 						entry.setChannel(itemIndex, ce);
@@ -228,7 +228,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 					EsEntry item = audio.getItemId(itemIndex);
 					EsIdRefDescriptor itemid = (EsIdRefDescriptor) item;
 					int sampleIndex = movie.getMpodSampleId(trackNumber, itemid.getId());
-					EsDescriptor ce = movie.readNextSampleBox(sampleIndex);
+					EsDescriptor ce = movie.readNextEsDescriptor(sampleIndex);
 					audio.setChannel(itemIndex, ce);
 					long delay = sampleTime - computeDelay(movie, ce);
 					if (delay < eldestDelay) {

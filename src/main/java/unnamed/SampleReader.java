@@ -59,7 +59,7 @@ public class SampleReader extends BaseBox implements SampleSource {
             this.file = openDataFile();
         }
 
-        this.sampleDescription = this.reader.getSampleBox(this.trackIndex);
+        this.sampleDescription = this.reader.getEsDescriptor(this.trackIndex);
         this.encrypted = this.sampleDescription != null ? sampleDescription.getIpmpFlag() == 1 : false;
 
         this.timescale = this.mediaHeader.getTimescale();

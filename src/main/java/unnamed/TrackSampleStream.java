@@ -296,7 +296,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		if (this.avc) {
 			sampleEntry2 = buildSampleEntry();
 		} else {
-			sampleEntry2 = this.movie.getSampleBox(this.trackIndex);
+			sampleEntry2 = this.movie.getEsDescriptor(this.trackIndex);
 		}
 		return sampleEntry2;
 	}

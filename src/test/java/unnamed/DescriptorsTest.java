@@ -63,7 +63,7 @@ class DescriptorsTest {
 	@Test
 	void audioSpecificConfigAndVideoObjectLayerAreRead() throws Exception {
 		Mp4Reader r = open();
-		DecoderConfigDescriptor audio = r.getSampleBox(2).getDescriptor();
+		DecoderConfigDescriptor audio = r.getEsDescriptor(2).getDescriptor();
 		AudioConfig asc = (AudioConfig) audio.getDecoder();
 		assertEquals(2, asc.getProfile());
 		assertEquals(22050, asc.getSamplingFrequency());
@@ -71,7 +71,7 @@ class DescriptorsTest {
 		// 0x1388, then the SBR sync extension with sbrPresentFlag 0
 		assertArrayEquals(bytes(0x13, 0x88, 0x56, 0xE5, 0x00), asc.getConfig());
 
-		DecoderConfig2 video = (DecoderConfig2) r.getSampleBox(1).getDescriptor().getDecoder();
+		DecoderConfig2 video = (DecoderConfig2) r.getEsDescriptor(1).getDescriptor().getDecoder();
 		assertEquals(1, video.getVideoConfig().getFormat());
 		OptionalBox layer = video.getExtension().getOffsetBox().getVideoObjectLayer();
 		assertFalse(layer.isShortHeader());
