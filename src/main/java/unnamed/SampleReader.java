@@ -17,7 +17,7 @@ public class SampleReader extends BaseBox implements SampleSource {
     private EditListBox editList;
 
     private int timescale;
-    private EsDescriptor sampleDescription;
+    private EsDescriptor esDescriptor;
     private boolean encrypted;
     private boolean lengthSizeOneFlag;
 
@@ -33,7 +33,7 @@ public class SampleReader extends BaseBox implements SampleSource {
     private int ivLength = 0;
     private int keyIndicatorLength = 0;
 
-    private SlConfigDescriptor sampleEntry;
+    private SlConfigDescriptor slConfig;
     private long startTime;
     private int trackId;
 
@@ -59,8 +59,8 @@ public class SampleReader extends BaseBox implements SampleSource {
             this.file = openDataFile();
         }
 
-        this.sampleDescription = this.reader.getEsDescriptor(this.trackIndex);
-        this.encrypted = this.sampleDescription != null ? sampleDescription.getIpmpFlag() == 1 : false;
+        this.esDescriptor = this.reader.getEsDescriptor(this.trackIndex);
+        this.encrypted = this.esDescriptor != null ? esDescriptor.getIpmpFlag() == 1 : false;
 
         this.timescale = this.mediaHeader.getTimescale();
 
@@ -101,7 +101,7 @@ public class SampleReader extends BaseBox implements SampleSource {
     }
 
     public final SlConfigDescriptor getSampleEntry() {
-        return sampleEntry;
+        return slConfig;
     }
 
     public final int getTrackIndex() {

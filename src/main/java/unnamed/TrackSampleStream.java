@@ -231,11 +231,11 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	}
 
 	/**
-	 * Builds the sample entry.
+	 * Builds the ES descriptor.
 	 *
-	 * @return the channel request
+	 * @return the ES descriptor
 	 */
-	private final EsDescriptor buildSampleEntry()
+	private final EsDescriptor buildEsDescriptor()
 	{
 		// Built from the first SPS and PPS only. Without avcEntry the spacing values stay 0 and
 		// the atom stays null.
@@ -283,22 +283,22 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	}
 
 	/**
-	 * Gets the sample entry2.
+	 * Gets the ES descriptor.
 	 *
-	 * @return the sample entry2
+	 * @return the ES descriptor
 	 * @throws BoxException the box exception
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public final EsDescriptor getEsDescriptor() throws BoxException, IOException
 	{
-		EsDescriptor sampleEntry2 = null;
+		EsDescriptor esDescriptor = null;
 		// AVC tracks get an entry built here; all other tracks ask the movie.
 		if (this.avc) {
-			sampleEntry2 = buildSampleEntry();
+			esDescriptor = buildEsDescriptor();
 		} else {
-			sampleEntry2 = this.movie.getEsDescriptor(this.trackIndex);
+			esDescriptor = this.movie.getEsDescriptor(this.trackIndex);
 		}
-		return sampleEntry2;
+		return esDescriptor;
 	}
 
 	/**
