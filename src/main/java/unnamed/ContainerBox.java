@@ -371,7 +371,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* rtp -hnti */
-            Class boxClass = Class.forName("unnamed.SdpBox");
+            Class boxClass = Class.forName("unnamed.RtpMovieHintInfoBox");
             // This key is reached only when a "rtp " box sits directly in an hnti box, through the
             // ancestor qualification in parseChild. The "rtp -stsd" key below works the same way
             // inside stsd.

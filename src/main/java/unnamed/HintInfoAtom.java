@@ -1,7 +1,7 @@
 package unnamed;
 
 public class HintInfoAtom extends ContainerBox {
-    private SdpBox infoAtom;
+    private RtpMovieHintInfoBox infoAtom;
     private SdpAtom sdpAtom;
 
     public HintInfoAtom() throws BoxException {
@@ -9,11 +9,11 @@ public class HintInfoAtom extends ContainerBox {
     }
 
     public final void acceptChild(Box child) throws BoxException {
-        if (child instanceof SdpBox) {
+        if (child instanceof RtpMovieHintInfoBox) {
             if (this.infoAtom != null) {
                 throw  new BoxException();
             }
-            this.infoAtom = (SdpBox)child;
+            this.infoAtom = (RtpMovieHintInfoBox)child;
         } else if (child instanceof SdpAtom) {
             if (this.sdpAtom != null) {
                 throw  new BoxException();

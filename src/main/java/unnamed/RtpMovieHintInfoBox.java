@@ -3,9 +3,9 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class SdpBox extends AbstractBox {
+public class RtpMovieHintInfoBox extends AbstractBox {
 
-    public SdpBox() throws BoxException {
+    public RtpMovieHintInfoBox() throws BoxException {
         init(null,"rtp ",null);
     }
 
