@@ -16,10 +16,10 @@ public class Mp4Sample implements SampleSource2 {
     private boolean containsNalUnits;
     private int nalLengthSize;
     private boolean encrypted;
-    private boolean lengthPrefixed;
-    private boolean hasAuxInfo;
+    private boolean ismaProtected;
+    private boolean selectiveEncryption;
     private int ivSize;
-    private int auxSizeBytes;
+    private int keyIndicatorLength;
     private int ivValue;
     private long auxOffset;
     private byte[] nalLengthBuffer = new byte[4];
@@ -32,7 +32,7 @@ public class Mp4Sample implements SampleSource2 {
         START_CODE_LENGTH = START_CODE.length;
     }
 
-    public Mp4Sample(RandomAccessFile file, int length, double startTime, double duration, boolean sync, int sampleLength, long offset, boolean lengthPrefixed, boolean hasAuxInfo, int ivSize, int auxSizeBytes) {
+    public Mp4Sample(RandomAccessFile file, int length, double startTime, double duration, boolean sync, int sampleLength, long offset, boolean ismaProtected, boolean selectiveEncryption, int ivSize, int keyIndicatorLength) {
         this.file = file;
         data = null;
         this.length = length;
@@ -41,11 +41,11 @@ public class Mp4Sample implements SampleSource2 {
         this.sync = sync;
         this.sampleLength = sampleLength;
         this.offset = offset;
-        this.lengthPrefixed = lengthPrefixed;
-        this.hasAuxInfo = hasAuxInfo;
+        this.ismaProtected = ismaProtected;
+        this.selectiveEncryption = selectiveEncryption;
         this.ivSize = ivSize;
-        this.auxSizeBytes = auxSizeBytes;
-        encrypted = lengthPrefixed;
+        this.keyIndicatorLength = keyIndicatorLength;
+        encrypted = ismaProtected;
         ivValue = 0;
         auxOffset = 0;
         containsNalUnits = false;
@@ -56,7 +56,7 @@ public class Mp4Sample implements SampleSource2 {
         this(data, length, startTime, duration, sync, sampleLength, offset, false, 0, 0L);
     }
 
-    public Mp4Sample(byte[] data, int length, double startTime, double duration, boolean sync, int sampleLength, long offset, boolean lengthPrefixed, int auxSizeBytes, long auxOffset) {
+    public Mp4Sample(byte[] data, int length, double startTime, double duration, boolean sync, int sampleLength, long offset, boolean ismaProtected, int keyIndicatorLength, long auxOffset) {
         file = null;
         this.data = data;
         this.length = length;
@@ -65,11 +65,11 @@ public class Mp4Sample implements SampleSource2 {
         this.sync = sync;
         this.sampleLength = sampleLength;
         this.offset = offset;
-        this.lengthPrefixed = lengthPrefixed;
-        this.hasAuxInfo = false;
+        this.ismaProtected = ismaProtected;
+        this.selectiveEncryption = false;
         this.ivSize = 0;
-        this.auxSizeBytes = auxSizeBytes;
-        encrypted = lengthPrefixed;
+        this.keyIndicatorLength = keyIndicatorLength;
+        encrypted = ismaProtected;
         ivValue = 0;
         this.auxOffset = auxOffset;
         containsNalUnits = false;
@@ -143,7 +143,7 @@ public class Mp4Sample implements SampleSource2 {
         if (containsNalUnits) {
             readNalUnits(input);
         } else {
-            if (lengthPrefixed) {
+            if (ismaProtected) {
                 int auxBytes = readAuxInfo(input);
                 length -= auxBytes;
             }
@@ -155,7 +155,7 @@ public class Mp4Sample implements SampleSource2 {
     private final int readAuxInfo(RandomAccessFile input) throws IOException {
         int byteCount = 0;
         encrypted = true;
-        if (hasAuxInfo) {
+        if (selectiveEncryption) {
             byteCount++;
             int byte_ = input.read();
             encrypted = (byte_ & 0x80) == 128;
@@ -168,9 +168,9 @@ public class Mp4Sample implements SampleSource2 {
                 ivValue |= (input.read() << 8 * (ivSize - 1 - i));
             }
             long j = 0L;
-            for (int k = 0; k < auxSizeBytes; k++) {
+            for (int k = 0; k < keyIndicatorLength; k++) {
                 byteCount++;
-                j |= ((long) input.read() << 8 * (auxSizeBytes - 1 - k));
+                j |= ((long) input.read() << 8 * (keyIndicatorLength - 1 - k));
             }
             auxOffset = j;
         }
