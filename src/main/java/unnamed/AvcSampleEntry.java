@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * The Class AvcSampleEntry.
  */
-public class AvcSampleEntry extends ContainerBox implements SampleEntry2
+public class AvcSampleEntry extends ContainerBox implements SampleEntry
 {
 	
 	/** The Constant RESERVED_INTS. */
@@ -31,7 +31,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry2
 	private BitrateAtom			pixelAspectBox;
 	
 	/** The colour box. */
-	private SchemeInfoAtom		colourBox;
+	private ProtectionSchemeInfoBox		protectionScheme;
 
 	/**
 	 * Instantiates a new avc sample entry.
@@ -186,52 +186,52 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry2
 	}
 
 	/**
-	 * Gets the colour type.
+	 * Gets the key indicator length of the protection scheme.
 	 *
-	 * @return the colour type
+	 * @return the key indicator length, 0 without a protection scheme
 	 */
-	public final int getColourType()
+	public final int getKeyIndicatorLength()
 	{
-		if (this.colourBox != null) {
-			return this.colourBox.getSchemeVersion();
+		if (this.protectionScheme != null) {
+			return this.protectionScheme.getKeyIndicatorLength();
 		}
 		return 0;
 	}
 
 	/**
-	 * Gets the colour primaries.
+	 * Gets the IV length of the protection scheme.
 	 *
-	 * @return the colour primaries
+	 * @return the IV length, 0 without a protection scheme
 	 */
-	public final int getColourPrimaries()
+	public final int getIvLength()
 	{
-		if (this.colourBox != null) {
-			return this.colourBox.getSchemeType();
+		if (this.protectionScheme != null) {
+			return this.protectionScheme.getIvSize();
 		}
 		return 0;
 	}
 
 	/**
-	 * Checks for full range.
+	 * Checks for selective encryption.
 	 *
-	 * @return true, if successful
+	 * @return true, if the protection scheme encrypts selectively
 	 */
-	public final boolean hasFullRange()
+	public final boolean isSelectiveEncryption()
 	{
-		if (this.colourBox != null) {
-			return this.colourBox.isEncrypted();
+		if (this.protectionScheme != null) {
+			return this.protectionScheme.isSelectiveEncryption();
 		}
 		return false;
 	}
 
 	/**
-	 * Checks for colour box.
+	 * Checks for a protection scheme.
 	 *
 	 * @return true, if successful
 	 */
-	public final boolean hasColourBox()
+	public final boolean hasProtectionScheme()
 	{
-		return this.colourBox != null;
+		return this.protectionScheme != null;
 	}
 
 	/**
@@ -247,8 +247,8 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry2
 			this.avcConfig = (AvcConfigBox) box;
 		} else if (box instanceof BitrateAtom) {
 			this.pixelAspectBox = (BitrateAtom) box;
-		} else if (box instanceof SchemeInfoAtom) {
-			this.colourBox = (SchemeInfoAtom) box;
+		} else if (box instanceof ProtectionSchemeInfoBox) {
+			this.protectionScheme = (ProtectionSchemeInfoBox) box;
 		} else {
 			throw new BoxException();
 		}
@@ -322,11 +322,11 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry2
 		return sb.toString();
 	}
 
-	// SampleEntry2 names of the properties above
+	// SampleEntry names of the properties above
 	public final byte[] getConfigBytes() { return getExtraData(); }
 	public final String getBoxType() { return getType3(); }
-	public final boolean hasExtension() { return hasColourBox(); }
-	public final boolean getFlag() { return hasFullRange(); }
-	public final int getSecondaryDimension() { return getColourPrimaries(); }
-	public final int getPrimaryDimension() { return getColourType(); }
+	public final boolean hasExtension() { return hasProtectionScheme(); }
+	public final boolean getFlag() { return isSelectiveEncryption(); }
+	public final int getSecondaryDimension() { return getIvLength(); }
+	public final int getPrimaryDimension() { return getKeyIndicatorLength(); }
 }

@@ -28,7 +28,7 @@ public class ContainerBox extends AbstractBox {
         Object o = null;
 
         // Each type is registered in its own try block, so a class that fails to load leaves only
-        // that type unmapped. Such a type then parses as a RawDataBox, or as an MpegSampleEntry
+        // that type unmapped. Such a type then parses as a RawDataBox, or as an UnknownSampleEntry
         // inside stsd.
         try {
 
@@ -65,7 +65,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* dpnd */
-            Class boxClass = Class.forName("unnamed.GenericBox");
+            Class boxClass = Class.forName("unnamed.TrackReferenceTypeBox");
             // dpnd, hint, ipir, mpod and sync all map to I4hw and share one parser.
             boxClasses.put("dpnd", boxClass);
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* hdlr */
-            Class boxClass = Class.forName("unnamed.I4gr");
+            Class boxClass = Class.forName("unnamed.HandlerBox");
             boxClasses.put("hdlr", boxClass);
         } catch (Exception e) {
         }
@@ -138,7 +138,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* hint */
-            Class hint = Class.forName("unnamed.GenericBox");
+            Class hint = Class.forName("unnamed.TrackReferenceTypeBox");
             boxClasses.put("hint", hint);
         } catch (Exception e) {
         }
@@ -194,7 +194,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* ipir */
-            Class boxClass = Class.forName("unnamed.GenericBox");
+            Class boxClass = Class.forName("unnamed.TrackReferenceTypeBox");
             boxClasses.put("ipir", boxClass);
         } catch (Exception e) {
         }
@@ -259,7 +259,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mp4s */
-            Class boxClass = Class.forName("unnamed.MpegSampleEntry2");
+            Class boxClass = Class.forName("unnamed.Mp4sSampleEntry");
             boxClasses.put("mp4s", boxClass);
         } catch (Exception e) {
         }
@@ -347,7 +347,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* mpod */
-            Class boxClass = Class.forName("unnamed.GenericBox");
+            Class boxClass = Class.forName("unnamed.TrackReferenceTypeBox");
             boxClasses.put("mpod", boxClass);
         } catch (Exception e) {
         }
@@ -371,7 +371,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* rtp -hnti */
-            Class boxClass = Class.forName("unnamed.SdpBox");
+            Class boxClass = Class.forName("unnamed.RtpMovieHintInfoBox");
             // This key is reached only when a "rtp " box sits directly in an hnti box, through the
             // ancestor qualification in parseChild. The "rtp -stsd" key below works the same way
             // inside stsd.
@@ -424,7 +424,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stdp */
-            Class boxClass = Class.forName("unnamed.ChunkOffset64Box");
+            Class boxClass = Class.forName("unnamed.DegradationPriorityBox");
             boxClasses.put("stdp", boxClass);
         } catch (Exception e) {
         }
@@ -448,7 +448,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* stsz */
-            Class boxClass = Class.forName("unnamed.SampleCountBox");
+            Class boxClass = Class.forName("unnamed.SampleSizeBox");
             boxClasses.put("stsz", boxClass);
         } catch (Exception e) {
         }
@@ -488,7 +488,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* sync */
-            Class boxClass = Class.forName("unnamed.GenericBox");
+            Class boxClass = Class.forName("unnamed.TrackReferenceTypeBox");
             boxClasses.put("sync", boxClass);
         } catch (Exception e) {
         }
@@ -528,7 +528,7 @@ public class ContainerBox extends AbstractBox {
         try {
 
             /* urn  */
-            Class boxClass = Class.forName("unnamed.SelfContainedDataRef");
+            Class boxClass = Class.forName("unnamed.URNBox");
             boxClasses.put("urn ", boxClass);
         } catch (Exception e) {
         }
@@ -569,7 +569,7 @@ public class ContainerBox extends AbstractBox {
 
         try {
             /* sinf */
-            Class boxClass = Class.forName("unnamed.SchemeInfoAtom");
+            Class boxClass = Class.forName("unnamed.ProtectionSchemeInfoBox");
             boxClasses.put("sinf", boxClass);
         } catch (Exception e) {
         }
@@ -839,7 +839,7 @@ public class ContainerBox extends AbstractBox {
             if (!this.getType().equalsIgnoreCase("stsd")) {
                 b[0] = new RawDataBox();
             } else {
-                b[0] = new MpegSampleEntry();
+                b[0] = new UnknownSampleEntry();
             }
         } else {
             try {

@@ -71,7 +71,7 @@ public class Mp4Reader {
       handlers.remove(new Integer(trackId));
    }
 
-   private final void applySampleBox(int trackId, ChannelRequest sample) throws BoxException {
+   private final void applyEsDescriptor(int trackId, EsDescriptor sample) throws BoxException {
       // look up a handler registered for this track
       SampleSource reader = (SampleSource) handlers.get(new Integer(trackId));
       if (reader == null) {
@@ -79,7 +79,7 @@ public class Mp4Reader {
       }
 
       // copy sample description information
-      DecoderConfig decoder = reader.getSampleEntry();
+      SlConfigDescriptor decoder = reader.getSampleEntry();
       if (decoder != null) {
          sample.setDecoderConfig(decoder);
       }
@@ -184,7 +184,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         ChannelRequest sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getEsDescriptor(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -253,7 +253,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         ChannelRequest sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getEsDescriptor(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -358,7 +358,7 @@ public class Mp4Reader {
       return getTrack(trackId).getEdit().getEditList().getTime(frame);
    }
 
-   public final ChannelRequest getSampleBox(int trackId) throws BoxException,
+   public final EsDescriptor getEsDescriptor(int trackId) throws BoxException,
          IOException {
 
       try {
@@ -368,7 +368,7 @@ public class Mp4Reader {
             return null;
          }
 
-         return new ChannelRequest(trackId, sampleEntry, sampleEntry.length);
+         return new EsDescriptor(trackId, sampleEntry, sampleEntry.length);
 
       } catch (DescriptorException ex) {
 
@@ -394,7 +394,7 @@ public class Mp4Reader {
    }
 
    // first sample entry with the track handler's overrides applied
-   public final ChannelRequest readSampleBox(int trackId)
+   public final EsDescriptor readSampleBox(int trackId)
          throws BoxException, IOException {
 
       try {
@@ -404,10 +404,10 @@ public class Mp4Reader {
             return null;
          }
 
-         ChannelRequest sample = new ChannelRequest(trackId, byteData, byteData.length);
+         EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
-         applySampleBox(trackId, sample);
+         applyEsDescriptor(trackId, sample);
 
          return sample;
 
@@ -421,7 +421,7 @@ public class Mp4Reader {
       return getTrack(trackId).getMedia().getHandler().getHandlerType();
    }
 
-   public final byte[] getDataRefBytes(CodecInfo entry) throws BoxException {
+   public final byte[] getDataRefBytes(DataEntryBox entry) throws BoxException {
 
       if (entry instanceof URLBox) {
 
@@ -430,10 +430,10 @@ public class Mp4Reader {
 
          return urlBox.getLocation();
 
-      } else if (entry instanceof SelfContainedDataRef) {
+      } else if (entry instanceof URNBox) {
 
          // return URN bytes
-         SelfContainedDataRef urnBox = (SelfContainedDataRef) entry;
+         URNBox urnBox = (URNBox) entry;
 
          return urnBox.getLocation();
       } else {
@@ -468,7 +468,7 @@ public class Mp4Reader {
    }
 
    // next sample entry of the track
-   public final ChannelRequest readNextSampleBox(int trackId) throws BoxException, IOException {
+   public final EsDescriptor readNextEsDescriptor(int trackId) throws BoxException, IOException {
 
       try {
          byte[] byteData = readSampleData(trackId);
@@ -477,10 +477,10 @@ public class Mp4Reader {
             return null;
          }
 
-         ChannelRequest sample = new ChannelRequest(trackId, byteData, byteData.length);
+         EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
-         applySampleBox(trackId, sample);
+         applyEsDescriptor(trackId, sample);
 
          return sample;
 
@@ -506,7 +506,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         ChannelRequest sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getEsDescriptor(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -551,7 +551,7 @@ public class Mp4Reader {
    }
 
    public final int getSampleCountOf(int trackId) throws BoxException {
-      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleToChunk().getSampleCount();
+      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleSizes().getSampleCount();
    }
 
    public final byte[] readSampleBytes(int trackId, int frame)
@@ -566,13 +566,13 @@ public class Mp4Reader {
       short dataEntryIndex = tableBox.getSampleDescriptions().getEntry(sampleId).getDataReferenceIndex();
 
       // map index to data reference
-      CodecInfo entry = (getTrack(trackId).getMedia().getMediaInfo()).getDataInformation().getDataReferences().getReference(dataEntryIndex);
+      DataEntryBox entry = (getTrack(trackId).getMedia().getMediaInfo()).getDataInformation().getDataReferences().getReference(dataEntryIndex);
 
       // compute byte offset in file
       long byteOffset = tableBox.getSampleOffset(frame);
 
       // compute sample size
-      int sampleSize = tableBox.getSampleToChunk().getSampleSize(frame);
+      int sampleSize = tableBox.getSampleSizes().getSampleSize(frame);
 
       // extract data
       byte[] data;
@@ -630,9 +630,9 @@ public class Mp4Reader {
 
       SampleTableBox table = getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
 
-      if (table.hasChunkOffsets64()) {
+      if (table.hasDegradationPriorities()) {
 
-         int sampleIndex = table.getChunkOffsets64().getValue(run);
+         int sampleIndex = table.getDegradationPriorities().getValue(run);
 
          return (short) sampleIndex;
 
@@ -658,7 +658,7 @@ public class Mp4Reader {
       return this.segmented;
    }
 
-   public final String getDataRefPath(CodecInfo entry) throws BoxException {
+   public final String getDataRefPath(DataEntryBox entry) throws BoxException {
 
       if (entry.isSelfContained()) {
 
@@ -712,7 +712,7 @@ public class Mp4Reader {
       SampleTableBox table = getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
 
       // compute sample size
-      return table.getSampleToChunk().getSampleSize(frame);
+      return table.getSampleSizes().getSampleSize(frame);
    }
 
    public final boolean hasPath() {
@@ -726,7 +726,7 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         ChannelRequest sampleEntry = getSampleBox(trackId);
+         EsDescriptor sampleEntry = getEsDescriptor(trackId);
 
          // default type from track properties
          if (sampleEntry != null) {
@@ -874,8 +874,8 @@ public class Mp4Reader {
       return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().hasCompositionOffsets();
    }
 
-   public final boolean hasChunkOffsets64(int trackId) throws BoxException {
-      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().hasChunkOffsets64();
+   public final boolean hasDegradationPriorities(int trackId) throws BoxException {
+      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().hasDegradationPriorities();
    }
 
    public final boolean hasEdit(int trackId) throws BoxException {
@@ -911,7 +911,7 @@ public class Mp4Reader {
 
       if (getHandlerType(trackId) == 1868854125) {
 
-         return new MetaBox(this, trackId);
+         return new OdSampleReader(this, trackId);
 
       } else {
 
@@ -931,7 +931,7 @@ public class Mp4Reader {
       return moovData;
    }
 
-   public final BoxList parseBoxTree() throws BoxException, IOException {
+   public final InitialObjectDescriptor parseBoxTree() throws BoxException, IOException {
 
       byte[] bifsData = getMetaData();
 
@@ -942,25 +942,25 @@ public class Mp4Reader {
 
       try {
 
-         BoxList branchBox = new BoxList(bifsData);
+         InitialObjectDescriptor branchBox = new InitialObjectDescriptor(bifsData);
 
          int sceneUnitCount = branchBox.size();
 
          // replace each reference entry with the referenced track's sample entry
          for (int i = 0; i < sceneUnitCount; i++) {
 
-            ChannelRequest scene = branchBox.getEntry(i);
+            EsDescriptor scene = branchBox.getEntry(i);
 
-            if (scene instanceof OffsetBox) {
+            if (scene instanceof EsIdIncDescriptor) {
 
-               OffsetBox proxy = (OffsetBox) scene;
+               EsIdIncDescriptor proxy = (EsIdIncDescriptor) scene;
 
                // load synchronous scene data
-               ChannelRequest sceneData = readSampleBox(proxy.getTrackId());
+               EsDescriptor sceneData = readSampleBox(proxy.getTrackId());
 
                branchBox.setEntry(i, sceneData);
 
-            } else if (scene instanceof ChannelRequest) {
+            } else if (scene instanceof EsDescriptor) {
 
                return null;
 
@@ -978,7 +978,7 @@ public class Mp4Reader {
    private final byte[] loadMoov() throws BoxException, IOException {
 
       // load scene descriptor
-      BoxList boxList = parseBoxTree();
+      InitialObjectDescriptor boxList = parseBoxTree();
 
       segmented = false;
 
@@ -994,14 +994,14 @@ public class Mp4Reader {
       return boxList.toByteArray();
    }
 
-   private final boolean hasSegmentBox(BoxList boxList) {
+   private final boolean hasSegmentBox(InitialObjectDescriptor boxList) {
 
       int boxCount = boxList.size();
       boolean found = false;
 
       for (int i = 0; i < boxCount; i++) {
 
-         ChannelRequest box = boxList.getEntry(i);
+         EsDescriptor box = boxList.getEntry(i);
 
          // search for an entry of codec class 3
          if (box.getCodecClass() == 3) {
@@ -1080,11 +1080,11 @@ public class Mp4Reader {
    }
 
    public final boolean hasStreamFlagO(int trackId) throws BoxException {
-      return hasChunkOffsets64(trackId);
+      return hasDegradationPriorities(trackId);
    }
 
-   public final ChannelRequest getTrackFilter(int trackId) throws BoxException, IOException {
-      return getSampleBox(trackId);
+   public final EsDescriptor getTrackFilter(int trackId) throws BoxException, IOException {
+      return getEsDescriptor(trackId);
    }
 
    public final byte[] filterSample(int trackId, byte[] source, int length) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SampleGroupAtom extends SampleEntry  {
+public class SampleGroupAtom extends ScheduledCommand  {
     private AbstractNode group;
     private int count;
     private Extension[] refs;
@@ -8,7 +8,7 @@ public class SampleGroupAtom extends SampleEntry  {
     public final void writeTo(AtomVisitor visitor) {
       visitor.visitGroup(group, time);
       for (int i = 0; i < count; i++) {
-        new SampleRefAtom(refs[i]).writeTo(visitor);
+        new RouteInsertionAtom(refs[i]).writeTo(visitor);
       }
     }
 

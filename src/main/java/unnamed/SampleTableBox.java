@@ -8,11 +8,11 @@ public class SampleTableBox extends ContainerBox {
     private TimeToSampleBox timeToSample;
     private CompositionOffsetBox compositionOffsets;
     private ChunkOffsetBox chunkOffsets32;
-    private SampleCountBox sampleSizeTable;
+    private SampleSizeBox sampleSizeTable;
     private SampleDescriptionBox sampleDescriptions;
     private SyncSampleBox syncSamples;
-    private ChunkOffset64Box chunkOffsets64;
-    private ShadowSyncAtom degradationPriorityTable;
+    private DegradationPriorityBox degradationPriorities;
+    private ShadowSyncAtom shadowSyncTable;
 
     private int sampleCount = 0;
     private int sampleChunkIds[] = new int[64];
@@ -29,8 +29,8 @@ public class SampleTableBox extends ContainerBox {
         return compositionOffsets;
     }
 
-    public final ChunkOffset64Box getChunkOffsets64() {
-        return chunkOffsets64;
+    public final DegradationPriorityBox getDegradationPriorities() {
+        return degradationPriorities;
     }
 
     public final boolean isSync(int index) {
@@ -49,7 +49,7 @@ public class SampleTableBox extends ContainerBox {
         return sampleChunkIds[index];
     }
 
-    public final SampleCountBox getSampleToChunk() {
+    public final SampleSizeBox getSampleSizes() {
         return sampleSizeTable;
     }
 
@@ -78,9 +78,9 @@ public class SampleTableBox extends ContainerBox {
             if (chunkOffsets32 == null) {
                 chunkOffsets32 = (ChunkOffsetBox) box;
             }
-        } else if (box instanceof SampleCountBox) {
+        } else if (box instanceof SampleSizeBox) {
             if (sampleSizeTable == null) {
-                sampleSizeTable = (SampleCountBox) box;
+                sampleSizeTable = (SampleSizeBox) box;
             }
         } else if (box instanceof SampleDescriptionBox) {
             if (sampleDescriptions == null) {
@@ -90,13 +90,13 @@ public class SampleTableBox extends ContainerBox {
             if (syncSamples == null) {
                 syncSamples = (SyncSampleBox) box;
             }
-        } else if (box instanceof ChunkOffset64Box) {
-            if (chunkOffsets64 == null) {
-                chunkOffsets64 = (ChunkOffset64Box) box;
+        } else if (box instanceof DegradationPriorityBox) {
+            if (degradationPriorities == null) {
+                degradationPriorities = (DegradationPriorityBox) box;
             }
         } else if (box instanceof ShadowSyncAtom) {
-            if (degradationPriorityTable == null) {
-                degradationPriorityTable = (ShadowSyncAtom) box;
+            if (shadowSyncTable == null) {
+                shadowSyncTable = (ShadowSyncAtom) box;
             }
         }
     }
@@ -105,8 +105,8 @@ public class SampleTableBox extends ContainerBox {
         return compositionOffsets != null;
     }
 
-    public final boolean hasChunkOffsets64() {
-        return chunkOffsets64 != null;
+    public final boolean hasDegradationPriorities() {
+        return degradationPriorities != null;
     }
 
     public final boolean hasSyncSamples() {

@@ -12,10 +12,10 @@ public class SampleTrackStream  extends MediaParser
 	private TrackSampleStream track;
 	
 	/** The info. */
-	private ChannelRequest info;
+	private EsDescriptor info;
 	
 	/** The entry. */
-	private SampleMetadata entry;
+	private DecoderConfigDescriptor entry;
 	
 	/** The max sample size. */
 	private int maxSampleSize;
@@ -109,7 +109,7 @@ public class SampleTrackStream  extends MediaParser
 	 *
 	 * @return the sample metadata
 	 */
-	private final SampleMetadata resolveEntry() {
+	private final DecoderConfigDescriptor resolveEntry() {
 		// With info present the entry is re-read on every call; otherwise the last stored entry is
 		// returned.
 		if (this.info != null) {
@@ -141,7 +141,7 @@ public class SampleTrackStream  extends MediaParser
 	 */
 	public final int getWidth() {
 		if (this.info != null) {
-			return this.info.getWidth();
+			return this.info.getObjectTypeIndication();
 		}
 		return this.track.getMovie().getMediaType(this.track.getTrackIndex());
 	}
@@ -153,7 +153,7 @@ public class SampleTrackStream  extends MediaParser
 	 */
 	public final int getHeight() {
 		if (this.info != null) {
-			return this.info.getHeight();
+			return this.info.getStreamType();
 		}
 		return this.track.getMovie().getCodecClass(this.track.getTrackIndex());
 	}
@@ -200,7 +200,7 @@ public class SampleTrackStream  extends MediaParser
 		this.track = (TrackSampleStream) source;
 		super.setInput(trackNumber, source);
 		try {
-			this.info = this.track.getSampleEntry2();
+			this.info = this.track.getEsDescriptor();
 			resolveEntry();
 			// Without an entry, maxSampleSize keeps its current value, which is zero on a new
 			// instance. Any failure becomes an IOException carrying the message.

@@ -25,14 +25,14 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	/** The media box. */
 	private MediaBox mediaBox;
 	
-	/** The media info. */
-	private MediaHeaderBox mediaInfo;
+	/** The media header. */
+	private MediaHeaderBox mediaHeader;
+	
+	/** The media information. */
+	private MediaInformationBox mediaInformation;
 	
 	/** The sample table. */
-	private MediaInformationBox sampleTable;
-	
-	/** The sample desc. */
-	private SampleTableBox sampleDesc;
+	private SampleTableBox sampleTable;
 	
 	/** The edit list. */
 	private EditListBox editList;
@@ -50,7 +50,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	private double lastTime;
 	
 	/** The metadata. */
-	private DecoderConfig metadata;
+	private SlConfigDescriptor metadata;
 	
 	/** The base offset. */
 	private long baseOffset;
@@ -127,21 +127,21 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		// missing box throws NullPointerException.
 		this.trackBox = this.movie.getTrack(this.trackIndex);
 		this.mediaBox = this.trackBox.getMedia();
-		this.mediaInfo = mediaBox.getMediaHeader();
-		this.sampleTable = this.mediaBox.getMediaInformation();
-		this.sampleDesc = this.sampleTable.getSampleTable();
+		this.mediaHeader = mediaBox.getMediaHeader();
+		this.mediaInformation = this.mediaBox.getMediaInformation();
+		this.sampleTable = this.mediaInformation.getSampleTable();
 		// The edit box is optional; editList stays null without it.
 		if (this.trackBox.getEdit() != null) {
 			this.editList = this.trackBox.getEdit().getEditList();
 		}
-		this.sampleCount = this.sampleDesc.getSampleToChunk().getCount();
+		this.sampleCount = this.sampleTable.getSampleSizes().getCount();
 		// When isInMemory is true, sample bytes come from a separately opened data file. Otherwise
 		// the movie reads them.
 		if (this.movie.isInMemory()) {
 			this.dataFile = openDataFile();
 		}
 		// Only the first sample description decides the type and AVC handling for every sample.
-		SampleEntry2 entry = this.sampleDesc.getSampleDescriptions().getEntry(0);
+		SampleEntry entry = this.sampleTable.getSampleDescriptions().getEntry(0);
 		this.sampleType = entry.getType3();
 		// avc is decided from the type string, ignoring case. If the entry is not an
 		// AvcSampleEntry, nalLengthSize stays 0, and every AVC sample is then rejected.
@@ -231,11 +231,11 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	}
 
 	/**
-	 * Builds the sample entry.
+	 * Builds the ES descriptor.
 	 *
-	 * @return the channel request
+	 * @return the ES descriptor
 	 */
-	private final ChannelRequest buildSampleEntry()
+	private final EsDescriptor buildEsDescriptor()
 	{
 		// Built from the first SPS and PPS only. Without avcEntry the spacing values stay 0 and
 		// the atom stays null.
@@ -251,9 +251,9 @@ public class TrackSampleStream extends InputStream implements SampleSource
 			vSpacing = this.avcEntry.getCleanApertureOffset();
 			clapOff = this.avcEntry.getHorizontalSpacing();
 		}
-		SampleMetadata avc1Entry = new SampleMetadata(127, 4, hSpacing, vSpacing, clapOff, avccAtom);
-		DecoderConfig metadata = new DecoderConfig();
-		return new ChannelRequest(0, avc1Entry, metadata);
+		DecoderConfigDescriptor avc1Entry = new DecoderConfigDescriptor(127, 4, hSpacing, vSpacing, clapOff, avccAtom);
+		SlConfigDescriptor metadata = new SlConfigDescriptor();
+		return new EsDescriptor(0, avc1Entry, metadata);
 	}
 
 	/**
@@ -283,22 +283,22 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	}
 
 	/**
-	 * Gets the sample entry2.
+	 * Gets the ES descriptor.
 	 *
-	 * @return the sample entry2
+	 * @return the ES descriptor
 	 * @throws BoxException the box exception
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
-	public final ChannelRequest getSampleEntry2() throws BoxException, IOException
+	public final EsDescriptor getEsDescriptor() throws BoxException, IOException
 	{
-		ChannelRequest sampleEntry2 = null;
+		EsDescriptor esDescriptor = null;
 		// AVC tracks get an entry built here; all other tracks ask the movie.
 		if (this.avc) {
-			sampleEntry2 = buildSampleEntry();
+			esDescriptor = buildEsDescriptor();
 		} else {
-			sampleEntry2 = this.movie.getSampleBox(this.trackIndex);
+			esDescriptor = this.movie.getEsDescriptor(this.trackIndex);
 		}
-		return sampleEntry2;
+		return esDescriptor;
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	 *
 	 * @return the sample entry
 	 */
-	public final DecoderConfig getSampleEntry()
+	public final SlConfigDescriptor getSampleEntry()
 	{
 		return this.metadata;
 	}
@@ -372,13 +372,13 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	{
 		// All samples must share one data reference, compared by identity, or BoxException is
 		// thrown. The loop starts at 1 because sample 0 is the reference.
-		SampleDescriptionBox tableEntries = this.sampleDesc.getSampleDescriptions();
-		DataReferenceBox drEntries = this.sampleTable.getSampleSizeBox().getDataReferenceBox();
-		short dataRefIndex = tableEntries.getEntry(this.sampleDesc.getSampleChunkId(0)).getDataReferenceIndex();
-		CodecInfo drTag = drEntries.getCodecInfo(dataRefIndex);
+		SampleDescriptionBox tableEntries = this.sampleTable.getSampleDescriptions();
+		DataReferenceBox drEntries = this.mediaInformation.getDataInformationBox().getDataReferenceBox();
+		short dataRefIndex = tableEntries.getEntry(this.sampleTable.getSampleChunkId(0)).getDataReferenceIndex();
+		DataEntryBox drTag = drEntries.getDataEntry(dataRefIndex);
 		for (int sampleIdx = 1; sampleIdx < this.sampleCount; sampleIdx++) {
-			dataRefIndex = tableEntries.getEntry(this.sampleDesc.getSampleChunkId(sampleIdx)).getDataReferenceIndex();
-			if (drEntries.getCodecInfo(dataRefIndex) != drTag) {
+			dataRefIndex = tableEntries.getEntry(this.sampleTable.getSampleChunkId(sampleIdx)).getDataReferenceIndex();
+			if (drEntries.getDataEntry(dataRefIndex) != drTag) {
 				throw new BoxException();
 			}
 		}
@@ -588,8 +588,8 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	 */
 	private final byte[] readSampleBytes(int sampleIndex) throws IOException, BoxException
 	{
-		long offset = this.sampleDesc.getSampleOffset(sampleIndex);
-		int sampleSize = this.sampleDesc.getSampleToChunk().getSampleSize(sampleIndex);
+		long offset = this.sampleTable.getSampleOffset(sampleIndex);
+		int sampleSize = this.sampleTable.getSampleSizes().getSampleSize(sampleIndex);
 		// Offset and size are checked against the file before allocating, so a bad table cannot
 		// force a huge array or a read past the end.
 		if (offset < 0 || sampleSize < 0 || sampleSize > this.dataFile.length() - offset) {

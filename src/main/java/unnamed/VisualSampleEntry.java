@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class VisualSampleEntry extends ContainerBox implements SampleEntry2 {
+public class VisualSampleEntry extends ContainerBox implements SampleEntry {
 
     public VisualSampleEntry() throws BoxException {
         init(null, "mp4v", null);
@@ -25,29 +25,29 @@ public class VisualSampleEntry extends ContainerBox implements SampleEntry2 {
     private int vertResolution=72 <<16;
     private byte[] compressorName=new byte[32];
     private int depth=24;
-    private SchemeInfoAtom extensionBox;
+    private ProtectionSchemeInfoBox extensionBox;
     
     public final short getDataReferenceIndex() {
         return dataReferenceIndex;
     }
 
     public final int getPrimaryDimension() {
-        return extensionBox!=null ? extensionBox.getSchemeVersion() : 0;
+        return extensionBox!=null ? extensionBox.getKeyIndicatorLength() : 0;
     }
 
     public final int getSecondaryDimension() {
-        return extensionBox!=null ? extensionBox.getSchemeType() : 0;
+        return extensionBox!=null ? extensionBox.getIvSize() : 0;
     }
 
     public final boolean getFlag() {
-        return extensionBox!=null ? extensionBox.isEncrypted() : false;
+        return extensionBox!=null ? extensionBox.isSelectiveEncryption() : false;
     }
     
     public final void acceptChild(Box b) throws BoxException {
         if (b instanceof ESDBox)
             decoderConfig=(ESDBox)b;
-        else if (b instanceof SchemeInfoAtom)
-            extensionBox=(SchemeInfoAtom)b;
+        else if (b instanceof ProtectionSchemeInfoBox)
+            extensionBox=(ProtectionSchemeInfoBox)b;
         else
             throw new BoxException();
     }
