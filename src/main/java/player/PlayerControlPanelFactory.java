@@ -41,10 +41,10 @@ public class PlayerControlPanelFactory {
             // Order matters here. Each registration repoints the "Default" alias, so the last
             // panel that loads becomes the default. A panel whose class cannot be loaded is
             // skipped silently.
-            registerPanel("Mini", Class.forName("unnamed.I4md"));
+            registerPanel("Mini", Class.forName("unnamed.MiniControlPanel"));
         } catch(Exception e){ }
         try {
-            registerPanel("Basic", Class.forName("unnamed.I4me"));
+            registerPanel("Basic", Class.forName("unnamed.BasicControlPanel"));
         } catch(Exception e){ }
     }
     

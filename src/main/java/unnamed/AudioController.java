@@ -57,7 +57,7 @@ public class AudioController implements SessionCallback {
     public synchronized void setState(int state) {
         this.state = state;
         for (int i = sessions.size() - 1; i >= 0; i--) {
-            apply((I4a1) sessions.elementAt(i));
+            apply((AudioSession) sessions.elementAt(i));
         }
     }
 
@@ -65,22 +65,22 @@ public class AudioController implements SessionCallback {
      * A session joins playing or paused at once; it may arrive after playing has started. Before
      * that it waits for the playing state.
      */
-    public synchronized void addSession(I4a1 session) {
+    public synchronized void addSession(AudioSession session) {
         sessions.addElement(session);
         if (state >= 2) {
             apply(session);
         }
     }
 
-    public synchronized void removeSession(I4a1 session) {
+    public synchronized void removeSession(AudioSession session) {
         sessions.removeElement(session);
     }
 
     /*
-     * I4a1 forwards setEnabled to the driver's setPaused and pause to the driver's close, which
+     * AudioSession forwards setEnabled to the driver's setPaused and pause to the driver's close, which
      * releases the device.
      */
-    private void apply(I4a1 session) {
+    private void apply(AudioSession session) {
         switch (state) {
         case 2:
             session.setEnabled(false);

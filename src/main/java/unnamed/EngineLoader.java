@@ -41,19 +41,19 @@ public class EngineLoader {
             EngineRegistry registry,
             AudioController scheduler,
             Decoder decoder) throws IOException {
-        I4a1 bridge = null;
+        AudioSession bridge = null;
         StreamEngine engine = null;
         SessionDriver driver;
         Class sessionClass = null;
 
         try {
-            sessionClass = Class.forName("unnamed.I4a1");
+            sessionClass = Class.forName("unnamed.AudioSession");
         } catch (Exception ex) {
         }
 
         if (sessionClass != null) {
             try {
-                bridge = (I4a1) sessionClass.newInstance();
+                bridge = (AudioSession) sessionClass.newInstance();
             } catch (Exception ex) {
                 bridge = null;
             }
@@ -185,7 +185,7 @@ public class EngineLoader {
         // fallback driver.
         if (driverClass == null && Environment.isAvailable()) {
             try {
-                driverClass = Class.forName("unnamed.I4mi");
+                driverClass = Class.forName("unnamed.JavaSoundDriver");
                 Object mediaSession = driverClass.newInstance();
                 ((SessionDriver) mediaSession).setMonitor(null);
                 // engineAvailable reflects whichever probe last reached isRunning().
@@ -201,7 +201,7 @@ public class EngineLoader {
         // fallback.
         if (driverClass == null) {
             try {
-                driverClass = Class.forName("unnamed.I4mj");
+                driverClass = Class.forName("unnamed.SunAudioDriver");
                 Object mediaSession = driverClass.newInstance();
                 ((SessionDriver) mediaSession).setMonitor(null);
                 engineAvailable = ((SessionDriver) mediaSession).isRunning();

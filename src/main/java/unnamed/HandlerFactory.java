@@ -26,7 +26,7 @@ public class HandlerFactory
             {
                 case 194:
                 case 32:
-                    sinkClass = Class.forName("unnamed.I4it");
+                    sinkClass = Class.forName("unnamed.DoubleBufferedVideoSink");
                     break;
                 case 108:
                 case 109:
@@ -128,7 +128,7 @@ public class HandlerFactory
         }
         try
         {
-            I4it.loadRenderers();
+            DoubleBufferedVideoSink.loadRenderers();
         }
         catch (Throwable e)
         {

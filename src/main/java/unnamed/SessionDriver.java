@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Driver behind an I4a1 session. EngineLoader creates it by reflection and probes it through
+ * Driver behind an AudioSession. EngineLoader creates it by reflection and probes it through
  * isRunning().
  */
 public interface SessionDriver {

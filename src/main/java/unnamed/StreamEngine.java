@@ -31,7 +31,7 @@ public abstract class StreamEngine {
 	}
 
 	/** Audio: the renderers hand themselves to the session as its AudioOutput. */
-	public void init(ItemEntryHolder item, DmifClient client, MediaTimeline timeline, I4a1 session) throws IOException {
+	public void init(ItemEntryHolder item, DmifClient client, MediaTimeline timeline, AudioSession session) throws IOException {
 		setup(item, client, timeline, session);
 	}
 

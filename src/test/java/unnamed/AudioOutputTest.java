@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import player.PlayerStreamMonitoring;
 
 /**
- * The audio path from a session to the sound device: AudioController drives an I4a1 session whose
+ * The audio path from a session to the sound device: AudioController drives an AudioSession session whose
  * driver pulls PCM from the renderer (here a sine) and writes it to the device. The device is the
  * ALSA stand-in (stubs/alsa), which writes what it plays to PLAYER_PCM_FILE.
  */
@@ -79,7 +79,7 @@ class AudioOutputTest {
 
 	/** Wires a session as EngineLoader does, starts playing and waits for the sine to end. */
 	static void play(AudioController audio, Sine sine, SessionDriver driver, long pauseAt) throws Exception {
-		I4a1 session = new I4a1();
+		AudioSession session = new AudioSession();
 		session.setDriver(driver);
 		driver.setCallback(audio);
 		audio.addSession(session);
@@ -105,7 +105,7 @@ class AudioOutputTest {
 
 	/** Plays the sine on the JavaSound driver; returns the device's PCM. */
 	static short[] play(AudioController audio, Sine sine) throws Exception {
-		play(audio, sine, new I4mi(), 0);
+		play(audio, sine, new JavaSoundDriver(), 0);
 		byte[] bytes = Files.readAllBytes(Paths.get(System.getenv("PLAYER_PCM_FILE")));
 		short[] pcm = new short[bytes.length / 2];
 		ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
@@ -153,7 +153,7 @@ class AudioOutputTest {
 		});
 		audio.setMuted(true);
 		Sine sine = new Sine(44100);
-		I4mi driver = new I4mi();
+		JavaSoundDriver driver = new JavaSoundDriver();
 		driver.setMonitor(new StreamMonitor(7, null, audio.getStreamMonitoring()));
 		play(audio, sine, driver, 200);
 		assertEquals(44100, seen.size());
@@ -168,7 +168,7 @@ class AudioOutputTest {
 		Files.deleteIfExists(file);
 		AudioController audio = new AudioController();
 		Sine sine = new Sine(44100 / 4);
-		I4mj driver = new I4mj();
+		SunAudioDriver driver = new SunAudioDriver();
 		assertTrue(driver.isRunning());
 		play(audio, sine, driver, 0);
 		// A quarter of a second at 8000 bytes a second.

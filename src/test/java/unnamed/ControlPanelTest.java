@@ -38,14 +38,14 @@ class ControlPanelTest {
 		assertEquals(Arrays.asList("Basic", "Default", "Mini"), Arrays.asList(names));
 		assertEquals(2, PlayerControlPanelFactory.getNumAvailableControlPanels(false));
 		assertEquals("Basic", PlayerControlPanelFactory.getDefaultPanelName());
-		assertTrue(PlayerControlPanelFactory.createPlayerControlPanel("Default", new MediaPlayer()) instanceof I4me);
+		assertTrue(PlayerControlPanelFactory.createPlayerControlPanel("Default", new MediaPlayer()) instanceof BasicControlPanel);
 	}
 
 	@Test
 	void panelsDrivePlayPauseAndStop() throws Exception {
 		for (String name : new String[] {"Mini", "Basic"}) {
 			MediaPlayer p = new MediaPlayer();
-			I4md panel = (I4md) PlayerControlPanelFactory.createPlayerControlPanel(name, p);
+			MiniControlPanel panel = (MiniControlPanel) PlayerControlPanelFactory.createPlayerControlPanel(name, p);
 			panel.attachToPlayer();
 			panel.refresh();
 			assertFalse(panel.play.active);
@@ -56,11 +56,11 @@ class ControlPanelTest {
 
 			press(panel.play, 5);
 			waitForState(p, PlayerControl.PLAYING);
-			assertEquals(I4md.Control.PAUSE, panel.play.kind);
+			assertEquals(MiniControlPanel.Control.PAUSE, panel.play.kind);
 			assertTrue(panel.stop.active);
 			press(panel.play, 5);
 			waitForState(p, PlayerControl.PAUSED);
-			assertEquals(I4md.Control.PLAY, panel.play.kind);
+			assertEquals(MiniControlPanel.Control.PLAY, panel.play.kind);
 			press(panel.stop, 5);
 			waitForState(p, PlayerControl.STOPPED);
 			assertFalse(panel.stop.active);
@@ -81,15 +81,15 @@ class ControlPanelTest {
 		PlayerControlPanel panel = PlayerControlPanelFactory.createPlayerControlPanel("Mini", p, true);
 		panel.attachToPlayer();
 		panel.refresh();
-		assertTrue(((I4md) panel).play.active);
-		press(((I4md) panel).play, 5);
+		assertTrue(((MiniControlPanel) panel).play.active);
+		press(((MiniControlPanel) panel).play, 5);
 		assertTrue(asked[0]);
 	}
 
 	@Test
 	void basicPanelSeeksMutesAndSetsVolume() throws Exception {
 		MediaPlayer p = new MediaPlayer();
-		I4me panel = (I4me) PlayerControlPanelFactory.createPlayerControlPanel("Basic", p);
+		BasicControlPanel panel = (BasicControlPanel) PlayerControlPanelFactory.createPlayerControlPanel("Basic", p);
 		panel.attachToPlayer();
 		p.open(AV);
 		p.start();
@@ -103,7 +103,7 @@ class ControlPanelTest {
 		}
 		press(panel.mute, 5);
 		assertTrue(p.getMute());
-		assertEquals(I4md.Control.MUTED, panel.mute.kind);
+		assertEquals(MiniControlPanel.Control.MUTED, panel.mute.kind);
 		press(panel.volume, panel.volume.getWidth() / 4);
 		assertEquals(0.25, p.getVolume(), 0.05);
 		p.close();

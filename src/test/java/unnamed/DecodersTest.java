@@ -178,7 +178,7 @@ class DecodersTest {
 		Grabber sink = new Grabber();
 		StreamEngine engine = new I4iv();
 		engine.setup(feed.od(), feed.client(), timeline(), sink);
-		I4mo drawer = new I4mo();
+		JavaPlaneDrawer drawer = new JavaPlaneDrawer();
 		drawer.init();
 		int[] expected = ffmpegFrame(1), px = new int[64 * 48];
 		double d = Double.MAX_VALUE;
@@ -259,7 +259,7 @@ class DecodersTest {
 	/** Starts the engine on the feed's stream with a session and returns what the driver pulls. */
 	static double[] pull(StreamEngine engine, Feed feed) throws Exception {
 		Driver driver = new Driver();
-		I4a1 session = new I4a1();
+		AudioSession session = new AudioSession();
 		session.setDriver(driver);
 		engine.init(feed.od(), feed.client(), timeline(), session);
 		AudioOutput out = driver.output;
@@ -418,7 +418,7 @@ class DecodersTest {
 				return true;
 			}
 		};
-		final I4it sink = new I4it();
+		final DoubleBufferedVideoSink sink = new DoubleBufferedVideoSink();
 		sink.configure(new java.awt.Insets(64, 48, 64, 48), frames);
 		sink.render();
 		sink.markReady();

@@ -4,7 +4,7 @@ package unnamed;
  * The Java PlaneDrawer: 4:2:0 Y, Cb, Cr planes to opaque ARGB pixels (ITU-R BT.601, video range),
  * through tables that init() builds.
  */
-public class I4mo extends PlaneDrawer {
+public class JavaPlaneDrawer extends PlaneDrawer {
 	private int[] lumaTable, redTable, blueTable, greenCbTable, greenCrTable;
 
 	public void init() {

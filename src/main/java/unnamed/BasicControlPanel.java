@@ -8,7 +8,7 @@ import player.PlayerListener;
  * the time and duration, mute and volume.
  * Loaded by name from PlayerControlPanelFactory.
  */
-public class I4me extends I4md {
+public class BasicControlPanel extends MiniControlPanel {
 
 	protected final Control position = new Control(Control.BAR, 120, new Runnable() {
 		public void run() {
@@ -33,7 +33,7 @@ public class I4me extends I4md {
 		}
 	});
 
-	public I4me() {
+	public BasicControlPanel() {
 		add(position);
 		add(time);
 		add(mute);

@@ -18,7 +18,7 @@ import player.PlayerListener;
  * draw themselves, so the panel also works where AWT has no native peers.
  * Loaded by name from PlayerControlPanelFactory.
  */
-public class I4md extends PlayerControlPanel {
+public class MiniControlPanel extends PlayerControlPanel {
 
 	/** A lightweight control: a symbol, a bar or a text, that runs its action when used. */
 	static class Control extends Component {
@@ -120,7 +120,7 @@ public class I4md extends PlayerControlPanel {
 		}
 	});
 
-	public I4md() {
+	public MiniControlPanel() {
 		setLayout(new FlowLayout(FlowLayout.LEFT, 2, 2));
 		add(play);
 		add(stop);

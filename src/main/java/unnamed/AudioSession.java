@@ -4,7 +4,7 @@ package unnamed;
  * Session that forwards its calls to a SessionDriver.
  * Loaded by name from EngineLoader.
  */
-public final class I4a1 extends SessionBase {
+public final class AudioSession extends SessionBase {
 
     // Fields------------------------------------------------------------------------      
     

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Image;
 import java.awt.Insets;
 
-public class I4it extends AbstractVideoSink
+public class DoubleBufferedVideoSink extends AbstractVideoSink
 {
     private int top;
 
@@ -235,7 +235,7 @@ public class I4it extends AbstractVideoSink
 
         loaded = true;
         // I4mm is probed with a 10 by 10 buffer so that any load or link failure falls back to
-        // I4mn. Throwable is caught so that Errors are covered too.
+        // JavaFrameBuffer. Throwable is caught so that Errors are covered too.
         if ((rendererClass == null) && (Environment.isNativeSupported()))
         {
             try
@@ -253,7 +253,7 @@ public class I4it extends AbstractVideoSink
         {
             try
             {
-                rendererClass = Class.forName("unnamed.I4mn");
+                rendererClass = Class.forName("unnamed.JavaFrameBuffer");
             }
             catch (Exception e)
             {
@@ -265,7 +265,7 @@ public class I4it extends AbstractVideoSink
         {
             try
             {
-                Class drawerClass = Class.forName("unnamed.I4mo");
+                Class drawerClass = Class.forName("unnamed.JavaPlaneDrawer");
 
                 nativeRenderer = ((PlaneDrawer)drawerClass.newInstance());
                 nativeRenderer.init();

@@ -8,7 +8,7 @@ import javax.sound.sampled.SourceDataLine;
  * applies volume and mute and writes to a SourceDataLine, reporting position and latency back.
  * Loaded by name from EngineLoader.
  */
-public final class I4mi implements SessionDriver, Runnable {
+public final class JavaSoundDriver implements SessionDriver, Runnable {
 
     private SessionCallback callback;
     private AudioOutput output;
@@ -34,7 +34,7 @@ public final class I4mi implements SessionDriver, Runnable {
         started = true;
         if (thread == null && output != null) {
             stopRequested = false;
-            thread = new Thread(this, "I4mi");
+            thread = new Thread(this, "JavaSoundDriver");
             thread.setDaemon(true);
             thread.start();
         }

@@ -9,7 +9,7 @@ import java.awt.image.Raster;
  * The Java FrameBuffer: an image that shares the buffer's pixel array, so a frame drawn into the
  * pixels is the image's content.
  */
-public class I4mn extends FrameBuffer {
+public class JavaFrameBuffer extends FrameBuffer {
 
 	public void setSize(int width, int height) {
 		super.setSize(width, height);

@@ -11,7 +11,7 @@ import sun.audio.AudioPlayer;
  * resamples it to 8 kHz, applies volume and mute and encodes it as mu-law.
  * Loaded by name from EngineLoader.
  */
-public final class I4mj extends InputStream implements SessionDriver {
+public final class SunAudioDriver extends InputStream implements SessionDriver {
 
     private SessionCallback callback;
     private AudioOutput output;
@@ -149,7 +149,7 @@ public final class I4mj extends InputStream implements SessionDriver {
         }
         int count = resampler.resample(source, resampled, n / channels);
         count = Math.min(count, len);
-        I4mi.applyGain(resampled, count, callback);
+        JavaSoundDriver.applyGain(resampled, count, callback);
         MuLawCodec.encodeMuLaw(resampled, count, buf, off);
         delivered += count;
         out.setPosition(delivered / 8);
