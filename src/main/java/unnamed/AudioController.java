@@ -77,21 +77,21 @@ public class AudioController implements SessionCallback {
     }
 
     /*
-     * AudioSession forwards setEnabled to the driver's setPaused and pause to the driver's close, which
+     * AudioSession forwards setPaused and close to its driver; the driver's close
      * releases the device.
      */
     private void apply(AudioSession session) {
         switch (state) {
         case 2:
-            session.setEnabled(false);
+            session.setPaused(false);
             session.start();
             break;
         case 3:
-            session.setEnabled(true);
+            session.setPaused(true);
             break;
         default:
             session.stop();
-            session.pause();
+            session.close();
             sessions.removeElement(session);
         }
     }

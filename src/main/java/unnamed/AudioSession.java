@@ -22,8 +22,8 @@ public final class AudioSession extends SessionBase {
     public final void onClose() {
     }
     
-    public final void setEnabled(boolean enabled) {
-        driver.setPaused(enabled);
+    public final void setPaused(boolean paused) {
+        driver.setPaused(paused);
     }
     
     public final void start() {
@@ -34,12 +34,12 @@ public final class AudioSession extends SessionBase {
         driver.stop();
     }
     
-    public final void pause() {
+    public final void close() {
         driver.close();
     }
     
     public final void flush() {
-        driver.prepare();
+        driver.flush();
     }
     
     /**
@@ -50,7 +50,7 @@ public final class AudioSession extends SessionBase {
     }
 
     public final void resume() {
-        driver.flush();
+        driver.resume();
     }
 
     /**

@@ -57,7 +57,7 @@ public final class JavaSoundDriver implements SessionDriver, Runnable {
     }
 
     /** Drops what the line holds and has not played yet. */
-    public synchronized void prepare() {
+    public synchronized void flush() {
         if (line != null) {
             line.flush();
         }
@@ -71,7 +71,7 @@ public final class JavaSoundDriver implements SessionDriver, Runnable {
     }
 
     /** Goes on after a pause. */
-    public void flush() {
+    public void resume() {
         setPaused(false);
     }
 

@@ -11,13 +11,13 @@ public abstract class SessionBase implements VideoSink {
 
     public abstract void onClose();
 
-    public abstract void setEnabled(boolean enabled);
+    public abstract void setPaused(boolean paused);
 
     public abstract void start();
 
     public abstract void stop();
 
-    public abstract void pause();
+    public abstract void close();
 
     public abstract void flush();
 

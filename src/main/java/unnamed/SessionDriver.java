@@ -10,9 +10,9 @@ public interface SessionDriver {
 
     public abstract void start();
     public abstract void stop();
-    public abstract void prepare();
-    public abstract void close();
     public abstract void flush();
+    public abstract void close();
+    public abstract void resume();
     public abstract void setCallback(SessionCallback callback);
     public abstract void setAudioOutput(AudioOutput audioOutput);
     public abstract void setPaused(boolean paused);

@@ -52,7 +52,7 @@ public final class SunAudioDriver extends InputStream implements SessionDriver {
     }
 
     /** Nothing is held between reads, so there is nothing to drop. */
-    public void prepare() {
+    public void flush() {
     }
 
     public synchronized void close() {
@@ -61,7 +61,7 @@ public final class SunAudioDriver extends InputStream implements SessionDriver {
     }
 
     /** Goes on after a pause. */
-    public void flush() {
+    public void resume() {
         setPaused(false);
     }
 

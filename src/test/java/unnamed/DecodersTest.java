@@ -233,13 +233,13 @@ class DecodersTest {
 		public void stop() {
 		}
 
-		public void prepare() {
+		public void flush() {
 		}
 
 		public void close() {
 		}
 
-		public void flush() {
+		public void resume() {
 		}
 
 		public void setCallback(SessionCallback callback) {
