@@ -5,13 +5,13 @@ import java.awt.Insets;
 
 public class DoubleBufferedVideoSink extends AbstractVideoSink
 {
-    private int top;
+    private int codedWidth;
 
-    private int left;
+    private int codedHeight;
 
-    private int bottom;
+    private int width;
 
-    private int right;
+    private int height;
 
     private FrameSampler sampler;
 
@@ -21,9 +21,9 @@ public class DoubleBufferedVideoSink extends AbstractVideoSink
      */
     private int frontIndex;
 
-    private final int[][] frameKeys = new int[2][];
+    private final int[][] pixels = new int[2][];
 
-    private final FrameBuffer[] renderers = new FrameBuffer[2];
+    private final FrameBuffer[] buffers = new FrameBuffer[2];
 
     private final Image[] images = new Image[2];
 
@@ -38,9 +38,9 @@ public class DoubleBufferedVideoSink extends AbstractVideoSink
 
     public int lockCount;
 
-    private static Class rendererClass;
+    private static Class bufferClass;
 
-    private static PlaneDrawer nativeRenderer = null;
+    private static PlaneDrawer planeDrawer = null;
 
     private static boolean loaded = false;
 
@@ -135,15 +135,15 @@ public class DoubleBufferedVideoSink extends AbstractVideoSink
     private final void renderTo(DecodedFrame frame, int[] data)
     {
         if (frame.getBytePixels() != null)
-            nativeRenderer.drawPlane(this.top, this.left, this.bottom, this.right, frame.getBytePixels(), frame.getByteWidth(), frame.getByteHeight(), data);
+            planeDrawer.drawPlane(this.codedWidth, this.codedHeight, this.width, this.height, frame.getBytePixels(), frame.getByteWidth(), frame.getByteHeight(), data);
         else if (frame.getIntPixels() != null)
-            nativeRenderer.drawPlaneInts(this.top, this.left, this.bottom, this.right, frame.getIntPixels(), frame.getIntWidth(), frame.getIntHeight(), data);
+            planeDrawer.drawPlaneInts(this.codedWidth, this.codedHeight, this.width, this.height, frame.getIntPixels(), frame.getIntWidth(), frame.getIntHeight(), data);
     }
 
     public final void render()
     {
-        // Zero top or left means configure failed or has not run, so nothing is drawn.
-        if ((this.top <= 0) || (this.left <= 0)) return;
+        // A zero coded width or height means configure failed or has not run, so nothing is drawn.
+        if ((this.codedWidth <= 0) || (this.codedHeight <= 0)) return;
         synchronized (this)
         {
             if (this.states[this.frontIndex] == 2) return;
@@ -170,13 +170,13 @@ public class DoubleBufferedVideoSink extends AbstractVideoSink
                 if (this.states[this.frontIndex] == 2) return;
             }
         }
-        // If the sampler cannot copy into the pixel array, the frame is drawn by nativeRenderer
+        // If the sampler cannot copy into the pixel array, the frame is drawn by planeDrawer
         // instead.
-        if (!this.sampler.copyTo(this.frameKeys[this.frontIndex]))
+        if (!this.sampler.copyTo(this.pixels[this.frontIndex]))
         {
-            this.renderTo(this.sampler.getFrame(), this.frameKeys[this.frontIndex]);
+            this.renderTo(this.sampler.getFrame(), this.pixels[this.frontIndex]);
         }
-        this.renderers[this.frontIndex].decode();
+        this.buffers[this.frontIndex].updateImage();
 
         this.setUpdated(true);
 
@@ -195,16 +195,16 @@ public class DoubleBufferedVideoSink extends AbstractVideoSink
         {
             return;
         }
-        if (rendererClass == null) return;
+        if (bufferClass == null) return;
 
-        this.top = ((Insets)insets).top;
-        this.left = ((Insets)insets).left;
-        this.bottom = ((Insets)insets).bottom;
-        this.right = ((Insets)insets).right;
-        // A nonpositive bottom or right falls back to top or left. For example, insets 176, 144,
+        this.codedWidth = ((Insets)insets).top;
+        this.codedHeight = ((Insets)insets).left;
+        this.width = ((Insets)insets).bottom;
+        this.height = ((Insets)insets).right;
+        // A nonpositive width or height falls back to the coded one. For example, insets 176, 144,
         // 0, 0 give setSize(176, 144).
-        if (this.bottom <= 0) this.bottom = this.top;
-        if (this.right <= 0) this.right = this.left;
+        if (this.width <= 0) this.width = this.codedWidth;
+        if (this.height <= 0) this.height = this.codedHeight;
 
         this.sampler = ((FrameSampler)source);
         this.frontIndex = 0;
@@ -214,18 +214,18 @@ public class DoubleBufferedVideoSink extends AbstractVideoSink
         {
             for (; loops < 2; loops++)
             {
-                this.renderers[loops] = ((FrameBuffer)rendererClass.newInstance());
-                this.renderers[loops].setSize(this.bottom, this.right);
+                this.buffers[loops] = ((FrameBuffer)bufferClass.newInstance());
+                this.buffers[loops].setSize(this.width, this.height);
 
-                this.frameKeys[loops] = this.renderers[loops].getPixels();
+                this.pixels[loops] = this.buffers[loops].getPixels();
 
-                this.images[loops] = this.renderers[loops].getImage();
+                this.images[loops] = this.buffers[loops].getImage();
             }
         }
         catch (Exception e)
         {
-            // Zeroing top and left turns render into a no-op after a failed buffer setup.
-            this.left = (this.top = 0);
+            // Zeroing the coded size turns render into a no-op after a failed buffer setup.
+            this.codedHeight = (this.codedWidth = 0);
         }
     }
 
@@ -236,39 +236,39 @@ public class DoubleBufferedVideoSink extends AbstractVideoSink
         loaded = true;
         // I4mm is probed with a 10 by 10 buffer so that any load or link failure falls back to
         // JavaFrameBuffer. Throwable is caught so that Errors are covered too.
-        if ((rendererClass == null) && (Environment.isNativeSupported()))
+        if ((bufferClass == null) && (Environment.isNativeSupported()))
         {
             try
             {
-                rendererClass = Class.forName("I4mm");
-                FrameBuffer buffer = ((FrameBuffer)rendererClass.newInstance());
+                bufferClass = Class.forName("I4mm");
+                FrameBuffer buffer = ((FrameBuffer)bufferClass.newInstance());
                 buffer.setSize(10, 10);
             }
             catch (Throwable e)
             {
-                rendererClass = null;
+                bufferClass = null;
             }
         }
-        if (rendererClass == null)
+        if (bufferClass == null)
         {
             try
             {
-                rendererClass = Class.forName("unnamed.JavaFrameBuffer");
+                bufferClass = Class.forName("unnamed.JavaFrameBuffer");
             }
             catch (Exception e)
             {
-                rendererClass = null;
+                bufferClass = null;
             }
         }
-        // A failure here leaves nativeRenderer null.
-        if (nativeRenderer == null)
+        // A failure here leaves planeDrawer null.
+        if (planeDrawer == null)
         {
             try
             {
                 Class drawerClass = Class.forName("unnamed.JavaPlaneDrawer");
 
-                nativeRenderer = ((PlaneDrawer)drawerClass.newInstance());
-                nativeRenderer.init();
+                planeDrawer = ((PlaneDrawer)drawerClass.newInstance());
+                planeDrawer.init();
             }
             catch (Exception e)
             {

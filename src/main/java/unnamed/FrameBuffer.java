@@ -16,7 +16,7 @@ public abstract class FrameBuffer {
 		return image;
 	}
 
-	public abstract void decode();
+	public abstract void updateImage();
 
 	public void setSize(int x, int y) {
 		width = x;

@@ -19,6 +19,6 @@ public class JavaFrameBuffer extends FrameBuffer {
 	}
 
 	/** The image reads the pixels directly: nothing is copied. */
-	public void decode() {
+	public void updateImage() {
 	}
 }
