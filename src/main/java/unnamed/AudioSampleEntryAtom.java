@@ -8,8 +8,8 @@ public class AudioSampleEntryAtom extends SampleEntry {
 
 
     
-    public final void writeTo(AtomVisitor visitor) {
-      visitor.visitAudio(channels, sampleRate, sampleSize, codec, time);
+    public final void writeTo(SceneCommandSink visitor) {
+      visitor.insertNode(channels, sampleRate, sampleSize, codec, time);
     }
 
     public final void load(SyntaxElement e, long time) {

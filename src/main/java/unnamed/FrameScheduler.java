@@ -7,10 +7,10 @@ import java.util.Vector;
  * Turns the access units of a scene stream into scene commands queued by time.
  * Each access unit is a command frame: commands, each followed by a bit that says
  * whether another one comes. Every command is wrapped in its SampleEntry executor;
- * the render thread (MediaSink.update) writes those that are due to the AtomVisitor.
+ * the render thread (MediaSink.update) writes those that are due to the SceneCommandSink.
  */
 public class FrameScheduler {
-	private AtomVisitor sink;
+	private SceneCommandSink sink;
 	private MediaTimeline timeline;
 	private SyncSink player;
 	private ChannelConfig config;
@@ -20,7 +20,7 @@ public class FrameScheduler {
 	private Vector queue = new Vector();
 	private int channelId = -1;
 
-	public FrameScheduler(AtomVisitor sink, MediaTimeline timeline, SyncSink player) {
+	public FrameScheduler(SceneCommandSink sink, MediaTimeline timeline, SyncSink player) {
 		this.sink = sink;
 		this.timeline = timeline;
 		this.player = player;
@@ -119,7 +119,7 @@ public class FrameScheduler {
 	}
 
 	/**
-	 * Writes every command that is due to the AtomVisitor, in time order, and returns how many.
+	 * Writes every command that is due to the SceneCommandSink, in time order, and returns how many.
 	 * A command is due when its time has come on the scene stream's channel of the timeline, or,
 	 * without a timeline, at the scene time now.
 	 */
@@ -164,8 +164,8 @@ public class FrameScheduler {
 			route = ((I4jl) e).getFlags();
 		}
 
-		public final void writeTo(AtomVisitor visitor) {
-			visitor.visitRemoveRef(route);
+		public final void writeTo(SceneCommandSink visitor) {
+			visitor.deleteRoute(route);
 		}
 	}
 
@@ -181,16 +181,16 @@ public class FrameScheduler {
 			command = e;
 		}
 
-		public final void writeTo(AtomVisitor visitor) {
+		public final void writeTo(SceneCommandSink visitor) {
 			if (command instanceof I4jh) {
 				I4jh r = (I4jh) command;
-				visitor.visitIndexedInsertion(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
+				visitor.insertIndexedValue(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
 			} else if (command instanceof I4jk) {
 				I4jk r = (I4jk) command;
-				visitor.visitIndexedDeletion(r.getIndex(), r.getCount(), r.getMode(), r.getFlags());
+				visitor.deleteIndexedValue(r.getIndex(), r.getCount(), r.getMode(), r.getFlags());
 			} else {
 				IndexedEntry r = (IndexedEntry) command;
-				visitor.visitIndexed(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
+				visitor.replaceIndexedValue(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
 			}
 		}
 	}

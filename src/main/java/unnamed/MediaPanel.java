@@ -241,7 +241,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized float getActualFPS()
     {
-        return renderer.getPosition();
+        return renderer.getActualFps();
     }
 
     public final synchronized boolean getAutoSize()
@@ -268,7 +268,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(state == 0)
             return 0.0F;
         else
-            return renderer.getDuration();
+            return renderer.getFps();
     }
 
     public final boolean getMetrics()
@@ -278,12 +278,12 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized boolean getMirroringX()
     {
-        return renderer.isPlaying();
+        return renderer.getMirroringX();
     }
 
     public final synchronized boolean getMirroringY()
     {
-        return renderer.isPaused();
+        return renderer.getMirroringY();
     }
 
     public final synchronized boolean getMute()
@@ -333,13 +333,13 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized boolean getScaling()
     {
-        return renderer.isSeekable();
+        return renderer.getScaling();
     }
 
     public final PlayerScreenCapture getScreenCapture()
     {
         ScreenGrabber screengrabber = null;
-        BufferSource mediainfo = renderer.getMediaInfo();
+        BufferSource mediainfo = renderer.getSnapshot();
         if(mediainfo != null)
             screengrabber = new ScreenGrabber(mediainfo);
         return screengrabber;
@@ -362,7 +362,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized boolean getSpeedScaling()
     {
-        return renderer.isLooping();
+        return renderer.getSpeedScaling();
     }
 
     public final synchronized int getState()
@@ -576,7 +576,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             throw new IllegalStateException();
         videoWidth = videoHeight = -1;
         stream = source.createStream(url, asap);
-        renderer.stepForward();
+        renderer.startRendering();
         try
         {
             byte control[] = stream.getIod();
@@ -622,7 +622,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             throw new IllegalStateException();
         if(!canPause())
             throw new IllegalStateException();
-        renderer.play();
+        renderer.requestRedraw();
         stream.stopService();
         clock.stop();
         setState(3);
@@ -699,7 +699,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             return;
         if(state != 3)
             throw new IllegalStateException();
-        renderer.pause();
+        renderer.cancelRedraw();
         stream.startService();
         clock.applyRate();
         setState(2);
@@ -767,7 +767,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized void setFPS(float fps)
     {
-        renderer.setRate(fps);
+        renderer.setFps(fps);
         fireFps(fps);
     }
 
@@ -779,13 +779,13 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized void setMirroringX(boolean b)
     {
-        renderer.setAutoRepeat(b);
+        renderer.setMirroringX(b);
         fireMirroringX(b);
     }
 
     public final synchronized void setMirroringY(boolean b)
     {
-        renderer.setDropFrames(b);
+        renderer.setMirroringY(b);
         fireMirroringY(b);
     }
 
@@ -837,7 +837,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized void setScaling(boolean b)
     {
-        renderer.setAudioEnabled(b);
+        renderer.setScaling(b);
         fireScaling(b);
     }
 
@@ -868,7 +868,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized void setSpeedScaling(boolean b)
     {
-        renderer.setVideoEnabled(b);
+        renderer.setSpeedScaling(b);
         fireSpeedScaling(b);
     }
 
@@ -914,13 +914,13 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         System.gc();
         clock.reset();
         seekTime = 0L;
-        renderer.stepForward();
+        renderer.startRendering();
         sync = new MediaTimeline(clock);
         // The maximum delay is scaled by the buffering percentage, multiplying before dividing.
         // For example, a timeout of 750 with level 100 gives (750+250)*100/100 = 1000, level 50
         // gives 500, and level 0 gives 0.
         sync.setMaxDelay((stream.getTimeout() + 250L) * bufferingLevel / 100L);
-        frameSink = new FrameScheduler(renderer.getCurrentFrame(), sync, this);
+        frameSink = new FrameScheduler(renderer.getCommandSink(), sync, this);
         stream.setBuffered(true);
         playback = new PlaybackEngine(decoder, stream, sync, frameSink, audio, playerId);
         stream.play();
@@ -976,11 +976,11 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             }
             catch(Exception e) { }
             playback.shutdown();
-            renderer.stepBackward();
+            renderer.pauseRendering();
             clock.stopAndNotify();
         }
         catch(Exception e) { }
-        renderer.stepBackward();
+        renderer.pauseRendering();
         playback = null;
         frameSink = null;
         sync = null;

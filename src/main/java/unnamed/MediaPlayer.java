@@ -223,7 +223,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Current FPS reported by player
 	 */
 	public final synchronized float getActualFPS() {
-		return this.renderer.getPosition();
+		return this.renderer.getActualFps();
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 */
 	public final synchronized float getFPS() {
 		return this.state == 0 ? 0.0F : this.renderer
-				.getDuration();
+				.getFps();
 	}
 
 	/**
@@ -267,14 +267,14 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Returns the mirroring X flag
 	 */
 	public final synchronized boolean getMirroringX() {
-		return this.renderer.isPlaying();
+		return this.renderer.getMirroringX();
 	}
 
 	/**
 	 * Returns the mirroring Y flag
 	 */
 	public final synchronized boolean getMirroringY() {
-		return this.renderer.isPaused();
+		return this.renderer.getMirroringY();
 	}
 
 	/**
@@ -342,7 +342,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Returns the scaling flag
 	 */
 	public final synchronized boolean getScaling() {
-		return this.renderer.isSeekable();
+		return this.renderer.getScaling();
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 */
 	public final PlayerScreenCapture getScreenCapture() {
 		ScreenGrabber grabber = null;
-		BufferSource info = this.renderer.getMediaInfo();
+		BufferSource info = this.renderer.getSnapshot();
 		if (info != null) {
 			grabber = new ScreenGrabber(info);
 		}
@@ -379,7 +379,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Returns the speed scaling flag
 	 */
 	public final synchronized boolean getSpeedScaling() {
-		return this.renderer.isLooping();
+		return this.renderer.getSpeedScaling();
 	}
 
 	/**
@@ -620,7 +620,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		this.sceneWidth = -1;
 		this.sceneHeight = -1;
 		this.source = loader.createOpener(address, mode);
-		this.renderer.stepForward();
+		this.renderer.startRendering();
 		try {
 			byte[] iod = this.source.getIod();
 			// Descriptor errors stop the renderer, close the source and surface as IOException.
@@ -667,7 +667,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		} else if (!this.canPause()) {
 			throw new IllegalStateException();
 		}
-		this.renderer.play();
+		this.renderer.requestRedraw();
 		this.source.stopService();
 		this.clock.stop();
 		this.applyState(3);
@@ -762,7 +762,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		} else if (this.state != 3) {
 			throw new IllegalStateException();
 		}
-		this.renderer.pause();
+		this.renderer.cancelRedraw();
 		this.source.startService();
 		this.clock.applyRate();
 		this.applyState(2);
@@ -844,7 +844,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Set scene frame rate
 	 */
 	public final synchronized void setFPS(float fps) {
-		this.renderer.setRate(fps);
+		this.renderer.setFps(fps);
 		this.fireFPSChanged(fps);
 	}
 
@@ -861,7 +861,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Set mirroring X flag
 	 */
 	public final synchronized void setMirroringX(boolean mirroring) {
-		this.renderer.setAutoRepeat(mirroring);
+		this.renderer.setMirroringX(mirroring);
 		this.fireMirroringXChanged(mirroring);
 	}
 
@@ -869,7 +869,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Set mirroring Y flag
 	 */
 	public final synchronized void setMirroringY(boolean mirroring) {
-		this.renderer.setDropFrames(mirroring);
+		this.renderer.setMirroringY(mirroring);
 		this.fireMirroringYChanged(mirroring);
 	}
 
@@ -930,7 +930,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Set scaling flag
 	 */
 	public final synchronized void setScaling(boolean scaling) {
-		this.renderer.setAudioEnabled(scaling);
+		this.renderer.setScaling(scaling);
 		this.fireScalingChanged(scaling);
 	}
 
@@ -960,7 +960,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 * Set speed scaling flag
 	 */
 	public final synchronized void setSpeedScaling(boolean scaling) {
-		this.renderer.setVideoEnabled(scaling);
+		this.renderer.setSpeedScaling(scaling);
 		this.fireSpeedScalingChanged(scaling);
 	}
 
@@ -1017,13 +1017,13 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		System.gc();
 		this.clock.reset();
 		this.pendingTime = 0L;
-		this.renderer.stepForward();
+		this.renderer.startRendering();
 		this.pacer = new MediaTimeline(this.clock);
 		// The delay is the source timeout plus 250, scaled by the buffering percent. A timeout of
 		// 2000 at level 50 gives 1125.
 		this.pacer.setMaxDelay((this.source.getTimeout() + 250L)
 				* this.bufferingLevel / 100L);
-		this.sampler = new FrameScheduler(this.renderer.getCurrentFrame(),
+		this.sampler = new FrameScheduler(this.renderer.getCommandSink(),
 				this.pacer, this);
 		this.source.setBuffered(true);
 		this.engine = new PlaybackEngine(this.demuxer, this.source, this.pacer,
@@ -1083,13 +1083,13 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 			} catch (Exception e) {
 			}
 			this.engine.shutdown();
-			this.renderer.stepBackward();
+			this.renderer.pauseRendering();
 			this.clock.stopAndNotify();
 		} catch (Exception e) {
 		}
 
 		// Teardown errors are swallowed above, so the player still reaches the stopped state.
-		this.renderer.stepBackward();
+		this.renderer.pauseRendering();
 		this.engine = null;
 		this.sampler = null;
 		this.pacer = null;

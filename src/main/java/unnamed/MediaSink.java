@@ -9,13 +9,13 @@ import java.util.IdentityHashMap;
 import java.util.Vector;
 
 /**
- * The scene manager: runs the scene commands (AtomVisitor) on the render thread, keeps the scene
+ * The scene manager: runs the scene commands (SceneCommandSink) on the render thread, keeps the scene
  * root, the table of nodes by DEF id, the routes and the media sinks of the object descriptors
  * (EngineRegistry), moves the time-dependent nodes on, and has RenderPipeline compose the scene.
  * Scene size and pixel metric go to the player through its owner. In a traversal it is the
  * NodeListener of the nodes, which hand it their links (SyncSink).
  */
-public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, EngineRegistry {
+public class MediaSink implements SceneCommandSink, Visitor, NodeListener, SyncSink, EngineRegistry {
 	private MediaPlayerControls owner;
 	/** Whether this is the player's own scene, whose size and metric go to the player. */
 	private boolean topLevel;
@@ -116,8 +116,8 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 		final boolean pixelMetric = metric;
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				owner.setSize(width, height);
-				owner.setMuted(pixelMetric);
+				owner.setSceneSize(width, height);
+				owner.setMetrics(pixelMetric);
 			}
 		});
 	}
@@ -202,7 +202,7 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	}
 
 	/** SceneReplace. */
-	public final synchronized void visitGroup(AbstractNode newRoot, long time) {
+	public final synchronized void replaceScene(AbstractNode newRoot, long time) {
 		clearScene();
 		root = newRoot;
 		register(root);
@@ -211,7 +211,7 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	}
 
 	/** NodeInsertion into the grouping node nodeId. */
-	public final synchronized void visitAudio(int nodeId, int mode, int position, AbstractNode node, long time) {
+	public final synchronized void insertNode(int nodeId, int mode, int position, AbstractNode node, long time) {
 		Drawable parent = getNode(nodeId);
 		if (parent instanceof Cursor && node != null) {
 			((Cursor) parent).addChild(mode, position, node);
@@ -221,7 +221,7 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	}
 
 	/** NodeReplacement: every holder of node nodeId gets the new node. */
-	public final synchronized void visitMetadata(int nodeId, Block block, long time) {
+	public final synchronized void replaceNode(int nodeId, Block block, long time) {
 		AbstractNode def = (AbstractNode) defs.get(new Integer(nodeId));
 		if (def == null || block == null) {
 			return;
@@ -240,7 +240,7 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	}
 
 	/** NodeDeletion: node nodeId leaves every list and field that holds it, with its routes. */
-	public final synchronized void visitFlags(int nodeId) {
+	public final synchronized void deleteNode(int nodeId) {
 		AbstractNode def = (AbstractNode) defs.remove(new Integer(nodeId));
 		if (def == null) {
 			return;
@@ -269,7 +269,7 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	}
 
 	/** FieldReplacement: the field with IN id field of node nodeId takes value, as an event. */
-	public final synchronized void visitVisual(int nodeId, int field, Value value, long time) {
+	public final synchronized void replaceField(int nodeId, int field, Value value, long time) {
 		Drawable node = getNode(nodeId);
 		Element e = node == null ? null : node.getEventIn(field);
 		if (e == null) {
@@ -287,17 +287,17 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	 * IndexedValueReplacement: one entry of a list field, at position (mode 0), the first (2) or
 	 * the last (3). Strings and node lists are replaced.
 	 */
-	public final synchronized void visitIndexed(int nodeId, int field, int mode, int position, Value value, long time) {
+	public final synchronized void replaceIndexedValue(int nodeId, int field, int mode, int position, Value value, long time) {
 		editIndexed(nodeId, field, mode, position, value, 0);
 	}
 
 	/** IndexedValueInsertion: a new entry at position (mode 0), before the first (2) or after the last (3). */
-	public final synchronized void visitIndexedInsertion(int nodeId, int field, int mode, int position, Value value, long time) {
+	public final synchronized void insertIndexedValue(int nodeId, int field, int mode, int position, Value value, long time) {
 		editIndexed(nodeId, field, mode, position, value, 1);
 	}
 
 	/** IndexedValueDeletion: the entry at position (mode 0), the first (2) or the last (3) goes. */
-	public final synchronized void visitIndexedDeletion(int nodeId, int field, int mode, int position) {
+	public final synchronized void deleteIndexedValue(int nodeId, int field, int mode, int position) {
 		editIndexed(nodeId, field, mode, position, null, -1);
 	}
 
@@ -348,17 +348,17 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	}
 
 	/** RouteInsertion of a route without an id. */
-	public final synchronized void visitRef(int outNode, int outField, int inNode, int inField) {
+	public final synchronized void insertRoute(int outNode, int outField, int inNode, int inField) {
 		addRoute(-1, outNode, outField, inNode, inField);
 	}
 
 	/** RouteInsertion of a route with an id. */
-	public final synchronized void visitFullRef(int outNode, int outField, int inNode, int inField, int routeId) {
+	public final synchronized void insertRoute(int outNode, int outField, int inNode, int inField, int routeId) {
 		addRoute(routeId, outNode, outField, inNode, inField);
 	}
 
 	/** RouteReplacement: route routeId gets new ends. */
-	public final synchronized void visitIndexedRef(int routeId, int outNode, int outField, int inNode, int inField) {
+	public final synchronized void replaceRoute(int routeId, int outNode, int outField, int inNode, int inField) {
 		Route old = (Route) routes.get(new Integer(routeId));
 		if (old != null) {
 			removeRoute(old);
@@ -367,7 +367,7 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	}
 
 	/** RouteDeletion. */
-	public final synchronized void visitRemoveRef(int routeId) {
+	public final synchronized void deleteRoute(int routeId) {
 		Route r = (Route) routes.get(new Integer(routeId));
 		if (r != null) {
 			removeRoute(r);

@@ -4,8 +4,8 @@ public class MetadataSampleEntryAtom extends SampleEntry {
     private Block format;
     private int width;
 
-    public final void writeTo(AtomVisitor visitor) {
-      visitor.visitMetadata(width, format, time);
+    public final void writeTo(SceneCommandSink visitor) {
+      visitor.replaceNode(width, format, time);
     }
 
     public final void load(SyntaxElement e, long time) {

@@ -28,56 +28,56 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
     this.pipeline.setSink(this.mediaOut);
   }
 
-  public final float getPosition() {
-    return this.pipeline.getPosition();
+  public final float getActualFps() {
+    return this.pipeline.getActualFps();
   }
 
-  public final float getDuration() {
+  public final float getFps() {
     return this.fps;
   }
 
-  public final boolean isPlaying() {
-    return this.pipeline.isPlaying();
+  public final boolean getMirroringX() {
+    return this.pipeline.getMirroringX();
   }
 
 
-  public final boolean isPaused() {
-    return this.pipeline.isPaused();
+  public final boolean getMirroringY() {
+    return this.pipeline.getMirroringY();
    }
 
   public final Component getVideoComponent() {
     return this.pipeline.getComponent();
   }
 
-  public final AtomVisitor getCurrentFrame() {
+  public final SceneCommandSink getCommandSink() {
     return this.mediaOut;
   }
 
-  public final boolean isSeekable() {
-    return this.pipeline.isSeekable();
+  public final boolean getScaling() {
+    return this.pipeline.getScaling();
   }
 
 
-  public final BufferSource getMediaInfo() {
-    return this.pipeline.getMediaInfo();
+  public final BufferSource getSnapshot() {
+    return this.pipeline.getSnapshot();
   }
 
-  public final boolean isLooping() {
-    return this.pipeline.isLooping();
+  public final boolean getSpeedScaling() {
+    return this.pipeline.getSpeedScaling();
   }
 
-  public final void play() {
+  public final void requestRedraw() {
     this.redrawRequested = true;
   }
 
-  public final void pause() {
+  public final void cancelRedraw() {
     this.redrawRequested = false;
   }
 
    /**
      * Starts the playback thread if it is not running yet.
      */
-    public final void stepForward() {
+    public final void startRendering() {
       this.mediaOut.activate();
       this.redrawRequested = false;
       this.paused = false;
@@ -91,7 +91,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
     /**
      * Pauses playback and waits until the thread has reached the paused state.
      */
-    public final void stepBackward() {
+    public final void pauseRendering() {
       this.redrawRequested = false;
       this.paused = true;
       if (this.worker != null) {
@@ -241,13 +241,13 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
     this.listener = r;
   }
 
-  public final void setSize(int width, int height) {
+  public final void setSceneSize(int width, int height) {
     if (this.listener != null) {
       this.listener.setSceneSize(width, height);
     }
   }
 
-  public final void setRate(float fps) {
+  public final void setFps(float fps) {
  		if (fps > 0) {
 			this.fps = fps;
 			this.framePeriodMs = (long) (1000.0 / fps);
@@ -259,27 +259,27 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 		}
 }
 
-  public final void setMuted(boolean b) {
+  public final void setMetrics(boolean b) {
     if (this.listener != null) {
       this.listener.setMetrics(b);
     }
   }
 
 
-  public final void setAutoRepeat(final boolean b) {
-    this.pipeline.setAutoRepeat(b);
+  public final void setMirroringX(final boolean b) {
+    this.pipeline.setMirroringX(b);
   }
 
-  public final void setDropFrames(final boolean b) {
-    this.pipeline.setDropFrames(b);
+  public final void setMirroringY(final boolean b) {
+    this.pipeline.setMirroringY(b);
   }
 
-  public final void setAudioEnabled(final boolean b) {
-    this.pipeline.setAudioEnabled(b);
+  public final void setScaling(final boolean b) {
+    this.pipeline.setScaling(b);
   }
 
-  public final void setVideoEnabled(final boolean b) {
-    this.pipeline.setVideoEnabled(b);
+  public final void setSpeedScaling(final boolean b) {
+    this.pipeline.setSpeedScaling(b);
   }
 
 }

@@ -97,7 +97,7 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** Frames shown per second, measured over the last second or more. */
-	public final float getPosition() {
+	public final float getActualFps() {
 		synchronized (lock) {
 			long elapsed = Clock.now() - fpsStart;
 			return fpsStart != 0 && elapsed >= 2000 ? frames * 1000f / elapsed : fps;
@@ -106,38 +106,38 @@ public class RenderPipeline implements Visitor {
 
 	// flags, paired by role with MediaPlayerControls: mirroring X, mirroring Y, scaling, speed scaling
 
-	public final boolean isPlaying() {
+	public final boolean getMirroringX() {
 		return mirrorX;
 	}
 
-	public final void setAutoRepeat(boolean b) {
+	public final void setMirroringX(boolean b) {
 		mirrorX = b;
 		dirty = true;
 	}
 
-	public final boolean isPaused() {
+	public final boolean getMirroringY() {
 		return mirrorY;
 	}
 
-	public final void setDropFrames(boolean b) {
+	public final void setMirroringY(boolean b) {
 		mirrorY = b;
 		dirty = true;
 	}
 
-	public final boolean isSeekable() {
+	public final boolean getScaling() {
 		return scaling;
 	}
 
-	public final void setAudioEnabled(boolean b) {
+	public final void setScaling(boolean b) {
 		scaling = b;
 		dirty = true;
 	}
 
-	public final boolean isLooping() {
+	public final boolean getSpeedScaling() {
 		return speedScaling;
 	}
 
-	public final void setVideoEnabled(boolean b) {
+	public final void setSpeedScaling(boolean b) {
 		speedScaling = b;
 	}
 
@@ -196,7 +196,7 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** A copy of the image shown, or null when no scene has been shown. */
-	public final BufferSource getMediaInfo() {
+	public final BufferSource getSnapshot() {
 		synchronized (lock) {
 			return front != null && frontHasScene ? new BufferSource(front) : null;
 		}

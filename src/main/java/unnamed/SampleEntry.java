@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A scene command with its time, as FrameScheduler queues it: load takes the decoded
- * command, writeTo hands it to the scene (AtomVisitor) when its time has come.
+ * command, writeTo hands it to the scene (SceneCommandSink) when its time has come.
  */
 public abstract class SampleEntry {
     protected long time;
@@ -15,5 +15,5 @@ public abstract class SampleEntry {
         return time;
     }
 
-    public abstract void writeTo(AtomVisitor visitor);
+    public abstract void writeTo(SceneCommandSink visitor);
 }

@@ -3,8 +3,8 @@ package unnamed;
 public class SampleEntryFlagAtom extends SampleEntry {
     private int flags;
     
-    public final void writeTo(AtomVisitor visitor) {
-      visitor.visitFlags(flags);
+    public final void writeTo(SceneCommandSink visitor) {
+      visitor.deleteNode(flags);
     }
 
     public final void load(SyntaxElement e, long time) {

@@ -5,8 +5,8 @@ public class SampleGroupAtom extends SampleEntry  {
     private int count;
     private Extension[] refs;
 
-    public final void writeTo(AtomVisitor visitor) {
-      visitor.visitGroup(group, time);
+    public final void writeTo(SceneCommandSink visitor) {
+      visitor.replaceScene(group, time);
       for (int i = 0; i < count; i++) {
         new SampleRefAtom(refs[i]).writeTo(visitor);
       }

@@ -10,11 +10,11 @@ public class SampleRefAtom extends SampleEntry  {
       this.ref = ref;
     }
 
-    public final void writeTo(AtomVisitor visitor) {
+    public final void writeTo(SceneCommandSink visitor) {
       if (ref.hasExtra()) {
-        visitor.visitFullRef(ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength(), ref.getExtra());
+        visitor.insertRoute(ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength(), ref.getExtra());
       } else {
-        visitor.visitRef(ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength());
+        visitor.insertRoute(ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength());
       }
     }
 

@@ -4,8 +4,8 @@ public class SampleRefListAtom extends SampleEntry {
     private Extension ref;
     private int index;
 
-    public final void writeTo(AtomVisitor visitor) {
-      visitor.visitIndexedRef(index, ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength());
+    public final void writeTo(SceneCommandSink visitor) {
+      visitor.replaceRoute(index, ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength());
     }
 
     public final void load(SyntaxElement e, long time) {

@@ -5,8 +5,8 @@ public class VisualSampleEntryAtom extends SampleEntry {
     private int height;
     private Value codec;
 
-    public final void writeTo(AtomVisitor visitor) {
-      visitor.visitVisual(width, height, codec, time);
+    public final void writeTo(SceneCommandSink visitor) {
+      visitor.replaceField(width, height, codec, time);
     }
 
     public final void load(SyntaxElement e, long time) {

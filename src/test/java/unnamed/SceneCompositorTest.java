@@ -83,16 +83,16 @@ class SceneCompositorTest {
 		thread.setListener(player);
 		Component view = thread.getVideoComponent();
 		view.setSize(64, 48);
-		FrameScheduler scheduler = new FrameScheduler(thread.getCurrentFrame(), null, player);
+		FrameScheduler scheduler = new FrameScheduler(thread.getCommandSink(), null, player);
 		scheduler.setConfig(-1, config);
 		byte[] au = scene(config);
 		scheduler.decodePacket(new SampleData(au, au.length, 0L, 0L, true));
-		thread.stepForward();
+		thread.startRendering();
 		try {
 			BufferSource frame = null;
 			for (int i = 0; i < 200 && frame == null; i++) {
 				Thread.sleep(10);
-				frame = thread.getMediaInfo();
+				frame = thread.getSnapshot();
 			}
 			assertNotNull(frame);
 			assertEquals(64, frame.getWidth());

@@ -134,12 +134,12 @@ class SceneRouteTest {
 		sink.update(0);
 		sink.dispatch(0);
 		pipeline.update(true);
-		BufferedImage image = pipeline.getMediaInfo().getImage();
+		BufferedImage image = pipeline.getSnapshot().getImage();
 		assertEquals(0xff0000, image.getRGB(32, 24) & 0xffffff);
 		sink.update(100);
 		sink.dispatch(100);
 		pipeline.update(false);
-		image = pipeline.getMediaInfo().getImage();
+		image = pipeline.getSnapshot().getImage();
 		assertEquals(0x0000ff, image.getRGB(32, 24) & 0xffffff);
 	}
 

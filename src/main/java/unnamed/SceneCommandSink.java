@@ -4,29 +4,29 @@ package unnamed;
  * The sink of the scene commands: each command executor (SampleEntry) calls the
  * method of its command in writeTo. MediaSink runs them on the scene.
  */
-public interface AtomVisitor {
+public interface SceneCommandSink {
 	/** NodeInsertion: node id of the parent, insertion mode, position, node. */
-	public void visitAudio(int nodeId, int mode, int position, AbstractNode node, long time);
+	public void insertNode(int nodeId, int mode, int position, AbstractNode node, long time);
 	/** NodeReplacement: node id, new node. */
-	public void visitMetadata(int nodeId, Block node, long time);
+	public void replaceNode(int nodeId, Block node, long time);
 	/** NodeDeletion (node id). */
-	public void visitFlags(int nodeId);
+	public void deleteNode(int nodeId);
 	/** SceneReplace: the new top node. */
-	public void visitGroup(AbstractNode root, long time);
+	public void replaceScene(AbstractNode root, long time);
 	/** RouteInsertion: out node, out field, in node, in field. */
-	public void visitRef(int outNode, int outField, int inNode, int inField);
+	public void insertRoute(int outNode, int outField, int inNode, int inField);
 	/** RouteInsertion of a route with an id. */
-	public void visitFullRef(int outNode, int outField, int inNode, int inField, int routeId);
+	public void insertRoute(int outNode, int outField, int inNode, int inField, int routeId);
 	/** RouteDeletion (route id). */
-	public void visitRemoveRef(int routeId);
+	public void deleteRoute(int routeId);
 	/** RouteReplacement: route id, out node, out field, in node, in field. */
-	public void visitIndexedRef(int routeId, int outNode, int outField, int inNode, int inField);
+	public void replaceRoute(int routeId, int outNode, int outField, int inNode, int inField);
 	/** FieldReplacement: node id, field (IN id), value. */
-	public void visitVisual(int nodeId, int field, Value value, long time);
+	public void replaceField(int nodeId, int field, Value value, long time);
 	/** IndexedValueReplacement: node id, field (IN id), position mode (0 at position, 2 first, 3 last), position, value. */
-	public void visitIndexed(int nodeId, int field, int mode, int position, Value value, long time);
+	public void replaceIndexedValue(int nodeId, int field, int mode, int position, Value value, long time);
 	/** IndexedValueInsertion: node id, field (IN id), position mode (0 at position, 2 first, 3 last), position, value. */
-	public void visitIndexedInsertion(int nodeId, int field, int mode, int position, Value value, long time);
+	public void insertIndexedValue(int nodeId, int field, int mode, int position, Value value, long time);
 	/** IndexedValueDeletion: node id, field (IN id), position mode (0 at position, 2 first, 3 last), position. */
-	public void visitIndexedDeletion(int nodeId, int field, int mode, int position);
+	public void deleteIndexedValue(int nodeId, int field, int mode, int position);
 }
