@@ -1,5 +1,5 @@
 package unnamed;
 
 /** The stream opener under the name MediaPanel uses. */
-public class DefaultStreamOpener extends ConfigHolder {
+public class DefaultStreamOpener extends DmifServiceOpener {
 }

@@ -68,7 +68,7 @@ public class EditListBox2 extends RtcpPacket {
 	}
 
 	public final long getCreationTime() {
-		return TimeUtil.macTimeToMillis(creationTimeRaw);
+		return TimeUtil.ntpToMillis(creationTimeRaw);
 	}
 
 	public final long getCreationTimeRaw() {

@@ -39,7 +39,7 @@ public class EngineLoader {
             ItemEntryHolder entry, DmifClient client,
             MediaTimeline clock,
             EngineRegistry registry,
-            AudioController scheduler,
+            AudioController audio,
             Decoder decoder) throws IOException {
         AudioSession bridge = null;
         StreamEngine engine = null;
@@ -110,7 +110,7 @@ public class EngineLoader {
             engine = (StreamEngine) engineClass.newInstance();
             driver = (SessionDriver) driverClass.newInstance();
 
-            PlayerStreamMonitoring pdm = scheduler.getStreamMonitoring();
+            PlayerStreamMonitoring pdm = audio.getStreamMonitoring();
             StreamMonitor monitor = null;
 
             if (pdm != null) {
@@ -124,8 +124,8 @@ public class EngineLoader {
             // and the engine is initialised. The engine then receives a fully wired bridge.
             driver.setMonitor(monitor);
             bridge.setDriver(driver);
-            driver.setCallback(scheduler);
-            scheduler.addSession(bridge);
+            driver.setCallback(audio);
+            audio.addSession(bridge);
             registry.register(entry.getId(), bridge);
             engine.init(entry, client, clock, bridge);
             return engine;
@@ -138,7 +138,7 @@ public class EngineLoader {
 
             // Undo steps run even if the failure happened before addSession() or register(), so
             // both must tolerate unknown entries.
-            scheduler.removeSession(bridge);
+            audio.removeSession(bridge);
             registry.unregister(entry.getId());
         }
         return null;
@@ -172,25 +172,25 @@ public class EngineLoader {
         initialized = true;
 
         try {
-            NetworkInit.init();
+            AacRenderer.init();
         } catch (Throwable t) {
         }
 
         try {
-            CodecInit.init();
+            Mp3Renderer.init();
         } catch (Throwable t) {
         }
 
-        // Tried only when Environment is available. On success the class is also kept as the
+        // Tried only when JavaSound is available. On success the class is also kept as the
         // fallback driver.
-        if (driverClass == null && Environment.isAvailable()) {
+        if (driverClass == null && Environment.isJavaSoundAvailable()) {
             try {
                 driverClass = Class.forName("unnamed.JavaSoundDriver");
-                Object mediaSession = driverClass.newInstance();
-                ((SessionDriver) mediaSession).setMonitor(null);
+                SessionDriver driver = (SessionDriver) driverClass.newInstance();
+                driver.setMonitor(null);
                 // engineAvailable reflects whichever probe last reached isRunning().
-                engineAvailable = ((SessionDriver) mediaSession).isRunning();
-                ((SessionDriver) mediaSession).close();
+                engineAvailable = driver.isRunning();
+                driver.close();
 
                 fallbackDriverClass = driverClass;
             } catch (Exception ex) {
@@ -202,10 +202,10 @@ public class EngineLoader {
         if (driverClass == null) {
             try {
                 driverClass = Class.forName("unnamed.SunAudioDriver");
-                Object mediaSession = driverClass.newInstance();
-                ((SessionDriver) mediaSession).setMonitor(null);
-                engineAvailable = ((SessionDriver) mediaSession).isRunning();
-                ((SessionDriver) mediaSession).close();
+                SessionDriver driver = (SessionDriver) driverClass.newInstance();
+                driver.setMonitor(null);
+                engineAvailable = driver.isRunning();
+                driver.close();
             } catch (Exception ex) {
             }
         }

@@ -64,7 +64,7 @@ public final class Environment {
     }
 
     /** JavaSound is present and offers a 16-bit PCM output line. */
-    public static synchronized boolean isAvailable() {
+    public static synchronized boolean isJavaSoundAvailable() {
         if (sound == null) {
             boolean ok = false;
             try {

@@ -26,7 +26,7 @@ public final class JavaSoundDriver implements SessionDriver, Runnable {
 
     /** Whether JavaSound offers a line for 16-bit stereo PCM. */
     public boolean isRunning() {
-        return Environment.isAvailable();
+        return Environment.isJavaSoundAvailable();
     }
 
     /** The thread starts once both the start request and the output are there. */

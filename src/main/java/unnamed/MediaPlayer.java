@@ -50,7 +50,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	private volatile boolean stopping;
 
 	public MediaPlayer() {
-		this.initialize(new ConfigHolder());
+		this.initialize(new DmifServiceOpener());
 	}
 
 	/**
@@ -619,7 +619,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		}
 		this.sceneWidth = -1;
 		this.sceneHeight = -1;
-		this.source = loader.createOpener(address, mode);
+		this.source = loader.createClient(address, mode);
 		this.renderer.startRendering();
 		try {
 			byte[] iod = this.source.getIod();

@@ -12,7 +12,7 @@ public class MetadataRendererFactory extends StreamEngine
         // yield null.
         if (type == 5)
         {
-            stream = new CodecInit(session, request.getDescriptor().getDecoderConfig(), timeline, sink);
+            stream = new Mp3Renderer(session, request.getDescriptor().getDecoderConfig(), timeline, sink);
         }
         return stream;
     }

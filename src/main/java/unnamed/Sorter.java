@@ -2,10 +2,10 @@ package unnamed;
 
 public class Sorter {
     public static void sort(SortableItem[] array, int size) {
-        insertionSort(array, size);
+        shellSort(array, size);
     }
 
-    public static void insertionSort(SortableItem[] array, int size) {
+    public static void shellSort(SortableItem[] array, int size) {
         for (int increment = size >> 1; increment >= 1; increment = increment >> 1) {
             for (int i = increment; i < size; i++) {
                 SortableItem v = array[i];

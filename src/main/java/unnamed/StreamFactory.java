@@ -10,11 +10,11 @@ public class StreamFactory {
         this.opener = opener;
     }
 
-    public final DmifClient createOpener(String url, int mode) throws IOException {
+    public final DmifClient createClient(String url, int mode) throws IOException {
         return new DmifClient(opener.open(url, mode));
     }
 
     public final DmifClient createStream(String url, int mode) throws IOException {
-        return createOpener(url, mode);
+        return createClient(url, mode);
     }
 }

@@ -23,7 +23,7 @@ public class TextRendererFactory extends StreamEngine
         StreamRenderer stream = null;
         if (type == 5)
         {
-            stream = new NetworkInit(session, request.getDescriptor().getDecoderConfig(), timeline, sink);
+            stream = new AacRenderer(session, request.getDescriptor().getDecoderConfig(), timeline, sink);
         }
         return stream;
     }

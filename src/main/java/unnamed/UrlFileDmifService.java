@@ -63,7 +63,7 @@ extends DmifService {
         this.url = url;
         URLConnection connection = url.openConnection();
         // The content length is passed as the connection reports it, which is -1 when unknown.
-        this.mediaSource = MediaParser.createParserWithSize(ConfigHolder.toFilePath(this.url.getFile()), connection.getInputStream(), connection.getContentLength());
+        this.mediaSource = MediaParser.createParserWithSize(DmifServiceOpener.fileExtension(this.url.getFile()), connection.getInputStream(), connection.getContentLength());
         this.durationMs = this.mediaSource.getFileSize();
         if (this.durationMs <= 0) {
             this.durationMs = this.mediaSource.getEstimatedDuration();
@@ -138,7 +138,7 @@ extends DmifService {
             if (this.path != null) {
                 this.mediaSource = MediaParser.open(this.path);
             } else {
-                this.mediaSource = MediaParser.createParser(ConfigHolder.toFilePath(this.url.getFile()), this.url.openStream());
+                this.mediaSource = MediaParser.createParser(DmifServiceOpener.fileExtension(this.url.getFile()), this.url.openStream());
             }
             if (this.playerStream != null) {
                 this.playerStream.setParser(this.mediaSource);

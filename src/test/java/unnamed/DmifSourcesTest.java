@@ -35,7 +35,7 @@ class DmifSourcesTest {
 
 	/** Opens the address and returns the media streams' access units, one Vector per stream. */
 	static Vector[] open(String address, int[] types) throws Exception {
-		DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(address, 0);
+		DmifClient client = new StreamFactory(new DmifServiceOpener()).createClient(address, 0);
 		byte[] iod = client.getIod();
 		BoxList list = new BoxList(iod, iod.length);
 		assertEquals(2, list.size());
@@ -253,7 +253,7 @@ class DmifSourcesTest {
 		HttpServer server = serve(file.getParent() + "/");
 		try {
 			for (String address : new String[] {file.getPath(), "http://127.0.0.1:" + server.getAddress().getPort() + "/" + file.getName()}) {
-				DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(address, 0);
+				DmifClient client = new StreamFactory(new DmifServiceOpener()).createClient(address, 0);
 				assertEquals(1071, client.getDuration());
 				BoxList list = new BoxList(client.getIod());
 				assertEquals(105, list.getEntry(0).getMediaType());
@@ -315,9 +315,9 @@ class DmifSourcesTest {
 	void unknownExtensionAndMissingFileFail() throws Exception {
 		File odd = File.createTempFile("media", ".xyz");
 		odd.deleteOnExit();
-		StreamFactory opener = new StreamFactory(new ConfigHolder());
-		assertTrue(assertThrows(IOException.class, () -> opener.createOpener(odd.getPath(), 0)).getMessage().contains(".xyz"));
-		assertThrows(IOException.class, () -> opener.createOpener(MEDIA + "missing.mp3", 0));
-		assertThrows(IOException.class, () -> opener.createOpener(MEDIA + "missing.avi", 0));
+		StreamFactory opener = new StreamFactory(new DmifServiceOpener());
+		assertTrue(assertThrows(IOException.class, () -> opener.createClient(odd.getPath(), 0)).getMessage().contains(".xyz"));
+		assertThrows(IOException.class, () -> opener.createClient(MEDIA + "missing.mp3", 0));
+		assertThrows(IOException.class, () -> opener.createClient(MEDIA + "missing.avi", 0));
 	}
 }

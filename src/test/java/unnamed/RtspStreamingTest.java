@@ -64,7 +64,7 @@ class RtspStreamingTest {
 	 */
 	static long[][] play(String path, int mode, final int n, final boolean pause, Vector first) throws Exception {
 		assertTrue(DmifClient.enableMode(mode));
-		final DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(base + path, 0);
+		final DmifClient client = new StreamFactory(new DmifServiceOpener()).createClient(base + path, 0);
 		BoxList list = new BoxList(client.getIod());
 		client.setBuffered(true);
 		client.play();

@@ -16,11 +16,11 @@ import java.util.Iterator;
  * file: URLs are opened with init3, other URLs with init2; rtsp:// and icy:// addresses are
  * handed to their source as they are.
  */
-public class ConfigHolder implements StreamOpener {
+public class DmifServiceOpener implements StreamOpener {
 
     public DmifService open(String url, int mode) throws IOException {
         String lower = url.toLowerCase();
-        String ext = toFilePath(url);
+        String ext = fileExtension(url);
         if (lower.startsWith("rtsp://")) {
             return create("RtspRtpDmifService", url);
         }
@@ -156,7 +156,7 @@ public class ConfigHolder implements StreamOpener {
      * The file name extension of a path or of a URL's file part, with its dot and in lower case;
      * a query, a track suffix ("#audio") and directory names are left out. "" when there is none.
      */
-    public static String toFilePath(String file) {
+    public static String fileExtension(String file) {
         int end = file.length();
         int q = file.indexOf('?');
         if (q >= 0) {

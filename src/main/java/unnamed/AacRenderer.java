@@ -8,12 +8,12 @@ import org.jcodec.common.AudioDecoder;
 
 /**
  * The renderer of AAC streams over jcodec's AACDecoder, set up with the stream's
- * AudioSpecificConfig; otherwise as CodecInit.
+ * AudioSpecificConfig; otherwise as Mp3Renderer.
  */
-public class NetworkInit extends CodecInit {
+public class AacRenderer extends Mp3Renderer {
 	private static boolean available;
 
-	public NetworkInit(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
+	public AacRenderer(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
 		super(session, config, clock, sink);
 	}
 

@@ -14,7 +14,7 @@ import org.jcodec.common.model.AudioBuffer;
  * access unit into 16-bit PCM, keeps up to a second of it, and is the AudioOutput from which the
  * session's driver pulls the samples; it hands itself to the session when made.
  */
-public class CodecInit extends MediaRenderer implements AudioOutput {
+public class Mp3Renderer extends MediaRenderer implements AudioOutput {
 	/** How far ahead of the device the units are decoded, in ms. */
 	private static final long LEAD = 500;
 	private static boolean available;
@@ -28,7 +28,7 @@ public class CodecInit extends MediaRenderer implements AudioOutput {
 	/** Main data bytes handed to the decoder so far, the most its bit reservoir can hold. */
 	private int held;
 
-	public CodecInit(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
+	public Mp3Renderer(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
 		super(session, clock, sink);
 		decoder = createDecoder(config);
 		setLatency(0);
