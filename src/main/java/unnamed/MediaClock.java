@@ -49,19 +49,19 @@ public class MediaClock
     public final void onTick()
     {
         if (this.clock.getScale() != 0.0D) return;
-        this.clock.setRangeRaw(this.getNanoTime(), this.getTime() + 33L);
+        this.clock.setRangeRaw(this.currentMillis(), this.getTime() + 33L);
         this.wakeListeners();
     }
 
     public final long getTime()
     {
-        return (long)this.clock.scaleValue(this.getNanoTime());
+        return (long)this.clock.scaleValue(this.currentMillis());
     }
 
-    public final long getStartTime()
+    public final long getServerNtpTime()
     {
         if (this.source == null) return 0L;
-        return this.source.getActiveTime();
+        return this.source.getServerNtpTime();
     }
 
     public final double getRate()
@@ -71,7 +71,7 @@ public class MediaClock
         return this.clock.getScale();
     }
 
-    public final long getEndTime()
+    public final long getMediaTime()
     {
         if (this.source == null) return 0L;
         return this.source.getCurrentTime();
@@ -82,7 +82,7 @@ public class MediaClock
         return this.rate;
     }
 
-    private final long getNanoTime()
+    private final long currentMillis()
     {
         return Clock.now();
     }
@@ -113,7 +113,7 @@ public class MediaClock
 
     public final void reset()
     {
-        long now = this.getNanoTime();
+        long now = this.currentMillis();
 
         this.clock.setRangeRaw(now, 0.0D);
 
@@ -138,7 +138,7 @@ public class MediaClock
         // called.
         this.stop();
 
-        this.clock.setRangeRaw(this.getNanoTime(), position);
+        this.clock.setRangeRaw(this.currentMillis(), position);
     }
 
     /**
@@ -190,7 +190,7 @@ public class MediaClock
 
     private final void publishRate(double newRate)
     {
-        this.clock.setRange(this.getNanoTime(), newRate);
+        this.clock.setRange(this.currentMillis(), newRate);
 
         Enumeration listenerEnum = this.listeners.elements();
         while (listenerEnum.hasMoreElements())
@@ -209,9 +209,9 @@ public class MediaClock
 
     public final void flush()
     {
-        long now = this.getNanoTime();
+        long now = this.currentMillis();
         this.clock.setRangeRaw(now, 0.0D);
-        this.clock.setRange(this.getNanoTime(), this.rate);
+        this.clock.setRange(this.currentMillis(), this.rate);
         this.source = null; this.hasSynced = false; this.firstTime = 0L;
         this.listeners.removeAllElements();
     }

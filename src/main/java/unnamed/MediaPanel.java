@@ -293,7 +293,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized long getBufferedTime()
     {
-        return clock.getStartTime();
+        return clock.getServerNtpTime();
     }
 
     public final synchronized int getPlayerEndAction()
@@ -396,7 +396,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(seekTime != 0L)
             return seekTime;
         else
-            return clock.getEndTime();
+            return clock.getMediaTime();
     }
 
     public final synchronized double getVolume()

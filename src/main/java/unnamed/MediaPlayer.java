@@ -285,7 +285,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	}
 
 	public final synchronized long getServerNTPTime() {
-		return this.clock.getStartTime();
+		return this.clock.getServerNtpTime();
 	}
 
 	/**
@@ -414,7 +414,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		if (this.pendingTime != 0L) {
 			return this.pendingTime;
 		} else {
-			return this.clock.getEndTime();
+			return this.clock.getMediaTime();
 		}
 	}
 

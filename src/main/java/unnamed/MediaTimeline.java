@@ -156,7 +156,7 @@ public class MediaTimeline implements TimeSource {
         return startTime;
     }
     
-    public final long getActiveTime() {
+    public final long getServerNtpTime() {
         // Uses only the cached state. It returns 0 until getCurrentTime() has resolved the active
         // channel.
         if (activeChannel != null) {

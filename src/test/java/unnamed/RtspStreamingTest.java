@@ -198,12 +198,12 @@ class RtspStreamingTest {
 		ChannelSession session = new ChannelSession(null, new ChannelRequest(3, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), timeline);
 		timeline.getCurrentTime();
 		session.quantizeInterval(1600000000000L);
-		assertEquals(0, timeline.getActiveTime());
+		assertEquals(0, timeline.getServerNtpTime());
 		session.setStartTime(0);
 		session.quantizeInterval(1700000000000L);
-		assertEquals(1700000000000L, timeline.getActiveTime());
+		assertEquals(1700000000000L, timeline.getServerNtpTime());
 		session.syncClock(1700000000500L);
-		assertEquals(1700000000500L, timeline.getActiveTime());
+		assertEquals(1700000000500L, timeline.getServerNtpTime());
 	}
 
 	/**
