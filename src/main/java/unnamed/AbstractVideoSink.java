@@ -31,7 +31,7 @@ public abstract class AbstractVideoSink implements VideoSink {
 
 	public abstract void endUpdate();
 
-	public abstract boolean hasAlpha();
+	public abstract boolean isOpaque();
 
 	public abstract boolean isFlipped();
 

@@ -186,7 +186,7 @@ public abstract class BaseDescriptor {
 		switch (t) {
 		case 0x01:
 		case 0x11:
-			d = new ItemEntryHolder(s);
+			d = new ObjectDescriptor(s);
 			break;
 		case 0x03:
 			d = new ChannelRequest(s);

@@ -117,9 +117,9 @@ public class DoubleBufferedVideoSink extends AbstractVideoSink
         return super.getImage();
     }
 
-    public final boolean hasAlpha()
+    public final boolean isOpaque()
     {
-        return sampler.hasAlpha();
+        return sampler.isOpaque();
     }
 
     public final boolean isLocked()

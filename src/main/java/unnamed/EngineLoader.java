@@ -36,7 +36,7 @@ public class EngineLoader {
      * class is missing, or wiring fails, so callers must check.
      */
     public static StreamEngine createEngine(int mediaType,
-            ItemEntryHolder entry, DmifClient client,
+            ObjectDescriptor entry, DmifClient client,
             MediaTimeline clock,
             EngineRegistry registry,
             AudioController audio,

@@ -23,7 +23,7 @@ public interface FrameSampler {
 	}
 
 	/** Video frames are opaque. */
-	public default boolean hasAlpha() {
+	public default boolean isOpaque() {
 		return isSeekable();
 	}
 

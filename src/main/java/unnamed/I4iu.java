@@ -112,7 +112,7 @@ public class I4iu extends AbstractVideoSink
         return super.getImage();
     }
 
-    public final boolean hasAlpha()
+    public final boolean isOpaque()
     {
         return this.opaque;
     }

@@ -52,7 +52,7 @@ public class IodBuilder {
             ChannelRequest es = new ChannelRequest(t.getId(), new SampleMetadata(t.getObjectType(), t.getStreamType(),
                     t.getBufferSize(), t.getMaxBitrate(), t.getAvgBitrate(), dsi == null ? null : new Decoder(dsi)),
                     new DecoderConfig());
-            ItemInfoEntryList update = new ItemInfoEntryList(new ItemEntryHolder(i + 1, new ChannelRequest[] { es }));
+            ItemInfoEntryList update = new ItemInfoEntryList(new ObjectDescriptor(i + 1, new ChannelRequest[] { es }));
             if (od == null) {
                 od = new ItemInfoParser(0, update, true);
             } else {

@@ -16,7 +16,7 @@ public class ItemInfoEntryList extends ChunkEntry {
 	/**
 	 * Makes the command for one object descriptor.
 	 */
-	public ItemInfoEntryList(ItemEntryHolder entry) {
+	public ItemInfoEntryList(ObjectDescriptor entry) {
 		super(0x01);
 		entries.addElement(entry);
 	}
@@ -24,7 +24,7 @@ public class ItemInfoEntryList extends ChunkEntry {
 	public final void read() throws DescriptorException {
 		readDescriptors(entries);
 		for (int i = 0; i < entries.size(); i++) {
-			if (!(entries.elementAt(i) instanceof ItemEntryHolder)) {
+			if (!(entries.elementAt(i) instanceof ObjectDescriptor)) {
 				throw new DescriptorException("not an object descriptor in an update");
 			}
 		}
@@ -49,8 +49,8 @@ public class ItemInfoEntryList extends ChunkEntry {
 		return getCount();
 	}
 
-	public final ItemEntryHolder getEntry(int index) {
-		return (ItemEntryHolder) entries.elementAt(index);
+	public final ObjectDescriptor getEntry(int index) {
+		return (ObjectDescriptor) entries.elementAt(index);
 	}
 
 }

@@ -70,7 +70,7 @@ public class MetaBox extends SampleReader {
             ItemInfoEntryList iiel = (ItemInfoEntryList) e;
             int n = iiel.getCount();
             for (int j = 0; j < n; ++j) {
-                ItemEntryHolder eh = iiel.getEntry(j);
+                ObjectDescriptor eh = iiel.getEntry(j);
                 int m = eh.getItemCount();
                 for (int k = 0; k < m; ++k) {
                     ItemIdHolder iih = (ItemIdHolder) eh.getItemIdHolder(k);

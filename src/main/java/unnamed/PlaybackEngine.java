@@ -115,7 +115,7 @@ public class PlaybackEngine implements EngineRegistry {
         }
     }
 
-    private final void createObject(ItemEntryHolder od) {
+    private final void createObject(ObjectDescriptor od) {
         int id = od.getId();
         if (closed || od.getItemCount() == 0 || engines.containsKey(new Integer(id))) {
             return;

@@ -193,7 +193,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 				ItemInfoEntryList iteml = (ItemInfoEntryList) top;
 				int entryCount = iteml.getEntryCount();
 				for (int itemlListIndex = 0; itemlListIndex < entryCount; itemlListIndex++) {
-					ItemEntryHolder entry = iteml.getEntry(itemlListIndex);
+					ObjectDescriptor entry = iteml.getEntry(itemlListIndex);
 					// Each entry is timed at its earliest sampleTime minus delay over its items.
 					// It stays Long.MAX_VALUE if the entry has no items.
 					long eldestDelay = Long.MAX_VALUE;

@@ -15,7 +15,7 @@ public abstract class StreamEngine {
 	public abstract StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink) throws IOException;
 
 	/** Video and images: the renderers draw into the sink. */
-	public void setup(ItemEntryHolder item, DmifClient client, MediaTimeline timeline, VideoSink sink) throws IOException {
+	public void setup(ObjectDescriptor item, DmifClient client, MediaTimeline timeline, VideoSink sink) throws IOException {
 		for (int i = 0; i < item.getItemCount(); i++) {
 			ChannelRequest request = item.getElement(i);
 			ChannelSession session = client.createChannel(request, (int) timeline.getMaxDelay(), timeline);
@@ -31,7 +31,7 @@ public abstract class StreamEngine {
 	}
 
 	/** Audio: the renderers hand themselves to the session as its AudioOutput. */
-	public void init(ItemEntryHolder item, DmifClient client, MediaTimeline timeline, AudioSession session) throws IOException {
+	public void init(ObjectDescriptor item, DmifClient client, MediaTimeline timeline, AudioSession session) throws IOException {
 		setup(item, client, timeline, session);
 	}
 

@@ -14,7 +14,7 @@ public interface VideoSink extends RenderTarget {
 	}
 
 	/** True when the image is opaque. */
-	public default boolean hasAlpha() {
+	public default boolean isOpaque() {
 		return false;
 	}
 

@@ -51,9 +51,9 @@ class DecodersTest {
 		}
 
 		/** The object descriptor (id 7) of the stream (ES_ID 1). */
-		ItemEntryHolder od() {
+		ObjectDescriptor od() {
 			ChannelRequest esd = new ChannelRequest(1, new SampleMetadata(parser.getWidth(), parser.getHeight(), parser.getTrackCount(), 0, 0, parser.getTrackInfo()), null);
-			return new ItemEntryHolder(7, new ChannelRequest[] { esd });
+			return new ObjectDescriptor(7, new ChannelRequest[] { esd });
 		}
 
 		DmifClient client() {
@@ -150,7 +150,7 @@ class DecodersTest {
 		for (int i = 0; i < files.length; i++) {
 			Feed feed = new Feed(files[i]);
 			Registry registry = new Registry();
-			ItemEntryHolder od = feed.od();
+			ObjectDescriptor od = feed.od();
 			StreamEngine engine = HandlerFactory.createHandler(types[i], od, feed.client(), timeline(), registry, od.getElement(0).getDescriptor().getDecoderConfig());
 			assertNotNull(engine, files[i]);
 			double d = difference(shown((VideoSink) registry.get(Integer.valueOf(7))), ffmpegFrame(frames[i]));
@@ -202,7 +202,7 @@ class DecodersTest {
 		feed.units.setSize(6);
 		feed.units.removeElementAt(0);
 		Registry registry = new Registry();
-		ItemEntryHolder od = feed.od();
+		ObjectDescriptor od = feed.od();
 		// the stream has its channel on the timeline, as in the player, so that each picture is shown
 		MediaTimeline clock = timeline();
 		clock.configureChannel(1, 7, true, false, 1);

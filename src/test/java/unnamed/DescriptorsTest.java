@@ -113,7 +113,7 @@ class DescriptorsTest {
 		ItemInfoParser commands = new ItemInfoParser(au, au.length);
 		assertEquals(3, commands.getEntryCount());
 		assertArrayEquals(au, commands.getBytes());
-		ItemEntryHolder od = ((ItemInfoEntryList) commands.getEntry(0)).getEntry(0);
+		ObjectDescriptor od = ((ItemInfoEntryList) commands.getEntry(0)).getEntry(0);
 		assertEquals(1, od.getId());
 		assertEquals(1, ((ItemIdHolder) od.getItemIdHolder(0)).getItemId());
 		EsdsDescriptor update = (EsdsDescriptor) commands.getChunk(1);

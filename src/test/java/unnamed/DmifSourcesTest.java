@@ -50,7 +50,7 @@ class DmifSourcesTest {
 		assertEquals(types.length, commands.getChunkCount());
 		ChannelRequest[] streams = new ChannelRequest[types.length];
 		for (int i = 0; i < types.length; i++) {
-			ItemEntryHolder object = ((ItemInfoEntryList) commands.getChunk(i)).getEntry(0);
+			ObjectDescriptor object = ((ItemInfoEntryList) commands.getChunk(i)).getEntry(0);
 			assertEquals(i + 1, object.getId());
 			streams[i] = object.getElement(0);
 			assertEquals(types[i], streams[i].getMediaType());

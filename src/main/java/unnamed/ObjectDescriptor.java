@@ -7,7 +7,7 @@ import java.util.Vector;
  * or the object's elementary streams (ES descriptors, or in MP4 files ES_ID_Refs) and other
  * descriptors.
  */
-public class ItemEntryHolder extends BaseDescriptor {
+public class ObjectDescriptor extends BaseDescriptor {
 
 	private int id;
 
@@ -22,14 +22,14 @@ public class ItemEntryHolder extends BaseDescriptor {
 
 	private Vector extra = new Vector();
 
-	public ItemEntryHolder(BitStream stream) throws DescriptorException {
+	public ObjectDescriptor(BitStream stream) throws DescriptorException {
 		super(stream, 0x01);
 	}
 
 	/**
 	 * Makes an object descriptor (tag 0x01) for the given streams.
 	 */
-	public ItemEntryHolder(int id, ChannelRequest[] streams) {
+	public ObjectDescriptor(int id, ChannelRequest[] streams) {
 		super(0x01);
 		this.id = id;
 		this.flags = 0x1F;
