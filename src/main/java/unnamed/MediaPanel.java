@@ -39,9 +39,9 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     private MediaPlayerControls renderer;
     private AudioController audio;
     private DmifClient stream;
-    private BoxList decoder;
-    private MediaTimeline sync;
-    private FrameScheduler frameSink;
+    private BoxList iod;
+    private MediaTimeline timeline;
+    private FrameScheduler scheduler;
     private PlaybackEngine playback;
     private int videoWidth = -1;
     private int videoHeight = -1;
@@ -61,7 +61,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
      * setMetrics check it so they skip their work instead of blocking on the lock that stop holds.
      */
     private volatile boolean busy;
-    private long seekTime;
+    private long pendingTime;
     private PositionPoller ticker;
     private long startTime;
     private static Class swingComponentClass;
@@ -142,16 +142,16 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(!target.isInternal())
         {
             // web pages go to the listeners as anchors, anything else is played here
-            boolean charge = false;
+            boolean direct = false;
             String url = target.getUrl();
             if(url != null)
             {
                 String urlLc = url.toLowerCase();
                 if((urlLc.startsWith("http://") || urlLc.startsWith("https://")) && (urlLc.endsWith(".htm") || urlLc.endsWith(".html") || urlLc.endsWith(".asp") || urlLc.endsWith(".jsp") || urlLc.lastIndexOf(".") <= url.lastIndexOf("/")))
-                    charge = true;
+                    direct = true;
                 // The navigator starts its own thread, so this call returns without waiting for
                 // the open or for the listeners.
-                new AnchorNavigator(target.getUrl(), charge);
+                new AnchorNavigator(target.getUrl(), direct);
             }
         }
     }
@@ -194,7 +194,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             return;
         if(state == 2 || state == 3)
             stop();
-        decoder = null;
+        iod = null;
         stream.connect();
         stream = null;
         if(ticker != null)
@@ -207,7 +207,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         }
         catch(InterruptedException ex) { }
         ticker = null;
-        seekTime = 0L;
+        pendingTime = 0L;
         // -1 makes hasPreferredSceneSize report false until a new scene size arrives.
         videoWidth = videoHeight = -1;
         setState(0);
@@ -391,10 +391,10 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized long getTime()
     {
-        // A nonzero seekTime is the position frozen by stop or by end of media. 0 means the live
+        // A nonzero pendingTime is the position frozen by stop or by end of media. 0 means the live
         // clock is read.
-        if(seekTime != 0L)
-            return seekTime;
+        if(pendingTime != 0L)
+            return pendingTime;
         else
             return clock.getMediaTime();
     }
@@ -406,7 +406,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     /**
      * This is used by AnchorNavigator. Open failures are swallowed, and the stream is opened with
-     * asap 1, where open uses 0.
+     * mode 1, where open uses 0.
      */
     public final synchronized void openAndStart(String url)
     {
@@ -435,9 +435,9 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             // playThread is cleared first because this runs on the play thread itself. Otherwise
             // stopPlayThread inside stop would wait for this thread to die.
             playThread = null;
-            // stop copies this into seekTime again through getTime, so after stopping the position
+            // stop copies this into pendingTime again through getTime, so after stopping the position
             // reads as the full duration.
-            seekTime = getDuration();
+            pendingTime = getDuration();
             stop();
             if(endAction == 2)
                 try
@@ -568,19 +568,19 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
      * The panel must be closed. A null url throws NullPointerException, and the state moves to 1
      * only when the descriptor parses.
      */
-    private final synchronized void openInternal(String url, int asap) throws IOException, IllegalStateException
+    private final synchronized void openInternal(String url, int mode) throws IOException, IllegalStateException
     {
         if(url == null)
             throw new NullPointerException();
         if(state != 0)
             throw new IllegalStateException();
         videoWidth = videoHeight = -1;
-        stream = source.createStream(url, asap);
+        stream = source.createStream(url, mode);
         renderer.startRendering();
         try
         {
-            byte control[] = stream.getIod();
-            decoder = new BoxList(control, control.length);
+            byte bytes[] = stream.getIod();
+            iod = new BoxList(bytes, bytes.length);
         }
         catch(DescriptorException e)
         {
@@ -827,7 +827,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(mode >= 0 && mode <= 4)
             return DmifClient.enableMode(mode);
         else
-            throw new IllegalArgumentException((new StringBuffer("Invalid RTSP mode ")).append(mode).toString());
+            throw new IllegalArgumentException("Invalid RTSP mode " + mode);
     }
 
     public final synchronized void setRTSPPacketOutOfOrderDelay(long l)
@@ -913,16 +913,16 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             throw new IllegalStateException();
         System.gc();
         clock.reset();
-        seekTime = 0L;
+        pendingTime = 0L;
         renderer.startRendering();
-        sync = new MediaTimeline(clock);
+        timeline = new MediaTimeline(clock);
         // The maximum delay is scaled by the buffering percentage, multiplying before dividing.
         // For example, a timeout of 750 with level 100 gives (750+250)*100/100 = 1000, level 50
         // gives 500, and level 0 gives 0.
-        sync.setMaxDelay((stream.getTimeout() + 250L) * bufferingLevel / 100L);
-        frameSink = new FrameScheduler(renderer.getCommandSink(), sync, this);
+        timeline.setMaxDelay((stream.getTimeout() + 250L) * bufferingLevel / 100L);
+        scheduler = new FrameScheduler(renderer.getCommandSink(), timeline, this);
         stream.setBuffered(true);
-        playback = new PlaybackEngine(decoder, stream, sync, frameSink, audio, playerId);
+        playback = new PlaybackEngine(iod, stream, timeline, scheduler, audio, playerId);
         stream.play();
         // The state must be 2 before startPlayThread, which returns early in states 0 and 1.
         setState(2);
@@ -968,7 +968,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         {
             // The position is captured before teardown, so getTime keeps reporting it after the
             // clock is reset.
-            seekTime = getTime();
+            pendingTime = getTime();
             stopPlayThread();
             try
             {
@@ -982,8 +982,8 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         catch(Exception e) { }
         renderer.pauseRendering();
         playback = null;
-        frameSink = null;
-        sync = null;
+        scheduler = null;
+        timeline = null;
         clock.reset();
         setState(1);
         System.gc();

@@ -169,7 +169,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 			this.stop();
 		}
 
-		this.demuxer = null;
+		this.iod = null;
 
 		this.source.connect();
 		this.source = null;
@@ -624,7 +624,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		try {
 			byte[] iod = this.source.getIod();
 			// Descriptor errors stop the renderer, close the source and surface as IOException.
-			this.demuxer = new BoxList(iod, iod.length);
+			this.iod = new BoxList(iod, iod.length);
 		} catch (DescriptorException d) {
 			this.renderer.stop();
 			this.source.connect();
@@ -1018,16 +1018,16 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		this.clock.reset();
 		this.pendingTime = 0L;
 		this.renderer.startRendering();
-		this.pacer = new MediaTimeline(this.clock);
+		this.timeline = new MediaTimeline(this.clock);
 		// The delay is the source timeout plus 250, scaled by the buffering percent. A timeout of
 		// 2000 at level 50 gives 1125.
-		this.pacer.setMaxDelay((this.source.getTimeout() + 250L)
+		this.timeline.setMaxDelay((this.source.getTimeout() + 250L)
 				* this.bufferingLevel / 100L);
-		this.sampler = new FrameScheduler(this.renderer.getCommandSink(),
-				this.pacer, this);
+		this.scheduler = new FrameScheduler(this.renderer.getCommandSink(),
+				this.timeline, this);
 		this.source.setBuffered(true);
-		this.engine = new PlaybackEngine(this.demuxer, this.source, this.pacer,
-				this.sampler, this.audio, this.instanceId);
+		this.engine = new PlaybackEngine(this.iod, this.source, this.timeline,
+				this.scheduler, this.audio, this.instanceId);
 		this.source.play();
 		this.applyState(2);
 		// Must follow applyState(2), since startPollThread returns in states 0 and 1.
@@ -1091,8 +1091,8 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 		// Teardown errors are swallowed above, so the player still reaches the stopped state.
 		this.renderer.pauseRendering();
 		this.engine = null;
-		this.sampler = null;
-		this.pacer = null;
+		this.scheduler = null;
+		this.timeline = null;
 		this.clock.reset();
 		this.applyState(1);
 		System.gc();
@@ -1310,11 +1310,11 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 
 	private DmifClient source;
 
-	private BoxList demuxer;
+	private BoxList iod;
 
-	private MediaTimeline pacer;
+	private MediaTimeline timeline;
 
-	private FrameScheduler sampler;
+	private FrameScheduler scheduler;
 
 	private PlaybackEngine engine;
 

@@ -23,7 +23,7 @@ import player.PlayerControl;
 
 /**
  * The terminal through the player, headless. media/av.mp4 (2 s, MPEG-4 video 64x48 at 10 fps and
- * AAC) is the box-layer issue's file.
+ * AAC).
  */
 class MediaPlayerTest {
 	static final String AV = new File("src/test/resources/media/av.mp4").getAbsolutePath();
