@@ -73,19 +73,19 @@ public class PlayerControlPanelFactory {
 			String name,
 			PlayerControl control,
 			boolean playInClosed){
-        PlayerControlPanel player = null;
+        PlayerControlPanel panel = null;
         try {
             // An unknown name returns null, and so does any failure while instantiating or
             // initialising the panel. Callers must check for null.
             Class cls = (Class)panelClasses.get(name);
             if (cls == null) 
                 return null;
-            player = (PlayerControlPanel)cls.newInstance();
-			player.init(control,playInClosed);
+            panel = (PlayerControlPanel)cls.newInstance();
+			panel.init(control,playInClosed);
 		} catch(Exception e){ 
-            player = null;
+            panel = null;
         }
-		return player;
+		return panel;
     } 
 
 
@@ -101,16 +101,16 @@ public class PlayerControlPanelFactory {
         if (s > 0){
             str = new String[s];
             int i = 0;
-            String j = "";
+            String name = "";
             // Hashtable enumeration order is unspecified, so the names come back in no guaranteed
             // order.
             for (Enumeration e = panelClasses.keys(); e.hasMoreElements();){
-                j = (String)e.nextElement();
+                name = (String)e.nextElement();
                 // "Default" is only an alias of a real panel, so it is left out unless useDefault
                 // is set.
-                if(j.equalsIgnoreCase("Default") && !useDefault)
+                if(name.equalsIgnoreCase("Default") && !useDefault)
                     continue;
-                str[i++] = j;
+                str[i++] = name;
             }
         }
         return str;

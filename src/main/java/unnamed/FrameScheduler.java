@@ -7,7 +7,7 @@ import java.util.Vector;
  * Turns the access units of a scene stream into scene commands queued by time.
  * Each access unit is a command frame: commands, each followed by a bit that says
  * whether another one comes. Every command is wrapped in its SampleEntry executor;
- * the render thread (MediaSink.update) writes those that are due to the SceneCommandSink.
+ * the render thread (SceneManager.runCommands) writes those that are due to the SceneCommandSink.
  */
 public class FrameScheduler {
 	private SceneCommandSink sink;
@@ -24,8 +24,8 @@ public class FrameScheduler {
 		this.sink = sink;
 		this.timeline = timeline;
 		this.player = player;
-		if (sink instanceof MediaSink) {
-			((MediaSink) sink).setScheduler(this);
+		if (sink instanceof SceneManager) {
+			((SceneManager) sink).setScheduler(this);
 		}
 	}
 
@@ -36,12 +36,12 @@ public class FrameScheduler {
 	public final void setConfig(int channelId, ChannelConfig config) {
 		this.channelId = channelId;
 		this.config = config;
-		if (sink instanceof MediaSink) {
-			((MediaSink) sink).setConfig(config);
+		if (sink instanceof SceneManager) {
+			((SceneManager) sink).setConfig(config);
 		}
 	}
 
-	/** The scene's media sinks by object id, when the command sink keeps them (MediaSink). */
+	/** The scene's media sinks by object id, when the command sink keeps them (SceneManager). */
 	public final EngineRegistry getRegistry() {
 		return sink instanceof EngineRegistry ? (EngineRegistry) sink : null;
 	}

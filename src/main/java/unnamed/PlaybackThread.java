@@ -4,7 +4,7 @@ import java.awt.Component;
 
 public class PlaybackThread implements MediaPlayerControls, Runnable {
 
-  private MediaSink mediaOut;
+  private SceneManager mediaOut;
   private RenderPipeline pipeline;
   private ControlHost listener;
   private Thread worker;
@@ -23,7 +23,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
   public PlaybackThread(MediaClock host, boolean isMobile) {
   	this.host = host;
     this.pipeline = new RenderPipeline(isMobile);
-    this.mediaOut = new MediaSink(this, true, this.pipeline, host);
+    this.mediaOut = new SceneManager(this, true, this.pipeline, host);
 
     this.pipeline.setSink(this.mediaOut);
   }
@@ -134,11 +134,11 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
                   lastSyncPos=syncPos;
 
                   this.pipeline.prepareFrame();
-								  this.mediaOut.update(syncPos);
-								  this.mediaOut.process();
-                  this.mediaOut.updateTime((double) syncPos);
-								  this.mediaOut.update(syncPos);
-								  this.mediaOut.dispatch(syncPos);
+								  this.mediaOut.runCommands(syncPos);
+								  this.mediaOut.reportSceneSize();
+                  this.mediaOut.updateTime(syncPos);
+								  this.mediaOut.runCommands(syncPos);
+								  this.mediaOut.compose(syncPos);
 
                   while (!pipeline.isFrameReady() && !this.stopRequested && ! paused) {
   				try {

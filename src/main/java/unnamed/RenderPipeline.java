@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 
 /**
  * The compositor. The render thread (PlaybackThread) has the scene drawn into an offscreen image
- * (compose, through MediaSink.dispatch) and then shown (update); paint() only copies the last
+ * (compose, through SceneManager.compose) and then shown (update); paint() only copies the last
  * shown image, so nothing waits on it. The image is shown in a Canvas (AWT player) or a
  * JComponent (Swing player). It holds the mirroring, scaling and speed-scaling flags, measures
  * the frames shown per second and hands pointer events to the scene's sensors and anchors.
@@ -28,7 +28,7 @@ public class RenderPipeline implements Visitor {
 
 	private final Object lock = new Object();
 	private final Component component;
-	private MediaSink sink;
+	private SceneManager sink;
 
 	private boolean mirrorX, mirrorY, scaling, speedScaling;
 
@@ -84,7 +84,7 @@ public class RenderPipeline implements Visitor {
 		});
 	}
 
-	public final void setSink(MediaSink sink) {
+	public final void setSink(SceneManager sink) {
 		this.sink = sink;
 	}
 
@@ -164,11 +164,11 @@ public class RenderPipeline implements Visitor {
 
 	/** Composes the scene again when something changed since the last frame (player paused). */
 	public final void refresh() {
-		MediaSink s = sink;
+		SceneManager s = sink;
 		if (s != null && (dirty || s.hasChanged())) {
 			dirty = false;
 			s.updateTime(s.getPosition());
-			s.dispatch(s.getPosition());
+			s.compose(s.getPosition());
 		}
 	}
 
@@ -238,7 +238,7 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** Draws the scene under root into the offscreen image; the frame is then ready. */
-	final void compose(AbstractNode root, MediaSink listener, long time) {
+	final void compose(AbstractNode root, SceneManager listener, long time) {
 		try {
 			Dimension d = imageSize();
 			if (back == null || back.getWidth() != d.width || back.getHeight() != d.height) {
@@ -296,7 +296,7 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** The sensor or anchor under the image pixel px, py (the topmost), or null. */
-	private Cursor pick(MediaSink s, double px, double py) {
+	private Cursor pick(SceneManager s, double px, double py) {
 		AbstractNode root = s.getRoot();
 		picked = null;
 		pickedBounds = null;
@@ -316,7 +316,7 @@ public class RenderPipeline implements Visitor {
 	 * entered or left.
 	 */
 	final void pointer(int event, int x, int y) {
-		MediaSink s = sink;
+		SceneManager s = sink;
 		if (s == null) {
 			return;
 		}

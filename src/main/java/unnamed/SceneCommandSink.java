@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The sink of the scene commands: each command executor (SampleEntry) calls the
- * method of its command in writeTo. MediaSink runs them on the scene.
+ * method of its command in writeTo. SceneManager runs them on the scene.
  */
 public interface SceneCommandSink {
 	/** NodeInsertion: node id of the parent, insertion mode, position, node. */

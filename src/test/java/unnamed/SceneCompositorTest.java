@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import player.PlayerAdapter;
 
 /**
- * A scene written with the coding classes goes through FrameScheduler and MediaSink into the
+ * A scene written with the coding classes goes through FrameScheduler and SceneManager into the
  * compositor, driven by the render thread: the composed pixels, the scene size reported to the
  * player, and an anchor press that reaches the player's link handler.
  */

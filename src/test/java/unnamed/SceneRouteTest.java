@@ -57,12 +57,12 @@ class SceneRouteTest {
 		byte[] au = new byte[out.bytesRead()];
 		System.arraycopy(out.getBuffer(), 0, au, 0, au.length);
 
-		MediaSink sink = new MediaSink(null, false, null, new MediaClock());
+		SceneManager sink = new SceneManager(null, false, null, new MediaClock());
 		FrameScheduler scheduler = new FrameScheduler(sink, null, null);
 		scheduler.setConfig(-1, config);
 		scheduler.decodePacket(new SampleData(au, au.length, 0L, 0L, true));
 		sink.activate();
-		sink.update(0);
+		sink.runCommands(0);
 
 		I4rf group = (I4rf) sink.getRoot().getChild();
 		I4rp rotation = (I4rp) ((AbstractNode) group.children.getEntries().elementAt(2)).getChild();
@@ -86,7 +86,7 @@ class SceneRouteTest {
 		MediaClock clock = new MediaClock();
 		MediaTimeline timeline = new MediaTimeline(clock);
 		timeline.configureChannel(3, -1, true, false, 3);
-		MediaSink sink = new MediaSink(null, false, null, clock);
+		SceneManager sink = new SceneManager(null, false, null, clock);
 		new FrameScheduler(sink, timeline, null).setConfig(3, new ChannelConfig(10, 8, true, 64, 48));
 		timeline.isPositionReady(0, 3);
 		assertEquals(-1000, sink.getPosition(), 100);
@@ -124,20 +124,20 @@ class SceneRouteTest {
 
 		RenderPipeline pipeline = new RenderPipeline(false);
 		pipeline.getComponent().setSize(64, 48);
-		MediaSink sink = new MediaSink(null, false, pipeline, new MediaClock());
+		SceneManager sink = new SceneManager(null, false, pipeline, new MediaClock());
 		pipeline.setSink(sink);
 		FrameScheduler scheduler = new FrameScheduler(sink, null, null);
 		scheduler.setConfig(-1, config);
 		scheduler.decodePacket(new SampleData(scene, scene.length, 0L, 0L, true));
 		scheduler.decodePacket(new SampleData(insertion, insertion.length, 100L, 100L, true));
 		sink.activate();
-		sink.update(0);
-		sink.dispatch(0);
+		sink.runCommands(0);
+		sink.compose(0);
 		pipeline.update(true);
 		BufferedImage image = pipeline.getSnapshot().getImage();
 		assertEquals(0xff0000, image.getRGB(32, 24) & 0xffffff);
-		sink.update(100);
-		sink.dispatch(100);
+		sink.runCommands(100);
+		sink.compose(100);
 		pipeline.update(false);
 		image = pipeline.getSnapshot().getImage();
 		assertEquals(0x0000ff, image.getRGB(32, 24) & 0xffffff);
@@ -171,22 +171,22 @@ class SceneRouteTest {
 		byte[] insertion = frame(indexed(new I4jh(), 5, 0, 0, 1, new PrefixedBytes("b")), config, ids);
 		byte[] deletion = frame(indexed(new I4jk(), 1, 2, 2, 0, null), config, ids);
 
-		MediaSink sink = new MediaSink(null, false, null, new MediaClock());
+		SceneManager sink = new SceneManager(null, false, null, new MediaClock());
 		FrameScheduler scheduler = new FrameScheduler(sink, null, null);
 		scheduler.setConfig(-1, config);
 		scheduler.decodePacket(new SampleData(scene, scene.length, 0L, 0L, true));
 		scheduler.decodePacket(new SampleData(insertion, insertion.length, 100L, 100L, true));
 		scheduler.decodePacket(new SampleData(deletion, deletion.length, 200L, 200L, true));
 		sink.activate();
-		sink.update(0);
+		sink.runCommands(0);
 		ObjectAttribute strings = (ObjectAttribute) sink.getNode(5).getEventIn(0);
 		assertEquals(Arrays.asList("a", "c"), Arrays.asList(strings.getValues()));
 		I4rf group = (I4rf) sink.getRoot().getChild();
 		assertEquals(2, group.children.getEntries().size());
 		Object text = group.children.getEntries().elementAt(1);
-		sink.update(100);
+		sink.runCommands(100);
 		assertEquals(Arrays.asList("a", "b", "c"), Arrays.asList(strings.getValues()));
-		sink.update(200);
+		sink.runCommands(200);
 		assertEquals(Arrays.asList(text), group.children.getEntries());
 	}
 }

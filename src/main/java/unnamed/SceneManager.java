@@ -15,7 +15,7 @@ import java.util.Vector;
  * Scene size and pixel metric go to the player through its owner. In a traversal it is the
  * NodeListener of the nodes, which hand it their links (SyncSink).
  */
-public class MediaSink implements SceneCommandSink, Visitor, NodeListener, SyncSink, EngineRegistry {
+public class SceneManager implements SceneCommandSink, Visitor, NodeListener, SyncSink, EngineRegistry {
 	private MediaPlayerControls owner;
 	/** Whether this is the player's own scene, whose size and metric go to the player. */
 	private boolean topLevel;
@@ -38,7 +38,7 @@ public class MediaSink implements SceneCommandSink, Visitor, NodeListener, SyncS
 	private boolean active, firstFrame, sizeReported, changed;
 	private long time;
 
-	public MediaSink(MediaPlayerControls owner, boolean topLevel, RenderPipeline pipeline, MediaClock clock) {
+	public SceneManager(MediaPlayerControls owner, boolean topLevel, RenderPipeline pipeline, MediaClock clock) {
 		this.owner = owner;
 		this.topLevel = topLevel;
 		this.pipeline = pipeline;
@@ -84,7 +84,7 @@ public class MediaSink implements SceneCommandSink, Visitor, NodeListener, SyncS
 	}
 
 	/** Runs the commands whose time has come. */
-	public final void update(long position) {
+	public final void runCommands(long position) {
 		FrameScheduler s;
 		synchronized (this) {
 			time = position;
@@ -96,7 +96,7 @@ public class MediaSink implements SceneCommandSink, Visitor, NodeListener, SyncS
 	}
 
 	/** Reports the scene size and pixel metric to the player once a scene stream has given them. */
-	public final void process() {
+	public final void reportSceneSize() {
 		int w = -1, h = -1;
 		boolean metric;
 		synchronized (this) {
@@ -135,7 +135,7 @@ public class MediaSink implements SceneCommandSink, Visitor, NodeListener, SyncS
 	}
 
 	/** Composes the scene at position into the pipeline's offscreen image. */
-	public final synchronized void dispatch(long position) {
+	public final synchronized void compose(long position) {
 		time = position;
 		for (int i = 0; i < videoSinks.size(); i++) {
 			((VideoSink) videoSinks.elementAt(i)).beginUpdate();
