@@ -49,13 +49,13 @@ public class MediaClock
     public final void onTick()
     {
         if (this.clock.getScale() != 0.0D) return;
-        this.clock.setRangeRaw(this.currentMillis(), this.getTime() + 33L);
+        this.clock.setAnchors(this.currentMillis(), this.getTime() + 33L);
         this.wakeListeners();
     }
 
     public final long getTime()
     {
-        return (long)this.clock.scaleValue(this.currentMillis());
+        return (long)this.clock.map(this.currentMillis());
     }
 
     public final long getServerNtpTime()
@@ -115,9 +115,9 @@ public class MediaClock
     {
         long now = this.currentMillis();
 
-        this.clock.setRangeRaw(now, 0.0D);
+        this.clock.setAnchors(now, 0.0D);
 
-        this.rate = 1.0D; this.clock.setRange(now, this.rate);
+        this.rate = 1.0D; this.clock.setMapping(now, this.rate);
 
         this.source = null;
         this.hasSynced = false;
@@ -138,7 +138,7 @@ public class MediaClock
         // called.
         this.stop();
 
-        this.clock.setRangeRaw(this.currentMillis(), position);
+        this.clock.setAnchors(this.currentMillis(), position);
     }
 
     /**
@@ -190,7 +190,7 @@ public class MediaClock
 
     private final void publishRate(double newRate)
     {
-        this.clock.setRange(this.currentMillis(), newRate);
+        this.clock.setMapping(this.currentMillis(), newRate);
 
         Enumeration listenerEnum = this.listeners.elements();
         while (listenerEnum.hasMoreElements())
@@ -210,8 +210,8 @@ public class MediaClock
     public final void flush()
     {
         long now = this.currentMillis();
-        this.clock.setRangeRaw(now, 0.0D);
-        this.clock.setRange(this.currentMillis(), this.rate);
+        this.clock.setAnchors(now, 0.0D);
+        this.clock.setMapping(this.currentMillis(), this.rate);
         this.source = null; this.hasSynced = false; this.firstTime = 0L;
         this.listeners.removeAllElements();
     }

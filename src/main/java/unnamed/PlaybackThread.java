@@ -4,28 +4,28 @@ import java.awt.Component;
 
 public class PlaybackThread implements MediaPlayerControls, Runnable {
 
-  private SceneManager mediaOut;
+  private SceneManager scene;
   private RenderPipeline pipeline;
-  private ControlHost listener;
+  private ControlHost host;
   private Thread worker;
 
   private volatile boolean stopRequested;
-  private MediaClock host;
+  private MediaClock clock;
   private float fps=-1;
   // how many millisec between frames (default to 33ms per frame)
   private long framePeriodMs=33;
   private long lastPeriodMs=33;
   private volatile boolean paused;
-  private volatile boolean stopped;
+  private volatile boolean pauseReached;
   private volatile boolean redrawRequested;
 
 
-  public PlaybackThread(MediaClock host, boolean isMobile) {
-  	this.host = host;
-    this.pipeline = new RenderPipeline(isMobile);
-    this.mediaOut = new SceneManager(this, true, this.pipeline, host);
+  public PlaybackThread(MediaClock clock, boolean swing) {
+  	this.clock = clock;
+    this.pipeline = new RenderPipeline(swing);
+    this.scene = new SceneManager(this, true, this.pipeline, clock);
 
-    this.pipeline.setSink(this.mediaOut);
+    this.pipeline.setSink(this.scene);
   }
 
   public final float getActualFps() {
@@ -50,7 +50,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
   }
 
   public final SceneCommandSink getCommandSink() {
-    return this.mediaOut;
+    return this.scene;
   }
 
   public final boolean getScaling() {
@@ -78,7 +78,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
      * Starts the playback thread if it is not running yet.
      */
     public final void startRendering() {
-      this.mediaOut.activate();
+      this.scene.activate();
       this.redrawRequested = false;
       this.paused = false;
       if (this.worker == null) {
@@ -95,7 +95,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
       this.redrawRequested = false;
       this.paused = true;
       if (this.worker != null) {
-        while (!this.stopped && this.worker.isAlive()) {
+        while (!this.pauseReached && this.worker.isAlive()) {
           try {
             Thread.sleep(49);
           } catch (InterruptedException e) {}
@@ -104,16 +104,16 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
           this.worker = null;
         }
       }
-      this.mediaOut.deactivate();
+      this.scene.deactivate();
     }
 
 
 
   private final void syncRender() {
 		synchronized (this.pipeline.getLock()) {
-			boolean firstOne = this.mediaOut.isFirstFrame();
+			boolean firstOne = this.scene.isFirstFrame();
 			this.pipeline.update(firstOne);
-			this.mediaOut.frameDone();
+			this.scene.frameDone();
 		}
   }
 
@@ -129,16 +129,16 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
         	    // record frame start time
                 long startTime = Clock.now();
 
-                syncPos = this.mediaOut.getPosition();
+                syncPos = this.scene.getPosition();
                 if (syncPos != lastSyncPos){
                   lastSyncPos=syncPos;
 
                   this.pipeline.prepareFrame();
-								  this.mediaOut.runCommands(syncPos);
-								  this.mediaOut.reportSceneSize();
-                  this.mediaOut.updateTime(syncPos);
-								  this.mediaOut.runCommands(syncPos);
-								  this.mediaOut.compose(syncPos);
+								  this.scene.runCommands(syncPos);
+								  this.scene.reportSceneSize();
+                  this.scene.updateTime(syncPos);
+								  this.scene.runCommands(syncPos);
+								  this.scene.compose(syncPos);
 
                   while (!pipeline.isFrameReady() && !this.stopRequested && ! paused) {
   				try {
@@ -160,7 +160,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 
 
 		try {
-			if (this.mediaOut.isBusy() || !this.pipeline.isIdle() || this.fps > 0) {
+			if (this.scene.isBusy() || !this.pipeline.isIdle() || this.fps > 0) {
 				long syncDuration;
 				syncDuration = Clock.now() - startTime;
 				if (this.fps > 0) {
@@ -195,7 +195,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 		} catch (InterruptedException e) {
 		}
 
-        this.stopped = false;
+        this.pauseReached = false;
 
      } else { // pause mode
         this.pipeline.refresh();
@@ -209,11 +209,11 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 
         // process the next position again after resuming
         lastSyncPos = 0;
-        this.stopped = true;
+        this.pauseReached = true;
      }
    } // end while not signaled to stop
 
-   this.mediaOut.finish();
+   this.scene.finish();
    syncRender();
 
    try {
@@ -238,12 +238,12 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 
 
   public final void setListener(ControlHost r) {
-    this.listener = r;
+    this.host = r;
   }
 
   public final void setSceneSize(int width, int height) {
-    if (this.listener != null) {
-      this.listener.setSceneSize(width, height);
+    if (this.host != null) {
+      this.host.setSceneSize(width, height);
     }
   }
 
@@ -260,8 +260,8 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 }
 
   public final void setMetrics(boolean b) {
-    if (this.listener != null) {
-      this.listener.setMetrics(b);
+    if (this.host != null) {
+      this.host.setMetrics(b);
     }
   }
 

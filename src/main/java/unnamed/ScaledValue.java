@@ -19,7 +19,7 @@ public class ScaledValue implements ChannelListener {
 		scale = 1D;
 	}
 
-	public final synchronized double scaleValue(double value) {
+	public final synchronized double map(double value) {
 		return (value - offset) * scale + base;
 	}
 
@@ -28,13 +28,13 @@ public class ScaledValue implements ChannelListener {
 		scale = 1D;
 	}
 
-	public final synchronized void setRange(double newOffset, double newScale) {
-		base = scaleValue(newOffset);
+	public final synchronized void setMapping(double newOffset, double newScale) {
+		base = map(newOffset);
 		offset = newOffset;
 		scale = newScale;
 	}
 
-	public final synchronized void setRangeRaw(double newOffset, double newBase) {
+	public final synchronized void setAnchors(double newOffset, double newBase) {
 		base = newBase;
 		offset = newOffset;
 	}
