@@ -43,8 +43,8 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     private MediaTimeline timeline;
     private FrameScheduler scheduler;
     private PlaybackEngine playback;
-    private int videoWidth = -1;
-    private int videoHeight = -1;
+    private int sceneWidth = -1;
+    private int sceneHeight = -1;
     private boolean autoSize = true;
     private boolean metricsEnabled = true;
     private int preferredWidth;
@@ -209,7 +209,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         ticker = null;
         pendingTime = 0L;
         // -1 makes hasPreferredSceneSize report false until a new scene size arrives.
-        videoWidth = videoHeight = -1;
+        sceneWidth = sceneHeight = -1;
         setState(0);
         System.gc();
     }
@@ -303,7 +303,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized Dimension getPreferredSceneSize()
     {
-        return new Dimension(videoWidth, videoHeight);
+        return new Dimension(sceneWidth, sceneHeight);
     }
 
     public final synchronized Dimension getPreferredSize()
@@ -457,8 +457,8 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
      */
     private final synchronized void updatePreferredSize(int width, int height)
     {
-        videoWidth = width;
-        videoHeight = height;
+        sceneWidth = width;
+        sceneHeight = height;
         firePreferSize(width, height);
         if(autoSize && width >= 0 && height >= 0)
         {
@@ -511,7 +511,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(stream == null)
             return false;
         else
-            return videoWidth >= 0 && videoHeight >= 0;
+            return sceneWidth >= 0 && sceneHeight >= 0;
     }
 
     private final synchronized void init(StreamOpener opener)
@@ -574,7 +574,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             throw new NullPointerException();
         if(state != 0)
             throw new IllegalStateException();
-        videoWidth = videoHeight = -1;
+        sceneWidth = sceneHeight = -1;
         stream = source.createStream(url, mode);
         renderer.startRendering();
         try
@@ -1089,7 +1089,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         private final MediaPanel owner;
         public volatile boolean running;
         public long lastTime;
-        public long lastBuffered;
+        public long lastServerTime;
         public float lastFps;
 
         public PositionPoller()
@@ -1127,11 +1127,11 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
                         lastFps = actualFps;
                         MediaPanel.notifyActualFps(owner, actualFps);
                     }
-                    long actualBuffered = owner.getBufferedTime();
-                    if(actualBuffered != 0L && actualBuffered != lastBuffered)
+                    long serverTime = owner.getBufferedTime();
+                    if(serverTime != 0L && serverTime != lastServerTime)
                     {
-                        lastBuffered = actualBuffered;
-                        MediaPanel.notifyNtpOrigin(owner, actualBuffered);
+                        lastServerTime = serverTime;
+                        MediaPanel.notifyNtpOrigin(owner, serverTime);
                     }
                     Thread.sleep(99L);
                 }

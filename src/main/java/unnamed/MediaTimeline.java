@@ -13,7 +13,7 @@ public class MediaTimeline implements TimeSource {
     
     private long maxDelay = 1000;
 
-    private MediaClock bus;
+    private MediaClock clock;
     
     /** Id of the active channel. */
     private Integer activeId = new Integer(-1);
@@ -31,12 +31,12 @@ public class MediaTimeline implements TimeSource {
  
     // Methods-----------------------------------------------------------------------
     
-    public MediaTimeline(MediaClock bus) {
-        this.bus = bus;
+    public MediaTimeline(MediaClock clock) {
+        this.clock = clock;
         
-        // The timeline listens to its clock bus for its whole lifetime. No removal is done here.
-        bus.addListener(this);
-        bus.setSource(this);
+        // The timeline listens to its clock for its whole lifetime. No removal is done here.
+        clock.addListener(this);
+        clock.setSource(this);
     }
     
     
@@ -78,9 +78,9 @@ public class MediaTimeline implements TimeSource {
             return;
         }
 
-        // Only newly created states are added as bus listeners, so a shared state is never added
+        // Only newly created states are added as clock listeners, so a shared state is never added
         // twice.
-        bus.addListener(element);
+        clock.addListener(element);
         putChannel(sourceId, element);
     }
     
@@ -177,11 +177,11 @@ public class MediaTimeline implements TimeSource {
     }
 
     public final long getSourceTime() {
-        return bus.getTime();
+        return clock.getTime();
     }
 
     public final double getRate() {
-        return bus.getRate();
+        return clock.getRate();
     }
 
     /**
@@ -217,7 +217,7 @@ public class MediaTimeline implements TimeSource {
     }
     
     public final long syncTo(long sourceTime, boolean force) {
-        return bus.syncTo(sourceTime, force);
+        return clock.syncTo(sourceTime, force);
     }
     
     public final void setChannelDelay(int channelId, long delay) {
