@@ -526,7 +526,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         // Because this class is a JPanel, the flag is true whenever JComponent could be loaded.
         boolean swingCompatible = swingComponentClass != null && swingComponentClass.isInstance(this);
         renderer = new PlaybackThread(clock, swingCompatible);
-        renderer.setListener(this);
+        renderer.setHost(this);
         audio = new AudioController();
         setLayout(new BorderLayout());
         add("Center", renderer.getVideoComponent());

@@ -554,7 +554,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 			swing = MediaPlayer.swingComponentClass.isInstance(this);
 		}
 		this.renderer = new PlaybackThread(this.clock, swing);
-		this.renderer.setListener(this);
+		this.renderer.setHost(this);
 		this.audio = new AudioController();
 		this.setLayout(new BorderLayout());
 		this.add("Center", this.renderer.getVideoComponent());

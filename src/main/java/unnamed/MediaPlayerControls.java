@@ -15,7 +15,7 @@ public interface MediaPlayerControls {
 	public boolean getSpeedScaling();
     public void requestRedraw();
     public void cancelRedraw();
-    public void setListener(ControlHost host);
+    public void setHost(ControlHost host);
 	public void setSceneSize(int width, int height);
 	public void setFps(float fps);
 	public void setMetrics(boolean enabled);

@@ -25,7 +25,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
     this.pipeline = new RenderPipeline(swing);
     this.scene = new SceneManager(this, true, this.pipeline, clock);
 
-    this.pipeline.setSink(this.scene);
+    this.pipeline.setScene(this.scene);
   }
 
   public final float getActualFps() {
@@ -237,8 +237,8 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 	}
 
 
-  public final void setListener(ControlHost r) {
-    this.host = r;
+  public final void setHost(ControlHost host) {
+    this.host = host;
   }
 
   public final void setSceneSize(int width, int height) {

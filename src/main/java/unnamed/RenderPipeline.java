@@ -28,7 +28,7 @@ public class RenderPipeline implements Visitor {
 
 	private final Object lock = new Object();
 	private final Component component;
-	private SceneManager sink;
+	private SceneManager scene;
 
 	private boolean mirrorX, mirrorY, scaling, speedScaling;
 
@@ -84,8 +84,8 @@ public class RenderPipeline implements Visitor {
 		});
 	}
 
-	public final void setSink(SceneManager sink) {
-		this.sink = sink;
+	public final void setScene(SceneManager scene) {
+		this.scene = scene;
 	}
 
 	public final Component getComponent() {
@@ -164,7 +164,7 @@ public class RenderPipeline implements Visitor {
 
 	/** Composes the scene again when something changed since the last frame (player paused). */
 	public final void refresh() {
-		SceneManager s = sink;
+		SceneManager s = scene;
 		if (s != null && (dirty || s.hasChanged())) {
 			dirty = false;
 			s.updateTime(s.getPosition());
@@ -204,7 +204,7 @@ public class RenderPipeline implements Visitor {
 
 	/** The size of the scene: the scene stream's, else the image's. */
 	private Dimension sceneSize(int w, int h) {
-		ChannelConfig c = sink == null ? null : sink.getConfig();
+		ChannelConfig c = scene == null ? null : scene.getConfig();
 		if (c != null && c.hasSize() && c.getWidth() > 0 && c.getHeight() > 0) {
 			return new Dimension(c.getWidth(), c.getHeight());
 		}
@@ -229,7 +229,7 @@ public class RenderPipeline implements Visitor {
 	 */
 	private Bounds rootBounds(int w, int h) {
 		Dimension scene = sceneSize(w, h);
-		ChannelConfig c = sink == null ? null : sink.getConfig();
+		ChannelConfig c = this.scene == null ? null : this.scene.getConfig();
 		double unit = c == null || c.isPixelMetric() ? 1 : Math.min(scene.width, scene.height) / 2.0;
 		AffineTransform t = AffineTransform.getTranslateInstance(w / 2.0, h / 2.0);
 		t.scale(mirrorX ? -1 : 1, mirrorY ? -1 : 1);
@@ -278,7 +278,7 @@ public class RenderPipeline implements Visitor {
 			}
 		} else if (code == Drawable.BACKGROUND && node instanceof I4u && graphics != null && !backgroundDone) {
 			I4u background = (I4u) node;
-			background.setImage(sink == null ? null : sink.getImage(background.getObjectId()));
+			background.setImage(scene == null ? null : scene.getImage(background.getObjectId()));
 			background.paint(graphics, width, height);
 			backgroundDone = true;
 		}
@@ -316,7 +316,7 @@ public class RenderPipeline implements Visitor {
 	 * entered or left.
 	 */
 	final void pointer(int event, int x, int y) {
-		SceneManager s = sink;
+		SceneManager s = scene;
 		if (s == null) {
 			return;
 		}

@@ -80,7 +80,7 @@ class SceneCompositorTest {
 		});
 		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
 		PlaybackThread thread = new PlaybackThread(new MediaClock(), false);
-		thread.setListener(player);
+		thread.setHost(player);
 		Component view = thread.getVideoComponent();
 		view.setSize(64, 48);
 		FrameScheduler scheduler = new FrameScheduler(thread.getCommandSink(), null, player);

@@ -125,7 +125,7 @@ class SceneRouteTest {
 		RenderPipeline pipeline = new RenderPipeline(false);
 		pipeline.getComponent().setSize(64, 48);
 		SceneManager sink = new SceneManager(null, false, pipeline, new MediaClock());
-		pipeline.setSink(sink);
+		pipeline.setScene(sink);
 		FrameScheduler scheduler = new FrameScheduler(sink, null, null);
 		scheduler.setConfig(-1, config);
 		scheduler.decodePacket(new SampleData(scene, scene.length, 0L, 0L, true));
