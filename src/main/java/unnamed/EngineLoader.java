@@ -36,24 +36,24 @@ public class EngineLoader {
      * class is missing, or wiring fails, so callers must check.
      */
     public static StreamEngine createEngine(int mediaType,
-            ItemEntryHolder entry, DmifClient client,
+            ObjectDescriptor entry, DmifClient client,
             MediaTimeline clock,
             EngineRegistry registry,
-            AudioController scheduler,
+            AudioController audio,
             Decoder decoder) throws IOException {
-        I4a1 bridge = null;
+        AudioSession bridge = null;
         StreamEngine engine = null;
         SessionDriver driver;
         Class sessionClass = null;
 
         try {
-            sessionClass = Class.forName("unnamed.I4a1");
+            sessionClass = Class.forName("unnamed.AudioSession");
         } catch (Exception ex) {
         }
 
         if (sessionClass != null) {
             try {
-                bridge = (I4a1) sessionClass.newInstance();
+                bridge = (AudioSession) sessionClass.newInstance();
             } catch (Exception ex) {
                 bridge = null;
             }
@@ -110,7 +110,7 @@ public class EngineLoader {
             engine = (StreamEngine) engineClass.newInstance();
             driver = (SessionDriver) driverClass.newInstance();
 
-            PlayerStreamMonitoring pdm = scheduler.getStreamMonitoring();
+            PlayerStreamMonitoring pdm = audio.getStreamMonitoring();
             StreamMonitor monitor = null;
 
             if (pdm != null) {
@@ -124,8 +124,8 @@ public class EngineLoader {
             // and the engine is initialised. The engine then receives a fully wired bridge.
             driver.setMonitor(monitor);
             bridge.setDriver(driver);
-            driver.setCallback(scheduler);
-            scheduler.addSession(bridge);
+            driver.setCallback(audio);
+            audio.addSession(bridge);
             registry.register(entry.getId(), bridge);
             engine.init(entry, client, clock, bridge);
             return engine;
@@ -138,7 +138,7 @@ public class EngineLoader {
 
             // Undo steps run even if the failure happened before addSession() or register(), so
             // both must tolerate unknown entries.
-            scheduler.removeSession(bridge);
+            audio.removeSession(bridge);
             registry.unregister(entry.getId());
         }
         return null;
@@ -172,25 +172,25 @@ public class EngineLoader {
         initialized = true;
 
         try {
-            NetworkInit.init();
+            AacRenderer.init();
         } catch (Throwable t) {
         }
 
         try {
-            CodecInit.init();
+            Mp3Renderer.init();
         } catch (Throwable t) {
         }
 
-        // Tried only when Environment is available. On success the class is also kept as the
+        // Tried only when JavaSound is available. On success the class is also kept as the
         // fallback driver.
-        if (driverClass == null && Environment.isAvailable()) {
+        if (driverClass == null && Environment.isJavaSoundAvailable()) {
             try {
-                driverClass = Class.forName("unnamed.I4mi");
-                Object mediaSession = driverClass.newInstance();
-                ((SessionDriver) mediaSession).setMonitor(null);
+                driverClass = Class.forName("unnamed.JavaSoundDriver");
+                SessionDriver driver = (SessionDriver) driverClass.newInstance();
+                driver.setMonitor(null);
                 // engineAvailable reflects whichever probe last reached isRunning().
-                engineAvailable = ((SessionDriver) mediaSession).isRunning();
-                ((SessionDriver) mediaSession).close();
+                engineAvailable = driver.isRunning();
+                driver.close();
 
                 fallbackDriverClass = driverClass;
             } catch (Exception ex) {
@@ -201,11 +201,11 @@ public class EngineLoader {
         // fallback.
         if (driverClass == null) {
             try {
-                driverClass = Class.forName("unnamed.I4mj");
-                Object mediaSession = driverClass.newInstance();
-                ((SessionDriver) mediaSession).setMonitor(null);
-                engineAvailable = ((SessionDriver) mediaSession).isRunning();
-                ((SessionDriver) mediaSession).close();
+                driverClass = Class.forName("unnamed.SunAudioDriver");
+                SessionDriver driver = (SessionDriver) driverClass.newInstance();
+                driver.setMonitor(null);
+                engineAvailable = driver.isRunning();
+                driver.close();
             } catch (Exception ex) {
             }
         }

@@ -52,7 +52,7 @@ public class IodBuilder {
             EsDescriptor es = new EsDescriptor(t.getId(), new DecoderConfigDescriptor(t.getObjectType(), t.getStreamType(),
                     t.getBufferSize(), t.getMaxBitrate(), t.getAvgBitrate(), dsi == null ? null : new Decoder(dsi)),
                     new SlConfigDescriptor());
-            ObjectDescriptorUpdate update = new ObjectDescriptorUpdate(new ItemEntryHolder(i + 1, new EsDescriptor[] { es }));
+            ObjectDescriptorUpdate update = new ObjectDescriptorUpdate(new ObjectDescriptor(i + 1, new EsDescriptor[] { es }));
             if (od == null) {
                 od = new ItemInfoParser(0, update, true);
             } else {

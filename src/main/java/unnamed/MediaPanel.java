@@ -39,12 +39,12 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     private MediaPlayerControls renderer;
     private AudioController audio;
     private DmifClient stream;
-    private InitialObjectDescriptor decoder;
-    private MediaTimeline sync;
-    private FrameScheduler frameSink;
+    private InitialObjectDescriptor iod;
+    private MediaTimeline timeline;
+    private FrameScheduler scheduler;
     private PlaybackEngine playback;
-    private int videoWidth = -1;
-    private int videoHeight = -1;
+    private int sceneWidth = -1;
+    private int sceneHeight = -1;
     private boolean autoSize = true;
     private boolean metricsEnabled = true;
     private int preferredWidth;
@@ -61,7 +61,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
      * setMetrics check it so they skip their work instead of blocking on the lock that stop holds.
      */
     private volatile boolean busy;
-    private long seekTime;
+    private long pendingTime;
     private PositionPoller ticker;
     private long startTime;
     private static Class swingComponentClass;
@@ -142,16 +142,16 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(!target.isInternal())
         {
             // web pages go to the listeners as anchors, anything else is played here
-            boolean charge = false;
+            boolean direct = false;
             String url = target.getUrl();
             if(url != null)
             {
                 String urlLc = url.toLowerCase();
                 if((urlLc.startsWith("http://") || urlLc.startsWith("https://")) && (urlLc.endsWith(".htm") || urlLc.endsWith(".html") || urlLc.endsWith(".asp") || urlLc.endsWith(".jsp") || urlLc.lastIndexOf(".") <= url.lastIndexOf("/")))
-                    charge = true;
+                    direct = true;
                 // The navigator starts its own thread, so this call returns without waiting for
                 // the open or for the listeners.
-                new AnchorNavigator(target.getUrl(), charge);
+                new AnchorNavigator(target.getUrl(), direct);
             }
         }
     }
@@ -194,7 +194,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             return;
         if(state == 2 || state == 3)
             stop();
-        decoder = null;
+        iod = null;
         stream.connect();
         stream = null;
         if(ticker != null)
@@ -207,9 +207,9 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         }
         catch(InterruptedException ex) { }
         ticker = null;
-        seekTime = 0L;
+        pendingTime = 0L;
         // -1 makes hasPreferredSceneSize report false until a new scene size arrives.
-        videoWidth = videoHeight = -1;
+        sceneWidth = sceneHeight = -1;
         setState(0);
         System.gc();
     }
@@ -241,7 +241,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized float getActualFPS()
     {
-        return renderer.getPosition();
+        return renderer.getActualFps();
     }
 
     public final synchronized boolean getAutoSize()
@@ -268,7 +268,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(state == 0)
             return 0.0F;
         else
-            return renderer.getDuration();
+            return renderer.getFps();
     }
 
     public final boolean getMetrics()
@@ -278,12 +278,12 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized boolean getMirroringX()
     {
-        return renderer.isPlaying();
+        return renderer.getMirroringX();
     }
 
     public final synchronized boolean getMirroringY()
     {
-        return renderer.isPaused();
+        return renderer.getMirroringY();
     }
 
     public final synchronized boolean getMute()
@@ -293,7 +293,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized long getBufferedTime()
     {
-        return clock.getStartTime();
+        return clock.getServerNtpTime();
     }
 
     public final synchronized int getPlayerEndAction()
@@ -303,7 +303,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized Dimension getPreferredSceneSize()
     {
-        return new Dimension(videoWidth, videoHeight);
+        return new Dimension(sceneWidth, sceneHeight);
     }
 
     public final synchronized Dimension getPreferredSize()
@@ -333,13 +333,13 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized boolean getScaling()
     {
-        return renderer.isSeekable();
+        return renderer.getScaling();
     }
 
     public final PlayerScreenCapture getScreenCapture()
     {
         ScreenGrabber screengrabber = null;
-        BufferSource mediainfo = renderer.getMediaInfo();
+        BufferSource mediainfo = renderer.getSnapshot();
         if(mediainfo != null)
             screengrabber = new ScreenGrabber(mediainfo);
         return screengrabber;
@@ -362,7 +362,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized boolean getSpeedScaling()
     {
-        return renderer.isLooping();
+        return renderer.getSpeedScaling();
     }
 
     public final synchronized int getState()
@@ -391,12 +391,12 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized long getTime()
     {
-        // A nonzero seekTime is the position frozen by stop or by end of media. 0 means the live
+        // A nonzero pendingTime is the position frozen by stop or by end of media. 0 means the live
         // clock is read.
-        if(seekTime != 0L)
-            return seekTime;
+        if(pendingTime != 0L)
+            return pendingTime;
         else
-            return clock.getEndTime();
+            return clock.getMediaTime();
     }
 
     public final synchronized double getVolume()
@@ -406,7 +406,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     /**
      * This is used by AnchorNavigator. Open failures are swallowed, and the stream is opened with
-     * asap 1, where open uses 0.
+     * mode 1, where open uses 0.
      */
     public final synchronized void openAndStart(String url)
     {
@@ -435,9 +435,9 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             // playThread is cleared first because this runs on the play thread itself. Otherwise
             // stopPlayThread inside stop would wait for this thread to die.
             playThread = null;
-            // stop copies this into seekTime again through getTime, so after stopping the position
+            // stop copies this into pendingTime again through getTime, so after stopping the position
             // reads as the full duration.
-            seekTime = getDuration();
+            pendingTime = getDuration();
             stop();
             if(endAction == 2)
                 try
@@ -457,8 +457,8 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
      */
     private final synchronized void updatePreferredSize(int width, int height)
     {
-        videoWidth = width;
-        videoHeight = height;
+        sceneWidth = width;
+        sceneHeight = height;
         firePreferSize(width, height);
         if(autoSize && width >= 0 && height >= 0)
         {
@@ -511,7 +511,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(stream == null)
             return false;
         else
-            return videoWidth >= 0 && videoHeight >= 0;
+            return sceneWidth >= 0 && sceneHeight >= 0;
     }
 
     private final synchronized void init(StreamOpener opener)
@@ -526,7 +526,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         // Because this class is a JPanel, the flag is true whenever JComponent could be loaded.
         boolean swingCompatible = swingComponentClass != null && swingComponentClass.isInstance(this);
         renderer = new PlaybackThread(clock, swingCompatible);
-        renderer.setListener(this);
+        renderer.setHost(this);
         audio = new AudioController();
         setLayout(new BorderLayout());
         add("Center", renderer.getVideoComponent());
@@ -568,19 +568,19 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
      * The panel must be closed. A null url throws NullPointerException, and the state moves to 1
      * only when the descriptor parses.
      */
-    private final synchronized void openInternal(String url, int asap) throws IOException, IllegalStateException
+    private final synchronized void openInternal(String url, int mode) throws IOException, IllegalStateException
     {
         if(url == null)
             throw new NullPointerException();
         if(state != 0)
             throw new IllegalStateException();
-        videoWidth = videoHeight = -1;
-        stream = source.createStream(url, asap);
-        renderer.stepForward();
+        sceneWidth = sceneHeight = -1;
+        stream = source.createStream(url, mode);
+        renderer.startRendering();
         try
         {
-            byte control[] = stream.getIod();
-            decoder = new InitialObjectDescriptor(control, control.length);
+            byte bytes[] = stream.getIod();
+            iod = new InitialObjectDescriptor(bytes, bytes.length);
         }
         catch(DescriptorException e)
         {
@@ -622,7 +622,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             throw new IllegalStateException();
         if(!canPause())
             throw new IllegalStateException();
-        renderer.play();
+        renderer.requestRedraw();
         stream.stopService();
         clock.stop();
         setState(3);
@@ -699,7 +699,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             return;
         if(state != 3)
             throw new IllegalStateException();
-        renderer.pause();
+        renderer.cancelRedraw();
         stream.startService();
         clock.applyRate();
         setState(2);
@@ -767,7 +767,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized void setFPS(float fps)
     {
-        renderer.setRate(fps);
+        renderer.setFps(fps);
         fireFps(fps);
     }
 
@@ -779,13 +779,13 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized void setMirroringX(boolean b)
     {
-        renderer.setAutoRepeat(b);
+        renderer.setMirroringX(b);
         fireMirroringX(b);
     }
 
     public final synchronized void setMirroringY(boolean b)
     {
-        renderer.setDropFrames(b);
+        renderer.setMirroringY(b);
         fireMirroringY(b);
     }
 
@@ -827,7 +827,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(mode >= 0 && mode <= 4)
             return DmifClient.enableMode(mode);
         else
-            throw new IllegalArgumentException((new StringBuffer("Invalid RTSP mode ")).append(mode).toString());
+            throw new IllegalArgumentException("Invalid RTSP mode " + mode);
     }
 
     public final synchronized void setRTSPPacketOutOfOrderDelay(long l)
@@ -837,7 +837,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized void setScaling(boolean b)
     {
-        renderer.setAudioEnabled(b);
+        renderer.setScaling(b);
         fireScaling(b);
     }
 
@@ -868,7 +868,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized void setSpeedScaling(boolean b)
     {
-        renderer.setVideoEnabled(b);
+        renderer.setSpeedScaling(b);
         fireSpeedScaling(b);
     }
 
@@ -913,16 +913,16 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             throw new IllegalStateException();
         System.gc();
         clock.reset();
-        seekTime = 0L;
-        renderer.stepForward();
-        sync = new MediaTimeline(clock);
+        pendingTime = 0L;
+        renderer.startRendering();
+        timeline = new MediaTimeline(clock);
         // The maximum delay is scaled by the buffering percentage, multiplying before dividing.
         // For example, a timeout of 750 with level 100 gives (750+250)*100/100 = 1000, level 50
         // gives 500, and level 0 gives 0.
-        sync.setMaxDelay((stream.getTimeout() + 250L) * bufferingLevel / 100L);
-        frameSink = new FrameScheduler(renderer.getCurrentFrame(), sync, this);
+        timeline.setMaxDelay((stream.getTimeout() + 250L) * bufferingLevel / 100L);
+        scheduler = new FrameScheduler(renderer.getCommandSink(), timeline, this);
         stream.setBuffered(true);
-        playback = new PlaybackEngine(decoder, stream, sync, frameSink, audio, playerId);
+        playback = new PlaybackEngine(iod, stream, timeline, scheduler, audio, playerId);
         stream.play();
         // The state must be 2 before startPlayThread, which returns early in states 0 and 1.
         setState(2);
@@ -968,7 +968,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         {
             // The position is captured before teardown, so getTime keeps reporting it after the
             // clock is reset.
-            seekTime = getTime();
+            pendingTime = getTime();
             stopPlayThread();
             try
             {
@@ -976,14 +976,14 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             }
             catch(Exception e) { }
             playback.shutdown();
-            renderer.stepBackward();
+            renderer.pauseRendering();
             clock.stopAndNotify();
         }
         catch(Exception e) { }
-        renderer.stepBackward();
+        renderer.pauseRendering();
         playback = null;
-        frameSink = null;
-        sync = null;
+        scheduler = null;
+        timeline = null;
         clock.reset();
         setState(1);
         System.gc();
@@ -1089,7 +1089,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         private final MediaPanel owner;
         public volatile boolean running;
         public long lastTime;
-        public long lastBuffered;
+        public long lastServerTime;
         public float lastFps;
 
         public PositionPoller()
@@ -1127,11 +1127,11 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
                         lastFps = actualFps;
                         MediaPanel.notifyActualFps(owner, actualFps);
                     }
-                    long actualBuffered = owner.getBufferedTime();
-                    if(actualBuffered != 0L && actualBuffered != lastBuffered)
+                    long serverTime = owner.getBufferedTime();
+                    if(serverTime != 0L && serverTime != lastServerTime)
                     {
-                        lastBuffered = actualBuffered;
-                        MediaPanel.notifyNtpOrigin(owner, actualBuffered);
+                        lastServerTime = serverTime;
+                        MediaPanel.notifyNtpOrigin(owner, serverTime);
                     }
                     Thread.sleep(99L);
                 }

@@ -16,7 +16,7 @@ public class ObjectDescriptorUpdate extends OdCommand {
 	/**
 	 * Makes the command for one object descriptor.
 	 */
-	public ObjectDescriptorUpdate(ItemEntryHolder entry) {
+	public ObjectDescriptorUpdate(ObjectDescriptor entry) {
 		super(0x01);
 		entries.addElement(entry);
 	}
@@ -24,7 +24,7 @@ public class ObjectDescriptorUpdate extends OdCommand {
 	public final void read() throws DescriptorException {
 		readDescriptors(entries);
 		for (int i = 0; i < entries.size(); i++) {
-			if (!(entries.elementAt(i) instanceof ItemEntryHolder)) {
+			if (!(entries.elementAt(i) instanceof ObjectDescriptor)) {
 				throw new DescriptorException("not an object descriptor in an update");
 			}
 		}
@@ -49,8 +49,8 @@ public class ObjectDescriptorUpdate extends OdCommand {
 		return getCount();
 	}
 
-	public final ItemEntryHolder getEntry(int index) {
-		return (ItemEntryHolder) entries.elementAt(index);
+	public final ObjectDescriptor getEntry(int index) {
+		return (ObjectDescriptor) entries.elementAt(index);
 	}
 
 }

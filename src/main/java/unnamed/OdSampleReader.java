@@ -70,7 +70,7 @@ public class OdSampleReader extends SampleReader {
             ObjectDescriptorUpdate iiel = (ObjectDescriptorUpdate) e;
             int n = iiel.getCount();
             for (int j = 0; j < n; ++j) {
-                ItemEntryHolder eh = iiel.getEntry(j);
+                ObjectDescriptor eh = iiel.getEntry(j);
                 int m = eh.getItemCount();
                 for (int k = 0; k < m; ++k) {
                     EsIdRefDescriptor iih = (EsIdRefDescriptor) eh.getItemIdHolder(k);

@@ -4,81 +4,81 @@ import java.awt.Component;
 
 public class PlaybackThread implements MediaPlayerControls, Runnable {
 
-  private MediaSink mediaOut;
+  private SceneManager scene;
   private RenderPipeline pipeline;
-  private ControlHost listener;
+  private ControlHost host;
   private Thread worker;
 
   private volatile boolean stopRequested;
-  private MediaClock host;
+  private MediaClock clock;
   private float fps=-1;
   // how many millisec between frames (default to 33ms per frame)
   private long framePeriodMs=33;
   private long lastPeriodMs=33;
   private volatile boolean paused;
-  private volatile boolean stopped;
+  private volatile boolean pauseReached;
   private volatile boolean redrawRequested;
 
 
-  public PlaybackThread(MediaClock host, boolean isMobile) {
-  	this.host = host;
-    this.pipeline = new RenderPipeline(isMobile);
-    this.mediaOut = new MediaSink(this, true, this.pipeline, host);
+  public PlaybackThread(MediaClock clock, boolean swing) {
+  	this.clock = clock;
+    this.pipeline = new RenderPipeline(swing);
+    this.scene = new SceneManager(this, true, this.pipeline, clock);
 
-    this.pipeline.setSink(this.mediaOut);
+    this.pipeline.setScene(this.scene);
   }
 
-  public final float getPosition() {
-    return this.pipeline.getPosition();
+  public final float getActualFps() {
+    return this.pipeline.getActualFps();
   }
 
-  public final float getDuration() {
+  public final float getFps() {
     return this.fps;
   }
 
-  public final boolean isPlaying() {
-    return this.pipeline.isPlaying();
+  public final boolean getMirroringX() {
+    return this.pipeline.getMirroringX();
   }
 
 
-  public final boolean isPaused() {
-    return this.pipeline.isPaused();
+  public final boolean getMirroringY() {
+    return this.pipeline.getMirroringY();
    }
 
   public final Component getVideoComponent() {
     return this.pipeline.getComponent();
   }
 
-  public final AtomVisitor getCurrentFrame() {
-    return this.mediaOut;
+  public final SceneCommandSink getCommandSink() {
+    return this.scene;
   }
 
-  public final boolean isSeekable() {
-    return this.pipeline.isSeekable();
+  public final boolean getScaling() {
+    return this.pipeline.getScaling();
   }
 
 
-  public final BufferSource getMediaInfo() {
-    return this.pipeline.getMediaInfo();
+  public final BufferSource getSnapshot() {
+    return this.pipeline.getSnapshot();
   }
 
-  public final boolean isLooping() {
-    return this.pipeline.isLooping();
+  public final boolean getSpeedScaling() {
+    return this.pipeline.getSpeedScaling();
   }
 
-  public final void play() {
+  public final void requestRedraw() {
     this.redrawRequested = true;
   }
 
-  public final void pause() {
+  public final void cancelRedraw() {
     this.redrawRequested = false;
   }
 
    /**
      * Starts the playback thread if it is not running yet.
      */
-    public final void stepForward() {
-      this.mediaOut.activate();
+    public final void startRendering() {
+      this.scene.activate();
       this.redrawRequested = false;
       this.paused = false;
       if (this.worker == null) {
@@ -91,11 +91,11 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
     /**
      * Pauses playback and waits until the thread has reached the paused state.
      */
-    public final void stepBackward() {
+    public final void pauseRendering() {
       this.redrawRequested = false;
       this.paused = true;
       if (this.worker != null) {
-        while (!this.stopped && this.worker.isAlive()) {
+        while (!this.pauseReached && this.worker.isAlive()) {
           try {
             Thread.sleep(49);
           } catch (InterruptedException e) {}
@@ -104,16 +104,16 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
           this.worker = null;
         }
       }
-      this.mediaOut.deactivate();
+      this.scene.deactivate();
     }
 
 
 
   private final void syncRender() {
 		synchronized (this.pipeline.getLock()) {
-			boolean firstOne = this.mediaOut.isFirstFrame();
+			boolean firstOne = this.scene.isFirstFrame();
 			this.pipeline.update(firstOne);
-			this.mediaOut.frameDone();
+			this.scene.frameDone();
 		}
   }
 
@@ -129,16 +129,16 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
         	    // record frame start time
                 long startTime = Clock.now();
 
-                syncPos = this.mediaOut.getPosition();
+                syncPos = this.scene.getPosition();
                 if (syncPos != lastSyncPos){
                   lastSyncPos=syncPos;
 
                   this.pipeline.prepareFrame();
-								  this.mediaOut.update(syncPos);
-								  this.mediaOut.process();
-                  this.mediaOut.updateTime((double) syncPos);
-								  this.mediaOut.update(syncPos);
-								  this.mediaOut.dispatch(syncPos);
+								  this.scene.runCommands(syncPos);
+								  this.scene.reportSceneSize();
+                  this.scene.updateTime(syncPos);
+								  this.scene.runCommands(syncPos);
+								  this.scene.compose(syncPos);
 
                   while (!pipeline.isFrameReady() && !this.stopRequested && ! paused) {
   				try {
@@ -160,7 +160,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 
 
 		try {
-			if (this.mediaOut.isBusy() || !this.pipeline.isIdle() || this.fps > 0) {
+			if (this.scene.isBusy() || !this.pipeline.isIdle() || this.fps > 0) {
 				long syncDuration;
 				syncDuration = Clock.now() - startTime;
 				if (this.fps > 0) {
@@ -195,7 +195,7 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 		} catch (InterruptedException e) {
 		}
 
-        this.stopped = false;
+        this.pauseReached = false;
 
      } else { // pause mode
         this.pipeline.refresh();
@@ -209,11 +209,11 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 
         // process the next position again after resuming
         lastSyncPos = 0;
-        this.stopped = true;
+        this.pauseReached = true;
      }
    } // end while not signaled to stop
 
-   this.mediaOut.finish();
+   this.scene.finish();
    syncRender();
 
    try {
@@ -237,17 +237,17 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 	}
 
 
-  public final void setListener(ControlHost r) {
-    this.listener = r;
+  public final void setHost(ControlHost host) {
+    this.host = host;
   }
 
-  public final void setSize(int width, int height) {
-    if (this.listener != null) {
-      this.listener.setSceneSize(width, height);
+  public final void setSceneSize(int width, int height) {
+    if (this.host != null) {
+      this.host.setSceneSize(width, height);
     }
   }
 
-  public final void setRate(float fps) {
+  public final void setFps(float fps) {
  		if (fps > 0) {
 			this.fps = fps;
 			this.framePeriodMs = (long) (1000.0 / fps);
@@ -259,27 +259,27 @@ public class PlaybackThread implements MediaPlayerControls, Runnable {
 		}
 }
 
-  public final void setMuted(boolean b) {
-    if (this.listener != null) {
-      this.listener.setMetrics(b);
+  public final void setMetrics(boolean b) {
+    if (this.host != null) {
+      this.host.setMetrics(b);
     }
   }
 
 
-  public final void setAutoRepeat(final boolean b) {
-    this.pipeline.setAutoRepeat(b);
+  public final void setMirroringX(final boolean b) {
+    this.pipeline.setMirroringX(b);
   }
 
-  public final void setDropFrames(final boolean b) {
-    this.pipeline.setDropFrames(b);
+  public final void setMirroringY(final boolean b) {
+    this.pipeline.setMirroringY(b);
   }
 
-  public final void setAudioEnabled(final boolean b) {
-    this.pipeline.setAudioEnabled(b);
+  public final void setScaling(final boolean b) {
+    this.pipeline.setScaling(b);
   }
 
-  public final void setVideoEnabled(final boolean b) {
-    this.pipeline.setVideoEnabled(b);
+  public final void setSpeedScaling(final boolean b) {
+    this.pipeline.setSpeedScaling(b);
   }
 
 }

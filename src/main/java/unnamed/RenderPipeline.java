@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 
 /**
  * The compositor. The render thread (PlaybackThread) has the scene drawn into an offscreen image
- * (compose, through MediaSink.dispatch) and then shown (update); paint() only copies the last
+ * (compose, through SceneManager.compose) and then shown (update); paint() only copies the last
  * shown image, so nothing waits on it. The image is shown in a Canvas (AWT player) or a
  * JComponent (Swing player). It holds the mirroring, scaling and speed-scaling flags, measures
  * the frames shown per second and hands pointer events to the scene's sensors and anchors.
@@ -28,7 +28,7 @@ public class RenderPipeline implements Visitor {
 
 	private final Object lock = new Object();
 	private final Component component;
-	private MediaSink sink;
+	private SceneManager scene;
 
 	private boolean mirrorX, mirrorY, scaling, speedScaling;
 
@@ -84,8 +84,8 @@ public class RenderPipeline implements Visitor {
 		});
 	}
 
-	public final void setSink(MediaSink sink) {
-		this.sink = sink;
+	public final void setScene(SceneManager scene) {
+		this.scene = scene;
 	}
 
 	public final Component getComponent() {
@@ -97,7 +97,7 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** Frames shown per second, measured over the last second or more. */
-	public final float getPosition() {
+	public final float getActualFps() {
 		synchronized (lock) {
 			long elapsed = Clock.now() - fpsStart;
 			return fpsStart != 0 && elapsed >= 2000 ? frames * 1000f / elapsed : fps;
@@ -106,38 +106,38 @@ public class RenderPipeline implements Visitor {
 
 	// flags, paired by role with MediaPlayerControls: mirroring X, mirroring Y, scaling, speed scaling
 
-	public final boolean isPlaying() {
+	public final boolean getMirroringX() {
 		return mirrorX;
 	}
 
-	public final void setAutoRepeat(boolean b) {
+	public final void setMirroringX(boolean b) {
 		mirrorX = b;
 		dirty = true;
 	}
 
-	public final boolean isPaused() {
+	public final boolean getMirroringY() {
 		return mirrorY;
 	}
 
-	public final void setDropFrames(boolean b) {
+	public final void setMirroringY(boolean b) {
 		mirrorY = b;
 		dirty = true;
 	}
 
-	public final boolean isSeekable() {
+	public final boolean getScaling() {
 		return scaling;
 	}
 
-	public final void setAudioEnabled(boolean b) {
+	public final void setScaling(boolean b) {
 		scaling = b;
 		dirty = true;
 	}
 
-	public final boolean isLooping() {
+	public final boolean getSpeedScaling() {
 		return speedScaling;
 	}
 
-	public final void setVideoEnabled(boolean b) {
+	public final void setSpeedScaling(boolean b) {
 		speedScaling = b;
 	}
 
@@ -164,11 +164,11 @@ public class RenderPipeline implements Visitor {
 
 	/** Composes the scene again when something changed since the last frame (player paused). */
 	public final void refresh() {
-		MediaSink s = sink;
+		SceneManager s = scene;
 		if (s != null && (dirty || s.hasChanged())) {
 			dirty = false;
 			s.updateTime(s.getPosition());
-			s.dispatch(s.getPosition());
+			s.compose(s.getPosition());
 		}
 	}
 
@@ -196,7 +196,7 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** A copy of the image shown, or null when no scene has been shown. */
-	public final BufferSource getMediaInfo() {
+	public final BufferSource getSnapshot() {
 		synchronized (lock) {
 			return front != null && frontHasScene ? new BufferSource(front) : null;
 		}
@@ -204,7 +204,7 @@ public class RenderPipeline implements Visitor {
 
 	/** The size of the scene: the scene stream's, else the image's. */
 	private Dimension sceneSize(int w, int h) {
-		ChannelConfig c = sink == null ? null : sink.getConfig();
+		ChannelConfig c = scene == null ? null : scene.getConfig();
 		if (c != null && c.hasSize() && c.getWidth() > 0 && c.getHeight() > 0) {
 			return new Dimension(c.getWidth(), c.getHeight());
 		}
@@ -229,7 +229,7 @@ public class RenderPipeline implements Visitor {
 	 */
 	private Bounds rootBounds(int w, int h) {
 		Dimension scene = sceneSize(w, h);
-		ChannelConfig c = sink == null ? null : sink.getConfig();
+		ChannelConfig c = this.scene == null ? null : this.scene.getConfig();
 		double unit = c == null || c.isPixelMetric() ? 1 : Math.min(scene.width, scene.height) / 2.0;
 		AffineTransform t = AffineTransform.getTranslateInstance(w / 2.0, h / 2.0);
 		t.scale(mirrorX ? -1 : 1, mirrorY ? -1 : 1);
@@ -238,7 +238,7 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** Draws the scene under root into the offscreen image; the frame is then ready. */
-	final void compose(AbstractNode root, MediaSink listener, long time) {
+	final void compose(AbstractNode root, SceneManager listener, long time) {
 		try {
 			Dimension d = imageSize();
 			if (back == null || back.getWidth() != d.width || back.getHeight() != d.height) {
@@ -278,7 +278,7 @@ public class RenderPipeline implements Visitor {
 			}
 		} else if (code == Drawable.BACKGROUND && node instanceof I4u && graphics != null && !backgroundDone) {
 			I4u background = (I4u) node;
-			background.setImage(sink == null ? null : sink.getImage(background.getObjectId()));
+			background.setImage(scene == null ? null : scene.getImage(background.getObjectId()));
 			background.paint(graphics, width, height);
 			backgroundDone = true;
 		}
@@ -296,7 +296,7 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** The sensor or anchor under the image pixel px, py (the topmost), or null. */
-	private Cursor pick(MediaSink s, double px, double py) {
+	private Cursor pick(SceneManager s, double px, double py) {
 		AbstractNode root = s.getRoot();
 		picked = null;
 		pickedBounds = null;
@@ -316,7 +316,7 @@ public class RenderPipeline implements Visitor {
 	 * entered or left.
 	 */
 	final void pointer(int event, int x, int y) {
-		MediaSink s = sink;
+		SceneManager s = scene;
 		if (s == null) {
 			return;
 		}

@@ -68,7 +68,7 @@ public class RtcpSenderReport extends RtcpPacket {
 	}
 
 	public final long getNtpTime() {
-		return TimeUtil.macTimeToMillis(ntpTimestamp);
+		return TimeUtil.ntpToMillis(ntpTimestamp);
 	}
 
 	public final long getNtpTimestamp() {

@@ -51,9 +51,9 @@ class DecodersTest {
 		}
 
 		/** The object descriptor (id 7) of the stream (ES_ID 1). */
-		ItemEntryHolder od() {
+		ObjectDescriptor od() {
 			EsDescriptor esd = new EsDescriptor(1, new DecoderConfigDescriptor(parser.getWidth(), parser.getHeight(), parser.getTrackCount(), 0, 0, parser.getTrackInfo()), null);
-			return new ItemEntryHolder(7, new EsDescriptor[] { esd });
+			return new ObjectDescriptor(7, new EsDescriptor[] { esd });
 		}
 
 		DmifClient client() {
@@ -150,7 +150,7 @@ class DecodersTest {
 		for (int i = 0; i < files.length; i++) {
 			Feed feed = new Feed(files[i]);
 			Registry registry = new Registry();
-			ItemEntryHolder od = feed.od();
+			ObjectDescriptor od = feed.od();
 			StreamEngine engine = HandlerFactory.createHandler(types[i], od, feed.client(), timeline(), registry, od.getElement(0).getDescriptor().getDecoderConfig());
 			assertNotNull(engine, files[i]);
 			double d = difference(shown((VideoSink) registry.get(Integer.valueOf(7))), ffmpegFrame(frames[i]));
@@ -178,7 +178,7 @@ class DecodersTest {
 		Grabber sink = new Grabber();
 		StreamEngine engine = new I4iv();
 		engine.setup(feed.od(), feed.client(), timeline(), sink);
-		I4mo drawer = new I4mo();
+		JavaPlaneDrawer drawer = new JavaPlaneDrawer();
 		drawer.init();
 		int[] expected = ffmpegFrame(1), px = new int[64 * 48];
 		double d = Double.MAX_VALUE;
@@ -202,7 +202,7 @@ class DecodersTest {
 		feed.units.setSize(6);
 		feed.units.removeElementAt(0);
 		Registry registry = new Registry();
-		ItemEntryHolder od = feed.od();
+		ObjectDescriptor od = feed.od();
 		// the stream has its channel on the timeline, as in the player, so that each picture is shown
 		MediaTimeline clock = timeline();
 		clock.configureChannel(1, 7, true, false, 1);
@@ -233,13 +233,13 @@ class DecodersTest {
 		public void stop() {
 		}
 
-		public void prepare() {
+		public void flush() {
 		}
 
 		public void close() {
 		}
 
-		public void flush() {
+		public void resume() {
 		}
 
 		public void setCallback(SessionCallback callback) {
@@ -259,7 +259,7 @@ class DecodersTest {
 	/** Starts the engine on the feed's stream with a session and returns what the driver pulls. */
 	static double[] pull(StreamEngine engine, Feed feed) throws Exception {
 		Driver driver = new Driver();
-		I4a1 session = new I4a1();
+		AudioSession session = new AudioSession();
 		session.setDriver(driver);
 		engine.init(feed.od(), feed.client(), timeline(), session);
 		AudioOutput out = driver.output;
@@ -418,7 +418,7 @@ class DecodersTest {
 				return true;
 			}
 		};
-		final I4it sink = new I4it();
+		final DoubleBufferedVideoSink sink = new DoubleBufferedVideoSink();
 		sink.configure(new java.awt.Insets(64, 48, 64, 48), frames);
 		sink.render();
 		sink.markReady();

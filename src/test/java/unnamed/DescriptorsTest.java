@@ -113,7 +113,7 @@ class DescriptorsTest {
 		ItemInfoParser commands = new ItemInfoParser(au, au.length);
 		assertEquals(3, commands.getEntryCount());
 		assertArrayEquals(au, commands.getBytes());
-		ItemEntryHolder od = ((ObjectDescriptorUpdate) commands.getEntry(0)).getEntry(0);
+		ObjectDescriptor od = ((ObjectDescriptorUpdate) commands.getEntry(0)).getEntry(0);
 		assertEquals(1, od.getId());
 		assertEquals(1, ((EsIdRefDescriptor) od.getItemIdHolder(0)).getItemId());
 		EsDescriptorUpdate update = (EsDescriptorUpdate) commands.getChunk(1);

@@ -64,7 +64,7 @@ class RtspStreamingTest {
 	 */
 	static long[][] play(String path, int mode, final int n, final boolean pause, Vector first) throws Exception {
 		assertTrue(DmifClient.enableMode(mode));
-		final DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(base + path, 0);
+		final DmifClient client = new StreamFactory(new DmifServiceOpener()).createClient(base + path, 0);
 		InitialObjectDescriptor list = new InitialObjectDescriptor(client.getIod());
 		client.setBuffered(true);
 		client.play();
@@ -198,12 +198,12 @@ class RtspStreamingTest {
 		ChannelSession session = new ChannelSession(null, new EsDescriptor(3, new DecoderConfigDescriptor(64, 5, 0, 0, 0, null), new SlConfigDescriptor()), timeline);
 		timeline.getCurrentTime();
 		session.quantizeInterval(1600000000000L);
-		assertEquals(0, timeline.getActiveTime());
+		assertEquals(0, timeline.getServerNtpTime());
 		session.setStartTime(0);
 		session.quantizeInterval(1700000000000L);
-		assertEquals(1700000000000L, timeline.getActiveTime());
+		assertEquals(1700000000000L, timeline.getServerNtpTime());
 		session.syncClock(1700000000500L);
-		assertEquals(1700000000500L, timeline.getActiveTime());
+		assertEquals(1700000000500L, timeline.getServerNtpTime());
 	}
 
 	/**

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import player.PlayerAdapter;
 
 /**
- * A scene written with the coding classes goes through FrameScheduler and MediaSink into the
+ * A scene written with the coding classes goes through FrameScheduler and SceneManager into the
  * compositor, driven by the render thread: the composed pixels, the scene size reported to the
  * player, and an anchor press that reaches the player's link handler.
  */
@@ -80,19 +80,19 @@ class SceneCompositorTest {
 		});
 		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
 		PlaybackThread thread = new PlaybackThread(new MediaClock(), false);
-		thread.setListener(player);
+		thread.setHost(player);
 		Component view = thread.getVideoComponent();
 		view.setSize(64, 48);
-		FrameScheduler scheduler = new FrameScheduler(thread.getCurrentFrame(), null, player);
+		FrameScheduler scheduler = new FrameScheduler(thread.getCommandSink(), null, player);
 		scheduler.setConfig(-1, config);
 		byte[] au = scene(config);
 		scheduler.decodePacket(new SampleData(au, au.length, 0L, 0L, true));
-		thread.stepForward();
+		thread.startRendering();
 		try {
 			BufferSource frame = null;
 			for (int i = 0; i < 200 && frame == null; i++) {
 				Thread.sleep(10);
-				frame = thread.getMediaInfo();
+				frame = thread.getSnapshot();
 			}
 			assertNotNull(frame);
 			assertEquals(64, frame.getWidth());

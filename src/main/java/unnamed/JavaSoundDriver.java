@@ -8,7 +8,7 @@ import javax.sound.sampled.SourceDataLine;
  * applies volume and mute and writes to a SourceDataLine, reporting position and latency back.
  * Loaded by name from EngineLoader.
  */
-public final class I4mi implements SessionDriver, Runnable {
+public final class JavaSoundDriver implements SessionDriver, Runnable {
 
     private SessionCallback callback;
     private AudioOutput output;
@@ -26,7 +26,7 @@ public final class I4mi implements SessionDriver, Runnable {
 
     /** Whether JavaSound offers a line for 16-bit stereo PCM. */
     public boolean isRunning() {
-        return Environment.isAvailable();
+        return Environment.isJavaSoundAvailable();
     }
 
     /** The thread starts once both the start request and the output are there. */
@@ -34,7 +34,7 @@ public final class I4mi implements SessionDriver, Runnable {
         started = true;
         if (thread == null && output != null) {
             stopRequested = false;
-            thread = new Thread(this, "I4mi");
+            thread = new Thread(this, "JavaSoundDriver");
             thread.setDaemon(true);
             thread.start();
         }
@@ -57,7 +57,7 @@ public final class I4mi implements SessionDriver, Runnable {
     }
 
     /** Drops what the line holds and has not played yet. */
-    public synchronized void prepare() {
+    public synchronized void flush() {
         if (line != null) {
             line.flush();
         }
@@ -71,7 +71,7 @@ public final class I4mi implements SessionDriver, Runnable {
     }
 
     /** Goes on after a pause. */
-    public void flush() {
+    public void resume() {
         setPaused(false);
     }
 
