@@ -18,7 +18,7 @@ public abstract class CompoundNode extends Drawable
      * The area a geometry node covers in local coordinates, for picking; toDevice maps them to
      * image pixels.
      */
-    public java.awt.Shape getArea(java.awt.geom.AffineTransform toDevice, I4pk shape)
+    public java.awt.Shape getArea(java.awt.geom.AffineTransform toDevice, Shape shape)
     {
         return getOutline();
     }
@@ -27,7 +27,7 @@ public abstract class CompoundNode extends Drawable
      * Draws a geometry node with the shape's appearance; g is already in local coordinates,
      * y up. By default the outline is filled or stroked.
      */
-    public void paint(Graphics2D g, I4pk shape)
+    public void paint(Graphics2D g, Shape shape)
     {
         java.awt.Shape outline = getOutline();
         if (outline != null)

@@ -547,7 +547,7 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	public final void onReorder(AbstractNode node) { touch(); }
 	public final void onStart() { touch(); }
 	public final void onEnabled(boolean enabled) { touch(); }
-	public final void onData(I4pk data) { touch(); }
+	public final void onData(Shape data) { touch(); }
 	public final void onStop() { touch(); }
 	public final void onPause() { touch(); }
 	public final void onResume() { touch(); }

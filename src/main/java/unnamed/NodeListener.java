@@ -15,7 +15,7 @@ public interface NodeListener {
     void onReorder(AbstractNode node);
     void onStart();
     void onEnabled(boolean enabled);
-    void onData(I4pk data);
+    void onData(Shape data);
     void onStop();
     void onPause();
     void onResume();

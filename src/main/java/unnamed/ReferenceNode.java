@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class ReferenceNode extends AbstractNode {
-    private I4u node;
+    private Background2D node;
 
     public ReferenceNode(Drawable owner, int regId, int parentIndex, int depth, String idName) {
         super(owner, regId, parentIndex, depth, idName);
     }
 
     /**
-     * A null value keeps the current node. Otherwise the loaded drawable must be an I4u or the
+     * A null value keeps the current node. Otherwise the loaded drawable must be a Background2D or the
      * cast throws.
      */
     public final void read(Value value) {
         if (value != null) {
-            this.node = (I4u) loadFrom((Block) value);
+            this.node = (Background2D) loadFrom((Block) value);
         }
     }
 
@@ -25,6 +25,6 @@ public final class ReferenceNode extends AbstractNode {
     }
 
     public final void setChild(Drawable drawable) {
-        this.node = (I4u) drawable;
+        this.node = (Background2D) drawable;
     }
 }

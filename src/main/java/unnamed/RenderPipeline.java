@@ -268,16 +268,16 @@ public class RenderPipeline implements Visitor {
 
 	/** Draws the nodes of a composition, or looks for the sensor under the point when picking. */
 	public final void visit(Positioned node, int code, int level, Bounds bounds, LinearMap map, boolean option, Cursor cursor, Bounds cursorBounds) {
-		if (code == Drawable.SHAPE && node instanceof I4pk && bounds != null) {
-			I4pk shape = (I4pk) node;
+		if (code == Drawable.SHAPE && node instanceof Shape && bounds != null) {
+			Shape shape = (Shape) node;
 			if (graphics != null) {
 				shape.paint(graphics, bounds);
 			} else if (cursor != null && shape.contains(bounds, pickX, pickY)) {
 				picked = cursor;
 				pickedBounds = cursorBounds;
 			}
-		} else if (code == Drawable.BACKGROUND && node instanceof I4u && graphics != null && !backgroundDone) {
-			I4u background = (I4u) node;
+		} else if (code == Drawable.BACKGROUND && node instanceof Background2D && graphics != null && !backgroundDone) {
+			Background2D background = (Background2D) node;
 			background.setImage(sink == null ? null : sink.getImage(background.getObjectId()));
 			background.paint(graphics, width, height);
 			backgroundDone = true;

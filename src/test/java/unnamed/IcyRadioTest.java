@@ -71,7 +71,7 @@ class IcyRadioTest {
 		Field f = MediaPlayer.class.getDeclaredField("renderer");
 		f.setAccessible(true);
 		Drawable text = ((MediaSink) ((PlaybackThread) f.get(p)).getCurrentFrame()).getNode(77);
-		return text == null ? null : ((I4m7) text).string.getValues();
+		return text == null ? null : ((Text) text).string.getValues();
 	}
 
 	static void setTitle(int port, String title) throws Exception {

@@ -64,8 +64,8 @@ class SceneRouteTest {
 		sink.activate();
 		sink.update(0);
 
-		I4rf group = (I4rf) sink.getRoot().getChild();
-		I4rp rotation = (I4rp) ((AbstractNode) group.children.getEntries().elementAt(2)).getChild();
+		OrderedGroup group = (OrderedGroup) sink.getRoot().getChild();
+		Transform2D rotation = (Transform2D) ((AbstractNode) group.children.getEntries().elementAt(2)).getChild();
 		assertEquals(0f, rotation.rotationAngle.getValue(), 1e-6);
 		sink.updateTime(250);
 		assertEquals(0.5f, rotation.rotationAngle.getValue(), 1e-4);
@@ -74,7 +74,7 @@ class SceneRouteTest {
 		// after the cycle the sensor stops at fraction 1 and the angle stays there
 		sink.updateTime(1500);
 		assertEquals(2f, rotation.rotationAngle.getValue(), 1e-4);
-		assertTrue(!((I4rn) ((AbstractNode) group.children.getEntries().elementAt(0)).getChild()).isActive.getValue());
+		assertTrue(!((TimeSensor) ((AbstractNode) group.children.getEntries().elementAt(0)).getChild()).isActive.getValue());
 	}
 
 	/**
@@ -181,7 +181,7 @@ class SceneRouteTest {
 		sink.update(0);
 		ObjectAttribute strings = (ObjectAttribute) sink.getNode(5).getEventIn(0);
 		assertEquals(Arrays.asList("a", "c"), Arrays.asList(strings.getValues()));
-		I4rf group = (I4rf) sink.getRoot().getChild();
+		OrderedGroup group = (OrderedGroup) sink.getRoot().getChild();
 		assertEquals(2, group.children.getEntries().size());
 		Object text = group.children.getEntries().elementAt(1);
 		sink.update(100);

@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+public final class Anchor extends Cursor implements EventHandler, SceneObject, Interactive {
+    public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
+    public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
+    public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
+    public final TextAttribute text = new TextAttribute(this, 1, 3, 1, null);
+    public final ObjectAttribute data = new ObjectAttribute(this, 2, 4, 2, null);
+    public final ListAttribute links = new ListAttribute(this, 3, 5, 3, null);
+    public final BooleanAttribute activated = new BooleanAttribute(this, -1, 6, -1, null);
+
+    public final void onPress() {
+        // Only the first link is opened. The null check covers a null first entry.
+        LinkRequest request = this.links.getItems().isEmpty() ? null : (LinkRequest) this.links.getItems().firstElement();
+        if (request != null) {
+            openLink(request);
+        }
+    }
+
+
+    public final void onRelease() {
+    }
+
+
+    /**
+     * Only an event from element id 6 acts, and it opens a link only while activated is true.
+     * Every event is reported as handled.
+     */
+    public final boolean handleEvent(int code, Element element) {
+        switch (element.getId()) {
+            case 6:
+                if (this.activated.getValue()) {
+                    onPress();
+                }
+                break;
+        }
+        return true;
+    }
+
+    public final Enumeration childEnumeration() {
+        return this.children.getEntries().elements();
+    }
+
+    /**
+     * The parent is set before insertion. The node must be a ReferenceAtom or the cast throws.
+     */
+    public final void addChild(int mode, int position, AbstractNode node) {
+        node.setParent(this.children);
+        this.children.insertEntry(mode, position, (ReferenceAtom) node);
+    }
+
+    public final void onDrag(float x, float y, float x1, float y1) {
+    }
+
+
+    public final boolean isEnabled() {
+        return true;
+    }
+
+    public final void onBegin() {
+    }
+
+    public final void onEnd() {
+    }
+
+    /**
+     * Calls super first. With flag bit 64 set, this node and its bounds become the cursor passed
+     * to children. The visitor sees this node only under mask bit 2048, but children are traversed
+     * whatever the mask is.
+     */
+    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
+        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        if ((flags & 64) != 0) {
+            cursor = this;
+            cursorBounds = bounds;
+        }
+        if ((mask & 2048) != 0) {
+            visitor.visit(this, 2048, level, bounds, transform, option, cursor, cursorBounds);
+        }
+        Enumeration selectingEnum = childEnumeration();
+        while (selectingEnum.hasMoreElements()) {
+            ((AbstractNode) selectingEnum.nextElement()).traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.Image;
+
+/**
+ * Appearance: the material and texture of a Shape.
+ */
+public final class Appearance extends CompoundNode implements EventHandler, SceneObject {
+    public final ValueNode material = new ValueNode(this, 0, 0, 0, null);
+    public final ValueNode texture = new ValueNode(this, 1, 1, 1, null);
+    public final ValueNode textureTransform = new ValueNode(this, 2, 2, 2, null);
+
+    public final boolean handleEvent(int code, Element element) {
+        return true;
+    }
+
+    public final Material2D getMaterial() {
+        Drawable m = this.material.getChild();
+        return m instanceof Material2D ? (Material2D) m : null;
+    }
+
+    public final Image getTextureImage() {
+        Drawable t = this.texture.getChild();
+        if (t instanceof TextureNode) {
+            return ((TextureNode) t).getImage();
+        }
+        return null;
+    }
+
+    /** The texture is traversed so that it is reported as a media node. */
+    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
+        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        this.material.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        this.texture.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.Enumeration;
+
+/**
+ * Group: children drawn in list order.
+ */
+public final class Group extends Cursor implements EventHandler, SceneObject, LinkTarget {
+    public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
+    public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
+    public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
+
+    public final boolean handleEvent(int code, Element element) {
+        return true;
+    }
+
+    public final Enumeration childEnumeration() {
+        return this.children.getEntries().elements();
+    }
+
+    public final void addChild(int mode, int position, AbstractNode node) {
+        node.setParent(this.children);
+        this.children.insertEntry(mode, position, (ReferenceAtom) node);
+    }
+
+    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
+        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        renderChildren(childEnumeration(), visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    }
+}

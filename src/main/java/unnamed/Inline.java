@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class Inline extends SimpleNode implements EventHandler, SceneObject, Playable {
+    public final ListAttribute items = new ListAttribute(this, 0, 0, 0, null);
+
+
+    /**
+     * Every event is reported as handled, with no action for any element.
+     */
+    public final boolean handleEvent(int code, Element element) {
+        switch (element.getId()) {
+            default:
+                return true;
+        }
+    }
+
+
+    /**
+     * The visitor sees this node only when mask bit 4096 is set. No children are traversed.
+     */
+    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform,
+                             boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
+        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        if ((mask & 4096) != 0) {
+            visitor.visit(this, 4096, level, bounds, transform, option, cursor, cursorBounds);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public final class InputSensor extends SimpleNode implements EventHandler, SceneObject {
+    public final BooleanAttribute enabled = new BooleanAttribute(this, 0, 0, 0, null, true);
+    public final TextAttribute text = new TextAttribute(this, 1, 1, 1, null);
+    public final ListAttribute items = new ListAttribute(this, 2, 2, 2, null);
+    public final DoubleValueAtom value = new DoubleValueAtom(this, -1, -1, 3, null);
+
+
+    /**
+     * Every event is reported as handled. Attribute changes trigger no action here.
+     */
+    public final boolean handleEvent(int code, Element element) {
+        switch (element.getId()) {
+            default:
+                return true;
+        }
+    }
+
+
+    /**
+     * The visitor sees this node only when mask bit 32 is set. No children are traversed, so items
+     * are not rendered through this path.
+     */
+    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option,
+                             NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
+        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        if ((mask & 32) != 0) {
+            visitor.visit(this, 32, level, bounds, transform, option, cursor, cursorBounds);
+        }
+    }
+}

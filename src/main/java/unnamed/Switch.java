@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Switch: only the choice whichChoice (none when out of range) is drawn.
+ */
+public final class Switch extends Cursor implements EventHandler, SceneObject {
+    public final ContainerAtom choice = new ContainerAtom(this, 0, 0, 0, null);
+    public final IntValueAtom whichChoice = new IntValueAtom(this, 1, 1, 1, null, -1);
+
+    public final boolean handleEvent(int code, Element element) {
+        return true;
+    }
+
+    public final Enumeration childEnumeration() {
+        return this.choice.getEntries().elements();
+    }
+
+    public final void addChild(int mode, int position, AbstractNode node) {
+        node.setParent(this.choice);
+        this.choice.insertEntry(mode, position, (ReferenceAtom) node);
+    }
+
+    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
+        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        Vector shown = new Vector();
+        int which = this.whichChoice.getValue();
+        if (which >= 0 && which < this.choice.getEntries().size()) {
+            shown.addElement(this.choice.getEntries().elementAt(which));
+        }
+        renderChildren(shown.elements(), visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    }
+}
