@@ -85,17 +85,17 @@ public class FrameScheduler {
 			entry = new AudioSampleEntryAtom();
 		} else if (e instanceof MetadataRecord) {
 			entry = new MetadataSampleEntryAtom();
-		} else if (e instanceof FlagRecord) {
+		} else if (e instanceof NodeDeletion) {
 			entry = new SampleEntryFlagAtom();
 		} else if (e instanceof VisualRecord) {
 			entry = new VisualSampleEntryAtom();
 		} else if (e instanceof SampleRefSource) {
 			entry = new SampleRefAtom();
-		} else if (e instanceof ElementBox) {
+		} else if (e instanceof RouteReplacement) {
 			entry = new SampleRefListAtom();
-		} else if (e instanceof IndexedEntry || e instanceof I4jh || e instanceof I4jk) {
+		} else if (e instanceof IndexedValueReplacement || e instanceof IndexedValueInsertion || e instanceof IndexedValueDeletion) {
 			entry = new IndexedValueAtom();
-		} else if (e instanceof I4jl) {
+		} else if (e instanceof RouteDeletion) {
 			entry = new RouteDeletionAtom();
 		} else {
 			return null;
@@ -161,7 +161,7 @@ public class FrameScheduler {
 
 		public final void load(SyntaxElement e, long time) {
 			super.load(e, time);
-			route = ((I4jl) e).getFlags();
+			route = ((RouteDeletion) e).getFlags();
 		}
 
 		public final void writeTo(AtomVisitor visitor) {
@@ -170,7 +170,7 @@ public class FrameScheduler {
 	}
 
 	/**
-	 * IndexedValueReplacement, IndexedValueInsertion (I4jh) and IndexedValueDeletion (I4jk) have
+	 * IndexedValueReplacement, IndexedValueInsertion and IndexedValueDeletion have
 	 * no executor of their own among the command classes.
 	 */
 	private static final class IndexedValueAtom extends SampleEntry {
@@ -182,14 +182,14 @@ public class FrameScheduler {
 		}
 
 		public final void writeTo(AtomVisitor visitor) {
-			if (command instanceof I4jh) {
-				I4jh r = (I4jh) command;
+			if (command instanceof IndexedValueInsertion) {
+				IndexedValueInsertion r = (IndexedValueInsertion) command;
 				visitor.visitIndexedInsertion(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
-			} else if (command instanceof I4jk) {
-				I4jk r = (I4jk) command;
+			} else if (command instanceof IndexedValueDeletion) {
+				IndexedValueDeletion r = (IndexedValueDeletion) command;
 				visitor.visitIndexedDeletion(r.getIndex(), r.getCount(), r.getMode(), r.getFlags());
 			} else {
-				IndexedEntry r = (IndexedEntry) command;
+				IndexedValueReplacement r = (IndexedValueReplacement) command;
 				visitor.visitIndexed(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
 			}
 		}

@@ -213,7 +213,7 @@ public class IcyRadioSource extends DmifService {
             break ;
          }
       }
-      IndexedEntry e = new IndexedEntry (77, 0,
+      IndexedValueReplacement e = new IndexedValueReplacement (77, 0,
          new PrefixedBytes (s), 4) ;
       FrameRenderer r = new FrameRenderer (e) ;
       BitStream bs = null ;

@@ -9,7 +9,7 @@ public class SampleEntryFlagAtom extends SampleEntry {
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
-        FlagRecord r = (FlagRecord)e;
+        NodeDeletion r = (NodeDeletion)e;
         flags = r.getFlags();
     }
 }

@@ -10,7 +10,7 @@ public class SampleRefListAtom extends SampleEntry {
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
-        ElementBox r = (ElementBox)e;
+        RouteReplacement r = (RouteReplacement)e;
         ref = r.getElement();
         index = r.getIndex();
     }

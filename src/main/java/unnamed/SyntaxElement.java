@@ -51,7 +51,7 @@ public abstract class SyntaxElement
             case 2:
                 try
                 {
-                    cls = Class.forName("unnamed.I4jh");
+                    cls = Class.forName("unnamed.IndexedValueInsertion");
                 }
                 catch(Exception e) { }
                 break;
@@ -72,7 +72,7 @@ public abstract class SyntaxElement
             case 0:
                 try
                 {
-                    cls = Class.forName("unnamed.FlagRecord");
+                    cls = Class.forName("unnamed.NodeDeletion");
                 }
                 catch(Exception e) { }
                 break;
@@ -83,7 +83,7 @@ public abstract class SyntaxElement
             case 2:
                 try
                 {
-                    cls = Class.forName("unnamed.I4jk");
+                    cls = Class.forName("unnamed.IndexedValueDeletion");
                 }
                 catch(Exception e) { }
                 break;
@@ -91,7 +91,7 @@ public abstract class SyntaxElement
             case 3:
                 try
                 {
-                    cls = Class.forName("unnamed.I4jl");
+                    cls = Class.forName("unnamed.RouteDeletion");
                 }
                 catch(Exception e) { }
                 break;
@@ -120,7 +120,7 @@ public abstract class SyntaxElement
             case 2:
                 try
                 {
-                    cls = Class.forName("unnamed.IndexedEntry");
+                    cls = Class.forName("unnamed.IndexedValueReplacement");
                 }
                 catch(Exception e) { }
                 break;
@@ -128,7 +128,7 @@ public abstract class SyntaxElement
             case 3:
                 try
                 {
-                    cls = Class.forName("unnamed.ElementBox");
+                    cls = Class.forName("unnamed.RouteReplacement");
                 }
                 catch(Exception e) { }
                 break;

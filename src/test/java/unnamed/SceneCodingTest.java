@@ -59,7 +59,7 @@ class SceneCodingTest {
 		BitStream out = new BitStream(4096);
 		new Document(root).encode(out, CONFIG, ids);
 		out.writeBit(1);
-		new IndexedEntry(77, 0, new PrefixedBytes("now playing"), 4).encode(out, CONFIG, ids);
+		new IndexedValueReplacement(77, 0, new PrefixedBytes("now playing"), 4).encode(out, CONFIG, ids);
 		out.writeBit(0);
 		out.finish();
 
@@ -69,7 +69,7 @@ class SceneCodingTest {
 		assertSameNode(root, scene.getRoot());
 		assertEquals(0, scene.getCount());
 		assertEquals(1, in.readBit());
-		IndexedEntry title = (IndexedEntry) SyntaxElement.create(in, CONFIG, read);
+		IndexedValueReplacement title = (IndexedValueReplacement) SyntaxElement.create(in, CONFIG, read);
 		assertEquals(0, in.readBit());
 		assertEquals(77, title.getIndex());
 		assertEquals(0, title.getCount());
@@ -85,9 +85,9 @@ class SceneCodingTest {
 		Hashtable ids = new Hashtable();
 		new IndexedNode(64, new Value[4], 2, 9, CONFIG, ids).setParent(null, 27);
 		BitStream out = new BitStream(64);
-		new IndexedEntry(9, 2, new CompositeView(null, new I4lt()), 0).encode(out, CONFIG, ids);
+		new IndexedValueReplacement(9, 2, new CompositeView(null, new I4lt()), 0).encode(out, CONFIG, ids);
 		out.finish();
-		IndexedEntry read = (IndexedEntry) SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids);
+		IndexedValueReplacement read = (IndexedValueReplacement) SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids);
 		assertSameNode(new CompositeView(null, new I4lt()), read.getChild());
 		assertEquals(1, ((Block) read.getChild()).getParentIndex());
 	}

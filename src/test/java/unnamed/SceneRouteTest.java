@@ -168,8 +168,8 @@ class SceneRouteTest {
 		byte[] scene = frame(new Document(root), config, ids);
 		// at 100 ms "b" goes in at position 1 of 5.string (IN 0); at 200 ms the first (mode 2)
 		// child of 1.children (IN 2) goes
-		byte[] insertion = frame(indexed(new I4jh(), 5, 0, 0, 1, new PrefixedBytes("b")), config, ids);
-		byte[] deletion = frame(indexed(new I4jk(), 1, 2, 2, 0, null), config, ids);
+		byte[] insertion = frame(indexed(new IndexedValueInsertion(), 5, 0, 0, 1, new PrefixedBytes("b")), config, ids);
+		byte[] deletion = frame(indexed(new IndexedValueDeletion(), 1, 2, 2, 0, null), config, ids);
 
 		MediaSink sink = new MediaSink(null, false, null, new MediaClock());
 		FrameScheduler scheduler = new FrameScheduler(sink, null, null);

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Hashtable;
 
 /** NodeDeletion: the id of the node to delete. */
-public class FlagRecord extends SyntaxElement {
+public class NodeDeletion extends SyntaxElement {
 	private int nodeId;
 
-	public FlagRecord() {
+	public NodeDeletion() {
 		super(1, 0);
 	}
 

@@ -3,15 +3,14 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * IndexedValueInsertion: a node id, the IN id of one of its multiple fields, the insertion
- * position (0 at a given position, 16 bits; 2 at the beginning; 3 at the end) and one value.
+ * IndexedValueDeletion: a node id, the IN id of one of its multiple fields and the deletion
+ * position (0 at a given position, 16 bits; 2 the first; 3 the last value).
  */
-public class I4jh extends SyntaxElement {
+public class IndexedValueDeletion extends SyntaxElement {
 	private int index, count, mode, flags;
-	private TypedValue child;
 
-	public I4jh() {
-		super(0, 2);
+	public IndexedValueDeletion() {
+		super(1, 2);
 	}
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
@@ -24,7 +23,6 @@ public class I4jh extends SyntaxElement {
 		os.writeBitField(mode, 2);
 		if (mode == 0)
 			os.writeBitField(flags, 16);
-		child.writeWithParent(os, node, Layout.fieldIndex(type, count));
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
@@ -32,13 +30,10 @@ public class I4jh extends SyntaxElement {
 		Block node = (Block) table.get(new Integer(index));
 		if (node == null)
 			throw new BadDataException();
-		int type = node.getPresence();
-		count = Layout.readField(is, type, Layout.IN);
+		count = Layout.readField(is, node.getPresence(), Layout.IN);
 		mode = is.readBits(2);
 		if (mode == 0)
 			flags = is.readBits(16);
-		child = (TypedValue) TypedValue.readValue(is, config, table, node, Layout.fieldIndex(type, count),
-				Layout.fieldLength(type, count, Layout.IN));
 	}
 
 	public final int getIndex() {
@@ -55,9 +50,5 @@ public class I4jh extends SyntaxElement {
 
 	public final int getFlags() {
 		return flags;
-	}
-
-	public final TypedValue getChild() {
-		return child;
 	}
 }

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Hashtable;
 
 /** RouteDeletion: the id of the route to delete. */
-public class I4jl extends SyntaxElement {
+public class RouteDeletion extends SyntaxElement {
 	private int routeId;
 
-	public I4jl() {
+	public RouteDeletion() {
 		super(1, 3);
 	}
 

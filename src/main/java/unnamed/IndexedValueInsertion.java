@@ -3,14 +3,15 @@ package unnamed;
 import java.util.Hashtable;
 
 /**
- * IndexedValueDeletion: a node id, the IN id of one of its multiple fields and the deletion
- * position (0 at a given position, 16 bits; 2 the first; 3 the last value).
+ * IndexedValueInsertion: a node id, the IN id of one of its multiple fields, the insertion
+ * position (0 at a given position, 16 bits; 2 at the beginning; 3 at the end) and one value.
  */
-public class I4jk extends SyntaxElement {
+public class IndexedValueInsertion extends SyntaxElement {
 	private int index, count, mode, flags;
+	private TypedValue child;
 
-	public I4jk() {
-		super(1, 2);
+	public IndexedValueInsertion() {
+		super(0, 2);
 	}
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
@@ -23,6 +24,7 @@ public class I4jk extends SyntaxElement {
 		os.writeBitField(mode, 2);
 		if (mode == 0)
 			os.writeBitField(flags, 16);
+		child.writeWithParent(os, node, Layout.fieldIndex(type, count));
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
@@ -30,10 +32,13 @@ public class I4jk extends SyntaxElement {
 		Block node = (Block) table.get(new Integer(index));
 		if (node == null)
 			throw new BadDataException();
-		count = Layout.readField(is, node.getPresence(), Layout.IN);
+		int type = node.getPresence();
+		count = Layout.readField(is, type, Layout.IN);
 		mode = is.readBits(2);
 		if (mode == 0)
 			flags = is.readBits(16);
+		child = (TypedValue) TypedValue.readValue(is, config, table, node, Layout.fieldIndex(type, count),
+				Layout.fieldLength(type, count, Layout.IN));
 	}
 
 	public final int getIndex() {
@@ -50,5 +55,9 @@ public class I4jk extends SyntaxElement {
 
 	public final int getFlags() {
 		return flags;
+	}
+
+	public final TypedValue getChild() {
+		return child;
 	}
 }

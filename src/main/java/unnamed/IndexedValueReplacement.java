@@ -2,15 +2,15 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class IndexedEntry extends SyntaxElement {
+public class IndexedValueReplacement extends SyntaxElement {
 	private int index, count, type, size, flags, mode;
 	private TypedValue child;
 
-	public IndexedEntry() {
+	public IndexedValueReplacement() {
 		super(2, 2);
 	}
 
-	public IndexedEntry(int index, int type, TypedValue child, int flags) {
+	public IndexedValueReplacement(int index, int type, TypedValue child, int flags) {
 		super(2, 2);
 		this.index = index;
 		this.type = type;

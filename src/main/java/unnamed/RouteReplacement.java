@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class ElementBox extends SyntaxElement {
+public class RouteReplacement extends SyntaxElement {
 	private int index;
 	private Extension element;
 
-	public ElementBox() {
+	public RouteReplacement() {
 		super(2, 3);
 	}
 
