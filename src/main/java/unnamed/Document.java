@@ -7,8 +7,8 @@ public class Document extends SyntaxElement
         /** The root <code>Block</code> of the document. */
         private Block root;
 
-        /** The extensions attached to the document, or null if there are none. */
-        private ExtensionList extra;
+        /** The routes of the document, or null if there are none. */
+        private RouteList extra;
 
         public Document()
         {
@@ -17,7 +17,7 @@ public class Document extends SyntaxElement
         
         /**
          * Creates a document with a given root <code>Block</code> and no
-         * extensions.
+         * routes.
          * 
          * @param root
          *          a reference to the root <code>Block</code> for the new
@@ -31,7 +31,7 @@ public class Document extends SyntaxElement
         }
 
         /**
-         * Writes the document's root <code>Block</code> and list of extensions
+         * Writes the document's root <code>Block</code> and list of routes
          * to a specified <code>BitStream</code>.
          * 
          * @param os
@@ -52,7 +52,7 @@ public class Document extends SyntaxElement
                 // and an empty PROTO list.
                 os.writeBitField(context.hasNames ? 2 : 0, 8);
                 root.write(os);
-                // A single flag bit says whether an extension list follows, as decodeBody expects.
+                // A single flag bit says whether a route list follows, as decodeBody expects.
                 if (extra == null)
                 {
                         os.writeBoolean(false);
@@ -64,9 +64,9 @@ public class Document extends SyntaxElement
         }
 
         /**
-         * Returns the number of extensions included in the document.
+         * Returns the number of routes included in the document.
          * 
-         * @return the number of extensions or zero if there are no extensions
+         * @return the number of routes or zero if there are no routes
          */
 
         public final int getCount()
@@ -86,18 +86,18 @@ public class Document extends SyntaxElement
         }
 
         /**
-         * Retrieves the document's extensions.
+         * Retrieves the document's routes.
          * 
-         * @return the document's extensions, or null if there are none
+         * @return the document's routes, or null if there are none
          */
 
-        public final Extension[] getItems()
+        public final Route[] getItems()
         {
-                return extra == null ? null : extra.getExtensions();
+                return extra == null ? null : extra.getRoutes();
         }
 
         /**
-         * Reads the document's root <code>Block</code> and extensions from a
+         * Reads the document's root <code>Block</code> and routes from a
          * stream, clearing the table of nodes first.
          * 
          * @param is
@@ -125,7 +125,7 @@ public class Document extends SyntaxElement
                 root = Block.readNode(is, context, fileObjects, null, 0x1B);
                 if (is.readBoolean())
                 {
-                        extra = new ExtensionList(is, context, fileObjects);
+                        extra = new RouteList(is, context, fileObjects);
                 } else
                 {
                         extra = null;

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 public class RouteReplacement extends SyntaxElement {
 	private int index;
-	private Extension element;
+	private Route element;
 
 	public RouteReplacement() {
 		super(2, 3);
@@ -15,7 +15,7 @@ public class RouteReplacement extends SyntaxElement {
 		element.encodeBody(bits, config, objectsById);
 	}
 
-	public final Extension getElement() {
+	public final Route getRoute() {
 		return element;
 	}
 
@@ -25,7 +25,7 @@ public class RouteReplacement extends SyntaxElement {
 
 	public final void decodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
 		index = bits.readBits(config.elementBits);
-		element = new Extension(0, 0, 0, 0, index);
+		element = new Route(0, 0, 0, 0, index);
 		element.decodeBody(bits, config, objectsById);
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 public class SampleGroupAtom extends SampleEntry  {
     private AbstractNode group;
     private int count;
-    private Extension[] refs;
+    private Route[] refs;
 
     public final void writeTo(AtomVisitor visitor) {
       visitor.visitGroup(group, time);

@@ -1,20 +1,20 @@
 package unnamed;
 
 public class SampleRefAtom extends SampleEntry  {
-    private Extension ref;
+    private Route ref;
 
     public SampleRefAtom() {
     }
 
-    public SampleRefAtom(Extension ref) {
+    public SampleRefAtom(Route ref) {
       this.ref = ref;
     }
 
     public final void writeTo(AtomVisitor visitor) {
-      if (ref.hasExtra()) {
-        visitor.visitFullRef(ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength(), ref.getExtra());
+      if (ref.hasRouteId()) {
+        visitor.visitFullRef(ref.getOutNode(), ref.getOutField(), ref.getInNode(), ref.getInField(), ref.getRouteId());
       } else {
-        visitor.visitRef(ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength());
+        visitor.visitRef(ref.getOutNode(), ref.getOutField(), ref.getInNode(), ref.getInField());
       }
     }
 

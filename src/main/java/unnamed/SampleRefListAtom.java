@@ -1,17 +1,17 @@
 package unnamed;
 
 public class SampleRefListAtom extends SampleEntry {
-    private Extension ref;
+    private Route ref;
     private int index;
 
     public final void writeTo(AtomVisitor visitor) {
-      visitor.visitIndexedRef(index, ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength());
+      visitor.visitIndexedRef(index, ref.getOutNode(), ref.getOutField(), ref.getInNode(), ref.getInField());
     }
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
         RouteReplacement r = (RouteReplacement)e;
-        ref = r.getElement();
+        ref = r.getRoute();
         index = r.getIndex();
     }
 }

@@ -4,13 +4,13 @@ import java.util.Hashtable;
 
 /** RouteInsertion: one ROUTE. */
 public class SampleRefSource extends SyntaxElement {
-	private Extension ref;
+	private Route ref;
 
 	public SampleRefSource() {
 		super(0, 3);
 	}
 
-	public SampleRefSource(Extension ref) {
+	public SampleRefSource(Route ref) {
 		super(0, 3);
 		this.ref = ref;
 	}
@@ -20,10 +20,10 @@ public class SampleRefSource extends SyntaxElement {
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
-		ref = Extension.read(is, config, table);
+		ref = Route.read(is, config, table);
 	}
 
-	public final Extension getRef() {
+	public final Route getRef() {
 		return ref;
 	}
 }

@@ -168,7 +168,7 @@ class SceneCodingTest {
 		// ROUTE 7 5.string TO 6.string
 		new AudioRecord(1, 3, 0, new CompositeView(null, b)).encode(out, named, ids);
 		out.writeBit(1);
-		new SampleRefSource(new Extension(5, 0, 6, 0, 7)).encode(out, named, ids);
+		new SampleRefSource(new Route(5, 0, 6, 0, 7)).encode(out, named, ids);
 		out.writeBit(0);
 		out.finish();
 
@@ -182,9 +182,9 @@ class SceneCodingTest {
 		SyntaxElement.create(in, config, read);
 		assertSameNode(b, (Block) read.get(new Integer(6)));
 		assertEquals(1, in.readBit());
-		Extension route = ((SampleRefSource) SyntaxElement.create(in, config, read)).getRef();
-		assertEquals(7, route.getExtra());
-		assertEquals(6, route.getOffset());
+		Route route = ((SampleRefSource) SyntaxElement.create(in, config, read)).getRef();
+		assertEquals(7, route.getRouteId());
+		assertEquals(6, route.getInNode());
 		assertEquals(0, in.readBit());
 	}
 }

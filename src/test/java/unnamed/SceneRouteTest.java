@@ -48,10 +48,10 @@ class SceneRouteTest {
 		new Document(root).encode(out, config, ids);
 		out.writeBit(1);
 		// ROUTE 1.fraction_changed (OUT 6) TO 2.set_fraction (IN 0)
-		new SampleRefSource(new Extension(1, 6, 2, 0, -1)).encode(out, config, ids);
+		new SampleRefSource(new Route(1, 6, 2, 0, -1)).encode(out, config, ids);
 		out.writeBit(1);
 		// ROUTE 2.value_changed (OUT 2) TO 3.rotationAngle (IN 4), with route id 7
-		new SampleRefSource(new Extension(2, 2, 3, 4, 7)).encode(out, config, ids);
+		new SampleRefSource(new Route(2, 2, 3, 4, 7)).encode(out, config, ids);
 		out.writeBit(0);
 		out.finish();
 		byte[] au = new byte[out.bytesRead()];

@@ -8,12 +8,12 @@ import java.util.Hashtable;
  * space, so both nodes must be in the table of nodes with ids. A route with an id of its own
  * (isUpdateable) can be replaced and deleted by commands.
  */
-public class Extension {
+public class Route {
 	private int outNode, outField, inNode, inField, routeId;
 	private boolean updateable;
 
 	/** A route; a route id below 0 gives a route without an id. */
-	public Extension(int outNode, int outField, int inNode, int inField, int routeId) {
+	public Route(int outNode, int outField, int inNode, int inField, int routeId) {
 		this.outNode = outNode;
 		this.outField = outField;
 		this.inNode = inNode;
@@ -23,8 +23,8 @@ public class Extension {
 	}
 
 	/** Reads a whole ROUTE: isUpdateable, [routeID, [name]], then the body. */
-	public static Extension read(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
-		Extension route = new Extension(0, 0, 0, 0, -1);
+	public static Route read(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
+		Route route = new Route(0, 0, 0, 0, -1);
 		route.updateable = is.readBoolean();
 		if (route.updateable) {
 			route.routeId = is.readBits(config.elementBits);
@@ -74,32 +74,32 @@ public class Extension {
 	}
 
 	/** The node id the route leaves from. */
-	public final int getStart() {
+	public final int getOutNode() {
 		return outNode;
 	}
 
 	/** The OUT id of the field the route leaves from. */
-	public final int getEnd() {
+	public final int getOutField() {
 		return outField;
 	}
 
 	/** The node id the route goes to. */
-	public final int getOffset() {
+	public final int getInNode() {
 		return inNode;
 	}
 
 	/** The IN id of the field the route goes to. */
-	public final int getLength() {
+	public final int getInField() {
 		return inField;
 	}
 
 	/** Whether the route has an id. */
-	public final boolean hasExtra() {
+	public final boolean hasRouteId() {
 		return updateable;
 	}
 
 	/** The route id. */
-	public final int getExtra() {
+	public final int getRouteId() {
 		return routeId;
 	}
 }

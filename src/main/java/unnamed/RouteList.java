@@ -7,21 +7,21 @@ import java.util.Hashtable;
  * followed by a bit that says whether another comes (list), or a 5-bit width, the count in that
  * width and the routes (vector).
  */
-public class ExtensionList {
-	private Extension[] routes;
+public class RouteList {
+	private Route[] routes;
 
-	public ExtensionList(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
+	public RouteList(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
 		if (is.readBoolean()) {
 			java.util.Vector list = new java.util.Vector();
 			do {
-				list.addElement(Extension.read(is, config, table));
+				list.addElement(Route.read(is, config, table));
 			} while (is.readBoolean());
-			routes = new Extension[list.size()];
+			routes = new Route[list.size()];
 			list.copyInto(routes);
 		} else {
-			routes = new Extension[is.readBits(is.readBits(5))];
+			routes = new Route[is.readBits(is.readBits(5))];
 			for (int i = 0; i < routes.length; i++)
-				routes[i] = Extension.read(is, config, table);
+				routes[i] = Route.read(is, config, table);
 		}
 	}
 
@@ -39,7 +39,7 @@ public class ExtensionList {
 		return routes.length;
 	}
 
-	public final Extension[] getExtensions() {
+	public final Route[] getRoutes() {
 		return routes;
 	}
 }
