@@ -2,7 +2,7 @@ package unnamed;
 
 public class ColorBox extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		null, null, null, null, new DoubleValue(1), null
+		null, null, null, null, new Int32Value(1), null
 	};
 
 	public ColorBox() {

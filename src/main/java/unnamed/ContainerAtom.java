@@ -28,7 +28,7 @@ public final class ContainerAtom extends Parent
 
     public final void setValueFrom(Value value)
     {
-        RefValue list = (RefValue) value;
+        MultipleValue list = (MultipleValue) value;
 
         // Cleared first, so a null list leaves no entries. No change event fires here.
         this.entries.removeAllElements();

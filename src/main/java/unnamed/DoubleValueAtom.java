@@ -20,12 +20,12 @@ public final class DoubleValueAtom extends Element implements DoubleValued
     }
 
     /**
-     * A null source keeps the current value. Any other source must be a MatrixValue.
+     * A null source keeps the current value. Any other source must be a TimeValue.
      */
     public final void setValueFrom(Value source)
     {
         if (source != null)
-            this.value = ((MatrixValue)source).doubleValue();
+            this.value = ((TimeValue)source).doubleValue();
     }
 
     public final double getValue()
@@ -47,11 +47,11 @@ public final class DoubleValueAtom extends Element implements DoubleValued
     }
 
     /**
-     * Unlike setValueFrom, this has no null check. The source must be a MatrixValue.
+     * Unlike setValueFrom, this has no null check. The source must be a TimeValue.
      */
     public static double readValue(Value source)
     {
-        return ((MatrixValue)source).doubleValue();
+        return ((TimeValue)source).doubleValue();
     }
 
     public static double extractValue(NodeVisitor node)

@@ -17,23 +17,23 @@ public class FloatArrayAttribute extends Element
     {
         if (value == null)
             return;
-        RefValue list = (RefValue) value;
+        MultipleValue list = (MultipleValue) value;
         int count = list.getCount();
         float[] v = new float[0];
         int n = 0;
         for (int i = 0; i < count; i++) {
             Value e = list.getElement(i);
             float[] c;
-            if (e instanceof RectValue)
-                c = new float[] { ((RectValue) e).getX(), ((RectValue) e).getY() };
+            if (e instanceof Vec2fValue)
+                c = new float[] { ((Vec2fValue) e).getX(), ((Vec2fValue) e).getY() };
             else if (e instanceof ColorProperty)
                 c = new float[] { ((ColorProperty) e).getRed(), ((ColorProperty) e).getGreen(),
                         ((ColorProperty) e).getBlue() };
-            else if (e instanceof EnumValue)
-                c = new float[] { ((EnumValue) e).getX(), ((EnumValue) e).getY(), ((EnumValue) e).getZ() };
-            else if (e instanceof ArrayValue)
-                c = new float[] { ((ArrayValue) e).getX(), ((ArrayValue) e).getY(), ((ArrayValue) e).getZ(),
-                        ((ArrayValue) e).getW() };
+            else if (e instanceof Vec3fValue)
+                c = new float[] { ((Vec3fValue) e).getX(), ((Vec3fValue) e).getY(), ((Vec3fValue) e).getZ() };
+            else if (e instanceof RotationValue)
+                c = new float[] { ((RotationValue) e).getX(), ((RotationValue) e).getY(), ((RotationValue) e).getZ(),
+                        ((RotationValue) e).getW() };
             else
                 c = new float[] { ((FloatProperty) e).getValue() };
             if (v.length == 0)

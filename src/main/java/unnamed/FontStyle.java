@@ -16,7 +16,7 @@ public class FontStyle extends Block {
 
 	public FontStyle(String family, String style, String[] justify, int size) {
 		this();
-		values[0] = new RefValue(new PrefixedBytes(family));
+		values[0] = new MultipleValue(new PrefixedBytes(family));
 		values[2] = TextView.strings(justify);
 		values[5] = new FloatProperty(size);
 		values[7] = new PrefixedBytes(style);

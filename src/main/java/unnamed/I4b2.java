@@ -3,7 +3,7 @@ package unnamed;
 /** The MovieTexture node (60): default field values in the order of its definition. */
 public class I4b2 extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
-		new BooleanProperty(false), new FloatProperty(1F), new MatrixValue(0), new MatrixValue(0),
+		new BooleanProperty(false), new FloatProperty(1F), new TimeValue(0), new TimeValue(0),
 		null, new BooleanProperty(true), new BooleanProperty(true), null, null
 	};
 
@@ -14,6 +14,6 @@ public class I4b2 extends Block {
 	/** A MovieTexture whose url names an object descriptor. */
 	public I4b2(int od) {
 		this();
-		values[4] = new RefValue(new ColorValue(od));
+		values[4] = new MultipleValue(new UrlValue(od));
 	}
 }

@@ -3,8 +3,8 @@ package unnamed;
 /** The AudioSource node (8): default field values in the order of its definition. */
 public class I4b8 extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		null, null, null, null, new FloatProperty(1F), new FloatProperty(1F), new MatrixValue(0),
-		new MatrixValue(0), new DoubleValue(1), null
+		null, null, null, null, new FloatProperty(1F), new FloatProperty(1F), new TimeValue(0),
+		new TimeValue(0), new Int32Value(1), null
 	};
 
 	public I4b8() {
@@ -14,6 +14,6 @@ public class I4b8 extends IndexedNode {
 	/** A AudioSource whose url names an object descriptor. */
 	public I4b8(int od) {
 		this();
-		values[3] = new RefValue(new ColorValue(od));
+		values[3] = new MultipleValue(new UrlValue(od));
 	}
 }

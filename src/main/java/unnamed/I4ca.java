@@ -13,6 +13,6 @@ public class I4ca extends Block {
 	/** A ImageTexture whose url names an object descriptor. */
 	public I4ca(int od) {
 		this();
-		values[0] = new RefValue(new ColorValue(od));
+		values[0] = new MultipleValue(new UrlValue(od));
 	}
 }

@@ -3,8 +3,8 @@ package unnamed;
 /** The Transform2D node (94): default field values in the order of its definition. */
 public class I4cc extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		null, null, null, new RectValue(0F, 0F), new FloatProperty(0F), new RectValue(1F, 1F),
-		new FloatProperty(0F), new RectValue(0F, 0F)
+		null, null, null, new Vec2fValue(0F, 0F), new FloatProperty(0F), new Vec2fValue(1F, 1F),
+		new FloatProperty(0F), new Vec2fValue(0F, 0F)
 	};
 
 	public I4cc() {

@@ -3,8 +3,8 @@ package unnamed;
 /** The AudioBuffer node (3): default field values in the order of its definition. */
 public class I4kv extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		new BooleanProperty(false), new FloatProperty(1F), new MatrixValue(0), new MatrixValue(0),
-		null, new DoubleValue(1), null, new FloatProperty(0F), null, null
+		new BooleanProperty(false), new FloatProperty(1F), new TimeValue(0), new TimeValue(0),
+		null, new Int32Value(1), null, new FloatProperty(0F), null, null
 	};
 
 	public I4kv() {

@@ -4,7 +4,7 @@ package unnamed;
 public class I4kw extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
 		new PrefixedBytes(""), new BooleanProperty(false), new FloatProperty(1F),
-		new MatrixValue(0), new MatrixValue(0), null, null, null
+		new TimeValue(0), new TimeValue(0), null, null, null
 	};
 
 	public I4kw() {

@@ -3,7 +3,7 @@ package unnamed;
 /** The AudioDelay node (5): default field values in the order of its definition. */
 public class I4kx extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		null, null, null, new MatrixValue(0), new DoubleValue(1), null
+		null, null, null, new TimeValue(0), new Int32Value(1), null
 	};
 
 	public I4kx() {

@@ -3,7 +3,7 @@ package unnamed;
 /** The AudioFX node (6): default field values in the order of its definition. */
 public class I4ky extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		null, null, null, new PrefixedBytes(""), new PrefixedBytes(""), null, new DoubleValue(1),
+		null, null, null, new PrefixedBytes(""), new PrefixedBytes(""), null, new Int32Value(1),
 		null
 	};
 

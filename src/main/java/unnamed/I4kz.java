@@ -3,7 +3,7 @@ package unnamed;
 /** The AudioMix node (7): default field values in the order of its definition. */
 public class I4kz extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		null, null, null, new DoubleValue(1), null, new DoubleValue(1), null
+		null, null, null, new Int32Value(1), null, new Int32Value(1), null
 	};
 
 	public I4kz() {

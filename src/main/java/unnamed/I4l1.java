@@ -3,7 +3,7 @@ package unnamed;
 /** The TextureTransform node (90): default field values in the order of its definition. */
 public class I4l1 extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
-		new RectValue(0F, 0F), new FloatProperty(0F), new RectValue(1F, 1F), new RectValue(0F, 0F)
+		new Vec2fValue(0F, 0F), new FloatProperty(0F), new Vec2fValue(1F, 1F), new Vec2fValue(0F, 0F)
 	};
 
 	public I4l1() {

@@ -3,8 +3,8 @@ package unnamed;
 /** The TimeSensor node (91): default field values in the order of its definition. */
 public class I4l2 extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
-		new MatrixValue(1), new BooleanProperty(true), new BooleanProperty(false),
-		new MatrixValue(0), new MatrixValue(0), null, null, null, null
+		new TimeValue(1), new BooleanProperty(true), new BooleanProperty(false),
+		new TimeValue(0), new TimeValue(0), null, null, null, null
 	};
 
 	public I4l2() {

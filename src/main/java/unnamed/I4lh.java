@@ -3,7 +3,7 @@ package unnamed;
 /** The Layout node (55): default field values in the order of its definition. */
 public class I4lh extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		null, null, null, new BooleanProperty(false), new RectValue(-1F, -1F),
+		null, null, null, new BooleanProperty(false), new Vec2fValue(-1F, -1F),
 		new BooleanProperty(true), null, new BooleanProperty(true), new BooleanProperty(true),
 		new FloatProperty(1F), new BooleanProperty(false), new BooleanProperty(false),
 		new BooleanProperty(true), new FloatProperty(0F)

@@ -3,8 +3,8 @@ package unnamed;
 /** The PlaneSensor2D node (68): default field values in the order of its definition. */
 public class I4lp extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
-		new BooleanProperty(true), new BooleanProperty(true), new RectValue(0F, 0F),
-		new RectValue(0F, 0F), new RectValue(0F, 0F), null, null, null
+		new BooleanProperty(true), new BooleanProperty(true), new Vec2fValue(0F, 0F),
+		new Vec2fValue(0F, 0F), new Vec2fValue(0F, 0F), null, null, null
 	};
 
 	public I4lp() {

@@ -3,7 +3,7 @@ package unnamed;
 /** The ProximitySensor2D node (74): default field values in the order of its definition. */
 public class I4ls extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
-		new RectValue(0F, 0F), new RectValue(0F, 0F), new BooleanProperty(true), null, null, null,
+		new Vec2fValue(0F, 0F), new Vec2fValue(0F, 0F), new BooleanProperty(true), null, null, null,
 		null, null
 	};
 

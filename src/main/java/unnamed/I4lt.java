@@ -3,7 +3,7 @@ package unnamed;
 /** The Rectangle node (77): default field values in the order of its definition. */
 public class I4lt extends Block {
 	private static final Value[] DEFAULTS = new Value[] {
-		new RectValue(2F, 2F)
+		new Vec2fValue(2F, 2F)
 	};
 
 	public I4lt() {

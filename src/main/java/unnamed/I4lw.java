@@ -3,7 +3,7 @@ package unnamed;
 /** The Switch node (86): default field values in the order of its definition. */
 public class I4lw extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		null, new DoubleValue(-1)
+		null, new Int32Value(-1)
 	};
 
 	public I4lw() {

@@ -3,9 +3,9 @@ package unnamed;
 /** The TemporalTransform node (112): default field values in the order of its definition. */
 public class I4ly extends IndexedNode {
 	private static final Value[] DEFAULTS = new Value[] {
-		null, null, null, null, new MatrixValue(0), new MatrixValue(-1),
-		new BooleanProperty(false), new FloatProperty(1F), new RectValue(1F, 1F), null, null,
-		new MatrixValue(0), null
+		null, null, null, null, new TimeValue(0), new TimeValue(-1),
+		new BooleanProperty(false), new FloatProperty(1F), new Vec2fValue(1F, 1F), null, null,
+		new TimeValue(0), null
 	};
 
 	public I4ly() {

@@ -19,7 +19,7 @@ public class ImageAttribute extends Element
     {
         if (value == null)
             return;
-        LongValue v = (LongValue) value;
+        ImageValue v = (ImageValue) value;
         int w = v.getWidth(), h = v.getHeight(), n = v.getComponents();
         byte[] p = v.getPixels();
         if (w <= 0 || h <= 0 || n < 1 || n > 4 || p == null || p.length < w * h * n) {

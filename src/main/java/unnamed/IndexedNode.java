@@ -64,14 +64,14 @@ public class IndexedNode extends Block
 
   public final void attach(Block child)
   {
-    // An empty slot gets a new RefValue holding the child. A slot holding another kind of value
+    // An empty slot gets a new MultipleValue holding the child. A slot holding another kind of value
     // does not take the child, but the child is still linked below.
     if (values[index] == null)
     {
-      values[index] = new RefValue(child);
-    } else if (values[index] instanceof RefValue)
+      values[index] = new MultipleValue(child);
+    } else if (values[index] instanceof MultipleValue)
     {
-      ((RefValue) values[index]).add(child);
+      ((MultipleValue) values[index]).add(child);
     }
     // The child gets the same parent index that Block.readFrom gives values read into this slot.
     // Block.write codes the child's presence with that index.
@@ -91,14 +91,14 @@ public class IndexedNode extends Block
 
   public final void attachAt(Block child, int position)
   {
-    // position applies only once the slot holds a RefValue. In an empty slot, the child becomes
+    // position applies only once the slot holds a MultipleValue. In an empty slot, the child becomes
     // the only entry.
     if (values[index] == null)
     {
-      values[index] = new RefValue(child);
-    } else if (values[index] instanceof RefValue)
+      values[index] = new MultipleValue(child);
+    } else if (values[index] instanceof MultipleValue)
     {
-      ((RefValue) values[index]).addAt(child, position);
+      ((MultipleValue) values[index]).addAt(child, position);
     }
     int offset = Layout.childIndex(getPresence(), getIndex());
     child.setLinks(getContext(), getObjectTable(), this, offset);

@@ -15,18 +15,18 @@ public final class IntListAtom extends ListElement implements EntryArrayHolder
     }
 
     /**
-     * The value must be a DoubleValue. The new entry is not added to this list.
+     * The value must be an Int32Value. The new entry is not added to this list.
      */
     public final Element createEntry(Value value)
     {
-        DoubleValue item = (DoubleValue) value;
+        Int32Value item = (Int32Value) value;
 
         return new IntValueAtom(null, -1, -1, -1, null, item.getValue());
     }
 
     public final void setValueFrom(Value value)
     {
-        RefValue list = (RefValue) value;
+        MultipleValue list = (MultipleValue) value;
 
         // A null list leaves the list empty.
         this.entries.removeAllElements();
@@ -37,7 +37,7 @@ public final class IntListAtom extends ListElement implements EntryArrayHolder
 
             for (int j = 0; j < count; j++)
             {
-                DoubleValue item = (DoubleValue) list.getElement(j);
+                Int32Value item = (Int32Value) list.getElement(j);
 
                 this.entries.addElement(new IntValueAtom(null, -1, -1, -1, null, item.getValue()));
             }

@@ -21,7 +21,7 @@ public class IntValueAtom extends Element implements IntValued
     public void read(Value value)
     {
         if (value != null)
-            this.value = ((DoubleValue) value).getValue();
+            this.value = ((Int32Value) value).getValue();
     }
 
     public final int getValue()

@@ -21,11 +21,11 @@ public class ListAttribute extends Element
     {
         if (value == null)
             return;
-        RefValue list = (RefValue) value;
+        MultipleValue list = (MultipleValue) value;
         Vector v = new Vector();
         int[] ids = new int[list.getCount()];
         for (int i = 0; i < ids.length; i++) {
-            ColorValue url = (ColorValue) list.getElement(i);
+            UrlValue url = (UrlValue) list.getElement(i);
             ids[i] = url.isOd() ? url.getOdId() : -1;
             v.addElement(url.isOd() ? new LinkRequest(url.getOdId())
                     : new LinkRequest(url.getUrl()));

@@ -22,7 +22,7 @@ public class ObjectAttribute extends Element
     {
         if (value == null)
             return;
-        RefValue list = (RefValue) value;
+        MultipleValue list = (MultipleValue) value;
         String[] v = new String[list.getCount()];
         for (int i = 0; i < v.length; i++)
             v[i] = ((PrefixedBytes) list.getElement(i)).asString();

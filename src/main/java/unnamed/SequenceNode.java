@@ -29,7 +29,7 @@ public final class SequenceNode extends Parent {
      */
     public final void read(Value valueLater) {
         Block ref;
-        RefValue ring = (RefValue) valueLater;
+        MultipleValue ring = (MultipleValue) valueLater;
         this.items.removeAllElements();
         if (ring != null) {
             int count = ring.getCount();

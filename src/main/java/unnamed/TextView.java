@@ -20,8 +20,8 @@ public class TextView extends Block {
 	}
 
 	/** An MFString value of strings. */
-	static RefValue strings(String[] strings) {
-		RefValue list = new RefValue();
+	static MultipleValue strings(String[] strings) {
+		MultipleValue list = new MultipleValue();
 		for (int i = 0; i < strings.length; i++)
 			list.add(new PrefixedBytes(strings[i]));
 		return list;

@@ -46,10 +46,10 @@ public abstract class TypedValue extends Value
                         property = new FloatProperty(is);
                         break;
                 case 6:
-                        property = new LongValue(is);
+                        property = new ImageValue(is);
                         break;
                 case 7:
-                        property = new DoubleValue(is);
+                        property = new Int32Value(is);
                         break;
                 case 8:
                         // Code 8 recurses into a nested node, which gets index as its parent index
@@ -57,22 +57,22 @@ public abstract class TypedValue extends Value
                         property = Block.readNode(is, context, table, parent, index);
                         break;
                 case 9:
-                        property = new ArrayValue(is);
+                        property = new RotationValue(is);
                         break;
                 case 11:
                         property = new PrefixedBytes(is);
                         break;
                 case 12:
-                        property = new MatrixValue(is);
+                        property = new TimeValue(is);
                         break;
                 case 13:
-                        property = new ColorValue(is);
+                        property = new UrlValue(is);
                         break;
                 case 14:
-                        property = new RectValue(is);
+                        property = new Vec2fValue(is);
                         break;
                 case 15:
-                        property = new EnumValue(is);
+                        property = new Vec3fValue(is);
                         break;
                 // Codes with no case, including 0, 4 and 10, stop the read.
                 default:

@@ -6,7 +6,7 @@ public abstract class Value
 {
         /**
          * Reads the <code>Value</code> of a slot from the stream, either as a
-         * typed value or as a <code>RefValue</code>, depending on the parent's
+         * typed value or as a <code>MultipleValue</code>, depending on the parent's
          * presence value.
          * 
          * @param is
@@ -28,7 +28,7 @@ public abstract class Value
                         final Hashtable table, final Block parent, final int slot,
                         final int index) throws BadDataException
         {
-                // Untyped slots hold a RefValue, which can gather several child blocks. Typed
+                // Untyped slots hold a MultipleValue, which can gather several child blocks. Typed
                 // slots hold one value of the slot's type.
                 if (Layout.isTyped(parent.getPresence(), index))
                 {
@@ -37,7 +37,7 @@ public abstract class Value
                         return TypedValue.readValue(is, context, table, parent, slot, index);
                 } else
                 {
-                        return new RefValue(is, context, table, parent, slot, index);
+                        return new MultipleValue(is, context, table, parent, slot, index);
                 }
         }
 

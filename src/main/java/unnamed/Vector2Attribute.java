@@ -21,7 +21,7 @@ public class Vector2Attribute extends Element
     public void read(Value value)
     {
         if (value != null)
-            setValue(((RectValue) value).getX(), ((RectValue) value).getY());
+            setValue(((Vec2fValue) value).getX(), ((Vec2fValue) value).getY());
     }
 
     public final float[] getValue()

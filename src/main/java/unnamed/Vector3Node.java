@@ -20,13 +20,13 @@ public final class Vector3Node extends Element implements Vector3Source {
     }
 
     /**
-     * A null value keeps the previous components. The value must be an EnumValue.
+     * A null value keeps the previous components. The value must be a Vec3fValue.
      */
     public final void read(Value value) {
         if (value != null) {
-            this.values[0] = ((EnumValue) value).getX();
-            this.values[1] = ((EnumValue) value).getY();
-            this.values[2] = ((EnumValue) value).getZ();
+            this.values[0] = ((Vec3fValue) value).getX();
+            this.values[1] = ((Vec3fValue) value).getY();
+            this.values[2] = ((Vec3fValue) value).getZ();
         }
     }
 

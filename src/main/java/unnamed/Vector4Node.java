@@ -20,11 +20,11 @@ public final class Vector4Node extends Element implements Vector4Source {
     }
 
     /**
-     * A null value keeps the previous components. The value must be an ArrayValue.
+     * A null value keeps the previous components. The value must be a RotationValue.
      */
     public final void read(Value value) {
         if (value != null) {
-            ArrayValue vector = (ArrayValue) value;
+            RotationValue vector = (RotationValue) value;
             float[] target = this.values;
             target[0] = vector.getX();
             target[1] = vector.getY();

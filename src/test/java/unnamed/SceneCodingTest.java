@@ -28,8 +28,8 @@ class SceneCodingTest {
 				assertEquals(x.getId(), y.getId());
 			for (int i = 0; i < Layout.slotCount(x.getPresence()); i++)
 				assertSameNode(x.getValue(i), y.getValue(i));
-		} else if (a instanceof RefValue) {
-			RefValue x = (RefValue) a, y = (RefValue) b;
+		} else if (a instanceof MultipleValue) {
+			MultipleValue x = (MultipleValue) a, y = (MultipleValue) b;
 			assertEquals(x.getCount(), y.getCount());
 			for (int i = 0; i < x.getCount(); i++)
 				assertSameNode(x.getElement(i), y.getElement(i));

@@ -37,16 +37,16 @@ class SceneCompositorTest {
 		Hashtable ids = new Hashtable();
 		I4br root = new I4br();
 		I4ca texture = new I4ca();
-		texture.values[0] = new RefValue(new ColorValue(PNG));
+		texture.values[0] = new MultipleValue(new UrlValue(PNG));
 		I4b6 bitmap = new I4b6();
-		bitmap.values[0] = new RectValue(0.5f, 0.5f);
+		bitmap.values[0] = new Vec2fValue(0.5f, 0.5f);
 		root.attach(new CompositeView(new Renderer(null, texture), bitmap));
 		root.attach(new CompositeView(appearance(1, 1, 0), new TextView(new String[] { "TT" },
 				new FontStyle("SANS", "BOLD", new String[] { "END" }, 20), 5, config, ids)));
 		I4kt anchor = new I4kt();
-		anchor.values[5] = new RefValue(new ColorValue(PAGE));
+		anchor.values[5] = new MultipleValue(new UrlValue(PAGE));
 		I4lt rectangle = new I4lt();
-		rectangle.values[0] = new RectValue(12, 8);
+		rectangle.values[0] = new Vec2fValue(12, 8);
 		anchor.attach(new CompositeView(appearance(1, 0, 0), rectangle));
 		root.attach(anchor);
 		BitStream out = new BitStream(4096);

@@ -19,8 +19,8 @@ import org.junit.jupiter.api.Test;
  */
 class SceneRouteTest {
 
-	static RefValue floats(float a, float b) {
-		RefValue list = new RefValue(new FloatProperty(a));
+	static MultipleValue floats(float a, float b) {
+		MultipleValue list = new MultipleValue(new FloatProperty(a));
 		list.add(new FloatProperty(b));
 		return list;
 	}
@@ -33,13 +33,13 @@ class SceneRouteTest {
 		root.setLinks(config, ids, null, 0x1B);
 		// DEF 1 TimeSensor { cycleInterval 1 }, DEF 2 ScalarInterpolator { key [0 1] keyValue [0 2] },
 		// DEF 3 Transform2D {}
-		Block timer = new Block(91, new Value[] { new MatrixValue(1), new BooleanProperty(true),
-				new BooleanProperty(false), new MatrixValue(0), new MatrixValue(0), null, null, null, null }, 1, config, ids);
+		Block timer = new Block(91, new Value[] { new TimeValue(1), new BooleanProperty(true),
+				new BooleanProperty(false), new TimeValue(0), new TimeValue(0), null, null, null, null }, 1, config, ids);
 		Block scalar = new Block(78, new Value[4], 2, config, ids);
 		scalar.values[1] = floats(0, 1);
 		scalar.values[2] = floats(0, 2);
-		Block transform = new IndexedNode(94, new Value[] { null, null, null, new RectValue(0, 0),
-				new FloatProperty(0), new RectValue(1, 1), new FloatProperty(0), new RectValue(0, 0) }, 2, 3, config, ids);
+		Block transform = new IndexedNode(94, new Value[] { null, null, null, new Vec2fValue(0, 0),
+				new FloatProperty(0), new Vec2fValue(1, 1), new FloatProperty(0), new Vec2fValue(0, 0) }, 2, 3, config, ids);
 		root.attach(timer);
 		root.attach(scalar);
 		root.attach(transform);
@@ -104,7 +104,7 @@ class SceneRouteTest {
 
 	static CompositeView square(float r, float g, float b) {
 		Block rectangle = new I4lt();
-		rectangle.values[0] = new RectValue(20, 20);
+		rectangle.values[0] = new Vec2fValue(20, 20);
 		return new CompositeView(new Renderer(new DefaultProperties(new float[] { r, g, b }, true, 0f), null), rectangle);
 	}
 

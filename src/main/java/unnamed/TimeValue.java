@@ -1,14 +1,14 @@
 package unnamed;
 
 /** SFTime: a 64-bit double, in seconds. */
-public class MatrixValue extends TypedValue {
+public class TimeValue extends TypedValue {
 	private double value;
 
-	public MatrixValue(BitStream bs) {
+	public TimeValue(BitStream bs) {
 		value = bs.readDouble();
 	}
 
-	public MatrixValue(double value) {
+	public TimeValue(double value) {
 		this.value = value;
 	}
 
@@ -21,7 +21,7 @@ public class MatrixValue extends TypedValue {
 	}
 
 	public boolean equals(Object o) {
-		return o instanceof MatrixValue && Double.compare(((MatrixValue) o).value, value) == 0;
+		return o instanceof TimeValue && Double.compare(((TimeValue) o).value, value) == 0;
 	}
 
 	public int hashCode() {

@@ -1,17 +1,17 @@
 package unnamed;
 
 /** SFRotation: an axis (x, y, z) and an angle (w), four 32-bit floats. */
-public class ArrayValue extends TypedValue {
+public class RotationValue extends TypedValue {
 	private float x, y, z, w;
 
-	public ArrayValue(BitStream bs) {
+	public RotationValue(BitStream bs) {
 		x = FloatIo.readFloat(bs);
 		y = FloatIo.readFloat(bs);
 		z = FloatIo.readFloat(bs);
 		w = FloatIo.readFloat(bs);
 	}
 
-	public ArrayValue(float x, float y, float z, float w) {
+	public RotationValue(float x, float y, float z, float w) {
 		this.x = x;
 		this.y = y;
 		this.z = z;
@@ -42,9 +42,9 @@ public class ArrayValue extends TypedValue {
 	}
 
 	public boolean equals(Object o) {
-		if (!(o instanceof ArrayValue))
+		if (!(o instanceof RotationValue))
 			return false;
-		ArrayValue v = (ArrayValue) o;
+		RotationValue v = (RotationValue) o;
 		return Float.compare(v.x, x) == 0 && Float.compare(v.y, y) == 0 && Float.compare(v.z, z) == 0
 			&& Float.compare(v.w, w) == 0;
 	}

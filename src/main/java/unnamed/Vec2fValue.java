@@ -1,15 +1,15 @@
 package unnamed;
 
 /** SFVec2f: two 32-bit floats. */
-public class RectValue extends TypedValue {
+public class Vec2fValue extends TypedValue {
 	private float x, y;
 
-	public RectValue(BitStream bs) {
+	public Vec2fValue(BitStream bs) {
 		x = FloatIo.readFloat(bs);
 		y = FloatIo.readFloat(bs);
 	}
 
-	public RectValue(float x, float y) {
+	public Vec2fValue(float x, float y) {
 		this.x = x;
 		this.y = y;
 	}
@@ -28,8 +28,8 @@ public class RectValue extends TypedValue {
 	}
 
 	public boolean equals(Object o) {
-		return o instanceof RectValue && Float.compare(((RectValue) o).x, x) == 0
-			&& Float.compare(((RectValue) o).y, y) == 0;
+		return o instanceof Vec2fValue && Float.compare(((Vec2fValue) o).x, x) == 0
+			&& Float.compare(((Vec2fValue) o).y, y) == 0;
 	}
 
 	public int hashCode() {

@@ -4,11 +4,11 @@ package unnamed;
  * SFURL: one bit that says whether an object descriptor id (10 bits) follows or a URL string
  * (coded as SFString).
  */
-public class ColorValue extends TypedValue {
+public class UrlValue extends TypedValue {
 	private int odId = -1;
 	private PrefixedBytes url;
 
-	public ColorValue(BitStream bs) {
+	public UrlValue(BitStream bs) {
 		if (bs.readBoolean())
 			odId = bs.readBits(10);
 		else
@@ -16,11 +16,11 @@ public class ColorValue extends TypedValue {
 	}
 
 	/** A URL that names an object descriptor of the presentation. */
-	public ColorValue(int odId) {
+	public UrlValue(int odId) {
 		this.odId = odId;
 	}
 
-	public ColorValue(String url) {
+	public UrlValue(String url) {
 		this.url = new PrefixedBytes(url);
 	}
 
@@ -47,9 +47,9 @@ public class ColorValue extends TypedValue {
 	}
 
 	public boolean equals(Object o) {
-		if (!(o instanceof ColorValue))
+		if (!(o instanceof UrlValue))
 			return false;
-		ColorValue v = (ColorValue) o;
+		UrlValue v = (UrlValue) o;
 		return url == null ? v.url == null && v.odId == odId : getUrl().equals(v.getUrl());
 	}
 

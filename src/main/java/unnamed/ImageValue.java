@@ -4,11 +4,11 @@ package unnamed;
  * SFImage: width (12 bits), height (12 bits), the number of components less one (2 bits), then
  * width x height pixels of that many bytes each.
  */
-public class LongValue extends TypedValue {
+public class ImageValue extends TypedValue {
 	private int width, height, components;
 	private byte[] pixels;
 
-	public LongValue(BitStream bs) {
+	public ImageValue(BitStream bs) {
 		width = bs.readBits(12);
 		height = bs.readBits(12);
 		components = bs.readBits(2) + 1;
@@ -42,9 +42,9 @@ public class LongValue extends TypedValue {
 	}
 
 	public boolean equals(Object o) {
-		if (!(o instanceof LongValue))
+		if (!(o instanceof ImageValue))
 			return false;
-		LongValue v = (LongValue) o;
+		ImageValue v = (ImageValue) o;
 		return v.width == width && v.height == height && v.components == components
 			&& java.util.Arrays.equals(v.pixels, pixels);
 	}

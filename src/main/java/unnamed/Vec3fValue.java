@@ -1,16 +1,16 @@
 package unnamed;
 
 /** SFVec3f: three 32-bit floats. */
-public class EnumValue extends TypedValue {
+public class Vec3fValue extends TypedValue {
 	private float x, y, z;
 
-	public EnumValue(BitStream bs) {
+	public Vec3fValue(BitStream bs) {
 		x = FloatIo.readFloat(bs);
 		y = FloatIo.readFloat(bs);
 		z = FloatIo.readFloat(bs);
 	}
 
-	public EnumValue(float x, float y, float z) {
+	public Vec3fValue(float x, float y, float z) {
 		this.x = x;
 		this.y = y;
 		this.z = z;
@@ -35,9 +35,9 @@ public class EnumValue extends TypedValue {
 	}
 
 	public boolean equals(Object o) {
-		if (!(o instanceof EnumValue))
+		if (!(o instanceof Vec3fValue))
 			return false;
-		EnumValue v = (EnumValue) o;
+		Vec3fValue v = (Vec3fValue) o;
 		return Float.compare(v.x, x) == 0 && Float.compare(v.y, y) == 0 && Float.compare(v.z, z) == 0;
 	}
 

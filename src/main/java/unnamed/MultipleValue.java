@@ -9,17 +9,17 @@ import java.util.Vector;
  * that width and the elements (vector). The elements are coded as single values of the field's
  * type; node elements in the field's NDT.
  */
-public class RefValue extends Value {
+public class MultipleValue extends Value {
 	private final Vector items = new Vector();
 
-	public RefValue() {
+	public MultipleValue() {
 	}
 
-	public RefValue(TypedValue item) {
+	public MultipleValue(TypedValue item) {
 		items.addElement(item);
 	}
 
-	public RefValue(BitStream is, ChannelConfig context, Hashtable table, Block parent,
+	public MultipleValue(BitStream is, ChannelConfig context, Hashtable table, Block parent,
 			int ndt, int slot) throws BadDataException {
 		is.readBoolean();
 		if (is.readBoolean()) {

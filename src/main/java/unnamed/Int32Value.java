@@ -1,14 +1,14 @@
 package unnamed;
 
 /** SFInt32: a 32-bit signed integer. */
-public class DoubleValue extends TypedValue {
+public class Int32Value extends TypedValue {
 	private int value;
 
-	public DoubleValue(BitStream bs) {
+	public Int32Value(BitStream bs) {
 		value = bs.readInt();
 	}
 
-	public DoubleValue(int value) {
+	public Int32Value(int value) {
 		this.value = value;
 	}
 
@@ -21,7 +21,7 @@ public class DoubleValue extends TypedValue {
 	}
 
 	public boolean equals(Object o) {
-		return o instanceof DoubleValue && ((DoubleValue) o).value == value;
+		return o instanceof Int32Value && ((Int32Value) o).value == value;
 	}
 
 	public int hashCode() {
