@@ -45,20 +45,20 @@ public abstract class AbstractNode extends Element implements Positioned
          * 
          * @param owner
          *          the drawable passed to the superclass
-         * @param ticks
+         * @param defId
          *          the first value passed to the superclass
-         * @param duration
+         * @param inId
          *          the second value passed to the superclass
-         * @param offset
+         * @param outId
          *          the third value passed to the superclass
-         * @param label
+         * @param name
          *          the label passed to the superclass
          */
 
-        public AbstractNode(final Drawable owner, final int ticks,
-                        final int duration, final int offset, final String label)
+        public AbstractNode(final Drawable owner, final int defId,
+                        final int inId, final int outId, final String name)
         {
-                super(owner, ticks, duration, offset, label);
+                super(owner, defId, inId, outId, name);
         }
 
         /** Clears this node and re-attaches it to its container or owner. */

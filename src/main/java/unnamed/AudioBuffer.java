@@ -9,13 +9,13 @@ import java.util.Enumeration;
 public final class AudioBuffer extends CompoundNode implements EventHandler, SceneObject {
     public final BooleanAttribute loop = new BooleanAttribute(this, 0, 0, 0, null);
     public final FloatAttribute pitch = new FloatAttribute(this, 1, 1, 1, null, 1f);
-    public final DoubleValueAtom startTime = new DoubleValueAtom(this, 2, 2, 2, null);
-    public final DoubleValueAtom stopTime = new DoubleValueAtom(this, 3, 3, 3, null);
+    public final TimeAttribute startTime = new TimeAttribute(this, 2, 2, 2, null);
+    public final TimeAttribute stopTime = new TimeAttribute(this, 3, 3, 3, null);
     public final SequenceNode children = new SequenceNode(this, 4, 4, 4, null);
-    public final IntValueAtom numChan = new IntValueAtom(this, 5, 5, 5, null, 1);
-    public final IntListAtom phaseGroup = new IntListAtom(this, 6, 6, 6, null);
+    public final IntAttribute numChan = new IntAttribute(this, 5, 5, 5, null, 1);
+    public final IntListAttribute phaseGroup = new IntListAttribute(this, 6, 6, 6, null);
     public final FloatAttribute length = new FloatAttribute(this, 7, 7, 7, null);
-    public final DoubleValueAtom duration_changed = new DoubleValueAtom(this, -1, -1, 8, null);
+    public final TimeAttribute duration_changed = new TimeAttribute(this, -1, -1, 8, null);
     public final BooleanAttribute isActive = new BooleanAttribute(this, -1, -1, 9, null);
 
     public final boolean handleEvent(int code, Element element) {

@@ -8,10 +8,10 @@ public final class AudioClip extends CompoundNode implements EventHandler, Scene
     public final TextAttribute description = new TextAttribute(this, 0, 0, 0, null);
     public final BooleanAttribute loop = new BooleanAttribute(this, 1, 1, 1, null);
     public final FloatAttribute pitch = new FloatAttribute(this, 2, 2, 2, null, 1f);
-    public final DoubleValueAtom startTime = new DoubleValueAtom(this, 3, 3, 3, null);
-    public final DoubleValueAtom stopTime = new DoubleValueAtom(this, 4, 4, 4, null);
+    public final TimeAttribute startTime = new TimeAttribute(this, 3, 3, 3, null);
+    public final TimeAttribute stopTime = new TimeAttribute(this, 4, 4, 4, null);
     public final ListAttribute url = new ListAttribute(this, 5, 5, 5, null);
-    public final DoubleValueAtom duration_changed = new DoubleValueAtom(this, -1, -1, 6, null);
+    public final TimeAttribute duration_changed = new TimeAttribute(this, -1, -1, 6, null);
     public final BooleanAttribute isActive = new BooleanAttribute(this, -1, -1, 7, null);
     private Object sink;
 

@@ -11,10 +11,10 @@ public final class AudioSource extends CompoundNode implements EventHandler, Sce
     public final ListAttribute url = new ListAttribute(this, 1, 3, 1, null);
     public final FloatAttribute pitch = new FloatAttribute(this, 2, 4, 2, null, 1f);
     public final FloatAttribute speed = new FloatAttribute(this, 3, 5, 3, null, 1f);
-    public final DoubleValueAtom startTime = new DoubleValueAtom(this, 4, 6, 4, null);
-    public final DoubleValueAtom stopTime = new DoubleValueAtom(this, 5, 7, 5, null);
-    public final IntValueAtom numChan = new IntValueAtom(this, 6, -1, -1, null, 1);
-    public final IntListAtom phaseGroup = new IntListAtom(this, 7, -1, -1, null);
+    public final TimeAttribute startTime = new TimeAttribute(this, 4, 6, 4, null);
+    public final TimeAttribute stopTime = new TimeAttribute(this, 5, 7, 5, null);
+    public final IntAttribute numChan = new IntAttribute(this, 6, -1, -1, null, 1);
+    public final IntListAttribute phaseGroup = new IntListAttribute(this, 7, -1, -1, null);
     private Object sink;
 
     public final boolean handleEvent(int code, Element element) {

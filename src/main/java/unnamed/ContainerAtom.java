@@ -9,9 +9,9 @@ public final class ContainerAtom extends Parent
 {
     private final Vector entries = new Vector();
 
-    public ContainerAtom(Drawable owner, int first, int second, int third, String name)
+    public ContainerAtom(Drawable owner, int defId, int inId, int outId, String name)
     {
-        super(owner, first, second, third, name);
+        super(owner, defId, inId, outId, name);
     }
 
     public final Element createEntry(Value value)

@@ -10,7 +10,7 @@ import java.awt.geom.Path2D;
 public final class Curve2D extends CompoundNode implements EventHandler, SceneObject {
     public final ValueNode points = new ValueNode(this, 0, 0, 0, null);
     public final FloatAttribute fineness = new FloatAttribute(this, 1, 1, 1, null, 0.5f);
-    public final IntListAtom type = new IntListAtom(this, 2, 2, 2, null);
+    public final IntListAttribute type = new IntListAttribute(this, 2, 2, 2, null);
 
     public final boolean handleEvent(int code, Element element) {
         return true;

@@ -6,7 +6,7 @@ package unnamed;
 public interface DoubleValued extends NodeVisitor
 {
     /**
-     * Current double value, read by DoubleValueAtom.copyFrom.
+     * Current double value, read by TimeAttribute.copyFrom.
      */
     public abstract double getValue();
 }

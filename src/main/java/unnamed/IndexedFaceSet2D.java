@@ -8,17 +8,17 @@ import java.awt.geom.Path2D;
  * face; with no index, one face through all points).
  */
 public final class IndexedFaceSet2D extends CompoundNode implements EventHandler, SceneObject {
-    public final IntListAtom set_colorIndex = new IntListAtom(this, -1, 0, -1, null);
-    public final IntListAtom set_coordIndex = new IntListAtom(this, -1, 1, -1, null);
-    public final IntListAtom set_texCoordIndex = new IntListAtom(this, -1, 2, -1, null);
+    public final IntListAttribute set_colorIndex = new IntListAttribute(this, -1, 0, -1, null);
+    public final IntListAttribute set_coordIndex = new IntListAttribute(this, -1, 1, -1, null);
+    public final IntListAttribute set_texCoordIndex = new IntListAttribute(this, -1, 2, -1, null);
     public final ValueNode color = new ValueNode(this, 0, 3, 0, null);
     public final ValueNode coord = new ValueNode(this, 1, 4, 1, null);
     public final ValueNode texCoord = new ValueNode(this, 2, 5, 2, null);
-    public final IntListAtom colorIndex = new IntListAtom(this, 3, -1, -1, null);
+    public final IntListAttribute colorIndex = new IntListAttribute(this, 3, -1, -1, null);
     public final BooleanAttribute colorPerVertex = new BooleanAttribute(this, 4, -1, -1, null, true);
     public final BooleanAttribute convex = new BooleanAttribute(this, 5, -1, -1, null, true);
-    public final IntListAtom coordIndex = new IntListAtom(this, 6, -1, -1, null);
-    public final IntListAtom texCoordIndex = new IntListAtom(this, 7, -1, -1, null);
+    public final IntListAttribute coordIndex = new IntListAttribute(this, 6, -1, -1, null);
+    public final IntListAttribute texCoordIndex = new IntListAttribute(this, 7, -1, -1, null);
 
     public final boolean handleEvent(int code, Element element) {
         if (element == this.set_coordIndex) {

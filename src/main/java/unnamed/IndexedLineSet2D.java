@@ -7,13 +7,13 @@ import java.awt.Graphics2D;
  * line).
  */
 public final class IndexedLineSet2D extends CompoundNode implements EventHandler, SceneObject {
-    public final IntListAtom set_colorIndex = new IntListAtom(this, -1, 0, -1, null);
-    public final IntListAtom set_coordIndex = new IntListAtom(this, -1, 1, -1, null);
+    public final IntListAttribute set_colorIndex = new IntListAttribute(this, -1, 0, -1, null);
+    public final IntListAttribute set_coordIndex = new IntListAttribute(this, -1, 1, -1, null);
     public final ValueNode color = new ValueNode(this, 0, 2, 0, null);
     public final ValueNode coord = new ValueNode(this, 1, 3, 1, null);
-    public final IntListAtom colorIndex = new IntListAtom(this, 2, -1, -1, null);
+    public final IntListAttribute colorIndex = new IntListAttribute(this, 2, -1, -1, null);
     public final BooleanAttribute colorPerVertex = new BooleanAttribute(this, 3, -1, -1, null, true);
-    public final IntListAtom coordIndex = new IntListAtom(this, 4, -1, -1, null);
+    public final IntListAttribute coordIndex = new IntListAttribute(this, 4, -1, -1, null);
 
     public final boolean handleEvent(int code, Element element) {
         if (element == this.set_coordIndex) {

@@ -4,7 +4,7 @@ public final class InputSensor extends SimpleNode implements EventHandler, Scene
     public final BooleanAttribute enabled = new BooleanAttribute(this, 0, 0, 0, null, true);
     public final TextAttribute text = new TextAttribute(this, 1, 1, 1, null);
     public final ListAttribute items = new ListAttribute(this, 2, 2, 2, null);
-    public final DoubleValueAtom value = new DoubleValueAtom(this, -1, -1, 3, null);
+    public final TimeAttribute value = new TimeAttribute(this, -1, -1, 3, null);
 
 
     /**

@@ -8,7 +8,7 @@ import java.awt.BasicStroke;
  */
 public final class LineProperties extends CompoundNode implements EventHandler, SceneObject {
     public final ColorAttribute lineColor = new ColorAttribute(this, 0, 0, 0, null, 0f, 0f, 0f);
-    public final IntValueAtom lineStyle = new IntValueAtom(this, 1, 1, 1, null);
+    public final IntAttribute lineStyle = new IntAttribute(this, 1, 1, 1, null);
     public final FloatAttribute width = new FloatAttribute(this, 2, 2, 2, null, 1f);
 
     public final boolean handleEvent(int code, Element element) {

@@ -3,8 +3,8 @@ package unnamed;
 public final class LinkNode extends AbstractNode {
     private LinkTarget target;
 
-    public LinkNode(Drawable owner, int regId, int parentIndex, int depth, String idName) {
-        super(owner, regId, parentIndex, depth, idName);
+    public LinkNode(Drawable owner, int defId, int inId, int outId, String name) {
+        super(owner, defId, inId, outId, name);
     }
 
     /**

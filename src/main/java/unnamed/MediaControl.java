@@ -2,8 +2,8 @@ package unnamed;
 
 public final class MediaControl extends SimpleNode implements EventHandler, SceneObject {
     public final ListAttribute items = new ListAttribute(this, 0, 0, 0, null);
-    public final DoubleValueAtom firstValue = new DoubleValueAtom(this, 1, 1, 1, null, -1.0d);
-    public final DoubleValueAtom secondValue = new DoubleValueAtom(this, 2, 2, 2, null);
+    public final TimeAttribute firstValue = new TimeAttribute(this, 1, 1, 1, null, -1.0d);
+    public final TimeAttribute secondValue = new TimeAttribute(this, 2, 2, 2, null);
     public final FloatAttribute floatValue = new FloatAttribute(this, 3, 3, 3, null, 1.0f);
     public final BooleanAttribute firstFlag = new BooleanAttribute(this, 4, 4, 4, null);
     public final BooleanAttribute secondFlag = new BooleanAttribute(this, 5, 5, 5, null, true);

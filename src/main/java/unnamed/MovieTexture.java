@@ -6,12 +6,12 @@ package unnamed;
 public final class MovieTexture extends TextureNode implements EventHandler, SceneObject {
     public final BooleanAttribute loop = new BooleanAttribute(this, 0, 0, 0, null);
     public final FloatAttribute speed = new FloatAttribute(this, 1, 1, 1, null, 1f);
-    public final DoubleValueAtom startTime = new DoubleValueAtom(this, 2, 2, 2, null);
-    public final DoubleValueAtom stopTime = new DoubleValueAtom(this, 3, 3, 3, null);
+    public final TimeAttribute startTime = new TimeAttribute(this, 2, 2, 2, null);
+    public final TimeAttribute stopTime = new TimeAttribute(this, 3, 3, 3, null);
     public final ListAttribute url = new ListAttribute(this, 4, 4, 4, null);
     public final BooleanAttribute repeatS = new BooleanAttribute(this, 5, -1, -1, null, true);
     public final BooleanAttribute repeatT = new BooleanAttribute(this, 6, -1, -1, null, true);
-    public final DoubleValueAtom duration_changed = new DoubleValueAtom(this, -1, -1, 5, null);
+    public final TimeAttribute duration_changed = new TimeAttribute(this, -1, -1, 5, null);
     public final BooleanAttribute isActive = new BooleanAttribute(this, -1, -1, 6, null);
 
     protected final ListAttribute url() {

@@ -10,8 +10,8 @@ public final class ProximitySensor2D extends SimpleNode implements EventHandler,
     public final BooleanAttribute isActive = new BooleanAttribute(this, -1, -1, 3, null);
     public final Vector2Attribute position_changed = new Vector2Attribute(this, -1, -1, 4, null);
     public final FloatAttribute orientation_changed = new FloatAttribute(this, -1, -1, 5, null);
-    public final DoubleValueAtom enterTime = new DoubleValueAtom(this, -1, -1, 6, null);
-    public final DoubleValueAtom exitTime = new DoubleValueAtom(this, -1, -1, 7, null);
+    public final TimeAttribute enterTime = new TimeAttribute(this, -1, -1, 6, null);
+    public final TimeAttribute exitTime = new TimeAttribute(this, -1, -1, 7, null);
 
     public final boolean handleEvent(int code, Element element) {
         return true;

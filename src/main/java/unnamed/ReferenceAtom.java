@@ -13,9 +13,9 @@ public final class ReferenceAtom extends AbstractNode
         super(parent);
     }
 
-    public ReferenceAtom(Drawable owner, int first, int second, int third, String name)
+    public ReferenceAtom(Drawable owner, int defId, int inId, int outId, String name)
     {
-        super(owner, first, second, third, name);
+        super(owner, defId, inId, outId, name);
     }
 
     public final void setValueFrom(Value value)

@@ -3,8 +3,8 @@ package unnamed;
 public final class ReferenceNode extends AbstractNode {
     private Background2D node;
 
-    public ReferenceNode(Drawable owner, int regId, int parentIndex, int depth, String idName) {
-        super(owner, regId, parentIndex, depth, idName);
+    public ReferenceNode(Drawable owner, int defId, int inId, int outId, String name) {
+        super(owner, defId, inId, outId, name);
     }
 
     /**

@@ -5,8 +5,8 @@ import java.util.Vector;
 public final class SequenceNode extends Parent {
     private final Vector items = new Vector();
 
-    public SequenceNode(Drawable owner, int regId, int parentIndex, int depth, String idName) {
-        super(owner, regId, parentIndex, depth, idName);
+    public SequenceNode(Drawable owner, int defId, int inId, int outId, String name) {
+        super(owner, defId, inId, outId, name);
     }
 
     /**

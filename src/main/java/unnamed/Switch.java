@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class Switch extends Cursor implements EventHandler, SceneObject {
     public final ContainerAtom choice = new ContainerAtom(this, 0, 0, 0, null);
-    public final IntValueAtom whichChoice = new IntValueAtom(this, 1, 1, 1, null, -1);
+    public final IntAttribute whichChoice = new IntAttribute(this, 1, 1, 1, null, -1);
 
     public final boolean handleEvent(int code, Element element) {
         return true;

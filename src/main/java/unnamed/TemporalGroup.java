@@ -15,7 +15,7 @@ public final class TemporalGroup extends SimpleNode implements EventHandler, Sce
     public final BooleanAttribute meet = new BooleanAttribute(this, 3, -1, -1, null);
     public final FloatArrayAttribute priority = new FloatArrayAttribute(this, 4, 3, 1, null);
     public final BooleanAttribute isActive = new BooleanAttribute(this, -1, -1, 2, null);
-    public final IntValueAtom activeChild = new IntValueAtom(this, -1, -1, 3, null);
+    public final IntAttribute activeChild = new IntAttribute(this, -1, -1, 3, null);
 
     public final boolean handleEvent(int code, Element element) {
         return true;

@@ -11,15 +11,15 @@ public final class TemporalTransform extends Cursor implements EventHandler, Sce
     public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
     public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
     public final ListAttribute url = new ListAttribute(this, 1, 3, 1, null);
-    public final DoubleValueAtom startTime = new DoubleValueAtom(this, 2, 4, 2, null, -1.0d);
-    public final DoubleValueAtom optimalDuration = new DoubleValueAtom(this, 3, 5, 3, null, -1.0d);
+    public final TimeAttribute startTime = new TimeAttribute(this, 2, 4, 2, null, -1.0d);
+    public final TimeAttribute optimalDuration = new TimeAttribute(this, 3, 5, 3, null, -1.0d);
     public final BooleanAttribute active = new BooleanAttribute(this, 4, 6, 4, null);
     public final FloatAttribute speed = new FloatAttribute(this, 5, 7, 5, null, 1f);
     public final Vector2Attribute scalability = new Vector2Attribute(this, 6, 8, 6, null, 1f, 1f);
-    public final IntListAtom stretchMode = new IntListAtom(this, 7, 9, 7, null);
-    public final IntListAtom shrinkMode = new IntListAtom(this, 8, 10, 8, null);
-    public final DoubleValueAtom maxDelay = new DoubleValueAtom(this, 9, 11, 9, null);
-    public final DoubleValueAtom actualDuration = new DoubleValueAtom(this, -1, -1, 10, null);
+    public final IntListAttribute stretchMode = new IntListAttribute(this, 7, 9, 7, null);
+    public final IntListAttribute shrinkMode = new IntListAttribute(this, 8, 10, 8, null);
+    public final TimeAttribute maxDelay = new TimeAttribute(this, 9, 11, 9, null);
+    public final TimeAttribute actualDuration = new TimeAttribute(this, -1, -1, 10, null);
 
     public final boolean handleEvent(int code, Element element) {
         return true;

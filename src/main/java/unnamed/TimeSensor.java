@@ -6,15 +6,15 @@ package unnamed;
  * the time-dependent nodes (Drawable.TIMED).
  */
 public final class TimeSensor extends SimpleNode implements EventHandler, SceneObject {
-    public final DoubleValueAtom cycleInterval = new DoubleValueAtom(this, 0, 0, 0, null, 1.0d);
+    public final TimeAttribute cycleInterval = new TimeAttribute(this, 0, 0, 0, null, 1.0d);
     public final BooleanAttribute enabled = new BooleanAttribute(this, 1, 1, 1, null, true);
     public final BooleanAttribute loop = new BooleanAttribute(this, 2, 2, 2, null);
-    public final DoubleValueAtom startTime = new DoubleValueAtom(this, 3, 3, 3, null);
-    public final DoubleValueAtom stopTime = new DoubleValueAtom(this, 4, 4, 4, null);
-    public final DoubleValueAtom cycleTime = new DoubleValueAtom(this, -1, -1, 5, null);
+    public final TimeAttribute startTime = new TimeAttribute(this, 3, 3, 3, null);
+    public final TimeAttribute stopTime = new TimeAttribute(this, 4, 4, 4, null);
+    public final TimeAttribute cycleTime = new TimeAttribute(this, -1, -1, 5, null);
     public final FloatAttribute fraction_changed = new FloatAttribute(this, -1, -1, 6, null);
     public final BooleanAttribute isActive = new BooleanAttribute(this, -1, -1, 7, null);
-    public final DoubleValueAtom time = new DoubleValueAtom(this, -1, -1, 8, null);
+    public final TimeAttribute time = new TimeAttribute(this, -1, -1, 8, null);
     private long lastCycle = -1;
 
     public final boolean handleEvent(int code, Element element) {

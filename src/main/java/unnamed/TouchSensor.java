@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class TouchSensor extends InteractiveNode implements EventHandler, SceneObject {
     public final BooleanAttribute enabled = new BooleanAttribute(this, 0, 0, 0, null, true);
-    public final Vector3Node hitNormal_changed = new Vector3Node(this, -1, -1, 1, null);
-    public final Vector3Node hitPoint_changed = new Vector3Node(this, -1, -1, 2, null);
+    public final Vector3Attribute hitNormal_changed = new Vector3Attribute(this, -1, -1, 1, null);
+    public final Vector3Attribute hitPoint_changed = new Vector3Attribute(this, -1, -1, 2, null);
     public final Vector2Attribute hitTexCoord_changed = new Vector2Attribute(this, -1, -1, 3, null);
     public final BooleanAttribute isActive = new BooleanAttribute(this, -1, -1, 4, null);
     public final BooleanAttribute isOver = new BooleanAttribute(this, -1, -1, 5, null);
-    public final DoubleValueAtom touchTime = new DoubleValueAtom(this, -1, -1, 6, null);
+    public final TimeAttribute touchTime = new TimeAttribute(this, -1, -1, 6, null);
     private long now;
 
     public final boolean handleEvent(int code, Element element) {

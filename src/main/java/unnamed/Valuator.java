@@ -11,32 +11,32 @@ public final class Valuator extends SimpleNode implements EventHandler, SceneObj
     public final FloatArrayAttribute inMFColor = new FloatArrayAttribute(this, -1, 2, -1, null);
     public final FloatAttribute inSFFloat = new FloatAttribute(this, -1, 3, -1, null);
     public final FloatArrayAttribute inMFFloat = new FloatArrayAttribute(this, -1, 4, -1, null);
-    public final IntValueAtom inSFInt32 = new IntValueAtom(this, -1, 5, -1, null);
-    public final IntListAtom inMFInt32 = new IntListAtom(this, -1, 6, -1, null);
-    public final Vector4Node inSFRotation = new Vector4Node(this, -1, 7, -1, null);
+    public final IntAttribute inSFInt32 = new IntAttribute(this, -1, 5, -1, null);
+    public final IntListAttribute inMFInt32 = new IntListAttribute(this, -1, 6, -1, null);
+    public final Vector4Attribute inSFRotation = new Vector4Attribute(this, -1, 7, -1, null);
     public final FloatArrayAttribute inMFRotation = new FloatArrayAttribute(this, -1, 8, -1, null);
     public final TextAttribute inSFString = new TextAttribute(this, -1, 9, -1, null);
     public final ObjectAttribute inMFString = new ObjectAttribute(this, -1, 10, -1, null);
-    public final DoubleValueAtom inSFTime = new DoubleValueAtom(this, -1, 11, -1, null);
+    public final TimeAttribute inSFTime = new TimeAttribute(this, -1, 11, -1, null);
     public final Vector2Attribute inSFVec2f = new Vector2Attribute(this, -1, 12, -1, null);
     public final FloatArrayAttribute inMFVec2f = new FloatArrayAttribute(this, -1, 13, -1, null);
-    public final Vector3Node inSFVec3f = new Vector3Node(this, -1, 14, -1, null);
+    public final Vector3Attribute inSFVec3f = new Vector3Attribute(this, -1, 14, -1, null);
     public final FloatArrayAttribute inMFVec3f = new FloatArrayAttribute(this, -1, 15, -1, null);
     public final BooleanAttribute outSFBool = new BooleanAttribute(this, -1, -1, 0, null);
     public final ColorAttribute outSFColor = new ColorAttribute(this, -1, -1, 1, null, 0f, 0f, 0f);
     public final FloatArrayAttribute outMFColor = new FloatArrayAttribute(this, -1, -1, 2, null);
     public final FloatAttribute outSFFloat = new FloatAttribute(this, -1, -1, 3, null);
     public final FloatArrayAttribute outMFFloat = new FloatArrayAttribute(this, -1, -1, 4, null);
-    public final IntValueAtom outSFInt32 = new IntValueAtom(this, -1, -1, 5, null);
-    public final IntListAtom outMFInt32 = new IntListAtom(this, -1, -1, 6, null);
-    public final Vector4Node outSFRotation = new Vector4Node(this, -1, -1, 7, null);
+    public final IntAttribute outSFInt32 = new IntAttribute(this, -1, -1, 5, null);
+    public final IntListAttribute outMFInt32 = new IntListAttribute(this, -1, -1, 6, null);
+    public final Vector4Attribute outSFRotation = new Vector4Attribute(this, -1, -1, 7, null);
     public final FloatArrayAttribute outMFRotation = new FloatArrayAttribute(this, -1, -1, 8, null);
     public final TextAttribute outSFString = new TextAttribute(this, -1, -1, 9, null);
     public final ObjectAttribute outMFString = new ObjectAttribute(this, -1, -1, 10, null);
-    public final DoubleValueAtom outSFTime = new DoubleValueAtom(this, -1, -1, 11, null);
+    public final TimeAttribute outSFTime = new TimeAttribute(this, -1, -1, 11, null);
     public final Vector2Attribute outSFVec2f = new Vector2Attribute(this, -1, -1, 12, null);
     public final FloatArrayAttribute outMFVec2f = new FloatArrayAttribute(this, -1, -1, 13, null);
-    public final Vector3Node outSFVec3f = new Vector3Node(this, -1, -1, 14, null);
+    public final Vector3Attribute outSFVec3f = new Vector3Attribute(this, -1, -1, 14, null);
     public final FloatArrayAttribute outMFVec3f = new FloatArrayAttribute(this, -1, -1, 15, null);
     public final FloatAttribute factor1 = new FloatAttribute(this, 0, 16, 16, null, 1f);
     public final FloatAttribute factor2 = new FloatAttribute(this, 1, 17, 17, null, 1f);
@@ -54,13 +54,13 @@ public final class Valuator extends SimpleNode implements EventHandler, SceneObj
         if (e instanceof ColorAttribute) return ((ColorAttribute) e).getValue();
         if (e instanceof FloatAttribute) return new float[] { ((FloatAttribute) e).getValue() };
         if (e instanceof FloatArrayAttribute) return ((FloatArrayAttribute) e).getValues();
-        if (e instanceof IntValueAtom) return new float[] { ((IntValueAtom) e).getValue() };
-        if (e instanceof Vector4Node) return ((Vector4Node) e).getValue();
-        if (e instanceof Vector3Node) return ((Vector3Node) e).getValue();
+        if (e instanceof IntAttribute) return new float[] { ((IntAttribute) e).getValue() };
+        if (e instanceof Vector4Attribute) return ((Vector4Attribute) e).getValue();
+        if (e instanceof Vector3Attribute) return ((Vector3Attribute) e).getValue();
         if (e instanceof Vector2Attribute) return ((Vector2Attribute) e).getValue();
-        if (e instanceof DoubleValueAtom) return new float[] { (float) ((DoubleValueAtom) e).getValue() };
-        if (e instanceof IntListAtom) {
-            int[] v = ((IntListAtom) e).getIntValues();
+        if (e instanceof TimeAttribute) return new float[] { (float) ((TimeAttribute) e).getValue() };
+        if (e instanceof IntListAttribute) {
+            int[] v = ((IntListAttribute) e).getIntValues();
             return v.length == 0 ? new float[0] : new float[] { v[0] };
         }
         String s = e instanceof TextAttribute ? ((TextAttribute) e).getValue()

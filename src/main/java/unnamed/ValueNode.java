@@ -6,8 +6,8 @@ package unnamed;
 public final class ValueNode extends AbstractNode {
     private Drawable child;
 
-    public ValueNode(Drawable owner, int regId, int parentIndex, int depth, String idName) {
-        super(owner, regId, parentIndex, depth, idName);
+    public ValueNode(Drawable owner, int defId, int inId, int outId, String name) {
+        super(owner, defId, inId, outId, name);
     }
 
     public final void read(Value value) {

@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class Vector4Node extends Element implements Vector4Source {
+public final class Vector4Attribute extends Element implements Vector4Source {
     /**
      * A fixed four-slot array that is reused. getValue returns it directly, so writes by callers
      * change this node.
      */
     private final float[] values = new float[4];
 
-    public Vector4Node(Drawable owner, int regId, int parentIndex, int depth, String idName) {
-        super(owner, regId, parentIndex, depth, idName);
+    public Vector4Attribute(Drawable owner, int defId, int inId, int outId, String name) {
+        super(owner, defId, inId, outId, name);
     }
 
     /**
      * initial needs at least four entries, and only the first four are copied.
      */
-    public Vector4Node(Drawable owner, int regId, int parentIndex, int depth, String idName, float[] initial) {
-        super(owner, regId, parentIndex, depth, idName);
+    public Vector4Attribute(Drawable owner, int defId, int inId, int outId, String name, float[] initial) {
+        super(owner, defId, inId, outId, name);
         setValue(initial);
     }
 

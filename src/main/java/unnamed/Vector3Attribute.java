@@ -1,21 +1,21 @@
 package unnamed;
 
-public final class Vector3Node extends Element implements Vector3Source {
+public final class Vector3Attribute extends Element implements Vector3Source {
     /**
      * A fixed three-slot array that is reused. getValue returns it directly, so callers writing
      * into it change this node.
      */
     private final float[] values = new float[3];
 
-    public Vector3Node(Drawable owner, int regId, int parentIndex, int depth, String idName) {
-        super(owner, regId, parentIndex, depth, idName);
+    public Vector3Attribute(Drawable owner, int defId, int inId, int outId, String name) {
+        super(owner, defId, inId, outId, name);
     }
 
     /**
      * initial needs at least three entries, and only the first three are copied.
      */
-    public Vector3Node(Drawable owner, int regId, int parentIndex, int depth, String idName, float[] initial) {
-        super(owner, regId, parentIndex, depth, idName);
+    public Vector3Attribute(Drawable owner, int defId, int inId, int outId, String name, float[] initial) {
+        super(owner, defId, inId, outId, name);
         setValue(initial);
     }
 

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Element holding a list of {@link IntValueAtom} entries.
+ * Element holding a list of {@link IntAttribute} entries.
  */
-public final class IntListAtom extends ListElement implements EntryArrayHolder
+public final class IntListAttribute extends ListElement implements EntryArrayHolder
 {
     private final Vector entries = new Vector();
 
-    public IntListAtom(Drawable owner, int first, int second, int third, String name)
+    public IntListAttribute(Drawable owner, int defId, int inId, int outId, String name)
     {
-        super(owner, first, second, third, name);
+        super(owner, defId, inId, outId, name);
     }
 
     /**
@@ -21,7 +21,7 @@ public final class IntListAtom extends ListElement implements EntryArrayHolder
     {
         Int32Value item = (Int32Value) value;
 
-        return new IntValueAtom(null, -1, -1, -1, null, item.getValue());
+        return new IntAttribute(null, -1, -1, -1, null, item.getValue());
     }
 
     public final void setValueFrom(Value value)
@@ -39,7 +39,7 @@ public final class IntListAtom extends ListElement implements EntryArrayHolder
             {
                 Int32Value item = (Int32Value) list.getElement(j);
 
-                this.entries.addElement(new IntValueAtom(null, -1, -1, -1, null, item.getValue()));
+                this.entries.addElement(new IntAttribute(null, -1, -1, -1, null, item.getValue()));
             }
         }
     }
@@ -63,16 +63,16 @@ public final class IntListAtom extends ListElement implements EntryArrayHolder
     }
 
     /**
-     * Each entry must be an IntValueAtom. result[i] holds the value of entry i.
+     * Each entry must be an IntAttribute. result[i] holds the value of entry i.
      */
     public final int[] getIntValues()
     {
         int[] result = new int[this.entries.size()];
-        IntValueAtom entry;
+        IntAttribute entry;
 
         for (int i = this.entries.size() - 1; i >= 0; i--)
         {
-            entry = (IntValueAtom) this.entries.elementAt(i);
+            entry = (IntAttribute) this.entries.elementAt(i);
 
             result[i] = entry.getValue();
         }
@@ -85,7 +85,7 @@ public final class IntListAtom extends ListElement implements EntryArrayHolder
         this.entries.removeAllElements();
 
         for (int i = 0; i < values.length; i++)
-            this.entries.addElement(new IntValueAtom(null, -1, -1, -1, null, values[i]));
+            this.entries.addElement(new IntAttribute(null, -1, -1, -1, null, values[i]));
     }
 
     /**
@@ -104,7 +104,7 @@ public final class IntListAtom extends ListElement implements EntryArrayHolder
         {
             entry = values[i];
 
-            this.entries.addElement(new IntValueAtom(null, -1, -1, -1, null, entry.getValue()));
+            this.entries.addElement(new IntAttribute(null, -1, -1, -1, null, entry.getValue()));
         }
     }
 }

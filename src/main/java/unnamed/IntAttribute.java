@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Field holding one int (SFInt32).
  */
-public class IntValueAtom extends Element implements IntValued
+public class IntAttribute extends Element implements IntValued
 {
     private int value;
 
-    public IntValueAtom(Drawable owner, int defId, int inId, int outId, String name)
+    public IntAttribute(Drawable owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
 
-    public IntValueAtom(Drawable owner, int defId, int inId, int outId, String name, int value)
+    public IntAttribute(Drawable owner, int defId, int inId, int outId, String name, int value)
     {
         super(owner, defId, inId, outId, name);
         this.value = value;

@@ -3,19 +3,19 @@ package unnamed;
 /**
  * Element holding a single double value, accessible through the {@link DoubleValued} interface.
  */
-public final class DoubleValueAtom extends Element implements DoubleValued
+public final class TimeAttribute extends Element implements DoubleValued
 {
     // The value.
     public double value = 0.0D;
 
-    public DoubleValueAtom(Drawable owner, int first, int second, int third, String name)
+    public TimeAttribute(Drawable owner, int defId, int inId, int outId, String name)
     {
-        super(owner, first, second, third, name);
+        super(owner, defId, inId, outId, name);
     }
 
-    public DoubleValueAtom(Drawable owner, int first, int second, int third, String name, double value)
+    public TimeAttribute(Drawable owner, int defId, int inId, int outId, String name, double value)
     {
-        super(owner, first, second, third, name);
+        super(owner, defId, inId, outId, name);
         this.value = value;
     }
 
