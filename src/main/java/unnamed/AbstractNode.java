@@ -16,7 +16,7 @@ public abstract class AbstractNode extends Element implements Positioned
         /** The identifier of this node or of the node it refers to. */
         private int id;
 
-        /** The presence value of the block this node was loaded from. */
+        /** The node type of the block this node was loaded from. */
         private int refId;
 
         /** The owner this node is attached to when it has no container. */
@@ -94,9 +94,9 @@ public abstract class AbstractNode extends Element implements Positioned
                 {
                         return null;
                 }
-                // refId keeps the block's presence value. id holds either this node's own
+                // refId keeps the block's node type. id holds either this node's own
                 // identifier or the referenced one, depending on isReference.
-                refId = source.getPresence();
+                refId = source.getNodeType();
                 isReference = source.isReference();
                 hasIdFlag = source.hasId();
                 id = source.getIdValue();

@@ -36,7 +36,7 @@ public class AudioRecord extends SyntaxElement {
 		os.writeBitField(mode, 2);
 		if (mode == 0)
 			os.writeBitField(position, 8);
-		node.writeWithParent(os, target, Layout.childIndex(target.getPresence(), target.getIndex()));
+		node.writeWithParent(os, target, Layout.childIndex(target.getNodeType(), target.getIndex()));
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
@@ -45,7 +45,7 @@ public class AudioRecord extends SyntaxElement {
 		mode = is.readBits(2);
 		if (mode == 0)
 			position = is.readBits(8);
-		node = Block.readNode(is, config, table, target, Layout.childIndex(target.getPresence(), target.getIndex()));
+		node = Block.readNode(is, config, table, target, Layout.childIndex(target.getNodeType(), target.getIndex()));
 	}
 
 	/** The id of the grouping node. */

@@ -21,8 +21,8 @@ public class Block extends TypedValue
         /** The index given to this node by its parent. */
         private int parentIndex;
 
-        /** The bit field that selects the node's value slots. */
-        private int presence;
+        /** The node type: the node's number in the node list (Layout). */
+        private int nodeType;
 
         /**
          * Indicates whether the node only refers to another node by its
@@ -69,7 +69,7 @@ public class Block extends TypedValue
         public Block(int id, ChannelConfig context, Hashtable objectTable,
                         Block parent, int parentIndex)
         {
-                // A reference node has no presence, slots or values. Only refId is written, and
+                // A reference node has no node type, slots or values. Only refId is written, and
                 // the node is not added to any table.
                 isReference = true;
                 this.refId = id;
@@ -81,32 +81,32 @@ public class Block extends TypedValue
         }
 
         /**
-         * Creates a data block with a given presence value.
+         * Creates a data block with a given node type.
          * 
-         * @param presence
-         *          the new block's presence value
+         * @param nodeType
+         *          the new block's node type
          * @param defaults
          *          the default values for the block's slots
          */
 
-        public Block(int presence, Value[] defaults)
+        public Block(int nodeType, Value[] defaults)
         {
-                // values is sized by Layout.slotCount for this presence. Every slot starts unset,
+                // values is sized by Layout.slotCount for this node type. Every slot starts unset,
                 // so getValue returns the default.
                 isReference = false;
-                this.presence = presence;
+                this.nodeType = nodeType;
                 hasId = false;
-                slotCount = Layout.slotCount(this.presence);
+                slotCount = Layout.slotCount(this.nodeType);
                 values = new Value[slotCount];
                 this.defaults = defaults;
         }
 
         /**
-         * Creates a data block with a given presence value and identifier, and
+         * Creates a data block with a given node type and identifier, and
          * registers it in the given table.
          * 
-         * @param presence
-         *          the new block's presence value
+         * @param nodeType
+         *          the new block's node type
          * @param defaults
          *          the default values for the block's slots
          * @param id
@@ -117,16 +117,16 @@ public class Block extends TypedValue
          *          the table the new block is registered in
          */
 
-        public Block(int presence, Value[] defaults, int id,
+        public Block(int nodeType, Value[] defaults, int id,
                         ChannelConfig context, Hashtable objectTable)
         {
                 // The node is registered under its id at once. An entry already stored under the
                 // same id is replaced.
                 isReference = false;
-                this.presence = presence;
+                this.nodeType = nodeType;
                 hasId = true;
                 this.id = id;
-                slotCount = Layout.slotCount(this.presence);
+                slotCount = Layout.slotCount(this.nodeType);
                 values = new Value[slotCount];
                 this.defaults = defaults;
                 this.context = context;
@@ -135,7 +135,7 @@ public class Block extends TypedValue
 
         /**
          * Reads a node from the stream. A reference node is created directly;
-         * otherwise a subclass chosen by the node's presence value is created
+         * otherwise a subclass chosen by the node type is created
          * when available, and the node is then read.
          * 
          * @param is
@@ -167,15 +167,15 @@ public class Block extends TypedValue
                                         parent, parentSlot);
                 } else
                 {
-                        // The presence coding depends on parentSlot, so reader and writer must
+                        // The node type coding depends on parentSlot, so reader and writer must
                         // give a node the same index from its parent.
-                        int header = Layout.readPresence(is, parentSlot);
-                        // Presence values with no case below, and names that cannot be loaded,
+                        int header = Layout.readNodeType(is, parentSlot);
+                        // Node types with no case below, and names that cannot be loaded,
                         // leave factory null.
                         Class factory = null;
                         try
                         {
-                                // look up the class for this presence value
+                                // look up the class for this node type
                                 switch (header)
                                 {
                                 case 0x0:
@@ -376,12 +376,12 @@ public class Block extends TypedValue
                                 {
                                 }
                         }
-                        // The fallback keeps header as its presence, with every default null.
+                        // The fallback keeps header as its node type, with every default null.
                         if (node == null)
                         {
                                 node = new Block(header, new Value[Layout.slotCount(header)]);
                         }
-                        // A node made by newInstance is read with the presence and slot count its
+                        // A node made by newInstance is read with the node type and slot count its
                         // own constructor set. header is not passed to it.
                         node.readFrom(is, context, objects, parent, parentSlot);
                 }
@@ -398,12 +398,12 @@ public class Block extends TypedValue
         public final void write(final BitStream os)
         {
                 int i;
-                // Field order mirrors readNode and readFrom: reference flag, presence, id flag and
+                // Field order mirrors readNode and readFrom: reference flag, node type, id flag and
                 // id, then the flag for the slot form.
                 os.writeBoolean(isReference);
                 if (!isReference)
                 {
-                        Layout.writePresence(os, parentIndex, presence);
+                        Layout.writeNodeType(os, parentIndex, nodeType);
                         os.writeBoolean(hasId);
                         if (hasId)
                         {
@@ -417,14 +417,14 @@ public class Block extends TypedValue
                                 }
                         }
                         // full is always true, so the per-slot form is written. Each slot the
-                        // presence selects gets one flag bit, followed by its value when set.
+                        // node type selects gets one flag bit, followed by its value when set.
                         boolean full = true;
                         os.writeBoolean(full);
                         if (full)
                         {
                                 for (i = 0; i < slotCount; i++)
                                 {
-                                        if (Layout.hasSlot(presence, i))
+                                        if (Layout.hasSlot(nodeType, i))
                                         {
                                                 // A value equal to its default is written as absent.
                                                 // A reader leaves that slot null, and getValue falls
@@ -433,9 +433,9 @@ public class Block extends TypedValue
                                                 {
                                                         os.writeBoolean(true);
                                                         // Values get the same child index that readFrom
-                                                        // gives them, so a nested block codes its presence
+                                                        // gives them, so a nested block codes its node type
                                                         // the way it will be read.
-                                                        int offset = Layout.childIndex(presence, i);
+                                                        int offset = Layout.childIndex(nodeType, i);
                                                         values[i].writeWithParent(os, this, offset);
                                                 } else
                                                 {
@@ -447,11 +447,11 @@ public class Block extends TypedValue
                         {
                                 for (i = 0; i < slotCount; i++)
                                 {
-                                        if (Layout.hasSlot(presence, i) && isOverridden(i))
+                                        if (Layout.hasSlot(nodeType, i) && isOverridden(i))
                                         {
-                                                Layout.writeSlot(os, presence, 0, i);
+                                                Layout.writeSlot(os, nodeType, 0, i);
                                                 os.writeBoolean(false);
-                                                int offset = Layout.childIndex(presence, i);
+                                                int offset = Layout.childIndex(nodeType, i);
                                                 values[i].writeWithParent(os, this, offset);
                                         }
                                 }
@@ -554,14 +554,14 @@ public class Block extends TypedValue
         }
 
         /**
-         * Returns the presence bit field for this node.
+         * Returns the node type of this node.
          * 
-         * @return the presence bit field for this node
+         * @return the node type of this node
          */
 
-        public final int getPresence()
+        public final int getNodeType()
         {
-                return presence;
+                return nodeType;
         }
 
         /**
@@ -631,15 +631,15 @@ public class Block extends TypedValue
                 // either a flag per slot, or a list of slot indices
                 if (is.readBoolean())
                 {
-                        // In this form, slots the presence does not select take no bits.
+                        // In this form, slots the node type does not select take no bits.
                         for (int slotIndex = 0; slotIndex < this.slotCount; slotIndex++)
                         {
-                                if (Layout.hasSlot(this.presence, slotIndex))
+                                if (Layout.hasSlot(this.nodeType, slotIndex))
                                 {
                                         // data present - create it
                                         if (is.readBoolean())
                                         {
-                                                int offset = Layout.childIndex(this.presence, slotIndex);
+                                                int offset = Layout.childIndex(this.nodeType, slotIndex);
                                                 // offset is the index the value gets from this node,
                                                 // and slotIndex selects its type. The two must stay
                                                 // in this order.
@@ -653,14 +653,14 @@ public class Block extends TypedValue
                         // read slot index and value until the end flag is set
                         while (!(is.readBoolean()))
                         {
-                                int slotIndex = Layout.readSlot(is, presence, 0);
-                                // Slots the presence does not select are not rejected here, only
+                                int slotIndex = Layout.readSlot(is, nodeType, 0);
+                                // Slots the node type does not select are not rejected here, only
                                 // indices outside the values array.
                                 if (slotIndex < 0 || slotIndex >= slotCount)
                                 {
                                         throw new BadDataException();
                                 }
-                                int offset = Layout.childIndex(presence, slotIndex);
+                                int offset = Layout.childIndex(nodeType, slotIndex);
                                 values[slotIndex] = Value.readValue(is, context,
                                                 objectTable, this, offset, slotIndex);
                         }

@@ -45,7 +45,7 @@ public class Document extends SyntaxElement
         public final void encodeBody(final BitStream os,
                         final ChannelConfig context, final Hashtable fileObjects)
         {
-                // 0x1B is the parent index decodeBody reads the root with. The root's presence is
+                // 0x1B is the parent index decodeBody reads the root with. The root's node type is
                 // coded relative to it, so both sides must use the same value.
                 root.setParent(null, (byte) 0x1B);
                 // 6 reserved bits, USENAMES from the configuration (the nodes write names by it),

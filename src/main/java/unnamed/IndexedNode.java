@@ -75,7 +75,7 @@ public class IndexedNode extends Block
     }
     // The child gets the same parent index that Block.readFrom gives values read into this slot.
     // Block.write codes the child's presence with that index.
-    int offset = Layout.childIndex(getPresence(), index);
+    int offset = Layout.childIndex(getNodeType(), index);
     child.setLinks(getContext(), getObjectTable(), this, offset);
   }
 
@@ -100,7 +100,7 @@ public class IndexedNode extends Block
     {
       ((MultipleValue) values[index]).addAt(child, position);
     }
-    int offset = Layout.childIndex(getPresence(), getIndex());
+    int offset = Layout.childIndex(getNodeType(), getIndex());
     child.setLinks(getContext(), getObjectTable(), this, offset);
   }
 

@@ -17,7 +17,7 @@ public class IndexedValueDeletion extends SyntaxElement {
 		Block node = (Block) table.get(new Integer(index));
 		if (node == null)
 			throw new BadDataException();
-		int type = node.getPresence();
+		int type = node.getNodeType();
 		os.writeBitField(index, config.indexBits);
 		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, count, Layout.IN));
 		os.writeBitField(mode, 2);
@@ -30,7 +30,7 @@ public class IndexedValueDeletion extends SyntaxElement {
 		Block node = (Block) table.get(new Integer(index));
 		if (node == null)
 			throw new BadDataException();
-		count = Layout.readField(is, node.getPresence(), Layout.IN);
+		count = Layout.readField(is, node.getNodeType(), Layout.IN);
 		mode = is.readBits(2);
 		if (mode == 0)
 			flags = is.readBits(16);

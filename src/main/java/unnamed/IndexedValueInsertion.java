@@ -18,7 +18,7 @@ public class IndexedValueInsertion extends SyntaxElement {
 		Block node = (Block) table.get(new Integer(index));
 		if (node == null)
 			throw new BadDataException();
-		int type = node.getPresence();
+		int type = node.getNodeType();
 		os.writeBitField(index, config.indexBits);
 		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, count, Layout.IN));
 		os.writeBitField(mode, 2);
@@ -32,7 +32,7 @@ public class IndexedValueInsertion extends SyntaxElement {
 		Block node = (Block) table.get(new Integer(index));
 		if (node == null)
 			throw new BadDataException();
-		int type = node.getPresence();
+		int type = node.getNodeType();
 		count = Layout.readField(is, type, Layout.IN);
 		mode = is.readBits(2);
 		if (mode == 0)

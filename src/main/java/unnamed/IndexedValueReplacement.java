@@ -24,7 +24,7 @@ public class IndexedValueReplacement extends SyntaxElement {
 		Block parent = (Block) objectsById.get(new Integer(index));
 		if (parent == null) throw new BadDataException();
 
-		size = parent.getPresence();
+		size = parent.getNodeType();
 		Layout.writeField(bits, size, 1, type);
 		bits.writeBitField(mode, 2);
 		if (mode == 0) bits.writeBitField(flags, 16);
@@ -58,7 +58,7 @@ public class IndexedValueReplacement extends SyntaxElement {
 		Block parent = (Block) objectsById.get(new Integer(index));
 		if (parent == null) throw new BadDataException();
 
-		size = parent.getPresence();
+		size = parent.getNodeType();
 		count = Layout.readField(bits, size, 1);
 		type = Layout.fieldLength(size, count, 1);
 		mode = bits.readBits(2);

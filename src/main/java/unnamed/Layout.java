@@ -350,7 +350,7 @@ public class Layout
 	 * Reads a node type coded in an NDT. A code that names no node, or a node this scene does
 	 * not code, is bad data.
 	 */
-	public static int readPresence(BitStream is, int ndtIndex) throws BadDataException
+	public static int readNodeType(BitStream is, int ndtIndex) throws BadDataException
 	{
 		if (ndtIndex < 0 || ndtIndex >= NDTS.length)
 			throw new BadDataException();
@@ -368,7 +368,7 @@ public class Layout
 	}
 
 	/** Writes a node type in an NDT; the type must be a member of it. */
-	public static void writePresence(BitStream os, int ndtIndex, int type)
+	public static void writeNodeType(BitStream os, int ndtIndex, int type)
 	{
 		int rank = java.util.Arrays.binarySearch(v1[ndtIndex], type);
 		if (rank >= 0)

@@ -73,18 +73,18 @@ public class NodeFactory {
     }
 
     /**
-     * Builds a drawable for the block's presence code and fills it from the block. Returns null
+     * Builds a drawable for the block's node type and fills it from the block. Returns null
      * when no class maps to the code. If reading a value throws, the partly filled drawable is
      * still returned rather than null.
      */
     public static Drawable read(Block block) {
-        Drawable d = NodeFactory.createDrawable(block.getPresence());
+        Drawable d = NodeFactory.createDrawable(block.getNodeType());
         Value[] values;
         try {
             if (d == null) return d;
-            // The value count comes from the presence code, not from the block, and values are
+            // The value count comes from the node type, not from the block, and values are
             // fetched by index from 0 to count - 1.
-            int count = BlockLayout.valueCount(block.getPresence());
+            int count = BlockLayout.valueCount(block.getNodeType());
             values = new Value[count];
             int i;
             for (i = 0; i < count; i += 1) {
@@ -101,7 +101,7 @@ public class NodeFactory {
 
     // Consumes the block without producing a node.
     private static AbstractNode readEmpty(Block block) {
-        block.getPresence();
+        block.getNodeType();
         read(block);
 
         block.isReference();

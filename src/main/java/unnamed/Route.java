@@ -48,7 +48,7 @@ public class Route {
 
 	private static int typeOf(Hashtable table, int node) {
 		Block block = (Block) table.get(new Integer(node));
-		return block == null ? -1 : block.getPresence();
+		return block == null ? -1 : block.getNodeType();
 	}
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {

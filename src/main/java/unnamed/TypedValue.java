@@ -6,7 +6,7 @@ public abstract class TypedValue extends Value
 {
         /**
          * Creates the <code>Value</code> for a slot according to the type that
-         * the parent's presence value gives it, reading it from the stream.
+         * the parent's node type gives it, reading it from the stream.
          * 
          * @param is
          *          the stream to read the value from
@@ -29,9 +29,9 @@ public abstract class TypedValue extends Value
                         final int slot) throws BadDataException
         {
                 TypedValue property;
-                // The type code comes from the parent's presence and the slot, not from the
+                // The type code comes from the parent's node type and the slot, not from the
                 // stream, so reader and writer must agree on both.
-                switch (Layout.typeOf(parent.getPresence(), slot))
+                switch (Layout.typeOf(parent.getNodeType(), slot))
                 {
                 case 1:
                         property = new BooleanProperty(is);
@@ -106,7 +106,7 @@ public abstract class TypedValue extends Value
                         final Block parent, final int index)
         {
                 // The parent index must be set before writing, because Block.write codes the
-                // presence with it.
+                // node type with it.
                 if (this instanceof Block)
                 {
                         ((Block) this).setParent(parent, index);

@@ -7,7 +7,7 @@ public abstract class Value
         /**
          * Reads the <code>Value</code> of a slot from the stream, either as a
          * typed value or as a <code>MultipleValue</code>, depending on the parent's
-         * presence value.
+         * node type.
          * 
          * @param is
          *          the stream to read the value from
@@ -30,7 +30,7 @@ public abstract class Value
         {
                 // Untyped slots hold a MultipleValue, which can gather several child blocks. Typed
                 // slots hold one value of the slot's type.
-                if (Layout.isTyped(parent.getPresence(), index))
+                if (Layout.isTyped(parent.getNodeType(), index))
                 {
                         // Here slot is the child index and index the slot number. Passed in this
                         // order, they fill TypedValue.readValue's index and slot.

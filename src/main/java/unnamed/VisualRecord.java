@@ -15,7 +15,7 @@ public class VisualRecord extends SyntaxElement {
 		Block node = (Block) table.get(new Integer(nodeId));
 		if (node == null)
 			throw new BadDataException();
-		int type = node.getPresence();
+		int type = node.getNodeType();
 		os.writeBitField(nodeId, config.indexBits);
 		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, field, Layout.IN));
 		value.writeWithParent(os, node, Layout.fieldIndex(type, field));
@@ -26,7 +26,7 @@ public class VisualRecord extends SyntaxElement {
 		Block node = (Block) table.get(new Integer(nodeId));
 		if (node == null)
 			throw new BadDataException();
-		int type = node.getPresence();
+		int type = node.getNodeType();
 		field = Layout.readField(is, type, Layout.IN);
 		int all = Layout.fieldLength(type, field, Layout.IN);
 		if (all < 0)

@@ -60,7 +60,7 @@ class DmifSourcesTest {
 		SampleData scene = client.createChannel(sceneEs, 0, clock).read();
 		ChannelConfig config = new ChannelConfig(sceneEs.getMetadata().getDecoder().getConfig(), sceneEs.getMediaType());
 		Block root = ((Document) SyntaxElement.create(new BitStream(scene.data, 0, scene.offset), config, new Hashtable())).getRoot();
-		assertEquals(64, root.getPresence());
+		assertEquals(64, root.getNodeType());
 
 		Vector[] units = new Vector[types.length];
 		for (int i = 0; i < types.length; i++) {

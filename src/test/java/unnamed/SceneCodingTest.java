@@ -21,12 +21,12 @@ class SceneCodingTest {
 	static void assertSameNode(Value a, Value b) {
 		if (a instanceof Block) {
 			Block x = (Block) a, y = (Block) b;
-			assertEquals(x.getPresence(), y.getPresence());
+			assertEquals(x.getNodeType(), y.getNodeType());
 			assertEquals(x.getClass(), y.getClass());
 			assertEquals(x.hasId(), y.hasId());
 			if (x.hasId())
 				assertEquals(x.getId(), y.getId());
-			for (int i = 0; i < Layout.slotCount(x.getPresence()); i++)
+			for (int i = 0; i < Layout.slotCount(x.getNodeType()); i++)
 				assertSameNode(x.getValue(i), y.getValue(i));
 		} else if (a instanceof MultipleValue) {
 			MultipleValue x = (MultipleValue) a, y = (MultipleValue) b;
@@ -101,7 +101,7 @@ class SceneCodingTest {
 				continue;
 			BitStream out = new BitStream(64);
 			out.writeBit(0);
-			Layout.writePresence(out, 30, type);
+			Layout.writeNodeType(out, 30, type);
 			out.writeBit(0);
 			out.writeBit(1);
 			for (int i = 0; i < Layout.slotCount(type); i++)
@@ -109,7 +109,7 @@ class SceneCodingTest {
 					out.writeBit(0);
 			out.finish();
 			Block node = Block.readNode(new BitStream(out.getBuffer()), CONFIG, new Hashtable(), null, 30);
-			assertEquals(type, node.getPresence());
+			assertEquals(type, node.getNodeType());
 			assertTrue(node.getClass() != Block.class, Layout.nodeName(type));
 			Block fresh = (Block) node.getClass().getDeclaredConstructor().newInstance();
 			for (int i = 0; i < Layout.slotCount(type); i++)
@@ -140,7 +140,7 @@ class SceneCodingTest {
 		out.writeBitField(5, CONFIG.indexBits);
 		out.writeBitField(3, 2);
 		out.writeBit(0);
-		Layout.writePresence(out, 1, 93);
+		Layout.writeNodeType(out, 1, 93);
 		out.finish();
 		assertThrows(BadDataException.class, () -> SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids));
 	}
