@@ -161,7 +161,7 @@ public class FrameScheduler {
 
 		public final void load(SyntaxElement e, long time) {
 			super.load(e, time);
-			route = ((RouteDeletion) e).getFlags();
+			route = ((RouteDeletion) e).getRouteId();
 		}
 
 		public final void writeTo(AtomVisitor visitor) {
@@ -184,13 +184,13 @@ public class FrameScheduler {
 		public final void writeTo(AtomVisitor visitor) {
 			if (command instanceof IndexedValueInsertion) {
 				IndexedValueInsertion r = (IndexedValueInsertion) command;
-				visitor.visitIndexedInsertion(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
+				visitor.visitIndexedInsertion(r.getNodeId(), r.getInField(), r.getMode(), r.getPosition(), r.getChild(), time);
 			} else if (command instanceof IndexedValueDeletion) {
 				IndexedValueDeletion r = (IndexedValueDeletion) command;
-				visitor.visitIndexedDeletion(r.getIndex(), r.getCount(), r.getMode(), r.getFlags());
+				visitor.visitIndexedDeletion(r.getNodeId(), r.getInField(), r.getMode(), r.getPosition());
 			} else {
 				IndexedValueReplacement r = (IndexedValueReplacement) command;
-				visitor.visitIndexed(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
+				visitor.visitIndexed(r.getNodeId(), r.getInField(), r.getMode(), r.getPosition(), r.getChild(), time);
 			}
 		}
 	}

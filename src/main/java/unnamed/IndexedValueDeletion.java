@@ -7,48 +7,48 @@ import java.util.Hashtable;
  * position (0 at a given position, 16 bits; 2 the first; 3 the last value).
  */
 public class IndexedValueDeletion extends SyntaxElement {
-	private int index, count, mode, flags;
+	private int nodeId, inField, mode, position;
 
 	public IndexedValueDeletion() {
 		super(1, 2);
 	}
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
-		Block node = (Block) table.get(new Integer(index));
+		Block node = (Block) table.get(new Integer(nodeId));
 		if (node == null)
 			throw new BadDataException();
 		int type = node.getNodeType();
-		os.writeBitField(index, config.indexBits);
-		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, count, Layout.IN));
+		os.writeBitField(nodeId, config.indexBits);
+		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, inField, Layout.IN));
 		os.writeBitField(mode, 2);
 		if (mode == 0)
-			os.writeBitField(flags, 16);
+			os.writeBitField(position, 16);
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
-		index = is.readBits(config.indexBits);
-		Block node = (Block) table.get(new Integer(index));
+		nodeId = is.readBits(config.indexBits);
+		Block node = (Block) table.get(new Integer(nodeId));
 		if (node == null)
 			throw new BadDataException();
-		count = Layout.readField(is, node.getNodeType(), Layout.IN);
+		inField = Layout.readField(is, node.getNodeType(), Layout.IN);
 		mode = is.readBits(2);
 		if (mode == 0)
-			flags = is.readBits(16);
+			position = is.readBits(16);
 	}
 
-	public final int getIndex() {
-		return index;
+	public final int getNodeId() {
+		return nodeId;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getInField() {
+		return inField;
 	}
 
 	public final int getMode() {
 		return mode;
 	}
 
-	public final int getFlags() {
-		return flags;
+	public final int getPosition() {
+		return position;
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * position (0 at a given position, 16 bits; 2 at the beginning; 3 at the end) and one value.
  */
 public class IndexedValueInsertion extends SyntaxElement {
-	private int index, count, mode, flags;
+	private int nodeId, inField, mode, position;
 	private TypedValue child;
 
 	public IndexedValueInsertion() {
@@ -15,46 +15,46 @@ public class IndexedValueInsertion extends SyntaxElement {
 	}
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
-		Block node = (Block) table.get(new Integer(index));
+		Block node = (Block) table.get(new Integer(nodeId));
 		if (node == null)
 			throw new BadDataException();
 		int type = node.getNodeType();
-		os.writeBitField(index, config.indexBits);
-		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, count, Layout.IN));
+		os.writeBitField(nodeId, config.indexBits);
+		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, inField, Layout.IN));
 		os.writeBitField(mode, 2);
 		if (mode == 0)
-			os.writeBitField(flags, 16);
-		child.writeWithParent(os, node, Layout.fieldIndex(type, count));
+			os.writeBitField(position, 16);
+		child.writeWithParent(os, node, Layout.fieldIndex(type, inField));
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
-		index = is.readBits(config.indexBits);
-		Block node = (Block) table.get(new Integer(index));
+		nodeId = is.readBits(config.indexBits);
+		Block node = (Block) table.get(new Integer(nodeId));
 		if (node == null)
 			throw new BadDataException();
 		int type = node.getNodeType();
-		count = Layout.readField(is, type, Layout.IN);
+		inField = Layout.readField(is, type, Layout.IN);
 		mode = is.readBits(2);
 		if (mode == 0)
-			flags = is.readBits(16);
-		child = (TypedValue) TypedValue.readValue(is, config, table, node, Layout.fieldIndex(type, count),
-				Layout.fieldLength(type, count, Layout.IN));
+			position = is.readBits(16);
+		child = (TypedValue) TypedValue.readValue(is, config, table, node, Layout.fieldIndex(type, inField),
+				Layout.fieldLength(type, inField, Layout.IN));
 	}
 
-	public final int getIndex() {
-		return index;
+	public final int getNodeId() {
+		return nodeId;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getInField() {
+		return inField;
 	}
 
 	public final int getMode() {
 		return mode;
 	}
 
-	public final int getFlags() {
-		return flags;
+	public final int getPosition() {
+		return position;
 	}
 
 	public final TypedValue getChild() {

@@ -3,33 +3,33 @@ package unnamed;
 import java.util.Hashtable;
 
 public class IndexedValueReplacement extends SyntaxElement {
-	private int index, count, type, size, flags, mode;
+	private int nodeId, inField, field, nodeType, position, mode;
 	private TypedValue child;
 
 	public IndexedValueReplacement() {
 		super(2, 2);
 	}
 
-	public IndexedValueReplacement(int index, int type, TypedValue child, int flags) {
+	public IndexedValueReplacement(int nodeId, int field, TypedValue child, int position) {
 		super(2, 2);
-		this.index = index;
-		this.type = type;
+		this.nodeId = nodeId;
+		this.field = field;
 		this.child = child;
-		this.flags = flags;
+		this.position = position;
 		mode = 0;
 	}
 
 	public final void encodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
-		bits.writeBitField(index, config.indexBits);
-		Block parent = (Block) objectsById.get(new Integer(index));
+		bits.writeBitField(nodeId, config.indexBits);
+		Block parent = (Block) objectsById.get(new Integer(nodeId));
 		if (parent == null) throw new BadDataException();
 
-		size = parent.getNodeType();
-		Layout.writeField(bits, size, 1, type);
+		nodeType = parent.getNodeType();
+		Layout.writeField(bits, nodeType, Layout.IN, field);
 		bits.writeBitField(mode, 2);
-		if (mode == 0) bits.writeBitField(flags, 16);
+		if (mode == 0) bits.writeBitField(position, 16);
 
-		int typ = Layout.childIndex(size, type);
+		int typ = Layout.childIndex(nodeType, field);
 		child.writeWithParent(bits, parent, typ);
 	}
 
@@ -37,34 +37,34 @@ public class IndexedValueReplacement extends SyntaxElement {
 		return child;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getInField() {
+		return inField;
 	}
 
 	public final int getMode() {
 		return mode;
 	}
 
-	public final int getIndex() {
-		return index;
+	public final int getNodeId() {
+		return nodeId;
 	}
 
-	public final int getFlags() {
-		return flags;
+	public final int getPosition() {
+		return position;
 	}
 
 	public final void decodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
-		index = bits.readBits(config.indexBits);
-		Block parent = (Block) objectsById.get(new Integer(index));
+		nodeId = bits.readBits(config.indexBits);
+		Block parent = (Block) objectsById.get(new Integer(nodeId));
 		if (parent == null) throw new BadDataException();
 
-		size = parent.getNodeType();
-		count = Layout.readField(bits, size, 1);
-		type = Layout.fieldLength(size, count, 1);
+		nodeType = parent.getNodeType();
+		inField = Layout.readField(bits, nodeType, Layout.IN);
+		field = Layout.fieldLength(nodeType, inField, Layout.IN);
 		mode = bits.readBits(2);
-		if (mode == 0) flags = bits.readBits(16);
+		if (mode == 0) position = bits.readBits(16);
 
-		int pos = Layout.fieldIndex(size, count);
-		child = (TypedValue) TypedValue.readValue(bits, config, objectsById, parent, pos, type);
+		int pos = Layout.fieldIndex(nodeType, inField);
+		child = (TypedValue) TypedValue.readValue(bits, config, objectsById, parent, pos, field);
 	}
 }

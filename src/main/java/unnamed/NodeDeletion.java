@@ -19,7 +19,7 @@ public class NodeDeletion extends SyntaxElement {
 	}
 
 	/** The id of the deleted node. */
-	public final int getFlags() {
+	public final int getNodeId() {
 		return nodeId;
 	}
 }

@@ -19,7 +19,7 @@ public class RouteDeletion extends SyntaxElement {
 	}
 
 	/** The id of the deleted route. */
-	public final int getFlags() {
+	public final int getRouteId() {
 		return routeId;
 	}
 }

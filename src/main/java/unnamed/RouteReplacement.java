@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 public class RouteReplacement extends SyntaxElement {
-	private int index;
+	private int routeId;
 	private Route element;
 
 	public RouteReplacement() {
@@ -11,7 +11,7 @@ public class RouteReplacement extends SyntaxElement {
 	}
 
 	public final void encodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) {
-		bits.writeBitField(index, config.elementBits);
+		bits.writeBitField(routeId, config.elementBits);
 		element.encodeBody(bits, config, objectsById);
 	}
 
@@ -19,13 +19,13 @@ public class RouteReplacement extends SyntaxElement {
 		return element;
 	}
 
-	public final int getIndex() {
-		return index;
+	public final int getRouteId() {
+		return routeId;
 	}
 
 	public final void decodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
-		index = bits.readBits(config.elementBits);
-		element = new Route(0, 0, 0, 0, index);
+		routeId = bits.readBits(config.elementBits);
+		element = new Route(0, 0, 0, 0, routeId);
 		element.decodeBody(bits, config, objectsById);
 	}
 }

@@ -10,6 +10,6 @@ public class SampleEntryFlagAtom extends SampleEntry {
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
         NodeDeletion r = (NodeDeletion)e;
-        flags = r.getFlags();
+        flags = r.getNodeId();
     }
 }

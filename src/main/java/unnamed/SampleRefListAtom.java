@@ -12,6 +12,6 @@ public class SampleRefListAtom extends SampleEntry {
         super.load(e, time);
         RouteReplacement r = (RouteReplacement)e;
         ref = r.getRoute();
-        index = r.getIndex();
+        index = r.getRouteId();
     }
 }

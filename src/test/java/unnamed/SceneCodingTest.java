@@ -71,9 +71,9 @@ class SceneCodingTest {
 		assertEquals(1, in.readBit());
 		IndexedValueReplacement title = (IndexedValueReplacement) SyntaxElement.create(in, CONFIG, read);
 		assertEquals(0, in.readBit());
-		assertEquals(77, title.getIndex());
-		assertEquals(0, title.getCount());
-		assertEquals(4, title.getFlags());
+		assertEquals(77, title.getNodeId());
+		assertEquals(0, title.getInField());
+		assertEquals(4, title.getPosition());
 		assertEquals("now playing", ((PrefixedBytes) title.getChild()).asString());
 		assertNotSame(text, read.get(new Integer(77)));
 		assertSameNode(text, (Block) read.get(new Integer(77)));

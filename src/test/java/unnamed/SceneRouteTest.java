@@ -145,7 +145,7 @@ class SceneRouteTest {
 
 	/** Sets the fields of an indexed command, which has no constructor that takes them. */
 	static SyntaxElement indexed(SyntaxElement command, int node, int field, int mode, int position, Value value) throws Exception {
-		String[] names = { "index", "count", "mode", "flags", "child" };
+		String[] names = { "nodeId", "inField", "mode", "position", "child" };
 		Object[] values = { node, field, mode, position, value };
 		for (int i = 0; i < (value == null ? 4 : 5); i++) {
 			Field f = command.getClass().getDeclaredField(names[i]);
