@@ -20,11 +20,11 @@ public class IndexedValueInsertion extends SyntaxElement {
 			throw new BadDataException();
 		int type = node.getNodeType();
 		os.writeBitField(nodeId, config.indexBits);
-		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, inField, Layout.IN));
+		Layout.writeField(os, type, Layout.IN, Layout.fieldOfId(type, inField, Layout.IN));
 		os.writeBitField(mode, 2);
 		if (mode == 0)
 			os.writeBitField(position, 16);
-		child.writeWithParent(os, node, Layout.fieldIndex(type, inField));
+		child.writeWithParent(os, node, Layout.childIndexOfIn(type, inField));
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
@@ -37,8 +37,8 @@ public class IndexedValueInsertion extends SyntaxElement {
 		mode = is.readBits(2);
 		if (mode == 0)
 			position = is.readBits(16);
-		child = (TypedValue) TypedValue.readValue(is, config, table, node, Layout.fieldIndex(type, inField),
-				Layout.fieldLength(type, inField, Layout.IN));
+		child = (TypedValue) TypedValue.readValue(is, config, table, node, Layout.childIndexOfIn(type, inField),
+				Layout.fieldOfId(type, inField, Layout.IN));
 	}
 
 	public final int getNodeId() {

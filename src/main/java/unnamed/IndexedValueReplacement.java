@@ -60,11 +60,11 @@ public class IndexedValueReplacement extends SyntaxElement {
 
 		nodeType = parent.getNodeType();
 		inField = Layout.readField(bits, nodeType, Layout.IN);
-		field = Layout.fieldLength(nodeType, inField, Layout.IN);
+		field = Layout.fieldOfId(nodeType, inField, Layout.IN);
 		mode = bits.readBits(2);
 		if (mode == 0) position = bits.readBits(16);
 
-		int pos = Layout.fieldIndex(nodeType, inField);
+		int pos = Layout.childIndexOfIn(nodeType, inField);
 		child = (TypedValue) TypedValue.readValue(bits, config, objectsById, parent, pos, field);
 	}
 }

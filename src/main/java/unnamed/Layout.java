@@ -410,7 +410,7 @@ public class Layout
 	/** Reads a field id of the given space and returns the field's ALL index, -1 if none. */
 	public static int readSlot(BitStream is, int type, int mode)
 	{
-		return fieldLength(type, readField(is, type, mode), mode);
+		return fieldOfId(type, readField(is, type, mode), mode);
 	}
 
 	/** Writes the id in the given space of field i (ALL). */
@@ -432,7 +432,7 @@ public class Layout
 	}
 
 	/** The ALL index of the field with a given id in the given space, -1 if none. */
-	public static int fieldLength(int type, int id, int mode)
+	public static int fieldOfId(int type, int id, int mode)
 	{
 		if (known(type) && id >= 0)
 			for (int i = 0; i < sfType[type].length; i++)
@@ -442,8 +442,8 @@ public class Layout
 	}
 
 	/** The NDT of the field with a given IN id, -1 if none. */
-	public static int fieldIndex(int type, int inId)
+	public static int childIndexOfIn(int type, int inId)
 	{
-		return childIndex(type, fieldLength(type, inId, IN));
+		return childIndex(type, fieldOfId(type, inId, IN));
 	}
 }

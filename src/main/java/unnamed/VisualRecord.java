@@ -17,8 +17,8 @@ public class VisualRecord extends SyntaxElement {
 			throw new BadDataException();
 		int type = node.getNodeType();
 		os.writeBitField(nodeId, config.indexBits);
-		Layout.writeField(os, type, Layout.IN, Layout.fieldLength(type, field, Layout.IN));
-		value.writeWithParent(os, node, Layout.fieldIndex(type, field));
+		Layout.writeField(os, type, Layout.IN, Layout.fieldOfId(type, field, Layout.IN));
+		value.writeWithParent(os, node, Layout.childIndexOfIn(type, field));
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
@@ -28,10 +28,10 @@ public class VisualRecord extends SyntaxElement {
 			throw new BadDataException();
 		int type = node.getNodeType();
 		field = Layout.readField(is, type, Layout.IN);
-		int all = Layout.fieldLength(type, field, Layout.IN);
+		int all = Layout.fieldOfId(type, field, Layout.IN);
 		if (all < 0)
 			throw new BadDataException();
-		value = Value.readValue(is, config, table, node, Layout.fieldIndex(type, field), all);
+		value = Value.readValue(is, config, table, node, Layout.childIndexOfIn(type, field), all);
 	}
 
 	/** The node id. */
