@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * An object-descriptor command, one of those an access unit of the object-descriptor stream
- * carries (see ItemInfoParser).
+ * carries (see OdAccessUnit).
  */
 public abstract class ChunkEntry extends BaseDescriptor {
 

@@ -215,7 +215,7 @@ public class IcyRadioSource extends DmifService {
       }
       IndexedValueReplacement e = new IndexedValueReplacement (77, 0,
          new PrefixedBytes (s), 4) ;
-      FrameRenderer r = new FrameRenderer (e) ;
+      CommandFrame r = new CommandFrame (e) ;
       BitStream bs = null ;
       try {
          bs = new BitStream (512) ;

@@ -45,7 +45,7 @@ public class IodBuilder {
         v.copyInto(tracks);
 
         // Object-descriptor stream: one update for each track.
-        ItemInfoParser od = null;
+        OdAccessUnit od = null;
         for (int i = 0; i < tracks.length; i++) {
             TrackInfo t = tracks[i];
             byte[] dsi = t.getDecoderConfig();
@@ -54,7 +54,7 @@ public class IodBuilder {
                     new DecoderConfig());
             ItemInfoEntryList update = new ItemInfoEntryList(new ItemEntryHolder(i + 1, new ChannelRequest[] { es }));
             if (od == null) {
-                od = new ItemInfoParser(0, update, true);
+                od = new OdAccessUnit(0, update, true);
             } else {
                 od.accepts(0, update);
             }

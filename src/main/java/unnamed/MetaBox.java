@@ -32,8 +32,8 @@ public class MetaBox extends SampleReader {
                 return null;
             }
 
-            ItemInfoParser iip =
-                    new ItemInfoParser(s.getData(), s.getLength());
+            OdAccessUnit iip =
+                    new OdAccessUnit(s.getData(), s.getLength());
             int n = iip.getEntryCount();
 
             for (int e = 0; e < n; ++e) {

@@ -64,13 +64,13 @@ public class PreloadedTrackStream extends TrackSampleStream
 		long time = collector[0].getTime();
 		ChunkEntry chunk = collector[0].getChunk();
 		// Only the first parser is created with the extra true argument.
-		ItemInfoParser parser = new ItemInfoParser(time, chunk, true);
+		OdAccessUnit parser = new OdAccessUnit(time, chunk, true);
 		for (int index = 1; index < length; index++) {
 			long time2 = collector[index].getTime();
 			ChunkEntry chunk2 = collector[index].getChunk();
 			if (!parser.accepts(time2, chunk2)) {
 				chunks.addElement(chunkToSample(parser));
-				parser = new ItemInfoParser(time2, chunk2);
+				parser = new OdAccessUnit(time2, chunk2);
 			}
 		}
 		chunks.addElement(chunkToSample(parser));
@@ -107,7 +107,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 	 * @return the encoded frame
 	 * @throws DescriptorException the descriptor exception
 	 */
-	private final EncodedFrame chunkToSample(ItemInfoParser parser) throws DescriptorException
+	private final EncodedFrame chunkToSample(OdAccessUnit parser) throws DescriptorException
 	{
 		byte[] data = parser.getBytes();
 		int length = data.length;
@@ -115,7 +115,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 		// Parser timestamps are in milliseconds and frame times in seconds, so 2500 becomes 2.5.
 		// pts and dts are equal.
 		double ts = parser.getTimestamp() / 1000.0;
-		return new EncodedFrame(data, length, ts, ts, parser.getFlags());
+		return new EncodedFrame(data, length, ts, ts, parser.isRandomAccess());
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 	{
 		Mp4Reader movie = getMovie();
 		int trackNumber = getTrackIndex();
-		ItemInfoParser mdatChunk = new ItemInfoParser(sample.data, sample.offset);
+		OdAccessUnit mdatChunk = new OdAccessUnit(sample.data, sample.offset);
 
 		// Seconds are converted to milliseconds, truncating the fraction.
 		long sampleTime = (long) (sample.pts * 1000d);

@@ -110,7 +110,7 @@ class DescriptorsTest {
 				0x03, 0x06, 0x00, 0x43, 0xC0, 0x80, 0x00, 0x80,
 				// ObjectDescriptorRemove { 1 }
 				0x02, 0x02, 0x00, 0x40);
-		ItemInfoParser commands = new ItemInfoParser(au, au.length);
+		OdAccessUnit commands = new OdAccessUnit(au, au.length);
 		assertEquals(3, commands.getEntryCount());
 		assertArrayEquals(au, commands.getBytes());
 		ItemEntryHolder od = ((ItemInfoEntryList) commands.getEntry(0)).getEntry(0);
@@ -124,7 +124,7 @@ class DescriptorsTest {
 		od.setItem(0, r.readSampleBox(1));
 		update.setChannel(0, r.readSampleBox(2));
 		byte[] resolved = commands.getBytes();
-		commands = new ItemInfoParser(resolved, resolved.length);
+		commands = new OdAccessUnit(resolved, resolved.length);
 		assertEquals(0x20, ((ItemInfoEntryList) commands.getEntry(0)).getEntry(0).getElement(0).getMediaType());
 		assertEquals(0x40, ((ChannelRequest) ((EsdsDescriptor) commands.getEntry(1)).getItemId(0)).getMediaType());
 		assertArrayEquals(resolved, commands.getBytes());

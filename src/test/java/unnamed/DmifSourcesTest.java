@@ -46,7 +46,7 @@ class DmifSourcesTest {
 		MediaTimeline clock = new MediaTimeline(new MediaClock());
 
 		SampleData od = client.createChannel(list.getEntry(0), 0, clock).read();
-		ItemInfoParser commands = new ItemInfoParser(od.data, od.offset);
+		OdAccessUnit commands = new OdAccessUnit(od.data, od.offset);
 		assertEquals(types.length, commands.getChunkCount());
 		ChannelRequest[] streams = new ChannelRequest[types.length];
 		for (int i = 0; i < types.length; i++) {

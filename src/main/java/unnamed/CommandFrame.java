@@ -3,11 +3,11 @@ package unnamed;
 import java.util.Hashtable;
 
 /** A scene command frame of one command: the command, no further command, padding to the byte. */
-public class FrameRenderer
+public class CommandFrame
 {
 	private final SyntaxElement command;
 
-	public FrameRenderer(SyntaxElement command)
+	public CommandFrame(SyntaxElement command)
 	{
 		this.command = command;
 	}

@@ -6,7 +6,7 @@ import java.util.Vector;
  * An access unit of the object-descriptor stream: the object-descriptor commands it carries, read
  * from its bytes, or gathered with the time they apply at.
  */
-public class ItemInfoParser {
+public class OdAccessUnit {
 
 	private Vector chunks = new Vector();
 
@@ -18,9 +18,9 @@ public class ItemInfoParser {
 	/**
 	 * Whether the access unit is a random access point.
 	 */
-	private boolean flags;
+	private boolean randomAccess;
 
-	public ItemInfoParser(byte[] data, int length) throws DescriptorException {
+	public OdAccessUnit(byte[] data, int length) throws DescriptorException {
 		BitStream stream = new BitStream(data, 0, length);
 		while (stream.remainingBits() >= 16) {
 			int tag = stream.readBits(8);
@@ -41,13 +41,13 @@ public class ItemInfoParser {
 		}
 	}
 
-	public ItemInfoParser(long timestamp, ChunkEntry chunk, boolean flags) {
+	public OdAccessUnit(long timestamp, ChunkEntry chunk, boolean randomAccess) {
 		this.timestamp = timestamp;
-		this.flags = flags;
+		this.randomAccess = randomAccess;
 		chunks.addElement(chunk);
 	}
 
-	public ItemInfoParser(long timestamp, ChunkEntry chunk) {
+	public OdAccessUnit(long timestamp, ChunkEntry chunk) {
 		this(timestamp, chunk, false);
 	}
 
@@ -78,8 +78,8 @@ public class ItemInfoParser {
 		return timestamp;
 	}
 
-	public final boolean getFlags() {
-		return flags;
+	public final boolean isRandomAccess() {
+		return randomAccess;
 	}
 
 	/**
