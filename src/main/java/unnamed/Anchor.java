@@ -6,14 +6,14 @@ public final class Anchor extends Cursor implements EventHandler, SceneObject, I
     public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
     public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
     public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
-    public final TextAttribute text = new TextAttribute(this, 1, 3, 1, null);
-    public final ObjectAttribute data = new ObjectAttribute(this, 2, 4, 2, null);
-    public final ListAttribute links = new ListAttribute(this, 3, 5, 3, null);
-    public final BooleanAttribute activated = new BooleanAttribute(this, -1, 6, -1, null);
+    public final TextAttribute description = new TextAttribute(this, 1, 3, 1, null);
+    public final StringListAttribute parameter = new StringListAttribute(this, 2, 4, 2, null);
+    public final ListAttribute url = new ListAttribute(this, 3, 5, 3, null);
+    public final BooleanAttribute activate = new BooleanAttribute(this, -1, 6, -1, null);
 
     public final void onPress() {
         // Only the first link is opened. The null check covers a null first entry.
-        LinkRequest request = this.links.getItems().isEmpty() ? null : (LinkRequest) this.links.getItems().firstElement();
+        LinkRequest request = this.url.getItems().isEmpty() ? null : (LinkRequest) this.url.getItems().firstElement();
         if (request != null) {
             openLink(request);
         }
@@ -25,13 +25,13 @@ public final class Anchor extends Cursor implements EventHandler, SceneObject, I
 
 
     /**
-     * Only an event from element id 6 acts, and it opens a link only while activated is true.
+     * Only an event from element id 6 acts, and it opens a link only while activate is true.
      * Every event is reported as handled.
      */
     public final boolean handleEvent(int code, Element element) {
         switch (element.getId()) {
             case 6:
-                if (this.activated.getValue()) {
+                if (this.activate.getValue()) {
                     onPress();
                 }
                 break;

@@ -121,7 +121,7 @@ public class Document extends SyntaxElement
                 // hasNames must be set before the root is read, since readFrom reads node names
                 // according to it.
                 context.hasNames = is.readBoolean();
-                new Preamble(is, context);
+                new ProtoList(is, context);
                 root = Block.readNode(is, context, fileObjects, null, 0x1B);
                 if (is.readBoolean())
                 {

@@ -6,9 +6,9 @@ import java.awt.Font;
  * FontStyle: font family, style, size (in local units), spacing and justification of a Text.
  */
 public final class I4qn extends CompoundNode implements EventHandler, SceneObject {
-    public final ObjectAttribute family = new ObjectAttribute(this, 0, 0, 0, null, new String[] { "SERIF" });
+    public final StringListAttribute family = new StringListAttribute(this, 0, 0, 0, null, new String[] { "SERIF" });
     public final BooleanAttribute horizontal = new BooleanAttribute(this, 1, 1, 1, null, true);
-    public final ObjectAttribute justify = new ObjectAttribute(this, 2, 2, 2, null, new String[] { "BEGIN" });
+    public final StringListAttribute justify = new StringListAttribute(this, 2, 2, 2, null, new String[] { "BEGIN" });
     public final TextAttribute language = new TextAttribute(this, 3, 3, 3, null);
     public final BooleanAttribute leftToRight = new BooleanAttribute(this, 4, 4, 4, null, true);
     public final FloatAttribute size = new FloatAttribute(this, 5, 5, 5, null, 1f);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class Inline extends SimpleNode implements EventHandler, SceneObject, Playable {
-    public final ListAttribute items = new ListAttribute(this, 0, 0, 0, null);
+    public final ListAttribute url = new ListAttribute(this, 0, 0, 0, null);
 
 
     /**

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class InputSensor extends SimpleNode implements EventHandler, SceneObject {
     public final BooleanAttribute enabled = new BooleanAttribute(this, 0, 0, 0, null, true);
-    public final TextAttribute text = new TextAttribute(this, 1, 1, 1, null);
-    public final ListAttribute items = new ListAttribute(this, 2, 2, 2, null);
-    public final TimeAttribute value = new TimeAttribute(this, -1, -1, 3, null);
+    public final TextAttribute buffer = new TextAttribute(this, 1, 1, 1, null);
+    public final ListAttribute url = new ListAttribute(this, 2, 2, 2, null);
+    public final TimeAttribute eventTime = new TimeAttribute(this, -1, -1, 3, null);
 
 
     /**
@@ -19,7 +19,7 @@ public final class InputSensor extends SimpleNode implements EventHandler, Scene
 
 
     /**
-     * The visitor sees this node only when mask bit 32 is set. No children are traversed, so items
+     * The visitor sees this node only when mask bit 32 is set. No children are traversed, so url entries
      * are not rendered through this path.
      */
     public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option,

@@ -1,13 +1,13 @@
 package unnamed;
 
 public final class MatteTexture extends CompoundNode implements EventHandler, SceneObject {
-    public final ValueNode firstChild = new ValueNode(this, 0, -1, -1, null);
-    public final ValueNode secondChild = new ValueNode(this, 1, -1, -1, null);
-    public final ValueNode thirdChild = new ValueNode(this, 2, -1, -1, null);
-    public final TextAttribute text = new TextAttribute(this, 3, 0, 0, null, "");
-    public final BooleanAttribute enabled = new BooleanAttribute(this, 4, -1, -1, null, false);
-    public final FloatAttribute amount = new FloatAttribute(this, 5, 1, 1, null);
-    public final FloatArrayAttribute values = new FloatArrayAttribute(this, 6, 2, 2, null);
+    public final ValueNode surfaceA = new ValueNode(this, 0, -1, -1, null);
+    public final ValueNode surfaceB = new ValueNode(this, 1, -1, -1, null);
+    public final ValueNode alphaSurface = new ValueNode(this, 2, -1, -1, null);
+    public final TextAttribute operation = new TextAttribute(this, 3, 0, 0, null, "");
+    public final BooleanAttribute overwrite = new BooleanAttribute(this, 4, -1, -1, null, false);
+    public final FloatAttribute fraction = new FloatAttribute(this, 5, 1, 1, null);
+    public final FloatArrayAttribute parameter = new FloatArrayAttribute(this, 6, 2, 2, null);
 
     /**
      * Every event, whatever its element, calls the listener's onStop when a listener is set, and
@@ -25,14 +25,14 @@ public final class MatteTexture extends CompoundNode implements EventHandler, Sc
 
 
     /**
-     * Calls super first, then traverses the three child attributes in fixed order: first, second,
-     * third. All get the same cursor and bounds. The visitor is not called for this node here.
+     * Calls super first, then traverses the three child attributes in fixed order: surfaceA, surfaceB,
+     * alphaSurface. All get the same cursor and bounds. The visitor is not called for this node here.
      */
     public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option,
                              NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
         super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        this.firstChild.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        this.secondChild.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        this.thirdChild.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        this.surfaceA.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        this.surfaceB.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        this.alphaSurface.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
     }
 }

@@ -308,12 +308,12 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 	private void editIndexed(int nodeId, int field, int mode, int position, Value value, int change) {
 		Drawable node = getNode(nodeId);
 		Element e = node == null ? null : node.getEventIn(field);
-		if (e instanceof ObjectAttribute) {
-			Vector list = new Vector(Arrays.asList(((ObjectAttribute) e).getValues()));
+		if (e instanceof StringListAttribute) {
+			Vector list = new Vector(Arrays.asList(((StringListAttribute) e).getValues()));
 			if (!editList(list, mode, position, change < 0 ? null : ((PrefixedBytes) value).asString(), change)) {
 				return;
 			}
-			((ObjectAttribute) e).setValues((String[]) list.toArray(new String[list.size()]));
+			((StringListAttribute) e).setValues((String[]) list.toArray(new String[list.size()]));
 		} else if (e instanceof Parent) {
 			Element entry = change < 0 ? null : ((Parent) e).createEntry(value);
 			if (entry != null) {

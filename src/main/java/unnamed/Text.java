@@ -13,7 +13,7 @@ import java.awt.geom.Rectangle2D;
  * material (filled, or outlined).
  */
 public final class Text extends CompoundNode implements EventHandler, SceneObject {
-    public final ObjectAttribute string = new ObjectAttribute(this, 0, 0, 0, null);
+    public final StringListAttribute string = new StringListAttribute(this, 0, 0, 0, null);
     public final FloatArrayAttribute length = new FloatArrayAttribute(this, 1, 1, 1, null);
     public final ValueNode fontStyle = new ValueNode(this, 2, 2, 2, null);
     public final FloatAttribute maxExtent = new FloatAttribute(this, 3, 3, 3, null);

@@ -16,7 +16,7 @@ public final class Valuator extends SimpleNode implements EventHandler, SceneObj
     public final Vector4Attribute inSFRotation = new Vector4Attribute(this, -1, 7, -1, null);
     public final FloatArrayAttribute inMFRotation = new FloatArrayAttribute(this, -1, 8, -1, null);
     public final TextAttribute inSFString = new TextAttribute(this, -1, 9, -1, null);
-    public final ObjectAttribute inMFString = new ObjectAttribute(this, -1, 10, -1, null);
+    public final StringListAttribute inMFString = new StringListAttribute(this, -1, 10, -1, null);
     public final TimeAttribute inSFTime = new TimeAttribute(this, -1, 11, -1, null);
     public final Vector2Attribute inSFVec2f = new Vector2Attribute(this, -1, 12, -1, null);
     public final FloatArrayAttribute inMFVec2f = new FloatArrayAttribute(this, -1, 13, -1, null);
@@ -32,7 +32,7 @@ public final class Valuator extends SimpleNode implements EventHandler, SceneObj
     public final Vector4Attribute outSFRotation = new Vector4Attribute(this, -1, -1, 7, null);
     public final FloatArrayAttribute outMFRotation = new FloatArrayAttribute(this, -1, -1, 8, null);
     public final TextAttribute outSFString = new TextAttribute(this, -1, -1, 9, null);
-    public final ObjectAttribute outMFString = new ObjectAttribute(this, -1, -1, 10, null);
+    public final StringListAttribute outMFString = new StringListAttribute(this, -1, -1, 10, null);
     public final TimeAttribute outSFTime = new TimeAttribute(this, -1, -1, 11, null);
     public final Vector2Attribute outSFVec2f = new Vector2Attribute(this, -1, -1, 12, null);
     public final FloatArrayAttribute outMFVec2f = new FloatArrayAttribute(this, -1, -1, 13, null);
@@ -64,7 +64,7 @@ public final class Valuator extends SimpleNode implements EventHandler, SceneObj
             return v.length == 0 ? new float[0] : new float[] { v[0] };
         }
         String s = e instanceof TextAttribute ? ((TextAttribute) e).getValue()
-                : ((ObjectAttribute) e).getValues().length > 0 ? ((ObjectAttribute) e).getValues()[0] : "";
+                : ((StringListAttribute) e).getValues().length > 0 ? ((StringListAttribute) e).getValues()[0] : "";
         try {
             return new float[] { Float.parseFloat(s.trim()) };
         } catch (NumberFormatException x) {

@@ -179,7 +179,7 @@ class SceneRouteTest {
 		scheduler.decodePacket(new SampleData(deletion, deletion.length, 200L, 200L, true));
 		sink.activate();
 		sink.update(0);
-		ObjectAttribute strings = (ObjectAttribute) sink.getNode(5).getEventIn(0);
+		StringListAttribute strings = (StringListAttribute) sink.getNode(5).getEventIn(0);
 		assertEquals(Arrays.asList("a", "c"), Arrays.asList(strings.getValues()));
 		OrderedGroup group = (OrderedGroup) sink.getRoot().getChild();
 		assertEquals(2, group.children.getEntries().size());

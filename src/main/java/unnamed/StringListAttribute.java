@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Field holding a list of strings (MFString).
  */
-public class ObjectAttribute extends Element
+public class StringListAttribute extends Element
 {
     private String[] values = new String[0];
 
-    public ObjectAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public StringListAttribute(Drawable owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
 
-    public ObjectAttribute(Drawable owner, int defId, int inId, int outId, String name, String[] values)
+    public StringListAttribute(Drawable owner, int defId, int inId, int outId, String name, String[] values)
     {
         super(owner, defId, inId, outId, name);
         this.values = values;
@@ -41,6 +41,6 @@ public class ObjectAttribute extends Element
 
     public void copyFrom(NodeVisitor other)
     {
-        values = ((ObjectAttribute) other).values;
+        values = ((StringListAttribute) other).values;
     }
 }
