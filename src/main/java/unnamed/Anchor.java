@@ -72,7 +72,7 @@ public final class Anchor extends Cursor implements EventHandler, SceneObject, I
      */
     public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
         super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        if ((flags & 64) != 0) {
+        if ((flags & PICK) != 0) {
             cursor = this;
             cursorBounds = bounds;
         }

@@ -67,7 +67,7 @@ public final class OrderedGroup extends Cursor implements EventHandler, SceneObj
         super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
         // With flag bit 64 set, this node becomes the cursor if at least one child is an enabled
         // InteractiveNode.
-        if ((flags & 64) != 0) {
+        if ((flags & PICK) != 0) {
             Enumeration selectingEnum = childEnumeration();
             while (selectingEnum.hasMoreElements()) {
                 Drawable child = ((ReferenceAtom) selectingEnum.nextElement()).getChild();

@@ -17,27 +17,25 @@ public abstract class Value
          *          the table of nodes with identifiers
          * @param parent
          *          the block the value belongs to
-         * @param slot
-         *          the index given to the value by its parent
          * @param index
+         *          the index given to the value by its parent
+         * @param slot
          *          the slot of the value in its parent
          * @return the <code>Value</code> read
          */
 
         public static Value readValue(final BitStream is, final ChannelConfig context,
-                        final Hashtable table, final Block parent, final int slot,
-                        final int index) throws BadDataException
+                        final Hashtable table, final Block parent, final int index,
+                        final int slot) throws BadDataException
         {
                 // Untyped slots hold a MultipleValue, which can gather several child blocks. Typed
                 // slots hold one value of the slot's type.
-                if (Layout.isTyped(parent.getNodeType(), index))
+                if (Layout.isTyped(parent.getNodeType(), slot))
                 {
-                        // Here slot is the child index and index the slot number. Passed in this
-                        // order, they fill TypedValue.readValue's index and slot.
-                        return TypedValue.readValue(is, context, table, parent, slot, index);
+                        return TypedValue.readValue(is, context, table, parent, index, slot);
                 } else
                 {
-                        return new MultipleValue(is, context, table, parent, slot, index);
+                        return new MultipleValue(is, context, table, parent, index, slot);
                 }
         }
 
