@@ -17,7 +17,7 @@ public abstract class AbstractNode extends Element implements Positioned
         private int id;
 
         /** The node type of the block this node was loaded from. */
-        private int refId;
+        private int nodeType;
 
         /** The owner this node is attached to when it has no container. */
         private Parent owner;
@@ -94,9 +94,9 @@ public abstract class AbstractNode extends Element implements Positioned
                 {
                         return null;
                 }
-                // refId keeps the block's node type. id holds either this node's own
+                // nodeType keeps the block's node type. id holds either this node's own
                 // identifier or the referenced one, depending on isReference.
-                refId = source.getNodeType();
+                nodeType = source.getNodeType();
                 isReference = source.isReference();
                 hasIdFlag = source.hasId();
                 id = source.getIdValue();

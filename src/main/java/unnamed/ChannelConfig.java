@@ -10,7 +10,7 @@ public class ChannelConfig {
 	/** Width of the node ids of nodes (idBits) and of commands (indexBits): both nodeIDbits. */
 	public int idBits, indexBits;
 	/** Width of route ids (routeIDbits). */
-	public int elementBits;
+	public int routeBits;
 	/** Whether nodes carry names; set by each scene replacement. */
 	public boolean hasNames;
 	/** 1 or 2, the objectTypeIndication of the stream. */
@@ -31,7 +31,7 @@ public class ChannelConfig {
 			usePredictiveMFField = bs.readBoolean();
 		}
 		idBits = indexBits = bs.readBits(5);
-		elementBits = bs.readBits(5);
+		routeBits = bs.readBits(5);
 		if (version == 2)
 			protoBits = bs.readBits(5);
 		commandStream = bs.readBoolean();
@@ -51,7 +51,7 @@ public class ChannelConfig {
 	 */
 	public ChannelConfig(int idBits, int routeBits, boolean pixelMetric, int width, int height) {
 		this.idBits = indexBits = idBits;
-		elementBits = routeBits;
+		this.routeBits = routeBits;
 		version = 2;
 		commandStream = true;
 		this.pixelMetric = pixelMetric;
@@ -89,7 +89,7 @@ public class ChannelConfig {
 			bs.writeBoolean(usePredictiveMFField);
 		}
 		bs.writeBitField(idBits, 5);
-		bs.writeBitField(elementBits, 5);
+		bs.writeBitField(routeBits, 5);
 		if (version == 2)
 			bs.writeBitField(protoBits, 5);
 		bs.writeBoolean(commandStream);

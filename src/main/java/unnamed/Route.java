@@ -27,7 +27,7 @@ public class Route {
 		Route route = new Route(0, 0, 0, 0, -1);
 		route.updateable = is.readBoolean();
 		if (route.updateable) {
-			route.routeId = is.readBits(config.elementBits);
+			route.routeId = is.readBits(config.routeBits);
 			if (config.hasNames)
 				is.readCString();
 		}
@@ -39,7 +39,7 @@ public class Route {
 	public final void write(BitStream os, ChannelConfig config, Hashtable table) {
 		os.writeBoolean(updateable);
 		if (updateable) {
-			os.writeBitField(routeId, config.elementBits);
+			os.writeBitField(routeId, config.routeBits);
 			if (config.hasNames)
 				os.writeBitField(0, 8);
 		}

@@ -11,11 +11,11 @@ public class RouteDeletion extends SyntaxElement {
 	}
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
-		os.writeBitField(routeId, config.elementBits);
+		os.writeBitField(routeId, config.routeBits);
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) {
-		routeId = is.readBits(config.elementBits);
+		routeId = is.readBits(config.routeBits);
 	}
 
 	/** The id of the deleted route. */

@@ -11,7 +11,7 @@ public class RouteReplacement extends SyntaxElement {
 	}
 
 	public final void encodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) {
-		bits.writeBitField(routeId, config.elementBits);
+		bits.writeBitField(routeId, config.routeBits);
 		element.encodeBody(bits, config, objectsById);
 	}
 
@@ -24,7 +24,7 @@ public class RouteReplacement extends SyntaxElement {
 	}
 
 	public final void decodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
-		routeId = bits.readBits(config.elementBits);
+		routeId = bits.readBits(config.routeBits);
 		element = new Route(0, 0, 0, 0, routeId);
 		element.decodeBody(bits, config, objectsById);
 	}
