@@ -208,7 +208,7 @@ public abstract class AbstractNode extends Element implements Positioned
          *          the visitor to accept
          */
 
-        public void accept(NodeVisitor visitor) { copyFrom(visitor); }
+        public void accept(FieldSource visitor) { copyFrom(visitor); }
 
         /**
          * Sets the child of this node.

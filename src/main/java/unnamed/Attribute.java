@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A field of a scene node. The same thing as {@link NodeVisitor} for the ROUTE copy.
+ * A field of a scene node. The same thing as {@link FieldSource} for the ROUTE copy.
  */
-public interface Attribute extends NodeVisitor
+public interface Attribute extends FieldSource
 {
 }

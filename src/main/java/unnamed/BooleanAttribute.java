@@ -34,7 +34,7 @@ public class BooleanAttribute extends Element
         this.value = value;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         value = ((BooleanAttribute) other).value;
     }

@@ -5,5 +5,5 @@ public interface ChangeListener
     /**
      * Called with a change type code and the node it concerns.
      */
-    public abstract void onChange(int type, NodeVisitor node);
+    public abstract void onChange(int type, FieldSource node);
 }

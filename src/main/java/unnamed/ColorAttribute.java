@@ -44,7 +44,7 @@ public class ColorAttribute extends Element
         return f < 0 ? 0 : f > 1 ? 1 : f;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         float[] v = ((ColorAttribute) other).value;
         setValue(v[0], v[1], v[2]);

@@ -90,7 +90,7 @@ public final class ContainerAtom extends Parent
         this.fireChanged();
     }
 
-    public final void copyFrom(NodeVisitor other)
+    public final void copyFrom(FieldSource other)
     {
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A node exposing a double value.
  */
-public interface DoubleValued extends NodeVisitor
+public interface DoubleValued extends FieldSource
 {
     /**
      * Current double value, read by TimeAttribute.copyFrom.

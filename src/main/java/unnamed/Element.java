@@ -77,7 +77,7 @@ public abstract class Element implements Attribute
     /**
      * The ROUTE copy: takes the value of the source field. notifyChanged then delivers it.
      */
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         accept((Attribute) other);
     }

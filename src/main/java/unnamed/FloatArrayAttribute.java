@@ -54,7 +54,7 @@ public class FloatArrayAttribute extends Element
         this.values = values;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         values = ((FloatArrayAttribute) other).values;
     }

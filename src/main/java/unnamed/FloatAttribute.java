@@ -34,7 +34,7 @@ public class FloatAttribute extends Element
         this.value = value;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         value = ((FloatAttribute) other).value;
     }

@@ -49,7 +49,7 @@ public class ImageAttribute extends Element
         return image;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         image = ((ImageAttribute) other).image;
     }

@@ -34,7 +34,7 @@ public class IntAttribute extends Element implements IntValued
         this.value = value;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         value = ((IntValued) other).getValue();
     }

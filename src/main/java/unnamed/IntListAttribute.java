@@ -92,7 +92,7 @@ public final class IntListAttribute extends ListElement implements EntryArrayHol
      * The other node must be an EntryArrayHolder. New atoms are built from its values, so no
      * entries are shared.
      */
-    public final void copyFrom(NodeVisitor other)
+    public final void copyFrom(FieldSource other)
     {
         IntValued entry;
 

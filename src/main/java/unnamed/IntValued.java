@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A field holding one int.
  */
-public interface IntValued extends NodeVisitor
+public interface IntValued extends FieldSource
 {
     public int getValue();
 }

@@ -57,7 +57,7 @@ public class ListAttribute extends Element
         return null;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         items = (Vector) ((ListAttribute) other).items.clone();
         objectIds = ((ListAttribute) other).objectIds;

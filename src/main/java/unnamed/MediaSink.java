@@ -568,7 +568,7 @@ public class MediaSink implements AtomVisitor, Visitor, NodeListener, SyncSink, 
 			from.removeChangeListener(this);
 		}
 
-		public void onChange(int type, NodeVisitor node) {
+		public void onChange(int type, FieldSource node) {
 			to.copyFrom(node);
 			to.notifyChanged();
 			changed = true;

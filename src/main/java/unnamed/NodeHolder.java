@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Has no members of its own. EntryArrayHolder extends it.
  */
-public interface NodeHolder extends NodeVisitor
+public interface NodeHolder extends FieldSource
 {
 
 }

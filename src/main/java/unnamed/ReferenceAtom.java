@@ -32,7 +32,7 @@ public final class ReferenceAtom extends AbstractNode
     /**
      * Does nothing. The target is not copied from the other node.
      */
-    public final void copyFrom(NodeVisitor other)
+    public final void copyFrom(FieldSource other)
     {
     }
 

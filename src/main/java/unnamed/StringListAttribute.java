@@ -39,7 +39,7 @@ public class StringListAttribute extends Element
         this.values = values;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         values = ((StringListAttribute) other).values;
     }

@@ -34,7 +34,7 @@ public class TextAttribute extends Element
         this.value = value;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         value = ((TextAttribute) other).value;
     }

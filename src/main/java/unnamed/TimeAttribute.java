@@ -41,7 +41,7 @@ public final class TimeAttribute extends Element implements DoubleValued
     /**
      * The other node must implement DoubleValued.
      */
-    public final void copyFrom(NodeVisitor other)
+    public final void copyFrom(FieldSource other)
     {
         this.value = ((DoubleValued)other).getValue();
     }
@@ -54,7 +54,7 @@ public final class TimeAttribute extends Element implements DoubleValued
         return ((TimeValue)source).doubleValue();
     }
 
-    public static double extractValue(NodeVisitor node)
+    public static double extractValue(FieldSource node)
     {
         return ((DoubleValued)node).getValue();
     }

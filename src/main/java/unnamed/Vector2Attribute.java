@@ -35,7 +35,7 @@ public class Vector2Attribute extends Element
         value[1] = y;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         float[] v = ((Vector2Attribute) other).value;
         setValue(v[0], v[1]);

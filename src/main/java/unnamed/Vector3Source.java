@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Vector3Source extends NodeVisitor
+public interface Vector3Source extends FieldSource
 {
     public float[] getValue();
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Vector4Source extends NodeVisitor
+public interface Vector4Source extends FieldSource
 {
     public float[] getValue();
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A field as a ROUTE sees it: the source handed to the copying field.
  */
-public interface NodeVisitor
+public interface FieldSource
 {
 }
