@@ -21,7 +21,7 @@ public final class ContainerAtom extends Parent
 
         ReferenceAtom entry = new ReferenceAtom(this);
 
-        entry.setValueFrom((Value) block);
+        entry.setValueFrom(block);
 
         return entry;
     }
@@ -43,7 +43,7 @@ public final class ContainerAtom extends Parent
 
                 ReferenceAtom entry = new ReferenceAtom(this);
 
-                entry.setValueFrom((Value) block);
+                entry.setValueFrom(block);
 
                 this.entries.addElement(entry);
             }

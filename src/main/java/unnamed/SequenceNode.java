@@ -27,17 +27,17 @@ public final class SequenceNode extends Parent {
      * Replaces the whole list: it is cleared first, so a null value leaves it empty. Every entry
      * must be a Block.
      */
-    public final void read(Value valueLater) {
-        Block ref;
-        MultipleValue ring = (MultipleValue) valueLater;
+    public final void read(Value value) {
+        Block block;
+        MultipleValue list = (MultipleValue) value;
         this.items.removeAllElements();
-        if (ring != null) {
-            int count = ring.getCount();
+        if (list != null) {
+            int count = list.getCount();
             for (int i = 0; i < count; i++) {
-                ref = (Block) ring.getItem(i);
-                SequenceItem pin = new SequenceItem(this);
-                pin.read(ref);
-                this.items.addElement(pin);
+                block = (Block) list.getItem(i);
+                SequenceItem item = new SequenceItem(this);
+                item.read(block);
+                this.items.addElement(item);
             }
         }
     }
