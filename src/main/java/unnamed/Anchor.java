@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Enumeration;
 
 public final class Anchor extends Cursor implements EventHandler, SceneObject, Interactive {
-    public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
-    public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
-    public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
+    public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
+    public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
+    public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
     public final TextAttribute description = new TextAttribute(this, 1, 3, 1, null);
     public final StringListAttribute parameter = new StringListAttribute(this, 2, 4, 2, null);
     public final ListAttribute url = new ListAttribute(this, 3, 5, 3, null);
@@ -44,11 +44,11 @@ public final class Anchor extends Cursor implements EventHandler, SceneObject, I
     }
 
     /**
-     * The parent is set before insertion. The node must be a ReferenceAtom or the cast throws.
+     * The parent is set before insertion. The node must be a DrawableChild or the cast throws.
      */
     public final void addChild(int mode, int position, AbstractNode node) {
         node.setParent(this.children);
-        this.children.insertEntry(mode, position, (ReferenceAtom) node);
+        this.children.insertEntry(mode, position, (DrawableChild) node);
     }
 
     public final void onDrag(float x, float y, float x1, float y1) {

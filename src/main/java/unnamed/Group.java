@@ -6,9 +6,9 @@ import java.util.Enumeration;
  * Group: children drawn in list order.
  */
 public final class Group extends Cursor implements EventHandler, SceneObject, LinkTarget {
-    public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
-    public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
-    public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
+    public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
+    public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
+    public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
 
     public final boolean handleEvent(int code, Element element) {
         return true;
@@ -20,7 +20,7 @@ public final class Group extends Cursor implements EventHandler, SceneObject, Li
 
     public final void addChild(int mode, int position, AbstractNode node) {
         node.setParent(this.children);
-        this.children.insertEntry(mode, position, (ReferenceAtom) node);
+        this.children.insertEntry(mode, position, (DrawableChild) node);
     }
 
     public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {

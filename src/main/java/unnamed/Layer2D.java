@@ -6,9 +6,9 @@ import java.util.Enumeration;
  * Layer2D: a layer of children with its own background.
  */
 public final class Layer2D extends Cursor implements EventHandler, SceneObject, LinkTarget {
-    public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
-    public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
-    public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
+    public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
+    public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
+    public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
     public final Vector2Attribute size = new Vector2Attribute(this, 1, 3, 1, null, -1f, -1f);
     public final ReferenceNode background = new ReferenceNode(this, 2, 4, 2, null);
     public final ValueNode viewport = new ValueNode(this, 3, 5, 3, null);
@@ -23,7 +23,7 @@ public final class Layer2D extends Cursor implements EventHandler, SceneObject, 
 
     public final void addChild(int mode, int position, AbstractNode node) {
         node.setParent(this.children);
-        this.children.insertEntry(mode, position, (ReferenceAtom) node);
+        this.children.insertEntry(mode, position, (DrawableChild) node);
     }
 
     public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {

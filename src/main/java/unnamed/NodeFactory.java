@@ -127,7 +127,7 @@ public class NodeFactory {
                 node = new SequenceItem(null, -1, -1, -1, null);
                 break;
             case 1:
-                node = new ReferenceAtom(null, -1, -1, -1, null);
+                node = new DrawableChild(null, -1, -1, -1, null);
                 break;
             case 3:
                 node = new BasicNode(null, -1, -1, -1, null);

@@ -4,9 +4,9 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public final class OrderedGroup extends Cursor implements EventHandler, SceneObject, LinkTarget {
-    public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
-    public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
-    public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
+    public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
+    public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
+    public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
     public final FloatArrayAttribute order = new FloatArrayAttribute(this, 1, 3, 1, null);
     /**
      * Caches sortedIndices between renders. Any event clears it, so the next render sorts again.
@@ -34,7 +34,7 @@ public final class OrderedGroup extends Cursor implements EventHandler, SceneObj
 
     public final void addChild(int mode, int position, AbstractNode node) {
         node.setParent(this.children);
-        this.children.insertEntry(mode, position, (ReferenceAtom) node);
+        this.children.insertEntry(mode, position, (DrawableChild) node);
     }
 
     // Selection sort over a copy of the keys; returns the original indices in ascending key order.
@@ -70,7 +70,7 @@ public final class OrderedGroup extends Cursor implements EventHandler, SceneObj
         if ((flags & PICK) != 0) {
             Enumeration selectingEnum = childEnumeration();
             while (selectingEnum.hasMoreElements()) {
-                Drawable child = ((ReferenceAtom) selectingEnum.nextElement()).getChild();
+                Drawable child = ((DrawableChild) selectingEnum.nextElement()).getChild();
                 if ((child instanceof InteractiveNode) && ((InteractiveNode) child).isEnabled()) {
                     cursor = this;
                     cursorBounds = bounds;
@@ -115,12 +115,12 @@ public final class OrderedGroup extends Cursor implements EventHandler, SceneObj
             }
             // Children are traversed in ascending key order through sortedIndices.
             for (int i = 0; i < entries.size(); i++) {
-                ((ReferenceAtom) entries.elementAt(this.sortedIndices[i])).traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+                ((DrawableChild) entries.elementAt(this.sortedIndices[i])).traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
             }
         } else {
             Enumeration selectingEnum = childEnumeration();
             while (selectingEnum.hasMoreElements()) {
-                ((ReferenceAtom) selectingEnum.nextElement()).traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+                ((DrawableChild) selectingEnum.nextElement()).traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Switch: only the choice whichChoice (none when out of range) is drawn.
  */
 public final class Switch extends Cursor implements EventHandler, SceneObject {
-    public final ContainerAtom choice = new ContainerAtom(this, 0, 0, 0, null);
+    public final ChildrenAttribute choice = new ChildrenAttribute(this, 0, 0, 0, null);
     public final IntAttribute whichChoice = new IntAttribute(this, 1, 1, 1, null, -1);
 
     public final boolean handleEvent(int code, Element element) {
@@ -20,7 +20,7 @@ public final class Switch extends Cursor implements EventHandler, SceneObject {
 
     public final void addChild(int mode, int position, AbstractNode node) {
         node.setParent(this.choice);
-        this.choice.insertEntry(mode, position, (ReferenceAtom) node);
+        this.choice.insertEntry(mode, position, (DrawableChild) node);
     }
 
     public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {

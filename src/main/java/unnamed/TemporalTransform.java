@@ -7,9 +7,9 @@ import java.util.Enumeration;
  * like a Group.
  */
 public final class TemporalTransform extends Cursor implements EventHandler, SceneObject {
-    public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
-    public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
-    public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
+    public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
+    public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
+    public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
     public final ListAttribute url = new ListAttribute(this, 1, 3, 1, null);
     public final TimeAttribute startTime = new TimeAttribute(this, 2, 4, 2, null, -1.0d);
     public final TimeAttribute optimalDuration = new TimeAttribute(this, 3, 5, 3, null, -1.0d);
@@ -31,7 +31,7 @@ public final class TemporalTransform extends Cursor implements EventHandler, Sce
 
     public final void addChild(int mode, int position, AbstractNode node) {
         node.setParent(this.children);
-        this.children.insertEntry(mode, position, (ReferenceAtom) node);
+        this.children.insertEntry(mode, position, (DrawableChild) node);
     }
 
     public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {

@@ -7,9 +7,9 @@ import java.util.Enumeration;
  * Transform2D: children drawn in a coordinate system moved, rotated and scaled about a centre.
  */
 public final class Transform2D extends Cursor implements EventHandler, SceneObject {
-    public final ContainerAtom addedChildren = new ContainerAtom(this, -1, 0, -1, null);
-    public final ContainerAtom removedChildren = new ContainerAtom(this, -1, 1, -1, null);
-    public final ContainerAtom children = new ContainerAtom(this, 0, 2, 0, null);
+    public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
+    public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
+    public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
     public final Vector2Attribute center = new Vector2Attribute(this, 1, 3, 1, null);
     public final FloatAttribute rotationAngle = new FloatAttribute(this, 2, 4, 2, null);
     public final Vector2Attribute scale = new Vector2Attribute(this, 3, 5, 3, null, 1f, 1f);
@@ -26,7 +26,7 @@ public final class Transform2D extends Cursor implements EventHandler, SceneObje
 
     public final void addChild(int mode, int position, AbstractNode node) {
         node.setParent(this.children);
-        this.children.insertEntry(mode, position, (ReferenceAtom) node);
+        this.children.insertEntry(mode, position, (DrawableChild) node);
     }
 
     /** T(translation) T(center) R(rotation) R(orientation) S(scale) R(-orientation) T(-center). */

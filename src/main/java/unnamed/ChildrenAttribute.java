@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Element holding a list of {@link ReferenceAtom} entries.
+ * Element holding a list of {@link DrawableChild} entries.
  */
-public final class ContainerAtom extends Parent
+public final class ChildrenAttribute extends Parent
 {
     private final Vector entries = new Vector();
 
-    public ContainerAtom(Drawable owner, int defId, int inId, int outId, String name)
+    public ChildrenAttribute(Drawable owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
@@ -19,7 +19,7 @@ public final class ContainerAtom extends Parent
         // The value must be a Block. The new entry is not added to this list.
         Block block = (Block) value;
 
-        ReferenceAtom entry = new ReferenceAtom(this);
+        DrawableChild entry = new DrawableChild(this);
 
         entry.setValueFrom(block);
 
@@ -41,7 +41,7 @@ public final class ContainerAtom extends Parent
             {
                 Block block = (Block) list.getElement(i);
 
-                ReferenceAtom entry = new ReferenceAtom(this);
+                DrawableChild entry = new DrawableChild(this);
 
                 entry.setValueFrom(block);
 
@@ -62,7 +62,7 @@ public final class ContainerAtom extends Parent
      * Mode 0 inserts at the given index, mode 2 at the front and mode 3 at the end; other modes are
      * ignored.
      */
-    public final void insertEntry(int mode, int index, ReferenceAtom entry)
+    public final void insertEntry(int mode, int index, DrawableChild entry)
     {
         switch (mode)
         {

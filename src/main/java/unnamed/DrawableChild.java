@@ -3,17 +3,17 @@ package unnamed;
 /**
  * Element which refers to a single drawable child.
  */
-public final class ReferenceAtom extends AbstractNode
+public final class DrawableChild extends AbstractNode
 {
     // The referenced child.
     private DrawableNode target;
 
-    public ReferenceAtom(Parent parent)
+    public DrawableChild(Parent parent)
     {
         super(parent);
     }
 
-    public ReferenceAtom(Drawable owner, int defId, int inId, int outId, String name)
+    public DrawableChild(Drawable owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
