@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInput;
 import java.io.IOException;
 
-public class AudioSampleEntry extends ContainerBox implements SampleEntry2 {
+public class AudioSampleEntry extends ContainerBox implements SampleEntry {
 
     public AudioSampleEntry() throws BoxException {
         init(null, "mp4a", null);
@@ -24,7 +24,7 @@ public class AudioSampleEntry extends ContainerBox implements SampleEntry2 {
    
     private short dataReferenceIndex;
     private ESDBox decoderConfig;
-    private SchemeInfoAtom audioExtension;
+    private ProtectionSchemeInfoBox audioExtension;
     private WaveAtom fallbackConfig;
     
     public final short getDataReferenceIndex() {
@@ -32,22 +32,22 @@ public class AudioSampleEntry extends ContainerBox implements SampleEntry2 {
     }
 
     public final int getPrimaryDimension() {
-        return audioExtension!=null ? audioExtension.getSchemeVersion() : 0;
+        return audioExtension!=null ? audioExtension.getKeyIndicatorLength() : 0;
     }
 
     public final int getSecondaryDimension() {
-        return audioExtension!=null ? audioExtension.getSchemeType() : 0;
+        return audioExtension!=null ? audioExtension.getIvSize() : 0;
     }
 
     public final boolean getFlag() {
-        return audioExtension!=null ? audioExtension.isEncrypted() : false;
+        return audioExtension!=null ? audioExtension.isSelectiveEncryption() : false;
     }
 
     public final void acceptChild(final Box b) throws BoxException {
         if (b instanceof ESDBox)
             decoderConfig=(ESDBox)b;
-        else if (b instanceof SchemeInfoAtom)
-            audioExtension=(SchemeInfoAtom)b;
+        else if (b instanceof ProtectionSchemeInfoBox)
+            audioExtension=(ProtectionSchemeInfoBox)b;
         else if (b instanceof WaveAtom)
             fallbackConfig=(WaveAtom)b;
     }

@@ -49,10 +49,10 @@ public class IodBuilder {
         for (int i = 0; i < tracks.length; i++) {
             TrackInfo t = tracks[i];
             byte[] dsi = t.getDecoderConfig();
-            ChannelRequest es = new ChannelRequest(t.getId(), new SampleMetadata(t.getObjectType(), t.getStreamType(),
+            EsDescriptor es = new EsDescriptor(t.getId(), new DecoderConfigDescriptor(t.getObjectType(), t.getStreamType(),
                     t.getBufferSize(), t.getMaxBitrate(), t.getAvgBitrate(), dsi == null ? null : new Decoder(dsi)),
-                    new DecoderConfig());
-            ItemInfoEntryList update = new ItemInfoEntryList(new ItemEntryHolder(i + 1, new ChannelRequest[] { es }));
+                    new SlConfigDescriptor());
+            ObjectDescriptorUpdate update = new ObjectDescriptorUpdate(new ItemEntryHolder(i + 1, new EsDescriptor[] { es }));
             if (od == null) {
                 od = new OdAccessUnit(0, update, true);
             } else {
@@ -88,22 +88,22 @@ public class IodBuilder {
             throw new IOException("Cannot encode the scene: " + e);
         }
 
-        ChannelRequest odEs = new ChannelRequest(OD_ID, new SampleMetadata(1, 1, odUnit.length, 0, 0, null), new DecoderConfig());
-        ChannelRequest sceneEs = new ChannelRequest(SCENE_ID, new SampleMetadata(2, 3, sceneUnit.length, 0, 0,
-                new Decoder(config.toByteArray())), new DecoderConfig());
-        return new BoxList(new ChannelRequest[] { odEs, sceneEs }).toByteArray();
+        EsDescriptor odEs = new EsDescriptor(OD_ID, new DecoderConfigDescriptor(1, 1, odUnit.length, 0, 0, null), new SlConfigDescriptor());
+        EsDescriptor sceneEs = new EsDescriptor(SCENE_ID, new DecoderConfigDescriptor(2, 3, sceneUnit.length, 0, 0,
+                new Decoder(config.toByteArray())), new SlConfigDescriptor());
+        return new InitialObjectDescriptor(new EsDescriptor[] { odEs, sceneEs }).toByteArray();
     }
 
     /** OrderedGroup { Shape { Appearance { texture }, Bitmap } ..., Sound2D { AudioSource } ..., extra } */
     private final Block scene(Block extra) {
-        I4br group = new I4br();
+        OrderedGroupFields group = new OrderedGroupFields();
         for (int i = 0; i < tracks.length; i++) {
             int oti = tracks[i].getObjectType();
             if (tracks[i].getStreamType() == 4) {
-                Block texture = oti == 108 || oti == 109 ? (Block) new I4ca(i + 1) : new I4b2(i + 1);
-                group.attach(new CompositeView(new Renderer(null, texture), new I4b6()));
+                Block texture = oti == 108 || oti == 109 ? (Block) new ImageTextureFields(i + 1) : new MovieTextureFields(i + 1);
+                group.attach(new ShapeFields(new AppearanceFields(null, texture), new BitmapFields()));
             } else {
-                group.attach(new I4b9(new I4b8(i + 1)));
+                group.attach(new Sound2DFields(new AudioSourceFields(i + 1)));
             }
         }
         if (extra != null) {

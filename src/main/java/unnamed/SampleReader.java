@@ -17,7 +17,7 @@ public class SampleReader extends BaseBox implements SampleSource {
     private EditListBox editList;
 
     private int timescale;
-    private ChannelRequest sampleDescription;
+    private EsDescriptor esDescriptor;
     private boolean encrypted;
     private boolean lengthSizeOneFlag;
 
@@ -28,12 +28,12 @@ public class SampleReader extends BaseBox implements SampleSource {
     private int sampleCount;
     private long lastEndOffset = 0L;
 
-    private boolean dependsOnOthers = false;
-    private boolean hasRedundancy = false;
-    private int priority = 0;
-    private int degradationPriority = 0;
+    private boolean ismaProtected = false;
+    private boolean selectiveEncryption = false;
+    private int ivLength = 0;
+    private int keyIndicatorLength = 0;
 
-    private DecoderConfig sampleEntry;
+    private SlConfigDescriptor slConfig;
     private long startTime;
     private int trackId;
 
@@ -53,25 +53,25 @@ public class SampleReader extends BaseBox implements SampleSource {
             this.editList = this.track.getEdit().getEditList();
         }
 
-        this.sampleCount = this.sampleTable.getSampleToChunk().getSampleCount();
+        this.sampleCount = this.sampleTable.getSampleSizes().getSampleCount();
 
         if (this.reader.isInMemory()) {
             this.file = openDataFile();
         }
 
-        this.sampleDescription = this.reader.getSampleBox(this.trackIndex);
-        this.encrypted = this.sampleDescription != null ? sampleDescription.getType() == 1 : false;
+        this.esDescriptor = this.reader.getEsDescriptor(this.trackIndex);
+        this.encrypted = this.esDescriptor != null ? esDescriptor.getIpmpFlag() == 1 : false;
 
         this.timescale = this.mediaHeader.getTimescale();
 
         SampleDescriptionBox sampleDesc = this.sampleTable.getSampleDescriptions();
         if (sampleDesc != null) {
-            SampleEntry2 entry = sampleDesc.getEntry(0);
+            SampleEntry entry = sampleDesc.getEntry(0);
             if (entry != null) {
-                this.dependsOnOthers = entry.dependsOnOthers();
-                this.hasRedundancy = entry.hasRedundancy();
-                this.priority = entry.getPriority();
-                this.degradationPriority = entry.getDegradationPriority();
+                this.ismaProtected = entry.isEncrypted();
+                this.selectiveEncryption = entry.isSelectiveEncryption();
+                this.ivLength = entry.getIvLength();
+                this.keyIndicatorLength = entry.getKeyIndicatorLength();
             }
         }
     }
@@ -100,8 +100,8 @@ public class SampleReader extends BaseBox implements SampleSource {
         return trackId;
     }
 
-    public final DecoderConfig getSampleEntry() {
-        return sampleEntry;
+    public final SlConfigDescriptor getSampleEntry() {
+        return slConfig;
     }
 
     public final int getTrackIndex() {
@@ -111,11 +111,11 @@ public class SampleReader extends BaseBox implements SampleSource {
     // All samples must refer to the same data reference entry
     private final RandomAccessFile openDataFile() throws BoxException {
         SampleDescriptionBox sampleDesc = this.sampleTable.getSampleDescriptions();
-        DataReferenceBox dataRef = this.mediaInfo.getSampleSizeBox().getDataReference();
-        CodecInfo codec = dataRef.getEntry(sampleDesc
+        DataReferenceBox dataRef = this.mediaInfo.getDataInformationBox().getDataReference();
+        DataEntryBox codec = dataRef.getEntry(sampleDesc
                 .getEntry(this.sampleTable.getSampleChunkId(0)).getDataReferenceIndex());
 
-        CodecInfo tmpCodec;
+        DataEntryBox tmpCodec;
         for (int index = 1; index < this.sampleCount; index++) {
             tmpCodec = dataRef.getEntry(sampleDesc.getEntry(this.sampleTable.getSampleChunkId(index)).getDataReferenceIndex());
             if (tmpCodec != codec) {
@@ -132,7 +132,7 @@ public class SampleReader extends BaseBox implements SampleSource {
         }
     }
 
-    public H264SampleReader nextSample() throws IOException {
+    public Mp4Sample nextSample() throws IOException {
         if (this.reader == null) {
             throw new IOException();
         }
@@ -146,7 +146,7 @@ public class SampleReader extends BaseBox implements SampleSource {
         }
 
         long offset = this.sampleTable.getSampleOffset(this.sampleIndex);
-        int sampleSize = this.sampleTable.getSampleToChunk()
+        int sampleSize = this.sampleTable.getSampleSizes()
                 .getSampleSize(this.sampleIndex);
 
         long startOffset = 0L;
@@ -181,12 +181,12 @@ public class SampleReader extends BaseBox implements SampleSource {
         double startTime = (double) startOffset / (double) this.timescale;
         double endTime = endOffset / (double) this.timescale;
 
-        H264SampleReader sampleReader = new H264SampleReader(
+        Mp4Sample sample = new Mp4Sample(
                 this.file, sampleSize, startTime, endTime, sync,
-                this.sampleIndex + 1, offset, this.dependsOnOthers,
-                this.hasRedundancy, this.priority,
-                this.degradationPriority);
+                this.sampleIndex + 1, offset, this.ismaProtected,
+                this.selectiveEncryption, this.ivLength,
+                this.keyIndicatorLength);
         ++this.sampleIndex;
-        return sampleReader;
+        return sample;
     }
 }

@@ -65,7 +65,7 @@ class RtspStreamingTest {
 	static long[][] play(String path, int mode, final int n, final boolean pause, Vector first) throws Exception {
 		assertTrue(DmifClient.enableMode(mode));
 		final DmifClient client = new StreamFactory(new ConfigHolder()).createOpener(base + path, 0);
-		BoxList list = new BoxList(client.getIod());
+		InitialObjectDescriptor list = new InitialObjectDescriptor(client.getIod());
 		client.setBuffered(true);
 		client.play();
 		MediaTimeline clock = new MediaTimeline(new MediaClock());
@@ -73,7 +73,7 @@ class RtspStreamingTest {
 		OdAccessUnit commands = new OdAccessUnit(od.data, od.offset);
 		final ChannelSession[] sessions = new ChannelSession[commands.getChunkCount()];
 		for (int i = 0; i < sessions.length; i++) {
-			sessions[i] = client.createChannel(((ItemInfoEntryList) commands.getChunk(i)).getEntry(0).getElement(0), 0, clock);
+			sessions[i] = client.createChannel(((ObjectDescriptorUpdate) commands.getChunk(i)).getEntry(0).getElement(0), 0, clock);
 		}
 		final long[][] times = new long[sessions.length][n];
 		assertTimeoutPreemptively(Duration.ofSeconds(8), () -> {
@@ -173,9 +173,9 @@ class RtspStreamingTest {
 		assertEquals(udp.serverDataPort + 1, udp.serverControlPort);
 		Vector info = c.playRange(sdp.getRangeStart(), sdp.getRangeEnd());
 		assertEquals(2, info.size());
-		MediaTimestamp v = (MediaTimestamp) info.elementAt(0);
-		assertEquals(video, sdp.findMediaByControl(v.getName()));
-		assertTrue(v.getChannelCount() >= 0 && v.getTimestamp() >= 0);
+		RtpInfoEntry v = (RtpInfoEntry) info.elementAt(0);
+		assertEquals(video, sdp.findMediaByControl(v.getUrl()));
+		assertTrue(v.getSequence() >= 0 && v.getTimestamp() >= 0);
 		c.teardown();
 		c.closeQuietly();
 
@@ -195,7 +195,7 @@ class RtspStreamingTest {
 		MediaTimeline timeline = new MediaTimeline(new MediaClock());
 		timeline.configureChannel(3, 1, true, false, 3);
 		timeline.setActiveId(3);
-		ChannelSession session = new ChannelSession(null, new ChannelRequest(3, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), timeline);
+		ChannelSession session = new ChannelSession(null, new EsDescriptor(3, new DecoderConfigDescriptor(64, 5, 0, 0, 0, null), new SlConfigDescriptor()), timeline);
 		timeline.getCurrentTime();
 		session.quantizeInterval(1600000000000L);
 		assertEquals(0, timeline.getActiveTime());
@@ -219,7 +219,7 @@ class RtspStreamingTest {
 
 			public void stop() {
 			}
-		}, new ChannelRequest(3, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), null);
+		}, new EsDescriptor(3, new DecoderConfigDescriptor(64, 5, 0, 0, 0, null), new SlConfigDescriptor()), null);
 		long now = System.currentTimeMillis();
 		// the first unit that came is at media time 2000: media time 0 was 2 s before
 		session.write(new byte[1], 0, 1, 2000, true);
@@ -291,7 +291,7 @@ class RtspStreamingTest {
 	@Test
 	void senderWithoutRtcpBindsAndDelivers() throws Exception {
 		PacedSender sender = new PacedSender(media("m=video 0 RTP/AVP 96\r\na=rtpmap:96 MP4V-ES/90000\r\n"), false, false, false, 100, false);
-		final ChannelSession session = new ChannelSession(sender, new ChannelRequest(1, new SampleMetadata(64, 5, 0, 0, 0, null), new DecoderConfig()), null);
+		final ChannelSession session = new ChannelSession(sender, new EsDescriptor(1, new DecoderConfigDescriptor(64, 5, 0, 0, 0, null), new SlConfigDescriptor()), null);
 		QueueChannel rtp = new QueueChannel(0, 16384);
 		sender.bind(new NetworkEndpoint[] {rtp, new QueueChannel(0, 1024)}, InetAddress.getByName("127.0.0.1"), 0, 1);
 		sender.start();
@@ -375,7 +375,7 @@ class RtspStreamingTest {
 			assertArrayEquals(new byte[] {1, 2, 3}, channel.receive());
 			assertArrayEquals(new byte[] {9}, channel.receive());
 		});
-		channel.open(); // closes it
+		channel.close();
 		peer.close();
 	}
 
@@ -395,7 +395,7 @@ class RtspStreamingTest {
 			session.onFrameReceived(true, 65530, 0, 1, 65530);
 			session.onFrameReceived(false, 0, 0, 1, 3);
 			session.start();
-			session.closeChannel(); // sends the reports now
+			session.sendReport(); // sends the reports now
 			DatagramPacket p = new DatagramPacket(new byte[1024], 1024);
 			peer.receive(p);
 			java.nio.ByteBuffer report = java.nio.ByteBuffer.wrap(p.getData());
@@ -416,10 +416,10 @@ class RtspStreamingTest {
 	void staticVideoPayloadTypes() throws Exception {
 		int mpv = media("m=video 0 RTP/AVP 32\r\n").getFormatId();
 		assertEquals("MPV", RtpPayloadTable.getEncodingName(mpv));
-		assertEquals(0x6a, RtpPayloadTable.getProfileLevel(mpv));
+		assertEquals(0x6a, RtpPayloadTable.getObjectType(mpv));
 		int h263 = media("m=video 0 RTP/AVP 34\r\n").getFormatId();
 		assertEquals("H263", RtpPayloadTable.getEncodingName(h263));
-		assertEquals(0xc2, RtpPayloadTable.getProfileLevel(h263));
+		assertEquals(0xc2, RtpPayloadTable.getObjectType(h263));
 		assertEquals(h263, media("m=video 0 RTP/AVP 96\r\na=rtpmap:96 H263/90000\r\n").getFormatId());
 	}
 }

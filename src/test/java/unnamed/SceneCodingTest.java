@@ -50,12 +50,12 @@ class SceneCodingTest {
 		Hashtable ids = new Hashtable();
 		// OrderedGroup { Shape { Appearance { Material2D, MovieTexture }, Bitmap },
 		//   Sound2D { AudioSource }, Shape { Appearance { Material2D }, Text (DEF 77) { FontStyle } } }
-		I4br root = new I4br();
-		root.attach(new CompositeView(new Renderer(new DefaultProperties(), new I4b2(1)), new I4b6()));
-		root.attach(new I4b9(new I4b8(2)));
-		TextView text = new TextView(new String[] { "", "station", "", "", "", "" },
-				new FontStyle("SANS", "BOLD", new String[] { "MIDDLE" }, 18), 77, CONFIG, ids);
-		root.attach(new CompositeView(new Renderer(new DefaultProperties(new float[] { 1, 1, 0 }, true, 0.5f), null), text));
+		OrderedGroupFields root = new OrderedGroupFields();
+		root.attach(new ShapeFields(new AppearanceFields(new Material2DFields(), new MovieTextureFields(1)), new BitmapFields()));
+		root.attach(new Sound2DFields(new AudioSourceFields(2)));
+		TextFields text = new TextFields(new String[] { "", "station", "", "", "", "" },
+				new FontStyleFields("SANS", "BOLD", new String[] { "MIDDLE" }, 18), 77, CONFIG, ids);
+		root.attach(new ShapeFields(new AppearanceFields(new Material2DFields(new float[] { 1, 1, 0 }, true, 0.5f), null), text));
 		BitStream out = new BitStream(4096);
 		new Document(root).encode(out, CONFIG, ids);
 		out.writeBit(1);
@@ -83,12 +83,12 @@ class SceneCodingTest {
 	@Test
 	void indexedNodeValueRoundTrip() throws Exception {
 		Hashtable ids = new Hashtable();
-		new IndexedNode(64, new Value[4], 2, 9, CONFIG, ids).setParent(null, 27);
+		new GroupingNodeFields(64, new Value[4], 2, 9, CONFIG, ids).setParent(null, 27);
 		BitStream out = new BitStream(64);
-		new IndexedValueReplacement(9, 2, new CompositeView(null, new I4lt()), 0).encode(out, CONFIG, ids);
+		new IndexedValueReplacement(9, 2, new ShapeFields(null, new RectangleFields()), 0).encode(out, CONFIG, ids);
 		out.finish();
 		IndexedValueReplacement read = (IndexedValueReplacement) SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids);
-		assertSameNode(new CompositeView(null, new I4lt()), read.getChild());
+		assertSameNode(new ShapeFields(null, new RectangleFields()), read.getChild());
 		assertEquals(1, ((Block) read.getChild()).getParentIndex());
 	}
 
@@ -132,7 +132,7 @@ class SceneCodingTest {
 		assertThrows(BadDataException.class, () -> SyntaxElement.create(new BitStream(scene), CONFIG, new Hashtable()));
 		// NodeInsertion into an OrderedGroup of a Transform, a 3D node this scene does not code
 		Hashtable ids = new Hashtable();
-		I4br group = new I4br();
+		OrderedGroupFields group = new OrderedGroupFields();
 		group.setLinks(CONFIG, ids, null, 27);
 		ids.put(new Integer(5), group);
 		BitStream out = new BitStream(16);
@@ -155,20 +155,20 @@ class SceneCodingTest {
 		named.hasNames = true;
 		Hashtable ids = new Hashtable();
 		// DEF 1 OrderedGroup { children [ Shape { DEF 5 Text { string "a" } } ] }
-		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, named, ids);
+		GroupingNodeFields root = new GroupingNodeFields(64, new Value[4], 2, 1, named, ids);
 		root.setLinks(named, ids, null, 0x1B);
-		FontStyle font = new FontStyle("SANS", "PLAIN", new String[] { "MIDDLE" }, 12);
-		TextView a = new TextView(new String[] { "a" }, font, 5, named, ids);
-		root.attach(new CompositeView(null, a));
-		TextView b = new TextView(new String[] { "b" }, font, 6, named, ids);
+		FontStyleFields font = new FontStyleFields("SANS", "PLAIN", new String[] { "MIDDLE" }, 12);
+		TextFields a = new TextFields(new String[] { "a" }, font, 5, named, ids);
+		root.attach(new ShapeFields(null, a));
+		TextFields b = new TextFields(new String[] { "b" }, font, 6, named, ids);
 		BitStream out = new BitStream(4096);
 		new Document(root).encode(out, named, ids);
 		out.writeBit(1);
 		// Shape { DEF 6 Text { string "b" } } at the end of 1.children, then
 		// ROUTE 7 5.string TO 6.string
-		new AudioRecord(1, 3, 0, new CompositeView(null, b)).encode(out, named, ids);
+		new NodeInsertion(1, 3, 0, new ShapeFields(null, b)).encode(out, named, ids);
 		out.writeBit(1);
-		new SampleRefSource(new Route(5, 0, 6, 0, 7)).encode(out, named, ids);
+		new RouteInsertion(new Route(5, 0, 6, 0, 7)).encode(out, named, ids);
 		out.writeBit(0);
 		out.finish();
 
@@ -182,7 +182,7 @@ class SceneCodingTest {
 		SyntaxElement.create(in, config, read);
 		assertSameNode(b, (Block) read.get(new Integer(6)));
 		assertEquals(1, in.readBit());
-		Route route = ((SampleRefSource) SyntaxElement.create(in, config, read)).getRef();
+		Route route = ((RouteInsertion) SyntaxElement.create(in, config, read)).getRef();
 		assertEquals(7, route.getRouteId());
 		assertEquals(6, route.getInNode());
 		assertEquals(0, in.readBit());

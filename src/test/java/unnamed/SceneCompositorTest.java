@@ -28,26 +28,26 @@ class SceneCompositorTest {
 	static final String PNG = new File("src/test/resources/media/still.png").getAbsolutePath();
 	static final String PAGE = "http://example.org/page.html";
 
-	static Renderer appearance(float r, float g, float b) {
-		return new Renderer(new DefaultProperties(new float[] { r, g, b }, true, 0f), null);
+	static AppearanceFields appearance(float r, float g, float b) {
+		return new AppearanceFields(new Material2DFields(new float[] { r, g, b }, true, 0f), null);
 	}
 
 	/** OrderedGroup { Bitmap (half size) over ImageTexture, yellow Text, Anchor { red Rectangle } }. */
 	static byte[] scene(ChannelConfig config) throws Exception {
 		Hashtable ids = new Hashtable();
-		I4br root = new I4br();
-		I4ca texture = new I4ca();
+		OrderedGroupFields root = new OrderedGroupFields();
+		ImageTextureFields texture = new ImageTextureFields();
 		texture.values[0] = new MultipleValue(new UrlValue(PNG));
-		I4b6 bitmap = new I4b6();
+		BitmapFields bitmap = new BitmapFields();
 		bitmap.values[0] = new Vec2fValue(0.5f, 0.5f);
-		root.attach(new CompositeView(new Renderer(null, texture), bitmap));
-		root.attach(new CompositeView(appearance(1, 1, 0), new TextView(new String[] { "TT" },
-				new FontStyle("SANS", "BOLD", new String[] { "END" }, 20), 5, config, ids)));
-		I4kt anchor = new I4kt();
+		root.attach(new ShapeFields(new AppearanceFields(null, texture), bitmap));
+		root.attach(new ShapeFields(appearance(1, 1, 0), new TextFields(new String[] { "TT" },
+				new FontStyleFields("SANS", "BOLD", new String[] { "END" }, 20), 5, config, ids)));
+		AnchorFields anchor = new AnchorFields();
 		anchor.values[5] = new MultipleValue(new UrlValue(PAGE));
-		I4lt rectangle = new I4lt();
+		RectangleFields rectangle = new RectangleFields();
 		rectangle.values[0] = new Vec2fValue(12, 8);
-		anchor.attach(new CompositeView(appearance(1, 0, 0), rectangle));
+		anchor.attach(new ShapeFields(appearance(1, 0, 0), rectangle));
 		root.attach(anchor);
 		BitStream out = new BitStream(4096);
 		new Document(root).encode(out, config, ids);

@@ -29,7 +29,7 @@ class SceneRouteTest {
 	void routesCopyFieldsAsTimeGoesOn() throws Exception {
 		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
 		Hashtable ids = new Hashtable();
-		I4br root = new I4br();
+		OrderedGroupFields root = new OrderedGroupFields();
 		root.setLinks(config, ids, null, 0x1B);
 		// DEF 1 TimeSensor { cycleInterval 1 }, DEF 2 ScalarInterpolator { key [0 1] keyValue [0 2] },
 		// DEF 3 Transform2D {}
@@ -38,7 +38,7 @@ class SceneRouteTest {
 		Block scalar = new Block(78, new Value[4], 2, config, ids);
 		scalar.values[1] = floats(0, 1);
 		scalar.values[2] = floats(0, 2);
-		Block transform = new IndexedNode(94, new Value[] { null, null, null, new Vec2fValue(0, 0),
+		Block transform = new GroupingNodeFields(94, new Value[] { null, null, null, new Vec2fValue(0, 0),
 				new FloatProperty(0), new Vec2fValue(1, 1), new FloatProperty(0), new Vec2fValue(0, 0) }, 2, 3, config, ids);
 		root.attach(timer);
 		root.attach(scalar);
@@ -48,10 +48,10 @@ class SceneRouteTest {
 		new Document(root).encode(out, config, ids);
 		out.writeBit(1);
 		// ROUTE 1.fraction_changed (OUT 6) TO 2.set_fraction (IN 0)
-		new SampleRefSource(new Route(1, 6, 2, 0, -1)).encode(out, config, ids);
+		new RouteInsertion(new Route(1, 6, 2, 0, -1)).encode(out, config, ids);
 		out.writeBit(1);
 		// ROUTE 2.value_changed (OUT 2) TO 3.rotationAngle (IN 4), with route id 7
-		new SampleRefSource(new Route(2, 2, 3, 4, 7)).encode(out, config, ids);
+		new RouteInsertion(new Route(2, 2, 3, 4, 7)).encode(out, config, ids);
 		out.writeBit(0);
 		out.finish();
 		byte[] au = new byte[out.bytesRead()];
@@ -102,10 +102,10 @@ class SceneRouteTest {
 		return au;
 	}
 
-	static CompositeView square(float r, float g, float b) {
-		Block rectangle = new I4lt();
+	static ShapeFields square(float r, float g, float b) {
+		Block rectangle = new RectangleFields();
 		rectangle.values[0] = new Vec2fValue(20, 20);
-		return new CompositeView(new Renderer(new DefaultProperties(new float[] { r, g, b }, true, 0f), null), rectangle);
+		return new ShapeFields(new AppearanceFields(new Material2DFields(new float[] { r, g, b }, true, 0f), null), rectangle);
 	}
 
 	@Test
@@ -113,14 +113,14 @@ class SceneRouteTest {
 		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
 		Hashtable ids = new Hashtable();
 		// DEF 1 OrderedGroup { children [ red, green ] order [2 1] }: green first, red on top
-		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, config, ids);
+		GroupingNodeFields root = new GroupingNodeFields(64, new Value[4], 2, 1, config, ids);
 		root.setLinks(config, ids, null, 0x1B);
 		root.values[3] = floats(2, 1);
 		root.attach(square(1, 0, 0));
 		root.attach(square(0, 1, 0));
 		byte[] scene = frame(new Document(root), config, ids);
 		// at 100 ms, a blue one at the end: without a key it comes after the keyed ones
-		byte[] insertion = frame(new AudioRecord(1, 3, 0, square(0, 0, 1)), config, ids);
+		byte[] insertion = frame(new NodeInsertion(1, 3, 0, square(0, 0, 1)), config, ids);
 
 		RenderPipeline pipeline = new RenderPipeline(false);
 		pipeline.getComponent().setSize(64, 48);
@@ -160,11 +160,11 @@ class SceneRouteTest {
 		ChannelConfig config = new ChannelConfig(10, 8, true, 64, 48);
 		Hashtable ids = new Hashtable();
 		// DEF 1 OrderedGroup { children [ red, Shape { DEF 5 Text { string ["a" "c"] } } ] }
-		IndexedNode root = new IndexedNode(64, new Value[4], 2, 1, config, ids);
+		GroupingNodeFields root = new GroupingNodeFields(64, new Value[4], 2, 1, config, ids);
 		root.setLinks(config, ids, null, 0x1B);
 		root.attach(square(1, 0, 0));
-		root.attach(new CompositeView(null, new TextView(new String[] { "a", "c" },
-				new FontStyle("SANS", "PLAIN", new String[] { "MIDDLE" }, 12), 5, config, ids)));
+		root.attach(new ShapeFields(null, new TextFields(new String[] { "a", "c" },
+				new FontStyleFields("SANS", "PLAIN", new String[] { "MIDDLE" }, 12), 5, config, ids)));
 		byte[] scene = frame(new Document(root), config, ids);
 		// at 100 ms "b" goes in at position 1 of 5.string (IN 0); at 200 ms the first (mode 2)
 		// child of 1.children (IN 2) goes
