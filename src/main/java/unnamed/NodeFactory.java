@@ -25,7 +25,7 @@ public class NodeFactory {
                 case 26: cls = Class.forName("unnamed.CoordinateInterpolator2D"); break;
                 case 27: cls = Class.forName("unnamed.Curve2D"); break;
                 case 31: cls = Class.forName("unnamed.DiscSensor"); break;
-                case 43: cls = Class.forName("unnamed.I4qn"); break;
+                case 43: cls = Class.forName("unnamed.FontStyle"); break;
                 case 45: cls = Class.forName("unnamed.Group"); break;
                 case 46: cls = Class.forName("unnamed.ImageTexture"); break;
                 case 48: cls = Class.forName("unnamed.IndexedFaceSet2D"); break;

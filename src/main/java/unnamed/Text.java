@@ -24,9 +24,9 @@ public final class Text extends CompoundNode implements EventHandler, SceneObjec
         return true;
     }
 
-    private I4qn style() {
+    private FontStyle style() {
         Drawable f = this.fontStyle.getChild();
-        return f instanceof I4qn ? (I4qn) f : new I4qn();
+        return f instanceof FontStyle ? (FontStyle) f : new FontStyle();
     }
 
     /**
@@ -34,7 +34,7 @@ public final class Text extends CompoundNode implements EventHandler, SceneObjec
      * and its x scale.
      */
     private Object[] layout() {
-        I4qn style = style();
+        FontStyle style = style();
         Font font = style.getFont();
         String[] lines = this.string.getValues();
         float size = style.size.getValue();

@@ -5,7 +5,7 @@ import java.awt.Font;
 /**
  * FontStyle: font family, style, size (in local units), spacing and justification of a Text.
  */
-public final class I4qn extends CompoundNode implements EventHandler, SceneObject {
+public final class FontStyle extends CompoundNode implements EventHandler, SceneObject {
     public final StringListAttribute family = new StringListAttribute(this, 0, 0, 0, null, new String[] { "SERIF" });
     public final BooleanAttribute horizontal = new BooleanAttribute(this, 1, 1, 1, null, true);
     public final StringListAttribute justify = new StringListAttribute(this, 2, 2, 2, null, new String[] { "BEGIN" });
