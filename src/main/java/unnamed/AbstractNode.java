@@ -16,8 +16,8 @@ public abstract class AbstractNode extends Element implements Positioned
         /** The identifier of this node or of the node it refers to. */
         private int id;
 
-        /** The presence value of the block this node was loaded from. */
-        private int refId;
+        /** The node type of the block this node was loaded from. */
+        private int nodeType;
 
         /** The owner this node is attached to when it has no container. */
         private Parent owner;
@@ -45,20 +45,20 @@ public abstract class AbstractNode extends Element implements Positioned
          * 
          * @param owner
          *          the drawable passed to the superclass
-         * @param ticks
+         * @param defId
          *          the first value passed to the superclass
-         * @param duration
+         * @param inId
          *          the second value passed to the superclass
-         * @param offset
+         * @param outId
          *          the third value passed to the superclass
-         * @param label
+         * @param name
          *          the label passed to the superclass
          */
 
-        public AbstractNode(final Drawable owner, final int ticks,
-                        final int duration, final int offset, final String label)
+        public AbstractNode(final Drawable owner, final int defId,
+                        final int inId, final int outId, final String name)
         {
-                super(owner, ticks, duration, offset, label);
+                super(owner, defId, inId, outId, name);
         }
 
         /** Clears this node and re-attaches it to its container or owner. */
@@ -94,9 +94,9 @@ public abstract class AbstractNode extends Element implements Positioned
                 {
                         return null;
                 }
-                // refId keeps the block's presence value. id holds either this node's own
+                // nodeType keeps the block's node type. id holds either this node's own
                 // identifier or the referenced one, depending on isReference.
-                refId = source.getPresence();
+                nodeType = source.getNodeType();
                 isReference = source.isReference();
                 hasIdFlag = source.hasId();
                 id = source.getIdValue();
@@ -208,7 +208,7 @@ public abstract class AbstractNode extends Element implements Positioned
          *          the visitor to accept
          */
 
-        public void accept(NodeVisitor visitor) { copyFrom(visitor); }
+        public void accept(FieldSource visitor) { copyFrom(visitor); }
 
         /**
          * Sets the child of this node.

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A node exposing a double value.
  */
-public interface DoubleValued extends NodeVisitor
+public interface DoubleValued extends FieldSource
 {
     /**
-     * Current double value, read by DoubleValueAtom.copyFrom.
+     * Current double value, read by TimeAttribute.copyFrom.
      */
     public abstract double getValue();
 }

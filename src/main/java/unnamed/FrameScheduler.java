@@ -85,17 +85,17 @@ public class FrameScheduler {
 			entry = new NodeInsertionAtom();
 		} else if (e instanceof NodeReplacement) {
 			entry = new NodeReplacementAtom();
-		} else if (e instanceof FlagRecord) {
+		} else if (e instanceof NodeDeletion) {
 			entry = new NodeDeletionAtom();
 		} else if (e instanceof FieldReplacement) {
 			entry = new FieldReplacementAtom();
 		} else if (e instanceof RouteInsertion) {
 			entry = new RouteInsertionAtom();
-		} else if (e instanceof ElementBox) {
+		} else if (e instanceof RouteReplacement) {
 			entry = new RouteReplacementAtom();
-		} else if (e instanceof IndexedEntry || e instanceof I4jh || e instanceof I4jk) {
+		} else if (e instanceof IndexedValueReplacement || e instanceof IndexedValueInsertion || e instanceof IndexedValueDeletion) {
 			entry = new IndexedValueAtom();
-		} else if (e instanceof I4jl) {
+		} else if (e instanceof RouteDeletion) {
 			entry = new RouteDeletionAtom();
 		} else {
 			return null;
@@ -161,7 +161,7 @@ public class FrameScheduler {
 
 		public final void load(SyntaxElement e, long time) {
 			super.load(e, time);
-			route = ((I4jl) e).getFlags();
+			route = ((RouteDeletion) e).getRouteId();
 		}
 
 		public final void writeTo(SceneCommandSink visitor) {
@@ -170,7 +170,7 @@ public class FrameScheduler {
 	}
 
 	/**
-	 * IndexedValueReplacement, IndexedValueInsertion (I4jh) and IndexedValueDeletion (I4jk) have
+	 * IndexedValueReplacement, IndexedValueInsertion and IndexedValueDeletion have
 	 * no executor of their own among the command classes.
 	 */
 	private static final class IndexedValueAtom extends ScheduledCommand {
@@ -182,15 +182,15 @@ public class FrameScheduler {
 		}
 
 		public final void writeTo(SceneCommandSink visitor) {
-			if (command instanceof I4jh) {
-				I4jh r = (I4jh) command;
-				visitor.insertIndexedValue(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
-			} else if (command instanceof I4jk) {
-				I4jk r = (I4jk) command;
-				visitor.deleteIndexedValue(r.getIndex(), r.getCount(), r.getMode(), r.getFlags());
+			if (command instanceof IndexedValueInsertion) {
+				IndexedValueInsertion r = (IndexedValueInsertion) command;
+				visitor.insertIndexedValue(r.getNodeId(), r.getInField(), r.getMode(), r.getPosition(), r.getChild(), time);
+			} else if (command instanceof IndexedValueDeletion) {
+				IndexedValueDeletion r = (IndexedValueDeletion) command;
+				visitor.deleteIndexedValue(r.getNodeId(), r.getInField(), r.getMode(), r.getPosition());
 			} else {
-				IndexedEntry r = (IndexedEntry) command;
-				visitor.replaceIndexedValue(r.getIndex(), r.getCount(), r.getMode(), r.getFlags(), r.getChild(), time);
+				IndexedValueReplacement r = (IndexedValueReplacement) command;
+				visitor.replaceIndexedValue(r.getNodeId(), r.getInField(), r.getMode(), r.getPosition(), r.getChild(), time);
 			}
 		}
 	}

@@ -213,9 +213,9 @@ public class IcyRadioSource extends DmifService {
             break ;
          }
       }
-      IndexedEntry e = new IndexedEntry (77, 0,
+      IndexedValueReplacement e = new IndexedValueReplacement (77, 0,
          new PrefixedBytes (s), 4) ;
-      FrameRenderer r = new FrameRenderer (e) ;
+      CommandFrame r = new CommandFrame (e) ;
       BitStream bs = null ;
       try {
          bs = new BitStream (512) ;

@@ -9,7 +9,7 @@ public class NodeDeletionAtom extends ScheduledCommand {
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
-        FlagRecord r = (FlagRecord)e;
-        flags = r.getFlags();
+        NodeDeletion r = (NodeDeletion)e;
+        flags = r.getNodeId();
     }
 }

@@ -10,58 +10,58 @@ public class NodeFactory {
         try {
             Class cls = null;
             switch (type) {
-                case 0: cls = Class.forName("unnamed.I4qz"); break;
-                case 2: cls = Class.forName("unnamed.I4pl"); break;
-                case 3: cls = Class.forName("unnamed.I4q0"); break;
-                case 4: cls = Class.forName("unnamed.I4pf"); break;
-                case 8: cls = Class.forName("unnamed.I4pc"); break;
-                case 11: cls = Class.forName("unnamed.I4u"); break;
-                case 13: cls = Class.forName("unnamed.I4mz"); break;
-                case 15: cls = Class.forName("unnamed.I4m1"); break;
-                case 17: cls = Class.forName("unnamed.I4q1"); break;
-                case 18: cls = Class.forName("unnamed.I4q2"); break;
-                case 21: cls = Class.forName("unnamed.I4q3"); break;
-                case 24: cls = Class.forName("unnamed.I4q4"); break;
-                case 26: cls = Class.forName("unnamed.I4q5"); break;
-                case 27: cls = Class.forName("unnamed.I4m2"); break;
-                case 31: cls = Class.forName("unnamed.I4q6"); break;
-                case 43: cls = Class.forName("unnamed.I4qn"); break;
-                case 45: cls = Class.forName("unnamed.I4q7"); break;
-                case 46: cls = Class.forName("unnamed.I4pi"); break;
-                case 48: cls = Class.forName("unnamed.I4m3"); break;
-                case 50: cls = Class.forName("unnamed.I4m4"); break;
-                case 51: cls = Class.forName("unnamed.I4ra"); break;
-                case 53: cls = Class.forName("unnamed.I4q9"); break;
-                case 56: cls = Class.forName("unnamed.I4n4"); break;
-                case 59: cls = Class.forName("unnamed.I4n2"); break;
-                case 60: cls = Class.forName("unnamed.I4pj"); break;
-                case 64: cls = Class.forName("unnamed.I4rf"); break;
-                case 66: cls = Class.forName("unnamed.I4dg"); break;
-                case 68: cls = Class.forName("unnamed.I4rg"); break;
-                case 71: cls = Class.forName("unnamed.I4m5"); break;
-                case 73: cls = Class.forName("unnamed.I4rh"); break;
-                case 74: cls = Class.forName("unnamed.I4ri"); break;
-                case 77: cls = Class.forName("unnamed.I4m6"); break;
-                case 78: cls = Class.forName("unnamed.I4rj"); break;
-                case 80: cls = Class.forName("unnamed.I4pk"); break;
-                case 82: cls = Class.forName("unnamed.I4pg"); break;
-                case 86: cls = Class.forName("unnamed.I4rl"); break;
-                case 88: cls = Class.forName("unnamed.I4m7"); break;
-                case 89: cls = Class.forName("unnamed.I4rm"); break;
-                case 90: cls = Class.forName("unnamed.I4n5"); break;
-                case 91: cls = Class.forName("unnamed.I4rn"); break;
-                case 92: cls = Class.forName("unnamed.I4ro"); break;
-                case 94: cls = Class.forName("unnamed.I4rp"); break;
-                case 95: cls = Class.forName("unnamed.I4rq"); break;
-                case 99: cls = Class.forName("unnamed.I4rr"); break;
-                case 110: cls = Class.forName("unnamed.I4ph"); break;
-                case 112: cls = Class.forName("unnamed.I4dw"); break;
-                case 113: cls = Class.forName("unnamed.I4pn"); break;
-                case 114: cls = Class.forName("unnamed.I4rk"); break;
-                case 115: cls = Class.forName("unnamed.I4rb"); break;
-                case 116: cls = Class.forName("unnamed.I4rc"); break;
-                case 118: cls = Class.forName("unnamed.I4rd"); break;
-                case 119: cls = Class.forName("unnamed.I4re"); break;
+                case 0: cls = Class.forName("unnamed.Anchor"); break;
+                case 2: cls = Class.forName("unnamed.Appearance"); break;
+                case 3: cls = Class.forName("unnamed.AudioBuffer"); break;
+                case 4: cls = Class.forName("unnamed.AudioClip"); break;
+                case 8: cls = Class.forName("unnamed.AudioSource"); break;
+                case 11: cls = Class.forName("unnamed.Background2D"); break;
+                case 13: cls = Class.forName("unnamed.Bitmap"); break;
+                case 15: cls = Class.forName("unnamed.Circle"); break;
+                case 17: cls = Class.forName("unnamed.Color"); break;
+                case 18: cls = Class.forName("unnamed.ColorInterpolator"); break;
+                case 21: cls = Class.forName("unnamed.Conditional"); break;
+                case 24: cls = Class.forName("unnamed.Coordinate2D"); break;
+                case 26: cls = Class.forName("unnamed.CoordinateInterpolator2D"); break;
+                case 27: cls = Class.forName("unnamed.Curve2D"); break;
+                case 31: cls = Class.forName("unnamed.DiscSensor"); break;
+                case 43: cls = Class.forName("unnamed.FontStyle"); break;
+                case 45: cls = Class.forName("unnamed.Group"); break;
+                case 46: cls = Class.forName("unnamed.ImageTexture"); break;
+                case 48: cls = Class.forName("unnamed.IndexedFaceSet2D"); break;
+                case 50: cls = Class.forName("unnamed.IndexedLineSet2D"); break;
+                case 51: cls = Class.forName("unnamed.Inline"); break;
+                case 53: cls = Class.forName("unnamed.Layer2D"); break;
+                case 56: cls = Class.forName("unnamed.LineProperties"); break;
+                case 59: cls = Class.forName("unnamed.Material2D"); break;
+                case 60: cls = Class.forName("unnamed.MovieTexture"); break;
+                case 64: cls = Class.forName("unnamed.OrderedGroup"); break;
+                case 66: cls = Class.forName("unnamed.PixelTexture"); break;
+                case 68: cls = Class.forName("unnamed.PlaneSensor2D"); break;
+                case 71: cls = Class.forName("unnamed.PointSet2D"); break;
+                case 73: cls = Class.forName("unnamed.PositionInterpolator2D"); break;
+                case 74: cls = Class.forName("unnamed.ProximitySensor2D"); break;
+                case 77: cls = Class.forName("unnamed.Rectangle"); break;
+                case 78: cls = Class.forName("unnamed.ScalarInterpolator"); break;
+                case 80: cls = Class.forName("unnamed.Shape"); break;
+                case 82: cls = Class.forName("unnamed.Sound2D"); break;
+                case 86: cls = Class.forName("unnamed.Switch"); break;
+                case 88: cls = Class.forName("unnamed.Text"); break;
+                case 89: cls = Class.forName("unnamed.TextureCoordinate"); break;
+                case 90: cls = Class.forName("unnamed.TextureTransform"); break;
+                case 91: cls = Class.forName("unnamed.TimeSensor"); break;
+                case 92: cls = Class.forName("unnamed.TouchSensor"); break;
+                case 94: cls = Class.forName("unnamed.Transform2D"); break;
+                case 95: cls = Class.forName("unnamed.Valuator"); break;
+                case 99: cls = Class.forName("unnamed.WorldInfo"); break;
+                case 110: cls = Class.forName("unnamed.MaterialKey"); break;
+                case 112: cls = Class.forName("unnamed.TemporalTransform"); break;
+                case 113: cls = Class.forName("unnamed.TemporalGroup"); break;
+                case 114: cls = Class.forName("unnamed.ServerCommand"); break;
+                case 115: cls = Class.forName("unnamed.InputSensor"); break;
+                case 116: cls = Class.forName("unnamed.MatteTexture"); break;
+                case 118: cls = Class.forName("unnamed.MediaControl"); break;
+                case 119: cls = Class.forName("unnamed.MediaSensor"); break;
                 default: break;
             }
             Drawable drawable = null;
@@ -73,18 +73,18 @@ public class NodeFactory {
     }
 
     /**
-     * Builds a drawable for the block's presence code and fills it from the block. Returns null
+     * Builds a drawable for the block's node type and fills it from the block. Returns null
      * when no class maps to the code. If reading a value throws, the partly filled drawable is
      * still returned rather than null.
      */
     public static Drawable read(Block block) {
-        Drawable d = NodeFactory.createDrawable(block.getPresence());
+        Drawable d = NodeFactory.createDrawable(block.getNodeType());
         Value[] values;
         try {
             if (d == null) return d;
-            // The value count comes from the presence code, not from the block, and values are
+            // The value count comes from the node type, not from the block, and values are
             // fetched by index from 0 to count - 1.
-            int count = BlockLayout.valueCount(block.getPresence());
+            int count = BlockLayout.valueCount(block.getNodeType());
             values = new Value[count];
             int i;
             for (i = 0; i < count; i += 1) {
@@ -101,7 +101,7 @@ public class NodeFactory {
 
     // Consumes the block without producing a node.
     private static AbstractNode readEmpty(Block block) {
-        block.getPresence();
+        block.getNodeType();
         read(block);
 
         block.isReference();
@@ -127,7 +127,7 @@ public class NodeFactory {
                 node = new SequenceItem(null, -1, -1, -1, null);
                 break;
             case 1:
-                node = new ReferenceAtom(null, -1, -1, -1, null);
+                node = new DrawableChild(null, -1, -1, -1, null);
                 break;
             case 3:
                 node = new BasicNode(null, -1, -1, -1, null);

@@ -4,13 +4,13 @@ import java.util.Hashtable;
 
 /** RouteInsertion: one ROUTE. */
 public class RouteInsertion extends SyntaxElement {
-	private Extension ref;
+	private Route ref;
 
 	public RouteInsertion() {
 		super(0, 3);
 	}
 
-	public RouteInsertion(Extension ref) {
+	public RouteInsertion(Route ref) {
 		super(0, 3);
 		this.ref = ref;
 	}
@@ -20,10 +20,10 @@ public class RouteInsertion extends SyntaxElement {
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
-		ref = Extension.read(is, config, table);
+		ref = Route.read(is, config, table);
 	}
 
-	public final Extension getRef() {
+	public final Route getRef() {
 		return ref;
 	}
 }

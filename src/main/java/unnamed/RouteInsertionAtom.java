@@ -1,20 +1,20 @@
 package unnamed;
 
 public class RouteInsertionAtom extends ScheduledCommand  {
-    private Extension ref;
+    private Route ref;
 
     public RouteInsertionAtom() {
     }
 
-    public RouteInsertionAtom(Extension ref) {
+    public RouteInsertionAtom(Route ref) {
       this.ref = ref;
     }
 
     public final void writeTo(SceneCommandSink visitor) {
-      if (ref.hasExtra()) {
-        visitor.insertRoute(ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength(), ref.getExtra());
+      if (ref.hasRouteId()) {
+        visitor.insertRoute(ref.getOutNode(), ref.getOutField(), ref.getInNode(), ref.getInField(), ref.getRouteId());
       } else {
-        visitor.insertRoute(ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength());
+        visitor.insertRoute(ref.getOutNode(), ref.getOutField(), ref.getInNode(), ref.getInField());
       }
     }
 

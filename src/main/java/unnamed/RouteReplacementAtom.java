@@ -1,17 +1,17 @@
 package unnamed;
 
 public class RouteReplacementAtom extends ScheduledCommand {
-    private Extension ref;
+    private Route ref;
     private int index;
 
     public final void writeTo(SceneCommandSink visitor) {
-      visitor.replaceRoute(index, ref.getStart(), ref.getEnd(), ref.getOffset(), ref.getLength());
+      visitor.replaceRoute(index, ref.getOutNode(), ref.getOutField(), ref.getInNode(), ref.getInField());
     }
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
-        ElementBox r = (ElementBox)e;
-        ref = r.getElement();
-        index = r.getIndex();
+        RouteReplacement r = (RouteReplacement)e;
+        ref = r.getRoute();
+        index = r.getRouteId();
     }
 }

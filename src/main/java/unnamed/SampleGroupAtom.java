@@ -3,7 +3,7 @@ package unnamed;
 public class SampleGroupAtom extends ScheduledCommand  {
     private AbstractNode group;
     private int count;
-    private Extension[] refs;
+    private Route[] refs;
 
     public final void writeTo(SceneCommandSink visitor) {
       visitor.replaceScene(group, time);

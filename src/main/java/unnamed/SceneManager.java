@@ -308,12 +308,12 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	private void editIndexed(int nodeId, int field, int mode, int position, Value value, int change) {
 		Drawable node = getNode(nodeId);
 		Element e = node == null ? null : node.getEventIn(field);
-		if (e instanceof ObjectAttribute) {
-			Vector list = new Vector(Arrays.asList(((ObjectAttribute) e).getValues()));
+		if (e instanceof StringListAttribute) {
+			Vector list = new Vector(Arrays.asList(((StringListAttribute) e).getValues()));
 			if (!editList(list, mode, position, change < 0 ? null : ((PrefixedBytes) value).asString(), change)) {
 				return;
 			}
-			((ObjectAttribute) e).setValues((String[]) list.toArray(new String[list.size()]));
+			((StringListAttribute) e).setValues((String[]) list.toArray(new String[list.size()]));
 		} else if (e instanceof Parent) {
 			Element entry = change < 0 ? null : ((Parent) e).createEntry(value);
 			if (entry != null) {
@@ -547,7 +547,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	public final void onReorder(AbstractNode node) { touch(); }
 	public final void onStart() { touch(); }
 	public final void onEnabled(boolean enabled) { touch(); }
-	public final void onData(I4pk data) { touch(); }
+	public final void onData(Shape data) { touch(); }
 	public final void onStop() { touch(); }
 	public final void onPause() { touch(); }
 	public final void onResume() { touch(); }
@@ -568,7 +568,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 			from.removeChangeListener(this);
 		}
 
-		public void onChange(int type, NodeVisitor node) {
+		public void onChange(int type, FieldSource node) {
 			to.copyFrom(node);
 			to.notifyChanged();
 			changed = true;

@@ -21,7 +21,7 @@ public class Vector2Attribute extends Element
     public void read(Value value)
     {
         if (value != null)
-            setValue(((RectValue) value).getX(), ((RectValue) value).getY());
+            setValue(((Vec2fValue) value).getX(), ((Vec2fValue) value).getY());
     }
 
     public final float[] getValue()
@@ -35,7 +35,7 @@ public class Vector2Attribute extends Element
         value[1] = y;
     }
 
-    public void copyFrom(NodeVisitor other)
+    public void copyFrom(FieldSource other)
     {
         float[] v = ((Vector2Attribute) other).value;
         setValue(v[0], v[1]);

@@ -71,7 +71,7 @@ class IcyRadioTest {
 		Field f = MediaPlayer.class.getDeclaredField("renderer");
 		f.setAccessible(true);
 		Drawable text = ((SceneManager) ((PlaybackThread) f.get(p)).getCommandSink()).getNode(77);
-		return text == null ? null : ((I4m7) text).string.getValues();
+		return text == null ? null : ((Text) text).string.getValues();
 	}
 
 	static void setTitle(int port, String title) throws Exception {

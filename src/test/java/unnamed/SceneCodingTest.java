@@ -21,15 +21,15 @@ class SceneCodingTest {
 	static void assertSameNode(Value a, Value b) {
 		if (a instanceof Block) {
 			Block x = (Block) a, y = (Block) b;
-			assertEquals(x.getPresence(), y.getPresence());
+			assertEquals(x.getNodeType(), y.getNodeType());
 			assertEquals(x.getClass(), y.getClass());
 			assertEquals(x.hasId(), y.hasId());
 			if (x.hasId())
 				assertEquals(x.getId(), y.getId());
-			for (int i = 0; i < Layout.slotCount(x.getPresence()); i++)
+			for (int i = 0; i < Layout.slotCount(x.getNodeType()); i++)
 				assertSameNode(x.getValue(i), y.getValue(i));
-		} else if (a instanceof RefValue) {
-			RefValue x = (RefValue) a, y = (RefValue) b;
+		} else if (a instanceof MultipleValue) {
+			MultipleValue x = (MultipleValue) a, y = (MultipleValue) b;
 			assertEquals(x.getCount(), y.getCount());
 			for (int i = 0; i < x.getCount(); i++)
 				assertSameNode(x.getElement(i), y.getElement(i));
@@ -59,7 +59,7 @@ class SceneCodingTest {
 		BitStream out = new BitStream(4096);
 		new Document(root).encode(out, CONFIG, ids);
 		out.writeBit(1);
-		new IndexedEntry(77, 0, new PrefixedBytes("now playing"), 4).encode(out, CONFIG, ids);
+		new IndexedValueReplacement(77, 0, new PrefixedBytes("now playing"), 4).encode(out, CONFIG, ids);
 		out.writeBit(0);
 		out.finish();
 
@@ -69,11 +69,11 @@ class SceneCodingTest {
 		assertSameNode(root, scene.getRoot());
 		assertEquals(0, scene.getCount());
 		assertEquals(1, in.readBit());
-		IndexedEntry title = (IndexedEntry) SyntaxElement.create(in, CONFIG, read);
+		IndexedValueReplacement title = (IndexedValueReplacement) SyntaxElement.create(in, CONFIG, read);
 		assertEquals(0, in.readBit());
-		assertEquals(77, title.getIndex());
-		assertEquals(0, title.getCount());
-		assertEquals(4, title.getFlags());
+		assertEquals(77, title.getNodeId());
+		assertEquals(0, title.getInField());
+		assertEquals(4, title.getPosition());
 		assertEquals("now playing", ((PrefixedBytes) title.getChild()).asString());
 		assertNotSame(text, read.get(new Integer(77)));
 		assertSameNode(text, (Block) read.get(new Integer(77)));
@@ -85,9 +85,9 @@ class SceneCodingTest {
 		Hashtable ids = new Hashtable();
 		new GroupingNodeFields(64, new Value[4], 2, 9, CONFIG, ids).setParent(null, 27);
 		BitStream out = new BitStream(64);
-		new IndexedEntry(9, 2, new ShapeFields(null, new RectangleFields()), 0).encode(out, CONFIG, ids);
+		new IndexedValueReplacement(9, 2, new ShapeFields(null, new RectangleFields()), 0).encode(out, CONFIG, ids);
 		out.finish();
-		IndexedEntry read = (IndexedEntry) SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids);
+		IndexedValueReplacement read = (IndexedValueReplacement) SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids);
 		assertSameNode(new ShapeFields(null, new RectangleFields()), read.getChild());
 		assertEquals(1, ((Block) read.getChild()).getParentIndex());
 	}
@@ -101,7 +101,7 @@ class SceneCodingTest {
 				continue;
 			BitStream out = new BitStream(64);
 			out.writeBit(0);
-			Layout.writePresence(out, 30, type);
+			Layout.writeNodeType(out, 30, type);
 			out.writeBit(0);
 			out.writeBit(1);
 			for (int i = 0; i < Layout.slotCount(type); i++)
@@ -109,7 +109,7 @@ class SceneCodingTest {
 					out.writeBit(0);
 			out.finish();
 			Block node = Block.readNode(new BitStream(out.getBuffer()), CONFIG, new Hashtable(), null, 30);
-			assertEquals(type, node.getPresence());
+			assertEquals(type, node.getNodeType());
 			assertTrue(node.getClass() != Block.class, Layout.nodeName(type));
 			Block fresh = (Block) node.getClass().getDeclaredConstructor().newInstance();
 			for (int i = 0; i < Layout.slotCount(type); i++)
@@ -140,7 +140,7 @@ class SceneCodingTest {
 		out.writeBitField(5, CONFIG.indexBits);
 		out.writeBitField(3, 2);
 		out.writeBit(0);
-		Layout.writePresence(out, 1, 93);
+		Layout.writeNodeType(out, 1, 93);
 		out.finish();
 		assertThrows(BadDataException.class, () -> SyntaxElement.create(new BitStream(out.getBuffer()), CONFIG, ids));
 	}
@@ -168,7 +168,7 @@ class SceneCodingTest {
 		// ROUTE 7 5.string TO 6.string
 		new NodeInsertion(1, 3, 0, new ShapeFields(null, b)).encode(out, named, ids);
 		out.writeBit(1);
-		new RouteInsertion(new Extension(5, 0, 6, 0, 7)).encode(out, named, ids);
+		new RouteInsertion(new Route(5, 0, 6, 0, 7)).encode(out, named, ids);
 		out.writeBit(0);
 		out.finish();
 
@@ -182,9 +182,9 @@ class SceneCodingTest {
 		SyntaxElement.create(in, config, read);
 		assertSameNode(b, (Block) read.get(new Integer(6)));
 		assertEquals(1, in.readBit());
-		Extension route = ((RouteInsertion) SyntaxElement.create(in, config, read)).getRef();
-		assertEquals(7, route.getExtra());
-		assertEquals(6, route.getOffset());
+		Route route = ((RouteInsertion) SyntaxElement.create(in, config, read)).getRef();
+		assertEquals(7, route.getRouteId());
+		assertEquals(6, route.getInNode());
 		assertEquals(0, in.readBit());
 	}
 }

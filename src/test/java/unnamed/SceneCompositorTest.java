@@ -37,16 +37,16 @@ class SceneCompositorTest {
 		Hashtable ids = new Hashtable();
 		OrderedGroupFields root = new OrderedGroupFields();
 		ImageTextureFields texture = new ImageTextureFields();
-		texture.values[0] = new RefValue(new ColorValue(PNG));
+		texture.values[0] = new MultipleValue(new UrlValue(PNG));
 		BitmapFields bitmap = new BitmapFields();
-		bitmap.values[0] = new RectValue(0.5f, 0.5f);
+		bitmap.values[0] = new Vec2fValue(0.5f, 0.5f);
 		root.attach(new ShapeFields(new AppearanceFields(null, texture), bitmap));
 		root.attach(new ShapeFields(appearance(1, 1, 0), new TextFields(new String[] { "TT" },
 				new FontStyleFields("SANS", "BOLD", new String[] { "END" }, 20), 5, config, ids)));
 		AnchorFields anchor = new AnchorFields();
-		anchor.values[5] = new RefValue(new ColorValue(PAGE));
+		anchor.values[5] = new MultipleValue(new UrlValue(PAGE));
 		RectangleFields rectangle = new RectangleFields();
-		rectangle.values[0] = new RectValue(12, 8);
+		rectangle.values[0] = new Vec2fValue(12, 8);
 		anchor.attach(new ShapeFields(appearance(1, 0, 0), rectangle));
 		root.attach(anchor);
 		BitStream out = new BitStream(4096);

@@ -19,8 +19,8 @@ import org.junit.jupiter.api.Test;
  */
 class SceneRouteTest {
 
-	static RefValue floats(float a, float b) {
-		RefValue list = new RefValue(new FloatProperty(a));
+	static MultipleValue floats(float a, float b) {
+		MultipleValue list = new MultipleValue(new FloatProperty(a));
 		list.add(new FloatProperty(b));
 		return list;
 	}
@@ -33,13 +33,13 @@ class SceneRouteTest {
 		root.setLinks(config, ids, null, 0x1B);
 		// DEF 1 TimeSensor { cycleInterval 1 }, DEF 2 ScalarInterpolator { key [0 1] keyValue [0 2] },
 		// DEF 3 Transform2D {}
-		Block timer = new Block(91, new Value[] { new MatrixValue(1), new BooleanProperty(true),
-				new BooleanProperty(false), new MatrixValue(0), new MatrixValue(0), null, null, null, null }, 1, config, ids);
+		Block timer = new Block(91, new Value[] { new TimeValue(1), new BooleanProperty(true),
+				new BooleanProperty(false), new TimeValue(0), new TimeValue(0), null, null, null, null }, 1, config, ids);
 		Block scalar = new Block(78, new Value[4], 2, config, ids);
 		scalar.values[1] = floats(0, 1);
 		scalar.values[2] = floats(0, 2);
-		Block transform = new GroupingNodeFields(94, new Value[] { null, null, null, new RectValue(0, 0),
-				new FloatProperty(0), new RectValue(1, 1), new FloatProperty(0), new RectValue(0, 0) }, 2, 3, config, ids);
+		Block transform = new GroupingNodeFields(94, new Value[] { null, null, null, new Vec2fValue(0, 0),
+				new FloatProperty(0), new Vec2fValue(1, 1), new FloatProperty(0), new Vec2fValue(0, 0) }, 2, 3, config, ids);
 		root.attach(timer);
 		root.attach(scalar);
 		root.attach(transform);
@@ -48,10 +48,10 @@ class SceneRouteTest {
 		new Document(root).encode(out, config, ids);
 		out.writeBit(1);
 		// ROUTE 1.fraction_changed (OUT 6) TO 2.set_fraction (IN 0)
-		new RouteInsertion(new Extension(1, 6, 2, 0, -1)).encode(out, config, ids);
+		new RouteInsertion(new Route(1, 6, 2, 0, -1)).encode(out, config, ids);
 		out.writeBit(1);
 		// ROUTE 2.value_changed (OUT 2) TO 3.rotationAngle (IN 4), with route id 7
-		new RouteInsertion(new Extension(2, 2, 3, 4, 7)).encode(out, config, ids);
+		new RouteInsertion(new Route(2, 2, 3, 4, 7)).encode(out, config, ids);
 		out.writeBit(0);
 		out.finish();
 		byte[] au = new byte[out.bytesRead()];
@@ -64,8 +64,8 @@ class SceneRouteTest {
 		sink.activate();
 		sink.runCommands(0);
 
-		I4rf group = (I4rf) sink.getRoot().getChild();
-		I4rp rotation = (I4rp) ((AbstractNode) group.children.getEntries().elementAt(2)).getChild();
+		OrderedGroup group = (OrderedGroup) sink.getRoot().getChild();
+		Transform2D rotation = (Transform2D) ((AbstractNode) group.children.getEntries().elementAt(2)).getChild();
 		assertEquals(0f, rotation.rotationAngle.getValue(), 1e-6);
 		sink.updateTime(250);
 		assertEquals(0.5f, rotation.rotationAngle.getValue(), 1e-4);
@@ -74,7 +74,7 @@ class SceneRouteTest {
 		// after the cycle the sensor stops at fraction 1 and the angle stays there
 		sink.updateTime(1500);
 		assertEquals(2f, rotation.rotationAngle.getValue(), 1e-4);
-		assertTrue(!((I4rn) ((AbstractNode) group.children.getEntries().elementAt(0)).getChild()).isActive.getValue());
+		assertTrue(!((TimeSensor) ((AbstractNode) group.children.getEntries().elementAt(0)).getChild()).isActive.getValue());
 	}
 
 	/**
@@ -104,7 +104,7 @@ class SceneRouteTest {
 
 	static ShapeFields square(float r, float g, float b) {
 		Block rectangle = new RectangleFields();
-		rectangle.values[0] = new RectValue(20, 20);
+		rectangle.values[0] = new Vec2fValue(20, 20);
 		return new ShapeFields(new AppearanceFields(new Material2DFields(new float[] { r, g, b }, true, 0f), null), rectangle);
 	}
 
@@ -145,7 +145,7 @@ class SceneRouteTest {
 
 	/** Sets the fields of an indexed command, which has no constructor that takes them. */
 	static SyntaxElement indexed(SyntaxElement command, int node, int field, int mode, int position, Value value) throws Exception {
-		String[] names = { "index", "count", "mode", "flags", "child" };
+		String[] names = { "nodeId", "inField", "mode", "position", "child" };
 		Object[] values = { node, field, mode, position, value };
 		for (int i = 0; i < (value == null ? 4 : 5); i++) {
 			Field f = command.getClass().getDeclaredField(names[i]);
@@ -168,8 +168,8 @@ class SceneRouteTest {
 		byte[] scene = frame(new Document(root), config, ids);
 		// at 100 ms "b" goes in at position 1 of 5.string (IN 0); at 200 ms the first (mode 2)
 		// child of 1.children (IN 2) goes
-		byte[] insertion = frame(indexed(new I4jh(), 5, 0, 0, 1, new PrefixedBytes("b")), config, ids);
-		byte[] deletion = frame(indexed(new I4jk(), 1, 2, 2, 0, null), config, ids);
+		byte[] insertion = frame(indexed(new IndexedValueInsertion(), 5, 0, 0, 1, new PrefixedBytes("b")), config, ids);
+		byte[] deletion = frame(indexed(new IndexedValueDeletion(), 1, 2, 2, 0, null), config, ids);
 
 		SceneManager sink = new SceneManager(null, false, null, new MediaClock());
 		FrameScheduler scheduler = new FrameScheduler(sink, null, null);
@@ -179,9 +179,9 @@ class SceneRouteTest {
 		scheduler.decodePacket(new SampleData(deletion, deletion.length, 200L, 200L, true));
 		sink.activate();
 		sink.runCommands(0);
-		ObjectAttribute strings = (ObjectAttribute) sink.getNode(5).getEventIn(0);
+		StringListAttribute strings = (StringListAttribute) sink.getNode(5).getEventIn(0);
 		assertEquals(Arrays.asList("a", "c"), Arrays.asList(strings.getValues()));
-		I4rf group = (I4rf) sink.getRoot().getChild();
+		OrderedGroup group = (OrderedGroup) sink.getRoot().getChild();
 		assertEquals(2, group.children.getEntries().size());
 		Object text = group.children.getEntries().elementAt(1);
 		sink.runCommands(100);
