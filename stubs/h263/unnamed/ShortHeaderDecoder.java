@@ -5,7 +5,7 @@ import java.awt.Dimension;
 /**
  * Stand-in for an H.263 / MPEG-4 short-header video decoder, which jcodec 0.2.5 does not have.
  * It reads each picture header for the picture size and yields a plain grey frame of that size;
- * it decodes no picture content. I4ml loads it by name for short-header streams.
+ * it decodes no picture content. Mpeg4VideoDecoder loads it by name for short-header streams.
  */
 public class ShortHeaderDecoder extends VideoDecoder {
 	private static final int[][] SIZES = { null, { 128, 96 }, { 176, 144 }, { 352, 288 }, { 704, 576 }, { 1408, 1152 } };

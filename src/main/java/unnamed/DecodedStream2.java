@@ -142,7 +142,7 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 		loaded = true;
 		if (decoderClass == null) {
 			try {
-				Class c = Class.forName("unnamed.I4ml");
+				Class c = Class.forName("unnamed.Mpeg4VideoDecoder");
 				c.newInstance();
 				decoderClass = c;
 			} catch (Exception e) {

@@ -30,7 +30,7 @@ public class HandlerFactory
                     break;
                 case 108:
                 case 109:
-                    sinkClass = Class.forName("unnamed.I4iu");
+                    sinkClass = Class.forName("unnamed.ImageSink");
                     break;
                 default:
                     break;
@@ -66,20 +66,20 @@ public class HandlerFactory
                             switch (((DecoderConfig2)decoder).getVideoConfig().getFormat())
                             {
                                 case 1:
-                                    engineClass = Class.forName("unnamed.I4iv");
+                                    engineClass = Class.forName("unnamed.VideoStreamEngine");
                                     break;
                                 default:
                                     break;
                             }
                             break;
                         }
-                        engineClass = Class.forName("unnamed.I4iv");
+                        engineClass = Class.forName("unnamed.VideoStreamEngine");
                         break;
                     case 108:
-                        engineClass = Class.forName("unnamed.I4iw");
+                        engineClass = Class.forName("unnamed.JpegStreamEngine");
                         break;
                     case 109:
-                        engineClass = Class.forName("unnamed.I4ix");
+                        engineClass = Class.forName("unnamed.PngStreamEngine");
                         break;
                     default:
                         break;

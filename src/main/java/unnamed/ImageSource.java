@@ -99,7 +99,7 @@ public class ImageSource extends MediaRenderer implements VideoFrameSource {
 		}
 		if (decoderClass == null) {
 			try {
-				Class c = Class.forName("unnamed.I4mu");
+				Class c = Class.forName("unnamed.ImageIoDecoder");
 				ImageDecoder decoder = (ImageDecoder) c.newInstance();
 				if (decoder.isSupported()) {
 					decoderClass = c;

@@ -176,7 +176,7 @@ class DecodersTest {
 		SampleData s = (SampleData) feed.units.elementAt(4);
 		for (int i = 5; i < s.offset; i++) s.data[i] = (byte) (i * 37);
 		Grabber sink = new Grabber();
-		StreamEngine engine = new I4iv();
+		StreamEngine engine = new VideoStreamEngine();
 		engine.setup(feed.od(), feed.client(), timeline(), sink);
 		I4mo drawer = new I4mo();
 		drawer.init();

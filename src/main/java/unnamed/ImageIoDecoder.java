@@ -13,7 +13,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
 /** The portable ImageDecoder, over javax.imageio. */
-public class I4mu extends ImageDecoder {
+public class ImageIoDecoder extends ImageDecoder {
 	private BufferedImage target;
 	private int width = -1, height = -1;
 	private boolean opaque;

@@ -12,7 +12,7 @@ import org.jcodec.common.model.Picture;
  * The MPEG-4 Part 2 VideoDecoder, over jcodec's MPEG4Decoder. Short-header (H.263) streams, which
  * jcodec cannot decode, go to the decoder loaded as "unnamed.ShortHeaderDecoder" when present.
  */
-public class I4ml extends VideoDecoder {
+public class Mpeg4VideoDecoder extends VideoDecoder {
 	private MPEG4Decoder decoder;
 	private VideoDecoder shortHeader;
 	/** Two sets of planes: a unit is decoded into the one not shown. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class I4ix extends StreamEngine
+public class PngStreamEngine extends StreamEngine
 {
     public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
     {

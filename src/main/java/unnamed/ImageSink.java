@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Image;
 
-public class I4iu extends AbstractVideoSink
+public class ImageSink extends AbstractVideoSink
 {
     private Image image;
 
