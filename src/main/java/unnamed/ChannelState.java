@@ -8,7 +8,7 @@ package unnamed;
  * when the first of them started (MediaClock.syncTo) and map is the identity until a
  * ChannelListener changes the rate. Before the channel has started its time is the start of its
  * range. getPosition(t) tells how early a sample with time t is: t less the channel time, so at 0
- * or below the sample is due (DecodedStream2 decodes it while it is less than 250 ms late and
+ * or below the sample is due (Mpeg4VideoRenderer decodes it while it is less than 250 ms late and
  * shows it while it is still early).
  * <P>
  * MediaClock wakes this object (notifyAll) on every rate change and on stop, so a reader can wait

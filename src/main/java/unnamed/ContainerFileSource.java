@@ -108,7 +108,7 @@ public class ContainerFileSource extends DmifService {
                case 100:
                   if (secondTrackIndex == -1) {
                      try {
-                        secondDecoderClass = Class.forName ("unnamed.Mp3Decoder") ;
+                        secondDecoderClass = Class.forName ("unnamed.Mp3Parser") ;
                         secondTrackIndex = i ;
                         secondTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {
@@ -118,7 +118,7 @@ public class ContainerFileSource extends DmifService {
                case 102:
                   if (secondTrackIndex == -1) {
                      try {
-                        secondDecoderClass = Class.forName ("unnamed.AacDecoder") ;
+                        secondDecoderClass = Class.forName ("unnamed.AacParser") ;
                         secondTrackIndex = i ;
                         secondTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {

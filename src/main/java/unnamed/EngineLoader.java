@@ -77,11 +77,11 @@ public class EngineLoader {
             case 102:
             case 103:
             case 104:
-                engineClass = Class.forName("unnamed.TextRendererFactory");
+                engineClass = Class.forName("unnamed.AacStreamEngine");
                 break;
             case 105:
             case 107:
-                engineClass = Class.forName("unnamed.MetadataRendererFactory");
+                engineClass = Class.forName("unnamed.Mp3StreamEngine");
                 break;
             // Type 64 needs a decoder with profile 1, 2 or 3. A decoder that is not an AudioConfig
             // throws, which is caught below as a null class.
@@ -91,7 +91,7 @@ public class EngineLoader {
                     case 1:
                     case 2:
                     case 3:
-                        engineClass = Class.forName("unnamed.TextRendererFactory");
+                        engineClass = Class.forName("unnamed.AacStreamEngine");
                         break;
                     }
                 }

@@ -121,7 +121,7 @@ public class HandlerFactory
         initialized = true;
         try
         {
-            DecodedStream2.loadDecoder();
+            Mpeg4VideoRenderer.loadDecoder();
         }
         catch (Throwable e)
         {
@@ -142,7 +142,7 @@ public class HandlerFactory
         }
         try
         {
-            PlaneSource.loadDecoder();
+            PngImageSource.loadDecoder();
         }
         catch (Throwable e)
         {

@@ -31,7 +31,7 @@ public class I4ff extends PayloadDepacketizer
         int k = readHeader(buf, i, j);
         try
         {
-            Mp3Decoder mp3decoder = new Mp3Decoder();
+            Mp3Parser mp3decoder = new Mp3Parser();
             mp3decoder.setInput(0, new ByteArrayInputStream(buf, k, j - k));
             SampleData sampledata = null;
             while(count < frames.length && (sampledata = mp3decoder.readSample()) != null) 

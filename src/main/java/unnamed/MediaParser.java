@@ -67,12 +67,12 @@ public abstract class MediaParser {
 		}
 
 		try {
-			mp3Parser = Class.forName("unnamed.Mp3Decoder");
+			mp3Parser = Class.forName("unnamed.Mp3Parser");
 		} catch (Exception e) {
 		}
 
 		try {
-			aacParser = Class.forName("unnamed.AacDecoder");
+			aacParser = Class.forName("unnamed.AacParser");
 		} catch (Exception e) {
 		}
 

@@ -67,7 +67,7 @@ public abstract class MediaRenderer implements StreamRenderer, Runnable {
 
 	/**
 	 * Waits until the unit of the given time is due less the latency; false when stopped. The
-	 * channel position of a unit is how early it is (DecodedStream2 decodes it when it is not more
+	 * channel position of a unit is how early it is (Mpeg4VideoRenderer decodes it when it is not more
 	 * than 250 ms late and shows it when it is still early).
 	 */
 	private boolean waitFor(long time, int id) {

@@ -4,11 +4,11 @@ public class PngStreamEngine extends StreamEngine
 {
     public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
     {
-        PlaneSource stream = null;
+        PngImageSource stream = null;
         // Only type 4 gets a renderer. Any other type yields null.
         if (type == 4)
         {
-            stream = new PlaneSource(session, timeline, sink);
+            stream = new PngImageSource(session, timeline, sink);
         }
         return stream;
     }

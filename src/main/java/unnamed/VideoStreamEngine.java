@@ -7,12 +7,12 @@ public class VideoStreamEngine extends StreamEngine
     public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
             throws IOException
     {
-        DecodedStream2 stream = null;
+        Mpeg4VideoRenderer stream = null;
         // Only type 4 gets a renderer; other types yield null. The descriptor's decoder config
         // must be a DecoderConfig2.
         if (type == 4)
         {
-            stream = new DecodedStream2(session, timeline, sink, (DecoderConfig2)request.getDescriptor().getDecoderConfig());
+            stream = new Mpeg4VideoRenderer(session, timeline, sink, (DecoderConfig2)request.getDescriptor().getDecoderConfig());
         }
         return stream;
     }

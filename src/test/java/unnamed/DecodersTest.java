@@ -276,15 +276,15 @@ class DecodersTest {
 		return new double[] { n, energy, format.getSampleRate(), format.getChannels() };
 	}
 
-	/** AAC through TextRendererFactory, MP3 through MetadataRendererFactory, pulled as a driver does. */
+	/** AAC through AacStreamEngine, MP3 through Mp3StreamEngine, pulled as a driver does. */
 	@Test
 	void audioThroughItsEngines() throws Exception {
-		double[] aac = pull(new TextRendererFactory(), new Feed("sine.aac"));
+		double[] aac = pull(new AacStreamEngine(), new Feed("sine.aac"));
 		assertEquals(23552, aac[0]);
 		assertEquals(23552 * 2895.5 * 2895.5, aac[1], aac[1] / 50);
 		assertEquals(22050, aac[2]);
 		assertEquals(1, aac[3]);
-		double[] mp3 = pull(new MetadataRendererFactory(), new Feed("tone.mp3"));
+		double[] mp3 = pull(new Mp3StreamEngine(), new Feed("tone.mp3"));
 		assertEquals(23616, mp3[0]);
 		assertEquals(23616 * 2658.0 * 2658.0, mp3[1], mp3[1] / 50);
 		assertEquals(22050, mp3[2]);
@@ -296,7 +296,7 @@ class DecodersTest {
 		Feed feed = new Feed("sine.aac");
 		SampleData s = (SampleData) feed.units.elementAt(10);
 		for (int i = 2; i < s.offset; i++) s.data[i] = (byte) (i * 37);
-		double[] aac = pull(new TextRendererFactory(), feed);
+		double[] aac = pull(new AacStreamEngine(), feed);
 		// one frame of 1024 samples less, and the tone goes on
 		assertEquals(22 * 1024, aac[0]);
 		assertEquals(22 * 1024 * 2895.5 * 2895.5, aac[1], aac[1] / 50);
@@ -311,7 +311,7 @@ class DecodersTest {
 	void mp3JoinedMidwayPlaysFromItsFirstWholeFrame() throws Exception {
 		Feed feed = new Feed("tone.mp3");
 		feed.units.subList(0, 20).clear();
-		double[] mp3 = pull(new MetadataRendererFactory(), feed);
+		double[] mp3 = pull(new Mp3StreamEngine(), feed);
 		// 21 frames of 576 samples: three of silence, then the tone (the last one fades out)
 		assertEquals(21 * 576, mp3[0]);
 		assertEquals(17 * 576 * 2658.0 * 2658.0, mp3[1], mp3[1] / 20);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class MetadataRendererFactory extends StreamEngine
+public class Mp3StreamEngine extends StreamEngine
 {
     public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, ChannelRequest request, VideoSink sink)
             throws IOException

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AacDecoder extends MediaParser {
+public class AacParser extends MediaParser {
     private AdtsReader streamReader;
     private ChannelConfig2 channelConfig;
     private AudioConfig decoder;

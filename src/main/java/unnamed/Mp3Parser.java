@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class Mp3Decoder extends MediaParser {
+public class Mp3Parser extends MediaParser {
     public byte[] buffer = new byte[8192];
     public int bufferLength = 0;
 
@@ -45,7 +45,7 @@ public class Mp3Decoder extends MediaParser {
         if ((bufferOffset != 0) || (bufferLength != 0)) {
             return;
         }
-        StreamScanner scanner = new StreamScanner(input);
+        Id3TagReader scanner = new Id3TagReader(input);
         byte[] metaData = scanner.getBufferedData();
         if (metaData != null) {
             System.arraycopy(metaData, 0, buffer, 0, metaData.length);

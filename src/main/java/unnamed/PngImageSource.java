@@ -4,9 +4,9 @@ package unnamed;
  * The renderer of PNG streams: as ImageSource, whose portable decoder (javax.imageio) keeps the
  * image's alpha channel.
  */
-public class PlaneSource extends ImageSource {
+public class PngImageSource extends ImageSource {
 
-	public PlaneSource(ChannelSession source, MediaTimeline clock, VideoSink target) {
+	public PngImageSource(ChannelSession source, MediaTimeline clock, VideoSink target) {
 		super(source, clock, target);
 	}
 }

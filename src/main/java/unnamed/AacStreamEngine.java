@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-public class TextRendererFactory extends StreamEngine
+public class AacStreamEngine extends StreamEngine
 {
     static
     {

@@ -7,14 +7,14 @@ import java.io.InputStream;
  * Reads the ID3v2 tag at the start of an MP3 stream: its size (where the audio starts) and the
  * length it gives (TLEN, in milliseconds). Keeps the bytes read past the tag, at most 8192.
  */
-public class StreamScanner {
+public class Id3TagReader {
     private byte[] buffered;
 
     private long streamStart;
 
     private long lengthMs = -1;
 
-    public StreamScanner(InputStream in) throws IOException {
+    public Id3TagReader(InputStream in) throws IOException {
         byte[] head = new byte[10];
         int n = in.readNBytes(head, 0, 10);
         if (n == 10 && head[0] == 'I' && head[1] == 'D' && head[2] == '3') {

@@ -4,7 +4,7 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.io.IOException;
 
-public class DecodedStream2 extends MediaRenderer implements FrameSampler {
+public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 	private RenderTarget sink;
 	private MediaTimeline clock;
 	private ChannelSession source;
@@ -21,7 +21,7 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 	private static Class decoderClass = null;
 	private static boolean loaded = false;
 
-	public DecodedStream2(ChannelSession source, MediaTimeline clock, RenderTarget target, DecoderConfig2 config) throws IOException {
+	public Mpeg4VideoRenderer(ChannelSession source, MediaTimeline clock, RenderTarget target, DecoderConfig2 config) throws IOException {
 		super(source, clock, target);
 
 		// init fields
