@@ -61,9 +61,9 @@ public class HandlerFactory
                     case 32:
                         if (decoder != null)
                         {
-                            // A non-null decoder must be a DecoderConfig2. Only format 1 picks an
+                            // A non-null decoder must be a VisualConfig. Only format 1 picks an
                             // engine; any other format leaves none.
-                            switch (((DecoderConfig2)decoder).getVideoConfig().getFormat())
+                            switch (((VisualConfig)decoder).getVideoConfig().getFormat())
                             {
                                 case 1:
                                     engineClass = Class.forName("unnamed.VideoStreamEngine");

@@ -67,7 +67,7 @@ public class IodBuilder {
         for (int i = 0; i < tracks.length && w == 0; i++) {
             w = tracks[i].getWidth();
             h = tracks[i].getHeight();
-            Dimension2 d = w == 0 && tracks[i].getObjectType() == 32 ? DecoderConfig2.getDimension(tracks[i].getDecoderConfig()) : null;
+            PictureSize d = w == 0 && tracks[i].getObjectType() == 32 ? VisualConfig.getDimension(tracks[i].getDecoderConfig()) : null;
             if (d != null) {
                 w = d.width;
                 h = d.height;

@@ -12,7 +12,7 @@ public class JpegMediaTrack extends MediaParser {
 	private boolean exhausted = false;
 	private int position = 0;
 
-	private Dimension2 imageSize = new Dimension2(0, 0);
+	private PictureSize imageSize = new PictureSize(0, 0);
 	private int segmentEnd;
 	private int xDensity = 1;
 	private int yDensity = 1;
@@ -105,7 +105,7 @@ public class JpegMediaTrack extends MediaParser {
         this.position += 3;
         int h = this.readUnsignedShort();
         int w = this.readUnsignedShort();
-        this.imageSize = new Dimension2(w, h);
+        this.imageSize = new PictureSize(w, h);
         this.componentCount = this.readUnsignedByte();
         return;
     }
@@ -118,7 +118,7 @@ public class JpegMediaTrack extends MediaParser {
 		return 4;
 	}
 
-	public Dimension2 getDimension() {
+	public PictureSize getDimension() {
 		return imageSize;
 	}
 

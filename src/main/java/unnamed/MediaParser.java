@@ -480,8 +480,8 @@ public abstract class MediaParser {
 	public abstract int getHeight();
 
 	/** The picture size that the media gives before it is decoded; 0x0 when it gives none. */
-	public Dimension2 getDimension() {
-		return new Dimension2(0, 0);
+	public PictureSize getDimension() {
+		return new PictureSize(0, 0);
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class Mp4Reader {
 
             if ("s263".equals(codec) || "h263".equals(codec)) {
 
-               decoder = new DecoderConfig2(1, new NalParser(new OffsetBox2()));
+               decoder = new VisualConfig(1, new VisualObject(new VideoObject()));
 
             } else if ("DIVX".equals(codec) || "HV60".equals(codec) || "DX50".equals(codec)) {
 
@@ -220,7 +220,7 @@ public class Mp4Reader {
                if (mediaType == 0x1b0) {
 
                   // visual object sequence
-                  DecoderConfig2 config = new DecoderConfig2();
+                  VisualConfig config = new VisualConfig();
                   config.read(sampleReader);
                   decoder = config;
 
@@ -232,11 +232,11 @@ public class Mp4Reader {
                      sampleReader.skipBits(-32);
                   }
 
-                  decoder = new DecoderConfig2(1, new NalParser(new OffsetBox2(sampleReader)));
+                  decoder = new VisualConfig(1, new VisualObject(new VideoObject(sampleReader)));
 
                } else if (mediaType >= 0x120 && mediaType <= 0x12f) {
 
-                  decoder = new DecoderConfig2(1, new NalParser(new OffsetBox2(new OptionalBox(sampleReader))));
+                  decoder = new VisualConfig(1, new VisualObject(new VideoObject(new OptionalVideoObjectLayer(sampleReader))));
                }
             }
          }

@@ -8,7 +8,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 	private RenderTarget sink;
 	private MediaTimeline clock;
 	private ChannelSession source;
-	private DecoderConfig2 config;
+	private VisualConfig config;
 	private boolean firstFrame, frameSkip;
 	public int trackId;
 	private VideoDecoder decoder;
@@ -21,7 +21,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 	private static Class decoderClass = null;
 	private static boolean loaded = false;
 
-	public Mpeg4VideoRenderer(ChannelSession source, MediaTimeline clock, RenderTarget target, DecoderConfig2 config) throws IOException {
+	public Mpeg4VideoRenderer(ChannelSession source, MediaTimeline clock, RenderTarget target, VisualConfig config) throws IOException {
 		super(source, clock, target);
 
 		// init fields
@@ -56,7 +56,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 			timestamp = clock.getChannelPosition(sample.startTime, trackId);
 			try {
 				if (firstFrame) {
-					OffsetBox2 entry = config.getExtension().getOffsetBox();
+					VideoObject entry = config.getExtension().getOffsetBox();
 					byte[] bytes = new byte[entry.getSize()];
 					BitStream out = new BitStream(bytes);
 					entry.writeTo(out);

@@ -11,7 +11,7 @@ public class PngMediaTrack extends MediaParser {
 	private boolean exhausted = false;
 	private int position = 0;
 
-	private Dimension2 imageSize = new Dimension2(0, 0);
+	private PictureSize imageSize = new PictureSize(0, 0);
 	
 	public SampleData readSample() throws IOException {
 		
@@ -50,7 +50,7 @@ public class PngMediaTrack extends MediaParser {
                 
                 int w = (int) this.readUnsignedInt();
                 int h = (int) this.readUnsignedInt();
-                this.imageSize = new Dimension2(w, h);
+                this.imageSize = new PictureSize(w, h);
 
                 return;
                 
@@ -70,7 +70,7 @@ public class PngMediaTrack extends MediaParser {
 		return 4;
 	}
 
-	public Dimension2 getDimension() {
+	public PictureSize getDimension() {
 		return imageSize;
 	}
 

@@ -605,7 +605,7 @@ extends DmifService {
             // Dimensions missing from the SDP are read from the decoder config. A parse failure
             // leaves them at 0.
             if (mediaType == 32 && (width == 0 || height == 0) && codecSpecific != null) {
-                Dimension2 dim = DecoderConfig2.getDimension(codecSpecific);
+                PictureSize dim = VisualConfig.getDimension(codecSpecific);
                 if (dim != null) {
                     width = dim.width;
                     height = dim.height;

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * DecoderConfigDescriptor (tag 0x04): objectTypeIndication, streamType, buffer size, bit rates and
  * the decoder-specific information (tag 0x05), kept as read and also read into the Decoder of its
- * kind: DecoderConfig2 for MPEG-4 video, AudioConfig for AAC, ImageHeader for JPEG.
+ * kind: VisualConfig for MPEG-4 video, AudioConfig for AAC, ImageHeader for JPEG.
  */
 public class SampleMetadata extends BaseDescriptor {
 
@@ -84,13 +84,13 @@ public class SampleMetadata extends BaseDescriptor {
 				int code = bits.readInt();
 				bits.skipBits(-32);
 				if (code == 0x1B0) {
-					DecoderConfig2 config = new DecoderConfig2();
+					VisualConfig config = new VisualConfig();
 					config.read(bits);
 					return config;
 				} else if (code >= 0x100 && code <= 0x11F) {
-					return new DecoderConfig2(1, new NalParser(new OffsetBox2(bits)));
+					return new VisualConfig(1, new VisualObject(new VideoObject(bits)));
 				} else if (code >= 0x120 && code <= 0x12F) {
-					return new DecoderConfig2(1, new NalParser(new OptionalBox(bits)));
+					return new VisualConfig(1, new VisualObject(new OptionalVideoObjectLayer(bits)));
 				}
 				break;
 			case 0x40:

@@ -97,7 +97,7 @@ extends DmifService {
                 cfg = t.getConfig();
             }
             // Exactly one descriptor is built, and it is cached after the first call.
-            Dimension2 size = this.mediaSource.getDimension();
+            PictureSize size = this.mediaSource.getDimension();
             this.tracks[0] = new TrackInfo(this.mediaSource.getTrackId(), this.mediaSource.getHeight(), this.mediaSource.getWidth(), this.mediaSource.getTrackCount(), 0, 0, cfg, null, size.width, size.height);
         }
         return this.tracks;

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class VideoElementaryStreamReader extends MediaParser {
 
-    private DecoderConfig2 decoderConfig;
+    private VisualConfig decoderConfig;
     private InputStream input;
     private byte[] buffer = new byte[40960];
     private int bufferPos;
@@ -38,7 +38,7 @@ public class VideoElementaryStreamReader extends MediaParser {
     private long timeAccum;
     private long baseTime;
     private int formatIndex;
-    private Dimension2 dimensions = new Dimension2(0, 0);
+    private PictureSize dimensions = new PictureSize(0, 0);
 
     private static final int[] frameSizes = {
             0, 64, 64, 256, 512, 1024, 0, 0};
@@ -304,19 +304,19 @@ public class VideoElementaryStreamReader extends MediaParser {
             case 0:
                 throw new IOException();
             case 1:
-                dimensions = new Dimension2(128, 96);
+                dimensions = new PictureSize(128, 96);
                 break;
             case 2:
-                dimensions = new Dimension2(176, 144);
+                dimensions = new PictureSize(176, 144);
                 break;
             case 3:
-                dimensions = new Dimension2(352, 288);
+                dimensions = new PictureSize(352, 288);
                 break;
             case 4:
-                dimensions = new Dimension2(704, 576);
+                dimensions = new PictureSize(704, 576);
                 break;
             case 5:
-                dimensions = new Dimension2(1408, 1152);
+                dimensions = new PictureSize(1408, 1152);
                 break;
             case 6:
             case 7:
@@ -336,7 +336,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         this.isH264 = true;
 
         if (flvType == 432) {
-            this.decoderConfig = new DecoderConfig2();
+            this.decoderConfig = new VisualConfig();
             this.decoderConfig.read(bs);
             isH264 = !this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().isShortHeader();
             if (!this.isH264) {
@@ -348,14 +348,14 @@ public class VideoElementaryStreamReader extends MediaParser {
                 bs.writeInt(257);
                 bs.skipBits(-32);
             }
-            this.decoderConfig = new DecoderConfig2(1, new NalParser(new OffsetBox2(bs)));
+            this.decoderConfig = new VisualConfig(1, new VisualObject(new VideoObject(bs)));
         } else if (flvType < 288 || flvType > 303) {
             this.isH264 = false;
-            this.decoderConfig = new DecoderConfig2(1, new NalParser(new OffsetBox2()));
+            this.decoderConfig = new VisualConfig(1, new VisualObject(new VideoObject()));
             this.parseSequenceHeader(bs);
             return;
         } else {
-            this.decoderConfig = new DecoderConfig2(1, new NalParser(new OptionalBox(bs)));
+            this.decoderConfig = new VisualConfig(1, new VisualObject(new OptionalVideoObjectLayer(bs)));
         }
 
         if (this.isH264) {

@@ -9,10 +9,10 @@ public class VideoStreamEngine extends StreamEngine
     {
         Mpeg4VideoRenderer stream = null;
         // Only type 4 gets a renderer; other types yield null. The descriptor's decoder config
-        // must be a DecoderConfig2.
+        // must be a VisualConfig.
         if (type == 4)
         {
-            stream = new Mpeg4VideoRenderer(session, timeline, sink, (DecoderConfig2)request.getDescriptor().getDecoderConfig());
+            stream = new Mpeg4VideoRenderer(session, timeline, sink, (VisualConfig)request.getDescriptor().getDecoderConfig());
         }
         return stream;
     }

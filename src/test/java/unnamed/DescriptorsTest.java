@@ -71,9 +71,9 @@ class DescriptorsTest {
 		// 0x1388, then the SBR sync extension with sbrPresentFlag 0
 		assertArrayEquals(bytes(0x13, 0x88, 0x56, 0xE5, 0x00), asc.getConfig());
 
-		DecoderConfig2 video = (DecoderConfig2) r.getSampleBox(1).getDescriptor().getDecoder();
+		VisualConfig video = (VisualConfig) r.getSampleBox(1).getDescriptor().getDecoder();
 		assertEquals(1, video.getVideoConfig().getFormat());
-		OptionalBox layer = video.getExtension().getOffsetBox().getVideoObjectLayer();
+		OptionalVideoObjectLayer layer = video.getExtension().getOffsetBox().getVideoObjectLayer();
 		assertFalse(layer.isShortHeader());
 		assertEquals(64, layer.getPictureInfo().getDimension().width);
 		assertEquals(48, layer.getPictureInfo().getDimension().height);

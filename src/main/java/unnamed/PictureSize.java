@@ -3,13 +3,13 @@ package unnamed;
 /**
  * A picture size in pixels.
  */
-public class Dimension2 {
+public class PictureSize {
 
 	public int width;
 
 	public int height;
 
-	public Dimension2(int width, int height) {
+	public PictureSize(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}

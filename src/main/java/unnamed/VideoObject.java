@@ -1,29 +1,29 @@
 package unnamed;
 
-public class OffsetBox2
+public class VideoObject
 {
     private int offset;
-    private OptionalBox payload;
+    private OptionalVideoObjectLayer payload;
 
-    public OffsetBox2()
+    public VideoObject()
     {
         this.offset = 0;
         // The default payload is plain and empty, so the size is 4.
-        this.payload = new OptionalBox();
+        this.payload = new OptionalVideoObjectLayer();
     }
 
-    public OffsetBox2(int offset, OptionalBox payload)
+    public VideoObject(int offset, OptionalVideoObjectLayer payload)
     {
         this.offset = offset;
         this.payload = payload;
     }
 
-    public OffsetBox2(OptionalBox payload)
+    public VideoObject(OptionalVideoObjectLayer payload)
     {
         this(0,payload);
     }
 
-    public OffsetBox2(BitStream stream)
+    public VideoObject(BitStream stream)
     {
         this.readFrom(stream);
     }
@@ -33,7 +33,7 @@ public class OffsetBox2
         // Stored 256 lower and written back 256 higher. A read of 300 gives an offset of 44 and
         // writes 300 again.
         this.offset = stream.readBits(32)-256;
-        this.payload = new OptionalBox(stream);
+        this.payload = new OptionalVideoObjectLayer(stream);
     }
 
     public final void writeTo(BitStream stream)
@@ -42,17 +42,17 @@ public class OffsetBox2
         this.payload.writeTo(stream);
     }
 
-    public final OptionalBox getPayload()
+    public final OptionalVideoObjectLayer getPayload()
     {
         return this.payload;
     }
 
-    public final OptionalBox getVideoObjectLayer()
+    public final OptionalVideoObjectLayer getVideoObjectLayer()
     {
         return getPayload();
     }
 
-    public final OptionalBox getLayerInfo()
+    public final OptionalVideoObjectLayer getLayerInfo()
     {
         return getPayload();
     }

@@ -1,17 +1,17 @@
 package unnamed;
 
-public class OptionalBox
+public class OptionalVideoObjectLayer
 {
     private boolean plain;
-    private TaggedBox box;
+    private VideoObjectLayer box;
 
-    public OptionalBox()
+    public OptionalVideoObjectLayer()
     {
         // A plain box has no tagged box, and getBox returns null.
         this.plain = true;
     }
 
-    public OptionalBox(BitStream stream)
+    public OptionalVideoObjectLayer(BitStream stream)
     {
         this.readFrom(stream);
     }
@@ -29,7 +29,7 @@ public class OptionalBox
             if(code >= 0x120 && code <= 0x12f)
             {
                 this.plain = false;
-                this.box = new TaggedBox();
+                this.box = new VideoObjectLayer();
                 this.box.readFrom(stream);
             }
             else
@@ -49,17 +49,17 @@ public class OptionalBox
         if(!this.plain) this.box.writeTo(stream);
     }
 
-    public final TaggedBox getBox()
+    public final VideoObjectLayer getBox()
     {
         return this.box;
     }
 
-    public final TaggedBox getPictureInfo()
+    public final VideoObjectLayer getPictureInfo()
     {
         return getBox();
     }
 
-    public final TaggedBox getFrameInfo()
+    public final VideoObjectLayer getFrameInfo()
     {
         return getBox();
     }

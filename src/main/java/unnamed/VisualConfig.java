@@ -5,20 +5,20 @@ import java.io.IOException;
 /**
  * The decoder-specific configuration of MPEG-4 Visual (objectTypeIndication 0x20): the visual
  * object sequence header (start code 0x1B0, profile and level, any user data) and its visual
- * object (NalParser).
+ * object (VisualObject).
  */
-public class DecoderConfig2 extends Decoder {
+public class VisualConfig extends Decoder {
 
 	private int profile;
 
 	private byte[] userData = new byte[0];
 
-	private NalParser info;
+	private VisualObject info;
 
-	public DecoderConfig2() {
+	public VisualConfig() {
 	}
 
-	public DecoderConfig2(int profile, NalParser info) {
+	public VisualConfig(int profile, VisualObject info) {
 		this.profile = profile;
 		this.info = info;
 	}
@@ -32,8 +32,8 @@ public class DecoderConfig2 extends Decoder {
 			throw new IOException("no visual object sequence start code");
 		}
 		profile = stream.readBits(8);
-		userData = TaggedBox.readUnit(stream, 0);
-		info = new NalParser(stream);
+		userData = VideoObjectLayer.readUnit(stream, 0);
+		info = new VisualObject(stream);
 	}
 
 	public final void readFrom(BitStream stream) throws IOException {
@@ -41,9 +41,9 @@ public class DecoderConfig2 extends Decoder {
 	}
 
 	/** The picture size that the video object layer of a configuration gives; null without one. */
-	public static Dimension2 getDimension(byte[] config) {
+	public static PictureSize getDimension(byte[] config) {
 		try {
-			DecoderConfig2 dc = new DecoderConfig2();
+			VisualConfig dc = new VisualConfig();
 			dc.readFrom(new BitStream(config));
 			if (!dc.getSpecificInfo().getVisualConfig().getLayerInfo().isAbsent()) {
 				return dc.getSpecificInfo().getVisualConfig().getLayerInfo().getFrameInfo().getDimension();
@@ -73,15 +73,15 @@ public class DecoderConfig2 extends Decoder {
 	/**
 	 * The visual object, under each name the callers use.
 	 */
-	public final NalParser getExtension() {
+	public final VisualObject getExtension() {
 		return info;
 	}
 
-	public final NalParser getSpecificInfo() {
+	public final VisualObject getSpecificInfo() {
 		return getExtension();
 	}
 
-	public final NalParser getVideoConfig() {
+	public final VisualObject getVideoConfig() {
 		return getExtension();
 	}
 

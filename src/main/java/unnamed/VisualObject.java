@@ -4,9 +4,9 @@ import java.io.IOException;
 
 /**
  * An MPEG-4 Visual visual object (start code 0x1B5): its header, kept as its bytes with any user
- * data, and for a video object (visual_object_type 1) the video object that follows (OffsetBox2).
+ * data, and for a video object (visual_object_type 1) the video object that follows (VideoObject).
  */
-public class NalParser {
+public class VisualObject {
 
 	/**
 	 * The header after the start code, up to the next start code other than user data.
@@ -18,34 +18,34 @@ public class NalParser {
 	 */
 	private int format;
 
-	private OffsetBox2 object;
+	private VideoObject object;
 
 	/**
 	 * A video object with no identifier and no video signal type.
 	 */
-	public NalParser(OffsetBox2 object) {
+	public VisualObject(VideoObject object) {
 		// is_visual_object_identifier 0, type 0001, video_signal_type 0, then the 01 stuffing
 		this.header = new byte[] { 0x09 };
 		this.format = 1;
 		this.object = object;
 	}
 
-	public NalParser(OptionalBox layer) {
-		this(new OffsetBox2(layer));
+	public VisualObject(OptionalVideoObjectLayer layer) {
+		this(new VideoObject(layer));
 	}
 
-	NalParser(BitStream stream) throws IOException {
+	VisualObject(BitStream stream) throws IOException {
 		if (stream.readBits(32) != 0x1B5) {
 			throw new IOException("no visual object start code");
 		}
-		header = TaggedBox.readUnit(stream, 0);
+		header = VideoObjectLayer.readUnit(stream, 0);
 		BitStream bits = new BitStream(header);
 		if (bits.readBoolean()) {
 			bits.skipBits(7);
 		}
 		format = bits.readBits(4);
 		if (format == 1) {
-			object = new OffsetBox2(stream);
+			object = new VideoObject(stream);
 		}
 	}
 
@@ -71,15 +71,15 @@ public class NalParser {
 	/**
 	 * The video object, under each name the callers use; null for other kinds of visual object.
 	 */
-	public final OffsetBox2 getOffsetBox() {
+	public final VideoObject getOffsetBox() {
 		return object;
 	}
 
-	public final OffsetBox2 getDecoderInfo() {
+	public final VideoObject getDecoderInfo() {
 		return getOffsetBox();
 	}
 
-	public final OffsetBox2 getVisualConfig() {
+	public final VideoObject getVisualConfig() {
 		return getOffsetBox();
 	}
 

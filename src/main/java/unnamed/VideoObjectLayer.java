@@ -5,7 +5,7 @@ package unnamed;
  * to the next start code other than user data, so that it is written back as it came. The size,
  * the time resolution and the fixed frame rate are read from it.
  */
-public class TaggedBox {
+public class VideoObjectLayer {
 
 	private byte[] data;
 
@@ -18,7 +18,7 @@ public class TaggedBox {
 	 */
 	private int timeResolution;
 
-	public TaggedBox() {
+	public VideoObjectLayer() {
 	}
 
 	/**
@@ -95,8 +95,8 @@ public class TaggedBox {
 	/**
 	 * The picture size; 0 x 0 for a layer of another shape than rectangular.
 	 */
-	public final Dimension2 getDimension() {
-		return new Dimension2(width, height);
+	public final PictureSize getDimension() {
+		return new PictureSize(width, height);
 	}
 
 }
