@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public class AacParser extends MediaParser {
     private AdtsReader streamReader;
-    private ChannelConfig2 channelConfig;
+    private AacChannelConfig channelConfig;
     private AudioConfig decoder;
 
     public final SampleData readSample() throws IOException {
@@ -59,7 +59,7 @@ public class AacParser extends MediaParser {
             if (channelCount > 2) {
                 channelCount = 0;
             }
-            channelConfig = new ChannelConfig2(channelCount);
+            channelConfig = new AacChannelConfig(channelCount);
             channelConfig.configure(pce);
             decoder = new AudioConfig(streamReader.getProfile() + 1, streamReader.getSampleRate(),
                     channelCount, channelConfig);
@@ -79,11 +79,11 @@ public class AacParser extends MediaParser {
                 if (channelCount > 2) {
                     channelCount = 0;
                 }
-                channelConfig = new ChannelConfig2(channelCount);
+                channelConfig = new AacChannelConfig(channelCount);
                 channelConfig.configure(pce);
             }
         } else {
-            channelConfig = new ChannelConfig2(channelCount);
+            channelConfig = new AacChannelConfig(channelCount);
         }
         decoder = new AudioConfig(streamReader.getProfile() + 1, streamReader.getSampleRate(),
                 channelCount, channelConfig);

@@ -27,7 +27,7 @@ public class AudioConfig extends Decoder {
 
 	private int channels;
 
-	private ChannelConfig2 channelConfig;
+	private AacChannelConfig channelConfig;
 
 	private int frameLength, dependsOnCore, coreDelay, extension, layer, subFrames, layerLength, resilience, extension3, epConfig;
 
@@ -44,7 +44,7 @@ public class AudioConfig extends Decoder {
 	 * An AudioSpecificConfig of the object type, the sampling rate in Hz and the channel
 	 * configuration code (0: the layout is the channel configuration's program).
 	 */
-	public AudioConfig(int objectType, int sampleRate, int channels, ChannelConfig2 channelConfig) {
+	public AudioConfig(int objectType, int sampleRate, int channels, AacChannelConfig channelConfig) {
 		this.objectType = objectType;
 		this.profile = objectType;
 		this.sampleRate = sampleRate;
@@ -147,7 +147,7 @@ public class AudioConfig extends Decoder {
 				} else {
 					ProgramConfig program = new ProgramConfig();
 					program.parse(stream);
-					channelConfig = new ChannelConfig2(0);
+					channelConfig = new AacChannelConfig(0);
 					channelConfig.configure(program);
 				}
 			}

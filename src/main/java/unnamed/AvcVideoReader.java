@@ -16,7 +16,7 @@ public class AvcVideoReader extends MediaParser {
 	private NalUnit spsUnit;
 	private ByteBlob ppsUnit;
 	private InputStream input;
-	private ExtendedConfigAtom parser;
+	private AvcParameterSets parser;
 	private byte bitBuffer[] = null;
 	private int bytePos = -1;
 	private int bitPos;
@@ -58,7 +58,7 @@ public class AvcVideoReader extends MediaParser {
 			if (nalType == 7) spsUnit = new NalUnit(buffer, 0, bufferLength);
 			else if (nalType == 8) ppsUnit = new ByteBlob(buffer, 0, bufferLength);
 			else {
-				parser = new ExtendedConfigAtom(spsUnit, ppsUnit);
+				parser = new AvcParameterSets(spsUnit, ppsUnit);
 				return;
 			}
 		} while (true);

@@ -10,7 +10,7 @@ public class AviParser {
 
 	private int trackCount;
 
-	private CodecInfo2[] tracks;
+	private AviTrack[] tracks;
 
 	private int currentTrack;
 
@@ -63,7 +63,7 @@ public class AviParser {
 
 	private final void allocateTracks(int numberOfTracks) {
 		trackCount = numberOfTracks;
-		tracks = new CodecInfo2[numberOfTracks];
+		tracks = new AviTrack[numberOfTracks];
 		currentTrack = -1;
 
 		trackOpen = new boolean[numberOfTracks];
@@ -172,11 +172,11 @@ public class AviParser {
 		return trackReader;
 	}
 
-	public final CodecInfo2[] getTracks() {
+	public final AviTrack[] getTracks() {
 		return tracks;
 	}
 
-	public final CodecInfo2 getTrack(int index) {
+	public final AviTrack getTrack(int index) {
 		return tracks[index];
 	}
 
@@ -354,7 +354,7 @@ public class AviParser {
 			reader.readUnsigned(4);
 			processed += 4;
 
-			tracks[currentTrack] = new CodecInfo2(streamType, handler, scale,
+			tracks[currentTrack] = new AviTrack(streamType, handler, scale,
 					rate, duration, compression, width, height);
 		} else if (streamType.equals("auds")) {
 			// formatTag
@@ -381,11 +381,11 @@ public class AviParser {
 				reader.readUnsigned(2);
 				processed += 2;
 			}
-			tracks[currentTrack] = new CodecInfo2(streamType, handler, scale,
+			tracks[currentTrack] = new AviTrack(streamType, handler, scale,
 					rate, duration, formatTag, samplesPerSec, bitsPerSample,
 					channels);
 		} else {
-			tracks[currentTrack] = new CodecInfo2(streamType, handler, scale,
+			tracks[currentTrack] = new AviTrack(streamType, handler, scale,
 					rate, duration);
 		}
 		if (size > processed) {

@@ -80,7 +80,7 @@ public class ContainerFileSource extends DmifService {
       parser = new AviParser (stream) ;
       if (tracksParsed != true) {
          durationMs = parser.getMaxDuration () ;
-         CodecInfo2[] tracks = parser.getTracks () ;
+         AviTrack[] tracks = parser.getTracks () ;
          for (int i = 0; i < tracks.length; i++) {
             switch (tracks [i].getState ()) {
                case 0:
@@ -141,7 +141,7 @@ public class ContainerFileSource extends DmifService {
       parser.seal () ;
       // create the tracks
       if (audioTrackIndex != -1) {
-         CodecInfo2 track = parser.getTrack (audioTrackIndex) ;
+         AviTrack track = parser.getTrack (audioTrackIndex) ;
          audioTrack = createTrack (audioDecoderClass, audioTrackId,
             parser.openTrackReader (audioTrackIndex),
             track.getStartTime (), track.getEndTime (),
@@ -149,7 +149,7 @@ public class ContainerFileSource extends DmifService {
          ) ;
       }
       if (secondTrackIndex != -1) {
-         CodecInfo2 track = parser.getTrack (secondTrackIndex) ;
+         AviTrack track = parser.getTrack (secondTrackIndex) ;
          secondTrack = createTrack (secondDecoderClass, secondTrackId,
             parser.openTrackReader (secondTrackIndex),
             track.getStartTime (), track.getEndTime (),

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class H264SampleReader implements SampleSource2 {
+public class H264SampleReader implements AccessUnit {
     private static final byte[] START_CODE;
     private byte[] data;
     private int length;

@@ -56,7 +56,7 @@ public class IcyRadioSource extends DmifService {
       output = socket.getOutputStream () ;
       // A read that blocks for more than 30 s throws an InterruptedIOException.
       socket.setSoTimeout (30000) ;
-      new HttpRequest2 ("GET", path, true).send (output) ;
+      new IcyRequest ("GET", path, true).send (output) ;
       IcyResponse resp = new IcyResponse (input) ;
       IOException except = resp.getError () ;
       if (except != null) {
@@ -235,14 +235,14 @@ public class IcyRadioSource extends DmifService {
    private ChannelConfig renderer ;
    private Hashtable properties ;
 
-   public PcmSink sink ;
+   public AccessUnitWriter sink ;
    private String supportedExtension ;
    private SamplePump pcmTrack ;
 
    public final boolean releaseChannel(Channel task)
    {
-      // The task must be a PcmSink, otherwise the cast throws ClassCastException.
-      sink = (PcmSink) task ;
+      // The task must be an AccessUnitWriter, otherwise the cast throws ClassCastException.
+      sink = (AccessUnitWriter) task ;
       return true ;
    }
 

@@ -11,7 +11,7 @@ import java.util.Vector;
  * stream's one access unit replaces the scene with a group that shows each visual track as a
  * bitmap of a movie or image texture and plays each audio track, plus the block the source adds
  * (DmifService.createDecoder). The source may keep the scene channel to push more access units
- * (DmifService.releaseChannel, PcmSink).
+ * (DmifService.releaseChannel, AccessUnitWriter).
  */
 public class IodBuilder {
     /** ES_IDs of the two streams made here; track ids of the sources stay below them. */
@@ -134,7 +134,7 @@ public class IodBuilder {
      * Delivers one access unit at time 0, then ends the stream, unless the source kept the channel:
      * then what the source writes follows until it closes the channel.
      */
-    static final class UnitChannel implements Channel, PcmSink {
+    static final class UnitChannel implements Channel, AccessUnitWriter {
         private final Vector units = new Vector();
 
         private PacketSink sink;

@@ -389,7 +389,7 @@ public abstract class MediaParser {
 					throw new IOException("Invalid track type  : " + trackType);
 			}
 
-			CodecInfo2 track = avi.getTrack(trackIndex);
+			AviTrack track = avi.getTrack(trackIndex);
 			Class parserClass = null;
 			try {
 				switch (track.getState()) {

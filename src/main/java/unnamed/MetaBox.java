@@ -45,7 +45,7 @@ public class MetaBox extends SampleReader {
             byte[] newSample = iip.getBytes();
             int newLength = newSample.length;
 
-            return new EncodedFrame2(
+            return new InMemorySample(
                         newSample,
                         newLength,
                         s.getSampleLength(),

@@ -242,11 +242,11 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		int hSpacing = 0;
 		int vSpacing = 0;
 		int clapOff = 0;
-		ExtendedConfigAtom avccAtom = null;
+		AvcParameterSets avccAtom = null;
 		if (this.avcEntry != null) {
 			NalUnit sps = new NalUnit(this.avcEntry.getSps(0), 0, this.avcEntry.getSpsLength(0));
 			ByteBlob pps = new ByteBlob(this.avcEntry.getPps(0), 0, this.avcEntry.getPpsLength(0));
-			avccAtom = new ExtendedConfigAtom(sps, pps);
+			avccAtom = new AvcParameterSets(sps, pps);
 			hSpacing = this.avcEntry.getVerticalSpacing();
 			vSpacing = this.avcEntry.getCleanApertureOffset();
 			clapOff = this.avcEntry.getHorizontalSpacing();

@@ -90,7 +90,7 @@ class DescriptorsTest {
 		pce.writeBits(0, 8);
 		ProgramConfig program = new ProgramConfig();
 		program.parse(new BitStream(pce.getBuffer()));
-		ChannelConfig2 layout = new ChannelConfig2(0);
+		AacChannelConfig layout = new AacChannelConfig(0);
 		layout.configure(program);
 		byte[] config = new AudioConfig(2, 48000, 0, layout).getConfig();
 		AudioConfig back = new AudioConfig();

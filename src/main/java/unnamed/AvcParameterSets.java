@@ -1,16 +1,16 @@
 package unnamed;
 
-public class ExtendedConfigAtom extends Decoder
+public class AvcParameterSets extends Decoder
 {
     private NalUnit header;
 
     private ByteBlob payload;
 
-    public ExtendedConfigAtom()
+    public AvcParameterSets()
     {
     }
 
-    public ExtendedConfigAtom(NalUnit header, ByteBlob payload)
+    public AvcParameterSets(NalUnit header, ByteBlob payload)
     {
         this.header = header;
         this.payload = payload;

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * An access unit read from a sample source (H264SampleReader): its bytes, times and sync flag.
  */
-public interface SampleSource2 {
+public interface AccessUnit {
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The Class CodecInfo2.
+ * A stream of an AVI file.
  */
-public class CodecInfo2
+public class AviTrack
 {
 
 	/** The state. */
@@ -52,7 +52,7 @@ public class CodecInfo2
 	private boolean	resolved;
 	
 	/**
-	 * Instantiates a new codec info2.
+	 * Instantiates a new AVI track.
 	 *
 	 * @param name the name
 	 * @param mimeType the mime type
@@ -60,7 +60,7 @@ public class CodecInfo2
 	 * @param endTime the end time
 	 * @param duration the duration
 	 */
-	public CodecInfo2( String name, String mimeType, long startTime,long endTime, long duration)
+	public AviTrack( String name, String mimeType, long startTime,long endTime, long duration)
 	{
 		// state starts at -1, meaning no kind or code was recognised; the other constructors
 		// overwrite it only on a match.
@@ -73,7 +73,7 @@ public class CodecInfo2
 	}
 	
 	/**
-	 * Instantiates a new codec info2.
+	 * Instantiates a new AVI track.
 	 *
 	 * @param name the name
 	 * @param mimeType the mime type
@@ -84,7 +84,7 @@ public class CodecInfo2
 	 * @param param1 the param1
 	 * @param param2 the param2
 	 */
-	public CodecInfo2(String name, String mimeType, long startTime,long endTime, long duration,int kind, int param1, int param2)
+	public AviTrack(String name, String mimeType, long startTime,long endTime, long duration,int kind, int param1, int param2)
 	{
 		this(name, mimeType, startTime, endTime, duration);
 
@@ -131,7 +131,7 @@ public class CodecInfo2
 	}
 
 	/**
-	 * Instantiates a new codec info2.
+	 * Instantiates a new AVI track.
 	 *
 	 * @param name the name
 	 * @param mimeType the mime type
@@ -143,7 +143,7 @@ public class CodecInfo2
 	 * @param param4 the param4
 	 * @param param5 the param5
 	 */
-	public CodecInfo2(String name, String mimeType, long startTime,long endTime, long duration,int code, int param3, int param4, int param5)
+	public AviTrack(String name, String mimeType, long startTime,long endTime, long duration,int code, int param3, int param4, int param5)
 	{
 		this(name, mimeType, startTime, endTime, duration);
 

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /** The GET of a radio stream; with metadata set it asks the server to interleave the stream titles. */
-public class HttpRequest2 extends HttpRequest
+public class IcyRequest extends HttpRequest
 {
-	public HttpRequest2(String type, String path, boolean metadata)
+	public IcyRequest(String type, String path, boolean metadata)
 	{
 		super(type, path);
 

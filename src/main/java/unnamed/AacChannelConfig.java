@@ -4,13 +4,13 @@ package unnamed;
  * The channel configuration of an AAC stream: the channelConfiguration code of its
  * AudioSpecificConfig, and for code 0 the program_config_element that lays the channels out.
  */
-public class ChannelConfig2 {
+public class AacChannelConfig {
 
 	private int channels;
 
 	private ProgramConfig program;
 
-	public ChannelConfig2(int channels) {
+	public AacChannelConfig(int channels) {
 		this.channels = channels;
 	}
 

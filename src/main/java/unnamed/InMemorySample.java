@@ -1,9 +1,9 @@
 package unnamed;
 
-public class EncodedFrame2 extends H264SampleReader {
+public class InMemorySample extends H264SampleReader {
 	private byte[] data2;
 
-	public EncodedFrame2(byte[] data, int offset, int length, double time, double duration, boolean synchronization) {
+	public InMemorySample(byte[] data, int offset, int length, double time, double duration, boolean synchronization) {
 		super(data, offset, time, duration, synchronization, length, 0L);
 		data2 = data;
 	}
