@@ -16,7 +16,7 @@ public class AacParser extends MediaParser {
         return streamReader.getBufferSize() * 24;
     }
 
-    public final Decoder getTrackInfo() {
+    public final DecoderSpecificInfo getTrackInfo() {
         return decoder;
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  * 0x68): audio object type, sampling frequency, channel configuration, the GASpecificConfig of
  * the AAC types, and the SBR and PS signalling, explicit or as a sync extension. Read and written.
  */
-public class AudioConfig extends Decoder {
+public class AudioConfig extends DecoderSpecificInfo {
 
 	private static final int[] RATES = {
 			96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AvcParameterSets extends Decoder
+public class AvcParameterSets extends DecoderSpecificInfo
 {
     private NalUnit header;
 

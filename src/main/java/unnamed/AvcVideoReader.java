@@ -130,7 +130,7 @@ public class AvcVideoReader extends MediaParser {
 		return 524288;
 	}
 
-	public final Decoder getTrackInfo() {
+	public final DecoderSpecificInfo getTrackInfo() {
 		return parser;
 	}
 

@@ -28,7 +28,7 @@ public class CodecInit extends MediaRenderer implements AudioOutput {
 	/** Main data bytes handed to the decoder so far, the most its bit reservoir can hold. */
 	private int held;
 
-	public CodecInit(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
+	public CodecInit(ChannelSession session, DecoderSpecificInfo config, MediaTimeline clock, VideoSink sink) throws IOException {
 		super(session, clock, sink);
 		decoder = createDecoder(config);
 		setLatency(0);
@@ -36,7 +36,7 @@ public class CodecInit extends MediaRenderer implements AudioOutput {
 		sink.setListener(null, this);
 	}
 
-	protected AudioDecoder createDecoder(Decoder config) throws IOException {
+	protected AudioDecoder createDecoder(DecoderSpecificInfo config) throws IOException {
 		return available ? new Mp3Decoder() : null;
 	}
 

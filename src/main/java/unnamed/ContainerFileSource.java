@@ -166,7 +166,7 @@ public class ContainerFileSource extends DmifService {
    }
    private final void setTrackInfo (int index, MediaParser track)
    {
-      Decoder info = track.getTrackInfo () ;
+      DecoderSpecificInfo info = track.getTrackInfo () ;
       byte[] config = null ;
       if (info != null) {
          config = info.getConfig () ;

@@ -40,7 +40,7 @@ public class EngineLoader {
             MediaTimeline clock,
             EngineRegistry registry,
             AudioController scheduler,
-            Decoder decoder) throws IOException {
+            DecoderSpecificInfo decoder) throws IOException {
         I4a1 bridge = null;
         StreamEngine engine = null;
         SessionDriver driver;

@@ -14,7 +14,7 @@ public class HandlerFactory
      * Returns null rather than throwing when a class is missing, cannot be created, or fails in
      * setup. Type 194 gets a sink but no engine, so it also yields null.
      */
-    public static StreamEngine createHandler(int type, ItemEntryHolder item, DmifClient client, MediaTimeline timeline, EngineRegistry registry, Decoder decoder)
+    public static StreamEngine createHandler(int type, ItemEntryHolder item, DmifClient client, MediaTimeline timeline, EngineRegistry registry, DecoderSpecificInfo decoder)
             throws IOException
     {
         VideoSink sink = null;

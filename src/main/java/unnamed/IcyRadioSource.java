@@ -285,7 +285,7 @@ public class IcyRadioSource extends DmifService {
       // Built once from the parser set up by init3; track must be non-null on the first call.
       if (trackInfos == null) {
          trackInfos = new TrackInfo[1] ;
-         Decoder info = track.getTrackInfo () ;
+         DecoderSpecificInfo info = track.getTrackInfo () ;
          byte[] config = null ;
          if (info != null) {
             config = info.getConfig () ;

@@ -4,7 +4,7 @@ package unnamed;
  * The decoder-specific configuration of a JPEG stream (objectTypeIndication 0x6C): header length
  * (16 bits), horizontal and vertical density (16 bits each), number of components (8 bits).
  */
-public class ImageHeader extends Decoder {
+public class ImageHeader extends DecoderSpecificInfo {
 
 	private int headerLength;
 

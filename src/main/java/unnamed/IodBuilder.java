@@ -50,7 +50,7 @@ public class IodBuilder {
             TrackInfo t = tracks[i];
             byte[] dsi = t.getDecoderConfig();
             ChannelRequest es = new ChannelRequest(t.getId(), new SampleMetadata(t.getObjectType(), t.getStreamType(),
-                    t.getBufferSize(), t.getMaxBitrate(), t.getAvgBitrate(), dsi == null ? null : new Decoder(dsi)),
+                    t.getBufferSize(), t.getMaxBitrate(), t.getAvgBitrate(), dsi == null ? null : new DecoderSpecificInfo(dsi)),
                     new DecoderConfig());
             ItemInfoEntryList update = new ItemInfoEntryList(new ItemEntryHolder(i + 1, new ChannelRequest[] { es }));
             if (od == null) {
@@ -90,7 +90,7 @@ public class IodBuilder {
 
         ChannelRequest odEs = new ChannelRequest(OD_ID, new SampleMetadata(1, 1, odUnit.length, 0, 0, null), new DecoderConfig());
         ChannelRequest sceneEs = new ChannelRequest(SCENE_ID, new SampleMetadata(2, 3, sceneUnit.length, 0, 0,
-                new Decoder(config.toByteArray())), new DecoderConfig());
+                new DecoderSpecificInfo(config.toByteArray())), new DecoderConfig());
         return new BoxList(new ChannelRequest[] { odEs, sceneEs }).toByteArray();
     }
 

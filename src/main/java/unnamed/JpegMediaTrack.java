@@ -73,7 +73,7 @@ public class JpegMediaTrack extends MediaParser {
 		return dataLength;
 	}
 
-	public Decoder getTrackInfo() {
+	public DecoderSpecificInfo getTrackInfo() {
 		return imageHeader;
 	}
 

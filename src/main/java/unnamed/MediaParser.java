@@ -118,7 +118,7 @@ public abstract class MediaParser {
 
 	public abstract int getTrackCount();
 
-	public abstract Decoder getTrackInfo();
+	public abstract DecoderSpecificInfo getTrackInfo();
 
 	/**
 	 * Returns the length value set with the input, or 0 if none was set

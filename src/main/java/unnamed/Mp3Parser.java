@@ -136,7 +136,7 @@ public class Mp3Parser extends MediaParser {
         return 32768;
     }
 
-    public final Decoder getTrackInfo() {
+    public final DecoderSpecificInfo getTrackInfo() {
         return null;
     }
     

@@ -115,7 +115,7 @@ extends DmifService {
                             // A track with no sample box and a codec class of 0 is skipped, which
                             // leaves a null slot at the end of the array.
                             if (tcount == 0) continue;
-                            Decoder d = this.file.createDecoder(i);
+                            DecoderSpecificInfo d = this.file.createDecoder(i);
                             byte[] cfg = null;
                             if (d != null) {
                                 cfg = d.getConfig();
@@ -123,7 +123,7 @@ extends DmifService {
                             this.tracks[cursor++] = new TrackInfo(i, tcount, this.file.getMediaType(i), this.file.getBitrate(i), cfg, extension);
                         } else {
                             SampleMetadata meta = first.getMetadata();
-                            Decoder d = meta.getDecoder();
+                            DecoderSpecificInfo d = meta.getDecoder();
                             byte[] cfg = null;
                             if (d != null) {
                                 cfg = d.getConfig();

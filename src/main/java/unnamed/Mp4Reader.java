@@ -177,9 +177,9 @@ public class Mp4Reader {
       return this.boxes.getMovie().getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleDescriptions().getEntry(0).getFormat();
    }
 
-   public final Decoder createDecoder(int trackId) {
+   public final DecoderSpecificInfo createDecoder(int trackId) {
 
-      Decoder decoder = null;
+      DecoderSpecificInfo decoder = null;
 
       try {
 

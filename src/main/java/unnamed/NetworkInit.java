@@ -13,11 +13,11 @@ import org.jcodec.common.AudioDecoder;
 public class NetworkInit extends CodecInit {
 	private static boolean available;
 
-	public NetworkInit(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
+	public NetworkInit(ChannelSession session, DecoderSpecificInfo config, MediaTimeline clock, VideoSink sink) throws IOException {
 		super(session, config, clock, sink);
 	}
 
-	protected AudioDecoder createDecoder(Decoder config) throws IOException {
+	protected AudioDecoder createDecoder(DecoderSpecificInfo config) throws IOException {
 		return available && config != null ? new AACDecoder(ByteBuffer.wrap(config.getConfig())) : null;
 	}
 

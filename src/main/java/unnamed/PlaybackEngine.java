@@ -76,7 +76,7 @@ public class PlaybackEngine implements EngineRegistry {
         int type = esd.getCodecClass();
         if (type == 3) {
             // The scene size and pixel metric come with the scene stream's configuration.
-            Decoder dsi = esd.getDescriptor().getDecoder();
+            DecoderSpecificInfo dsi = esd.getDescriptor().getDecoder();
             scheduler.setConfig(esd.getStreamId(), new ChannelConfig(dsi == null ? new byte[0] : dsi.getConfig(), esd.getMediaType()));
         }
         addChannel(esd, -1);
@@ -129,7 +129,7 @@ public class PlaybackEngine implements EngineRegistry {
         }
         ChannelRequest esd = od.getElement(0);
         int type = esd.getMediaType();
-        Decoder decoder = esd.getDescriptor().getDecoder();
+        DecoderSpecificInfo decoder = esd.getDescriptor().getDecoder();
         StreamEngine engine = null;
         try {
             switch (esd.getCodecClass()) {

@@ -25,7 +25,7 @@ public class PngMediaTrack extends MediaParser {
 		return dataLength;
 	}
 
-	public Decoder getTrackInfo() {
+	public DecoderSpecificInfo getTrackInfo() {
 		return null;
 	}
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * DecoderConfigDescriptor (tag 0x04): objectTypeIndication, streamType, buffer size, bit rates and
- * the decoder-specific information (tag 0x05), kept as read and also read into the Decoder of its
+ * the decoder-specific information (tag 0x05), kept as read and also read into the DecoderSpecificInfo of its
  * kind: VisualConfig for MPEG-4 video, AudioConfig for AAC, ImageHeader for JPEG.
  */
 public class SampleMetadata extends BaseDescriptor {
@@ -27,7 +27,7 @@ public class SampleMetadata extends BaseDescriptor {
 	 */
 	private DataEntry info;
 
-	private Decoder decoder;
+	private DecoderSpecificInfo decoder;
 
 	/**
 	 * The other descriptors (profile level indication indexes ...), kept as read.
@@ -40,7 +40,7 @@ public class SampleMetadata extends BaseDescriptor {
 		super(stream, 0x04);
 	}
 
-	public SampleMetadata(int mediaType, int codecClass, int bufferSize, int maxBitrate, int avgBitrate, Decoder decoder) {
+	public SampleMetadata(int mediaType, int codecClass, int bufferSize, int maxBitrate, int avgBitrate, DecoderSpecificInfo decoder) {
 		super(0x04);
 		this.mediaType = mediaType;
 		this.streamFlags = codecClass << 2 | 1;
@@ -76,7 +76,7 @@ public class SampleMetadata extends BaseDescriptor {
 	 * The decoder-specific information of the kind the object type names; any other kind, or one
 	 * that cannot be read, is kept as its bytes.
 	 */
-	private static Decoder createDecoder(int mediaType, byte[] data) {
+	private static DecoderSpecificInfo createDecoder(int mediaType, byte[] data) {
 		try {
 			BitStream bits = new BitStream(data);
 			switch (mediaType) {
@@ -106,7 +106,7 @@ public class SampleMetadata extends BaseDescriptor {
 		} catch (Exception e) {
 			// kept as bytes below
 		}
-		return new Decoder(data);
+		return new DecoderSpecificInfo(data);
 	}
 
 	public final void write() {
@@ -128,11 +128,11 @@ public class SampleMetadata extends BaseDescriptor {
 	/**
 	 * The decoder-specific information, under both names the callers use.
 	 */
-	public final Decoder getDecoder() {
+	public final DecoderSpecificInfo getDecoder() {
 		return decoder;
 	}
 
-	public final Decoder getDecoderConfig() {
+	public final DecoderSpecificInfo getDecoderConfig() {
 		return getDecoder();
 	}
 

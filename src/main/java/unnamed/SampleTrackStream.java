@@ -123,7 +123,7 @@ public class SampleTrackStream  extends MediaParser
 	 *
 	 * @return the track info
 	 */
-	public final Decoder getTrackInfo() {
+	public final DecoderSpecificInfo getTrackInfo() {
 		if (this.info != null) {
 			resolveEntry();
 			if (this.entry == null) {

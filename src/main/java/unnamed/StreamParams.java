@@ -9,9 +9,9 @@ import java.util.Hashtable;
 public class StreamParams {
 
 	/**
-	 * Decoder for AAC streams.
+	 * DecoderSpecificInfo for AAC streams.
 	 */
-	private Decoder decoder;
+	private DecoderSpecificInfo decoder;
 
 	/**
 	 * Identifies a stream uniquely.

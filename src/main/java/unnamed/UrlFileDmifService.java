@@ -91,7 +91,7 @@ extends DmifService {
     public final TrackInfo[] getChannelDescriptors() {
         if (this.tracks == null) {
             this.tracks = new TrackInfo[1];
-            Decoder t = this.mediaSource.getTrackInfo();
+            DecoderSpecificInfo t = this.mediaSource.getTrackInfo();
             byte[] cfg = null;
             if (t != null) {
                 cfg = t.getConfig();

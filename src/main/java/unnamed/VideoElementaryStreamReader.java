@@ -135,7 +135,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         return isH264 ? (640 * 256) : this.maxAccessUnitSize;
     }
 
-    public final Decoder getTrackInfo() {
+    public final DecoderSpecificInfo getTrackInfo() {
         return decoderConfig;
     }
 

@@ -7,7 +7,7 @@ import java.io.IOException;
  * object sequence header (start code 0x1B0, profile and level, any user data) and its visual
  * object (VisualObject).
  */
-public class VisualConfig extends Decoder {
+public class VisualConfig extends DecoderSpecificInfo {
 
 	private int profile;
 

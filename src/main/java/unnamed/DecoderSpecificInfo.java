@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
  * the decoder. Subclasses write their fields to output in write() and give the byte count in
  * getSize(); this class itself holds configurations of other kinds as their bytes.
  */
-public class Decoder {
+public class DecoderSpecificInfo {
 
 	/**
 	 * Where write() puts the bytes.
@@ -16,10 +16,10 @@ public class Decoder {
 
 	private byte[] data;
 
-	public Decoder() {
+	public DecoderSpecificInfo() {
 	}
 
-	public Decoder(byte[] data) {
+	public DecoderSpecificInfo(byte[] data) {
 		this.data = data;
 	}
 
