@@ -12,7 +12,7 @@ public class AacParser extends MediaParser {
         return streamReader.readSample();
     }
 
-    public final int getTrackCount() {
+    public final int getBufferSize() {
         return streamReader.getBufferSize() * 24;
     }
 
@@ -20,11 +20,11 @@ public class AacParser extends MediaParser {
         return decoder;
     }
 
-    public final int getWidth() {
+    public final int getObjectType() {
         return 64;
     }
 
-    public final int getHeight() {
+    public final int getStreamType() {
         return 5;
     }
 

@@ -126,7 +126,7 @@ public class AvcVideoReader extends MediaParser {
 		return new SampleData(au, accessUnitLength, startTime, endTime, flag);
 	}
 
-	public final int getTrackCount() {
+	public final int getBufferSize() {
 		return 524288;
 	}
 
@@ -134,11 +134,11 @@ public class AvcVideoReader extends MediaParser {
 		return parser;
 	}
 
-	public final int getWidth() {
+	public final int getObjectType() {
 		return 127;
 	}
 
-	public final int getHeight() {
+	public final int getStreamType() {
 		return 4;
 	}
 

@@ -171,8 +171,8 @@ public class ContainerFileSource extends DmifService {
       if (info != null) {
          config = info.getConfig () ;
       }
-      trackInfos [index] = new TrackInfo (track.getTrackId (), track.getHeight (),
-         track.getWidth (), track.getTrackCount (), config) ;
+      trackInfos [index] = new TrackInfo (track.getTrackId (), track.getStreamType (),
+         track.getObjectType (), track.getBufferSize (), config) ;
    }
    public final long getDuration ()
    {

@@ -291,8 +291,8 @@ public class IcyRadioSource extends DmifService {
             config = info.getConfig () ;
          } 
          trackInfos [0] = new TrackInfo (track.getTrackId (),
-            track.getHeight (), track.getWidth (),
-            track.getTrackCount (), config) ;
+            track.getStreamType (), track.getObjectType (),
+            track.getBufferSize (), config) ;
       }
       return trackInfos ;
    }

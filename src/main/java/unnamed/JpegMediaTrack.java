@@ -69,7 +69,7 @@ public class JpegMediaTrack extends MediaParser {
 		return new SampleData(data, data.length, 0L, 0L, true);
 	}
 
-	public int getTrackCount() {
+	public int getBufferSize() {
 		return dataLength;
 	}
 
@@ -110,11 +110,11 @@ public class JpegMediaTrack extends MediaParser {
         return;
     }
 
-	public int getWidth() {
+	public int getObjectType() {
 		return 108;
 	}
 
-	public int getHeight() {
+	public int getStreamType() {
 		return 4;
 	}
 

@@ -116,7 +116,7 @@ public abstract class MediaParser {
 	 */
 	public abstract SampleData readSample() throws IOException;
 
-	public abstract int getTrackCount();
+	public abstract int getBufferSize();
 
 	public abstract DecoderSpecificInfo getTrackInfo();
 
@@ -470,14 +470,14 @@ public abstract class MediaParser {
 	}
 
 	/**
-	 * Returns the width of this media
+	 * Returns the objectTypeIndication of this media
 	 */
-	public abstract int getWidth();
+	public abstract int getObjectType();
 
 	/**
-	 * Returns the height of this media
+	 * Returns the stream type of this media
 	 */
-	public abstract int getHeight();
+	public abstract int getStreamType();
 
 	/** The picture size that the media gives before it is decoded; 0x0 when it gives none. */
 	public PictureSize getDimension() {

@@ -132,7 +132,7 @@ public class Mp3Parser extends MediaParser {
         return size;
     }
     
-    public final int getTrackCount() {
+    public final int getBufferSize() {
         return 32768;
     }
 
@@ -140,7 +140,7 @@ public class Mp3Parser extends MediaParser {
         return null;
     }
     
-    public final int getWidth() {
+    public final int getObjectType() {
         if (version == 0) {
             return 105;
         }
@@ -169,7 +169,7 @@ public class Mp3Parser extends MediaParser {
     	  return len;
     }
     
-    public final int getHeight() {
+    public final int getStreamType() {
         return 5;
     }
 

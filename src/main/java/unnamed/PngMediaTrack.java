@@ -21,7 +21,7 @@ public class PngMediaTrack extends MediaParser {
 		return new SampleData(data, data.length, 0L, 0L, true);
 	}
 
-	public int getTrackCount() {
+	public int getBufferSize() {
 		return dataLength;
 	}
 
@@ -62,11 +62,11 @@ public class PngMediaTrack extends MediaParser {
         }
     }
 
-	public int getWidth() {
+	public int getObjectType() {
 		return 109;
 	}
 
-	public int getHeight() {
+	public int getStreamType() {
 		return 4;
 	}
 

@@ -100,7 +100,7 @@ public class SampleTrackStream  extends MediaParser
 	 *
 	 * @return the largest sample size
 	 */
-	public final int getTrackCount() {
+	public final int getBufferSize() {
 		return maxSampleSize;
 	}
 
@@ -135,11 +135,11 @@ public class SampleTrackStream  extends MediaParser
 	}
 
 	/**
-	 * Gets the width.
+	 * Gets the objectTypeIndication.
 	 *
-	 * @return the width
+	 * @return the objectTypeIndication
 	 */
-	public final int getWidth() {
+	public final int getObjectType() {
 		if (this.info != null) {
 			return this.info.getWidth();
 		}
@@ -147,11 +147,11 @@ public class SampleTrackStream  extends MediaParser
 	}
 
 	/**
-	 * Gets the height.
+	 * Gets the stream type.
 	 *
-	 * @return the height
+	 * @return the stream type
 	 */
-	public final int getHeight() {
+	public final int getStreamType() {
 		if (this.info != null) {
 			return this.info.getHeight();
 		}

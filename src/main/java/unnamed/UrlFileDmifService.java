@@ -98,7 +98,7 @@ extends DmifService {
             }
             // Exactly one descriptor is built, and it is cached after the first call.
             PictureSize size = this.mediaSource.getDimension();
-            this.tracks[0] = new TrackInfo(this.mediaSource.getTrackId(), this.mediaSource.getHeight(), this.mediaSource.getWidth(), this.mediaSource.getTrackCount(), 0, 0, cfg, null, size.width, size.height);
+            this.tracks[0] = new TrackInfo(this.mediaSource.getTrackId(), this.mediaSource.getStreamType(), this.mediaSource.getObjectType(), this.mediaSource.getBufferSize(), 0, 0, cfg, null, size.width, size.height);
         }
         return this.tracks;
     }

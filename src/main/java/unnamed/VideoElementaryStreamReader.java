@@ -131,7 +131,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         return sample;
     }
 
-    public final int getTrackCount() {
+    public final int getBufferSize() {
         return isH264 ? (640 * 256) : this.maxAccessUnitSize;
     }
 
@@ -256,7 +256,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         return -1;
     }
 
-    public final int getWidth() {
+    public final int getObjectType() {
         return 32;
     }
 
@@ -267,7 +267,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         return isH264 ? clockRate : 90000;
     }
 
-    public final int getHeight() {
+    public final int getStreamType() {
         return 4;
     }
 

@@ -52,7 +52,7 @@ class DecodersTest {
 
 		/** The object descriptor (id 7) of the stream (ES_ID 1). */
 		ItemEntryHolder od() {
-			ChannelRequest esd = new ChannelRequest(1, new SampleMetadata(parser.getWidth(), parser.getHeight(), parser.getTrackCount(), 0, 0, parser.getTrackInfo()), null);
+			ChannelRequest esd = new ChannelRequest(1, new SampleMetadata(parser.getObjectType(), parser.getStreamType(), parser.getBufferSize(), 0, 0, parser.getTrackInfo()), null);
 			return new ItemEntryHolder(7, new ChannelRequest[] { esd });
 		}
 
