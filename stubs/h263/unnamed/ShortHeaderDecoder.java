@@ -46,11 +46,11 @@ public class ShortHeaderDecoder extends VideoDecoder {
 		return 8;
 	}
 
-	public void setThreaded(boolean arg) {
+	public void setShortHeader(boolean arg) {
 	}
 
 	/** Short-header streams carry no configuration. */
-	public boolean decodeChecked(byte[] stream, int offset, int length) {
+	public boolean decodeHeaders(byte[] stream, int offset, int length) {
 		return false;
 	}
 }

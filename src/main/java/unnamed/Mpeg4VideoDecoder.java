@@ -30,7 +30,7 @@ public class Mpeg4VideoDecoder extends VideoDecoder {
 	}
 
 	/** True for a short-header stream (a video object without a video object layer). */
-	public void setThreaded(boolean arg) {
+	public void setShortHeader(boolean arg) {
 		shortHeader = null;
 		if (arg) {
 			try {
@@ -46,8 +46,8 @@ public class Mpeg4VideoDecoder extends VideoDecoder {
 	 * keeps them for the pictures to come; from then on there is a frame of their size. False
 	 * when they hold no video object layer.
 	 */
-	public boolean decodeChecked(byte[] stream, int offset, int length) throws Exception {
-		if (shortHeader != null) return shortHeader.decodeChecked(stream, offset, length);
+	public boolean decodeHeaders(byte[] stream, int offset, int length) throws Exception {
+		if (shortHeader != null) return shortHeader.decodeHeaders(stream, offset, length);
 		MPEG4DecodingContext context = new MPEG4DecodingContext();
 		// User data that runs to the end of the headers makes jcodec throw once it has read the
 		// layer; the layer it read holds.
@@ -86,7 +86,7 @@ public class Mpeg4VideoDecoder extends VideoDecoder {
 		try {
 			if (planes == null) {
 				// no headers yet: they may lead this unit
-				if (!decodeChecked(data, offset, length)) return 0;
+				if (!decodeHeaders(data, offset, length)) return 0;
 			}
 			Picture picture = decoder.decodeFrame(ByteBuffer.wrap(data, offset, length), planes[back]);
 			if (picture == null) return 0;

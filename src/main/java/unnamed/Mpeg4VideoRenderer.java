@@ -40,7 +40,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 		try {
 			decoder = (VideoDecoder) decoderClass.newInstance();
 			decoder.reset();
-			decoder.setThreaded(config.getExtension().getOffsetBox().getPayload().getValue());
+			decoder.setShortHeader(config.getExtension().getOffsetBox().getPayload().isShortHeader());
 		} catch (Throwable e) {
 		}
 
@@ -62,7 +62,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 					entry.writeTo(out);
 					out.finish();
 
-					frameSkip = !decoder.decodeChecked(bytes, 0, bytes.length);
+					frameSkip = !decoder.decodeHeaders(bytes, 0, bytes.length);
 					if (data[0] == 0 && data[1] == 0 && data[2] == 1 && data[3] == -80) {
 						if (frameSkip) {
 							index = bytes.length;

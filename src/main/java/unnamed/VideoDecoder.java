@@ -16,7 +16,7 @@ public abstract class VideoDecoder extends Disposable {
 
 	public abstract int getBitDepth();
 
-	public abstract void setThreaded(boolean arg);
+	public abstract void setShortHeader(boolean arg);
 
-	public abstract boolean decodeChecked(byte[] stream, int offset, int length) throws Exception;
+	public abstract boolean decodeHeaders(byte[] stream, int offset, int length) throws Exception;
 }
