@@ -20,8 +20,8 @@ public abstract class ImageDecoder extends Disposable {
 	public abstract int getHeight();
 
 	/** True when the last image is opaque. */
-	public abstract boolean isReady();
+	public abstract boolean isOpaque();
 
 	/** True when the last image is stored bottom-up. */
-	public abstract boolean isError();
+	public abstract boolean isFlipped();
 }

@@ -62,12 +62,12 @@ public class ImageIoDecoder extends ImageDecoder {
 		return height;
 	}
 
-	public boolean isReady() {
+	public boolean isOpaque() {
 		return opaque;
 	}
 
 	/** ImageIO gives images top-down. */
-	public boolean isError() {
+	public boolean isFlipped() {
 		return false;
 	}
 }

@@ -43,22 +43,22 @@ public class ImageSink extends AbstractVideoSink
             this.hasPending = true;
 
             this.pendingImage = this.source.getImage();
-            this.pendingWidth = this.source.getHeight();
-            this.pendingHeight = this.source.getWidth();
-            this.pendingOpaque = this.source.isReady();
-            this.pendingFlipped = this.source.isError();
+            this.pendingWidth = this.source.getWidth();
+            this.pendingHeight = this.source.getHeight();
+            this.pendingOpaque = this.source.isOpaque();
+            this.pendingFlipped = this.source.isFlipped();
         } else {
             this.image = this.source.getImage();
             // notifySizeChanged runs before the new size is stored.
-            if ((this.width != this.source.getHeight()) || (this.height != this.source.getWidth()))
+            if ((this.width != this.source.getWidth()) || (this.height != this.source.getHeight()))
             {
                 this.notifySizeChanged();
 
-                this.width = this.source.getHeight();
-                this.height = this.source.getWidth();
+                this.width = this.source.getWidth();
+                this.height = this.source.getHeight();
             }
-            this.opaque = this.source.isReady();
-            this.flipped = this.source.isError();
+            this.opaque = this.source.isOpaque();
+            this.flipped = this.source.isFlipped();
 
             this.primed = true;
 

@@ -6,8 +6,8 @@ import java.io.IOException;
 public class ImageSource extends MediaRenderer implements VideoFrameSource {
 	private int width;
 	private int height;
-	private boolean ready;
-	private boolean error;
+	private boolean opaque;
+	private boolean flipped;
 	private Image frame;
 	private ImageDecoder decoder;
 	private RenderTarget sink;
@@ -38,10 +38,10 @@ public class ImageSource extends MediaRenderer implements VideoFrameSource {
 			frame = decoder.decode(sample.data, 0, sample.data.length);
 		} catch (IOException e) {
 		}
-		width = decoder.getHeight();
-		height = decoder.getWidth();
-		ready = decoder.isReady();
-		error = decoder.isError();
+		width = decoder.getWidth();
+		height = decoder.getHeight();
+		opaque = decoder.isOpaque();
+		flipped = decoder.isFlipped();
 	}
 
 	public final int getWidth() {
@@ -56,12 +56,12 @@ public class ImageSource extends MediaRenderer implements VideoFrameSource {
 		return height;
 	}
 
-	public final boolean isReady() {
-		return ready;
+	public final boolean isOpaque() {
+		return opaque;
 	}
 
-	public final boolean isError() {
-		return error;
+	public final boolean isFlipped() {
+		return flipped;
 	}
 
 	public static void loadDecoder() {

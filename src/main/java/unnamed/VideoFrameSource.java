@@ -10,7 +10,7 @@ public interface VideoFrameSource {
 
 	public abstract int getHeight();
 
-	public abstract boolean isReady();
+	public abstract boolean isOpaque();
 
-	public abstract boolean isError();
+	public abstract boolean isFlipped();
 }
