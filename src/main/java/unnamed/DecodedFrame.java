@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A decoded picture as 4:2:0 planes (also known as VideoFrame). Despite the getter names the three
- * byte arrays are the Y, Cb and Cr planes, in that order; the samples are signed (value - 128).
+ * A decoded picture as 4:2:0 planes (also known as VideoFrame): the Y, Cb and Cr planes; the
+ * samples are signed (value - 128).
  * This decoder gives byte planes only, so the int ones are null.
  */
 public class DecodedFrame {
@@ -14,27 +14,27 @@ public class DecodedFrame {
 		this.cr = cr;
 	}
 
-	public final byte[] getBytePixels() {
+	public final byte[] getY() {
 		return y;
 	}
 
-	public final byte[] getByteWidth() {
+	public final byte[] getCb() {
 		return cb;
 	}
 
-	public final byte[] getByteHeight() {
+	public final byte[] getCr() {
 		return cr;
 	}
 
-	public final int[] getIntPixels() {
+	public final int[] getIntY() {
 		return null;
 	}
 
-	public final int[] getIntWidth() {
+	public final int[] getIntCb() {
 		return null;
 	}
 
-	public final int[] getIntHeight() {
+	public final int[] getIntCr() {
 		return null;
 	}
 }

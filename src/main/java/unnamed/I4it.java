@@ -134,10 +134,10 @@ public class I4it extends AbstractVideoSink
 
     private final void renderTo(DecodedFrame frame, int[] data)
     {
-        if (frame.getBytePixels() != null)
-            nativeRenderer.drawPlane(this.top, this.left, this.bottom, this.right, frame.getBytePixels(), frame.getByteWidth(), frame.getByteHeight(), data);
-        else if (frame.getIntPixels() != null)
-            nativeRenderer.drawPlaneInts(this.top, this.left, this.bottom, this.right, frame.getIntPixels(), frame.getIntWidth(), frame.getIntHeight(), data);
+        if (frame.getY() != null)
+            nativeRenderer.drawPlane(this.top, this.left, this.bottom, this.right, frame.getY(), frame.getCb(), frame.getCr(), data);
+        else if (frame.getIntY() != null)
+            nativeRenderer.drawPlaneInts(this.top, this.left, this.bottom, this.right, frame.getIntY(), frame.getIntCb(), frame.getIntCr(), data);
     }
 
     public final void render()

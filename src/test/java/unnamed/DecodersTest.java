@@ -187,7 +187,7 @@ class DecodersTest {
 			Thread.sleep(10);
 			DecodedFrame frame = sink.source == null ? null : sink.source.getFrame();
 			if (frame == null) continue;
-			drawer.drawPlane(64, 48, 64, 48, frame.getBytePixels(), frame.getByteWidth(), frame.getByteHeight(), px);
+			drawer.drawPlane(64, 48, 64, 48, frame.getY(), frame.getCb(), frame.getCr(), px);
 			d = difference(px, expected);
 		}
 		assertTrue(d <= 2, "frame 5 differs by " + d);
