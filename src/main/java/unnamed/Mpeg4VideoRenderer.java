@@ -9,7 +9,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 	private MediaTimeline clock;
 	private ChannelSession source;
 	private VisualConfig config;
-	private boolean firstFrame, frameSkip;
+	private boolean firstFrame, shortHeader;
 	public int trackId;
 	private VideoDecoder decoder;
 	private int frameCount, packetCount;
@@ -26,7 +26,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 
 		// init fields
 		firstFrame = true;
-		frameSkip = true;
+		shortHeader = true;
 		started = false;
 		ready = false;
 
@@ -62,9 +62,9 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 					entry.writeTo(out);
 					out.finish();
 
-					frameSkip = !decoder.decodeHeaders(bytes, 0, bytes.length);
+					shortHeader = !decoder.decodeHeaders(bytes, 0, bytes.length);
 					if (data[0] == 0 && data[1] == 0 && data[2] == 1 && data[3] == -80) {
-						if (frameSkip) {
+						if (shortHeader) {
 							index = bytes.length;
 						} else {
 							index = 4;
@@ -75,7 +75,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 					decoder.getBitDepth();
 					firstFrame = false;
 				}
-				if (!frameSkip && data[index + 3] == -80 && data[index + 2] == 1 && data[index + 1] == 0 && data[index] == 0) {
+				if (!shortHeader && data[index + 3] == -80 && data[index + 2] == 1 && data[index + 1] == 0 && data[index] == 0) {
 					index = 4;
 					while (index + 4 < length && (data[index] != 0 || data[index + 1] != 0 || data[index + 2] != 1 || data[index + 3] != -74)) index++;
 					length -= index;
@@ -83,7 +83,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 				int type = 0;
 				dropping = false;
 
-				if (!frameSkip) {
+				if (!shortHeader) {
 					type = data[index + 4] >> 6 & 3;
 				} else {
 					type = (data[index + 4] >> 1 & 1 | data[index + 5] >> 4 & 2);
@@ -102,9 +102,9 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 			if (!started) {
 				started = true;
 				ready = true;
-				Dimension size1 = decoder.getCodedSize();
-				Dimension size2 = decoder.getVisibleSize();
-				sink.setInsets(new Insets(size1.width, size1.height, size2.width, size2.height), this);
+				Dimension codedSize = decoder.getCodedSize();
+				Dimension visibleSize = decoder.getVisibleSize();
+				sink.setInsets(new Insets(codedSize.width, codedSize.height, visibleSize.width, visibleSize.height), this);
 			}
 		} catch (Exception e) {
 		}
