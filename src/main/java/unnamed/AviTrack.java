@@ -15,11 +15,11 @@ public class AviTrack
 	/** The mime type. */
 	private final String mimeType;
 	
-	/** The start time. */
-	private final long startTime;
+	/** The time scale (dwScale). */
+	private final long scale;
 	
-	/** The end time. */
-	private final long endTime;
+	/** The rate (dwRate); rate / scale is the frame or sample rate. */
+	private final long rate;
 	
 	/** The duration. */
 	private final long duration;
@@ -56,19 +56,19 @@ public class AviTrack
 	 *
 	 * @param name the name
 	 * @param mimeType the mime type
-	 * @param startTime the start time
-	 * @param endTime the end time
+	 * @param scale the time scale
+	 * @param rate the rate
 	 * @param duration the duration
 	 */
-	public AviTrack( String name, String mimeType, long startTime,long endTime, long duration)
+	public AviTrack( String name, String mimeType, long scale,long rate, long duration)
 	{
 		// state starts at -1, meaning no kind or code was recognised; the other constructors
 		// overwrite it only on a match.
 		this.state = -1;
 		this.name = name;
 		this.mimeType = mimeType;
-		this.startTime = startTime;
-		this.endTime = endTime;
+		this.scale = scale;
+		this.rate = rate;
 		this.duration = duration;
 	}
 	
@@ -77,16 +77,16 @@ public class AviTrack
 	 *
 	 * @param name the name
 	 * @param mimeType the mime type
-	 * @param startTime the start time
-	 * @param endTime the end time
+	 * @param scale the time scale
+	 * @param rate the rate
 	 * @param duration the duration
 	 * @param kind the kind
 	 * @param param1 the param1
 	 * @param param2 the param2
 	 */
-	public AviTrack(String name, String mimeType, long startTime,long endTime, long duration,int kind, int param1, int param2)
+	public AviTrack(String name, String mimeType, long scale,long rate, long duration,int kind, int param1, int param2)
 	{
-		this(name, mimeType, startTime, endTime, duration);
+		this(name, mimeType, scale, rate, duration);
 
 		// Only the six kind values tested below set a state. Any other kind leaves state at -1 and
 		// resolved false.
@@ -135,17 +135,17 @@ public class AviTrack
 	 *
 	 * @param name the name
 	 * @param mimeType the mime type
-	 * @param startTime the start time
-	 * @param endTime the end time
+	 * @param scale the time scale
+	 * @param rate the rate
 	 * @param duration the duration
 	 * @param code the code
 	 * @param param3 the param3
 	 * @param param4 the param4
 	 * @param param5 the param5
 	 */
-	public AviTrack(String name, String mimeType, long startTime,long endTime, long duration,int code, int param3, int param4, int param5)
+	public AviTrack(String name, String mimeType, long scale,long rate, long duration,int code, int param3, int param4, int param5)
 	{
-		this(name, mimeType, startTime, endTime, duration);
+		this(name, mimeType, scale, rate, duration);
 
 		// Only code 0x55 changes state here, and it maps to 100.
 		if ( code == 0x55 )
@@ -189,23 +189,23 @@ public final long getDuration()
 	
 	
 	/**
-	 * Gets the end time.
+	 * Gets the rate.
 	 *
-	 * @return the end time
+	 * @return the rate
 	 */
-	public final long getEndTime()
+	public final long getRate()
 	{
-		return endTime;
+		return rate;
 	}
 	
 	/**
-	 * Gets the start time.
+	 * Gets the time scale.
 	 *
-	 * @return the start time
+	 * @return the time scale
 	 */
-	public final long getStartTime()
+	public final long getScale()
 	{
-		return startTime;
+		return scale;
 	}
 	
 	/**

@@ -144,7 +144,7 @@ public class ContainerFileSource extends DmifService {
          AviTrack track = parser.getTrack (audioTrackIndex) ;
          audioTrack = createTrack (audioDecoderClass, audioTrackId,
             parser.openTrackReader (audioTrackIndex),
-            track.getStartTime (), track.getEndTime (),
+            track.getScale (), track.getRate (),
             track.isSpecial ()
          ) ;
       }
@@ -152,7 +152,7 @@ public class ContainerFileSource extends DmifService {
          AviTrack track = parser.getTrack (secondTrackIndex) ;
          secondTrack = createTrack (secondDecoderClass, secondTrackId,
             parser.openTrackReader (secondTrackIndex),
-            track.getStartTime (), track.getEndTime (),
+            track.getScale (), track.getRate (),
             track.isSpecial ()
          ) ;
       }

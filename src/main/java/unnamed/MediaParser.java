@@ -429,8 +429,8 @@ public abstract class MediaParser {
 				parser = (MediaParser) parserClass.newInstance();
 				if (track.isSpecial())
 					parser.setInputWithRate(1, avi.openTrackReader(trackIndex),
-							track.getDuration(), track.getStartTime(), track
-									.getEndTime());
+							track.getDuration(), track.getScale(), track
+									.getRate());
 				else
 					parser.setInputWithSize(1, avi.openTrackReader(trackIndex),
 							track.getDuration());
