@@ -83,7 +83,7 @@ public class ChannelSession implements PacketSink {
             }
             s = (SampleData) queue.firstElement();
             queue.removeElementAt(0);
-            buffered -= s.offset;
+            buffered -= s.length;
             notifyAll();
         }
         if (!started) {

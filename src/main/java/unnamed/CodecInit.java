@@ -57,7 +57,7 @@ public class CodecInit extends MediaRenderer implements AudioOutput {
 	/** Decodes every frame of the unit; a damaged unit is dropped. */
 	public void decodePacket(SampleData sample) {
 		if (decoder == null) return;
-		ByteBuffer in = ByteBuffer.wrap(sample.data, 0, sample.offset);
+		ByteBuffer in = ByteBuffer.wrap(sample.data, 0, sample.length);
 		try {
 			while (in.hasRemaining()) {
 				int start = in.position();

@@ -53,7 +53,7 @@ public class FrameScheduler {
 
 	/** Decodes one access unit of the scene stream with its composition time in ms. */
 	public final void decodePacket(SampleData sample) {
-		addAccessUnit(sample.data, 0, sample.offset, sample.startTime);
+		addAccessUnit(sample.data, 0, sample.length, sample.startTime);
 	}
 
 	/**

@@ -36,9 +36,9 @@ public class I4ff extends PayloadDepacketizer
             SampleData sampledata = null;
             while(count < frames.length && (sampledata = mp3decoder.readSample()) != null) 
             {
-                frames[count] = new byte[sampledata.offset];
+                frames[count] = new byte[sampledata.length];
                 offsets[count] = 0;
-                lengths[count] = sampledata.offset;
+                lengths[count] = sampledata.length;
                 durations[count] = -1;
                 System.arraycopy(buf, k, frames[count], offsets[count], lengths[count]);
                 if(sampledata.originalEnd != -1L)
@@ -46,7 +46,7 @@ public class I4ff extends PayloadDepacketizer
                     times[count] = (int)sampledata.originalEnd;
                     extras[count] = mp3decoder.getSampleRate();
                 }
-                k += sampledata.offset;
+                k += sampledata.length;
                 count++;
             }
         }

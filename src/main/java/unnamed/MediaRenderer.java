@@ -20,7 +20,7 @@ public abstract class MediaRenderer implements StreamRenderer, Runnable {
 		this.target = target;
 	}
 
-	/** Decodes one access unit (SampleData.offset is its length). */
+	/** Decodes one access unit (SampleData.length is its size in bytes). */
 	public abstract void decodePacket(SampleData sample);
 
 	/** True when the last unit gave a frame to show. */

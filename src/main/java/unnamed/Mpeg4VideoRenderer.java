@@ -51,7 +51,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 		packetCount++;
 		byte[] data = sample.data;
 		int index = 0;
-		int length = sample.offset;
+		int length = sample.length;
 		try {
 			timestamp = clock.getChannelPosition(sample.startTime, trackId);
 			try {

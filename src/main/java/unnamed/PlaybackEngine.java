@@ -101,7 +101,7 @@ public class PlaybackEngine implements EngineRegistry {
     /** Runs the object-descriptor commands of one access unit: each new object gets its engine. */
     private final void runCommands(SampleData sample) {
         try {
-            ItemInfoParser commands = new ItemInfoParser(sample.data, sample.offset);
+            ItemInfoParser commands = new ItemInfoParser(sample.data, sample.length);
             for (int i = 0; i < commands.getChunkCount(); i++) {
                 ChunkEntry command = commands.getChunk(i);
                 if (command instanceof ItemInfoEntryList) {

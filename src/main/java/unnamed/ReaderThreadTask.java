@@ -67,7 +67,7 @@ public class ReaderThreadTask implements Channel, Runnable {
                     this.sink.setStartTime(nextFrame.startTime);
                 }
 
-                this.sink.write(frame.data, 0, frame.offset, frame.startTime, true);
+                this.sink.write(frame.data, 0, frame.length, frame.startTime, true);
             }
         } catch (Exception e) {
         } finally {

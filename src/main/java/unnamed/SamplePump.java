@@ -79,7 +79,7 @@ public class SamplePump implements Channel, Runnable {
 					}
 				}
 
-				sink.write(sample.data, 0, sample.offset, sample.startTime,
+				sink.write(sample.data, 0, sample.length, sample.startTime,
 						true);
 
 				position = sample.startTime;

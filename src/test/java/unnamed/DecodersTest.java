@@ -72,7 +72,7 @@ class DecodersTest {
 					try {
 						for (int i = 0; i < units.size(); i++) {
 							SampleData s = (SampleData) units.elementAt(i);
-							sink.write(s.data, 0, s.offset, s.startTime, true);
+							sink.write(s.data, 0, s.length, s.startTime, true);
 						}
 					} catch (IOException e) {
 					}
@@ -174,7 +174,7 @@ class DecodersTest {
 		// units 0 to 5; unit 4 (a P-VOP) keeps its start code and loses the rest
 		feed.units.setSize(6);
 		SampleData s = (SampleData) feed.units.elementAt(4);
-		for (int i = 5; i < s.offset; i++) s.data[i] = (byte) (i * 37);
+		for (int i = 5; i < s.length; i++) s.data[i] = (byte) (i * 37);
 		Grabber sink = new Grabber();
 		StreamEngine engine = new VideoStreamEngine();
 		engine.setup(feed.od(), feed.client(), timeline(), sink);
@@ -295,7 +295,7 @@ class DecodersTest {
 	void damagedAudioUnitIsSkippedAndTheNextDecodes() throws Exception {
 		Feed feed = new Feed("sine.aac");
 		SampleData s = (SampleData) feed.units.elementAt(10);
-		for (int i = 2; i < s.offset; i++) s.data[i] = (byte) (i * 37);
+		for (int i = 2; i < s.length; i++) s.data[i] = (byte) (i * 37);
 		double[] aac = pull(new AacStreamEngine(), feed);
 		// one frame of 1024 samples less, and the tone goes on
 		assertEquals(22 * 1024, aac[0]);

@@ -46,7 +46,7 @@ class DmifSourcesTest {
 		MediaTimeline clock = new MediaTimeline(new MediaClock());
 
 		SampleData od = client.createChannel(list.getEntry(0), 0, clock).read();
-		ItemInfoParser commands = new ItemInfoParser(od.data, od.offset);
+		ItemInfoParser commands = new ItemInfoParser(od.data, od.length);
 		assertEquals(types.length, commands.getChunkCount());
 		ChannelRequest[] streams = new ChannelRequest[types.length];
 		for (int i = 0; i < types.length; i++) {
@@ -59,7 +59,7 @@ class DmifSourcesTest {
 		ChannelRequest sceneEs = list.getEntry(1);
 		SampleData scene = client.createChannel(sceneEs, 0, clock).read();
 		ChannelConfig config = new ChannelConfig(sceneEs.getMetadata().getDecoder().getConfig(), sceneEs.getMediaType());
-		Block root = ((Document) SyntaxElement.create(new BitStream(scene.data, 0, scene.offset), config, new Hashtable())).getRoot();
+		Block root = ((Document) SyntaxElement.create(new BitStream(scene.data, 0, scene.length), config, new Hashtable())).getRoot();
 		assertEquals(64, root.getPresence());
 
 		Vector[] units = new Vector[types.length];
@@ -96,7 +96,7 @@ class DmifSourcesTest {
 		MediaParser mp3 = MediaParser.open(MEDIA + "tone.mp3");
 		java.io.ByteArrayOutputStream frames = new java.io.ByteArrayOutputStream();
 		for (SampleData s; (s = mp3.readSample()) != null;) {
-			frames.write(s.data, 0, s.offset);
+			frames.write(s.data, 0, s.length);
 		}
 		byte[] three = new byte[frames.size() * 3];
 		for (int i = 0; i < 3; i++) {
@@ -143,9 +143,9 @@ class DmifSourcesTest {
 	@Test
 	void jpegAndPng() throws Exception {
 		Vector[] u = open(MEDIA + "still.jpg", new int[] {108});
-		assertEquals(1980, ((SampleData) u[0].elementAt(0)).offset);
+		assertEquals(1980, ((SampleData) u[0].elementAt(0)).length);
 		u = open(MEDIA + "still.png", new int[] {109});
-		assertEquals(469, ((SampleData) u[0].elementAt(0)).offset);
+		assertEquals(469, ((SampleData) u[0].elementAt(0)).length);
 	}
 
 	/** A picture file of more than 64 MB (still.png, then zeros for the rest) is one whole sample. */
@@ -154,7 +154,7 @@ class DmifSourcesTest {
 		byte[] png = Files.readAllBytes(new File(MEDIA + "still.png").toPath());
 		byte[] large = java.util.Arrays.copyOf(png, 65 << 20);
 		MediaParser parser = MediaParser.createParser(".png", new java.io.ByteArrayInputStream(large));
-		assertEquals(large.length, parser.readSample().offset);
+		assertEquals(large.length, parser.readSample().length);
 	}
 
 	@Test
@@ -175,7 +175,7 @@ class DmifSourcesTest {
 		assertEquals(16, u[0].size());
 		SampleData last = (SampleData) u[0].lastElement();
 		byte[] file = Files.readAllBytes(new File(MEDIA + "video.264").toPath());
-		assertArrayEquals(java.util.Arrays.copyOfRange(file, file.length - last.offset, file.length), last.data);
+		assertArrayEquals(java.util.Arrays.copyOfRange(file, file.length - last.length, file.length), last.data);
 	}
 
 	@Test
@@ -220,9 +220,9 @@ class DmifSourcesTest {
 		java.io.ByteArrayOutputStream packets = new java.io.ByteArrayOutputStream();
 		Vector frames = new Vector();
 		for (SampleData s; (s = mp3.readSample()) != null; frames.addElement(s)) {
-			for (int off = 0; off < s.offset; off += 50) {
-				int n = Math.min(50, s.offset - off);
-				int end = off + n == s.offset ? 0x40 : 0;
+			for (int off = 0; off < s.length; off += 50) {
+				int n = Math.min(50, s.length - off);
+				int end = off + n == s.length ? 0x40 : 0;
 				byte[] head = off == 0 ? new byte[] {(byte) (0x90 | end | s.startTime >> 28), (byte) (s.startTime >> 20),
 						(byte) (s.startTime >> 12), (byte) (s.startTime >> 4), (byte) (s.startTime << 4)} : new byte[] {(byte) end};
 				packets.write(0);

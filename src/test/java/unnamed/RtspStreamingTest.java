@@ -70,7 +70,7 @@ class RtspStreamingTest {
 		client.play();
 		MediaTimeline clock = new MediaTimeline(new MediaClock());
 		SampleData od = client.createChannel(list.getEntry(0), 0, clock).read();
-		ItemInfoParser commands = new ItemInfoParser(od.data, od.offset);
+		ItemInfoParser commands = new ItemInfoParser(od.data, od.length);
 		final ChannelSession[] sessions = new ChannelSession[commands.getChunkCount()];
 		for (int i = 0; i < sessions.length; i++) {
 			sessions[i] = client.createChannel(((ItemInfoEntryList) commands.getChunk(i)).getEntry(0).getElement(0), 0, clock);
