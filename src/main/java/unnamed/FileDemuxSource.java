@@ -119,19 +119,19 @@ public class FileDemuxSource extends DmifService implements Runnable {
    {
       fromUrl   = false ;
       filePath  = urlStr ;
-      findFactoryClass () ;
+      openInput () ;
    }
    public final void init2 (URL url) throws IOException
    {
       fromUrl = true ;
       this.url = url ;
-      findFactoryClass () ;
+      openInput () ;
    }
    /**
     * The input is opened only while it is null. run() closes and clears it on exit, so a later
     * play() reopens the source from its start.
     */
-   private final void findFactoryClass() throws IOException
+   private final void openInput() throws IOException
    {
       if (input == null) {
          if (fromUrl) {
@@ -321,7 +321,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
       if (stopped != true) {
          throw new IOException ("Im1FileDmifService: start() but thread still running...") ;
       }
-      findFactoryClass () ;
+      openInput () ;
       stopped = false ;
       thread = new Thread (this) ;
       thread.start () ;

@@ -61,7 +61,7 @@ public class IcyRadioSource extends DmifService {
       IOException except = resp.getError () ;
       if (except != null) {
          // terminate clean
-         findFactoryClass () ;
+         closeConnection () ;
          throw except ;
       } else {
          String contentType = resp.getContentType () ;
@@ -70,7 +70,7 @@ public class IcyRadioSource extends DmifService {
                supportedExtension = ".mp3" ;
             } else {
                // terminate clean
-               findFactoryClass () ;
+               closeConnection () ;
                throw new IOException ("Unsupported media type: " + contentType) ;
             }
          } else {
@@ -110,9 +110,9 @@ public class IcyRadioSource extends DmifService {
       private byte[] buf = new byte [1] ;
       private final InputStream source ;
       private final IcyRadioSource owner ;
-      public IcyMetadataInputStream (InputStream source, int metaInterval, IcyRadioSource clazz) {
+      public IcyMetadataInputStream (InputStream source, int metaInterval, IcyRadioSource owner) {
          this.source = source ;
-         this.owner = clazz ;
+         this.owner = owner ;
          this.metaInterval = metaInterval ;
          bytesUntilMeta = metaInterval ;
       }
@@ -219,7 +219,7 @@ public class IcyRadioSource extends DmifService {
       BitStream bs = null ;
       try {
          bs = new BitStream (512) ;
-         r.encode (bs, renderer, properties) ;
+         r.encode (bs, sceneConfig, properties) ;
          int bytesRead = bs.bytesRead () ;
          byte[] buf = new byte [bytesRead] ;
          System.arraycopy (bs.getBuffer (), 0, buf, 0, bytesRead) ;
@@ -232,7 +232,7 @@ public class IcyRadioSource extends DmifService {
       }
    }
    private String streamTitle = "" ;
-   private ChannelConfig renderer ;
+   private ChannelConfig sceneConfig ;
    private Hashtable properties ;
 
    public AccessUnitWriter sink ;
@@ -248,7 +248,7 @@ public class IcyRadioSource extends DmifService {
 
    public final Block createDecoder(ChannelConfig config, Hashtable props)
    {
-      renderer = config ;
+      sceneConfig = config ;
       properties = props ;
       String[] strings = new String [] {
          "",
@@ -330,12 +330,12 @@ public class IcyRadioSource extends DmifService {
       track = MediaParser.createParser (supportedExtension, stream) ;
       getChannelDescriptors () ;
       halt () ;
-      findFactoryClass () ;
+      closeConnection () ;
    }
    /**
     * Closes and clears the socket and its streams, ignoring errors. Repeated calls are harmless.
     */
-   private void findFactoryClass() throws IOException
+   private void closeConnection() throws IOException
    {
       if (input != null) {
          try {
@@ -475,7 +475,7 @@ public class IcyRadioSource extends DmifService {
       }
       pcmTrack = null ;
       track = null ;
-      findFactoryClass () ;
+      closeConnection () ;
       // Resetting the title lets the next title be sent even if it matches the last one.
       streamTitle = "" ;
    }
