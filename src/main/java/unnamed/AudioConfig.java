@@ -29,7 +29,7 @@ public class AudioConfig extends DecoderSpecificInfo {
 
 	private AacChannelConfig channelConfig;
 
-	private int frameLength, dependsOnCore, coreDelay, extension, layer, subFrames, layerLength, resilience, extension3, epConfig;
+	private int frameLength, dependsOnCore, coreDelay, extensionFlag, layer, subFrames, layerLength, resilience, extensionFlag3, epConfig;
 
 	private int syncType, extensionType, sbr, extensionIndex, extensionRate, psType, ps;
 
@@ -140,7 +140,7 @@ public class AudioConfig extends DecoderSpecificInfo {
 			if (dependsOnCore == 1) {
 				coreDelay = bits(coreDelay, 14);
 			}
-			extension = bits(extension, 1);
+			extensionFlag = bits(extensionFlag, 1);
 			if (channels == 0) {
 				if (writing) {
 					channelConfig.writeTo(stream);
@@ -154,7 +154,7 @@ public class AudioConfig extends DecoderSpecificInfo {
 			if (profile == 6 || profile == 20) {
 				layer = bits(layer, 3);
 			}
-			if (extension == 1) {
+			if (extensionFlag == 1) {
 				if (profile == 22) {
 					subFrames = bits(subFrames, 5);
 					layerLength = bits(layerLength, 11);
@@ -162,7 +162,7 @@ public class AudioConfig extends DecoderSpecificInfo {
 				if (profile == 17 || profile == 19 || profile == 20 || profile == 23) {
 					resilience = bits(resilience, 3);
 				}
-				extension3 = bits(extension3, 1);
+				extensionFlag3 = bits(extensionFlag3, 1);
 			}
 			if (er) {
 				epConfig = bits(epConfig, 2);

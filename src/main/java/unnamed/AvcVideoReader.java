@@ -6,7 +6,7 @@ import java.io.InputStream;
 public class AvcVideoReader extends MediaParser {
 	public static final byte[] START_CODE;
 	private static final String[] SLICE_TYPES = new String[] {"P", "B", "I", "SP", "SI", "P", "B", "I", "SP", "SI"};
-	private double frameRate2 = 29.97D;
+	private double frameRate = 29.97D;
 	private long frameCount = 0L;
 	private byte accessUnit[] = new byte[524288];
 	private int accessUnitLength;
@@ -118,8 +118,8 @@ public class AvcVideoReader extends MediaParser {
 		byte[] au = new byte[accessUnitLength];
 		System.arraycopy(accessUnit, 0, au, 0, accessUnitLength);
 
-		long startTime = (long) ((double) frameCount / frameRate2 * 1000D);
-		long endTime = (long) ((double) frameCount / frameRate2 * 1000D);
+		long startTime = (long) ((double) frameCount / frameRate * 1000D);
+		long endTime = (long) ((double) frameCount / frameRate * 1000D);
 		boolean flag = sliceType == 2 || sliceType == 7 || sliceType == 4 || sliceType == 9;
 		frameCount++;
 
@@ -150,8 +150,8 @@ public class AvcVideoReader extends MediaParser {
 	}
 
 	static {
-		byte abyte0[] = new byte[4];
-		abyte0[3] = 1;
-		START_CODE = abyte0;
+		byte code[] = new byte[4];
+		code[3] = 1;
+		START_CODE = code;
 	}
 }

@@ -107,7 +107,7 @@ public class Mp3Parser extends MediaParser {
     
     public final SampleData readSample() throws IOException {
         try {
-            decodeFrame();
+            readFrame();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -173,11 +173,11 @@ public class Mp3Parser extends MediaParser {
         return 5;
     }
 
-	public final void setInput(int trackId, InputStream inputInput) throws IOException {
-		super.setInput(trackId, inputInput);
+	public final void setInput(int trackId, InputStream stream) throws IOException {
+		super.setInput(trackId, stream);
 		input = getStream();
 		readInitialBuffer();
-		decodeFrame();
+		readFrame();
 		if (layer != 1) {
 			throw new IOException("MP3 error: Only MPEG-1 and MPEG-2 rates are supported");
 		} else {
@@ -208,7 +208,7 @@ public class Mp3Parser extends MediaParser {
 	    mainDataBegin = bs.readBits(9);
 	}
 	
-	private final void decodeFrame() throws IOException {
+	private final void readFrame() throws IOException {
 		long offset;
 		if (frameData == null) {
 			if (bufferOffset != 0) {
