@@ -63,7 +63,7 @@ public class HandlerFactory
                         {
                             // A non-null decoder must be a VisualConfig. Only format 1 picks an
                             // engine; any other format leaves none.
-                            switch (((VisualConfig)decoder).getVideoConfig().getFormat())
+                            switch (((VisualConfig)decoder).getVisualObject().getFormat())
                             {
                                 case 1:
                                     engineClass = Class.forName("unnamed.VideoStreamEngine");

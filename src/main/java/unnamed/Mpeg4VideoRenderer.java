@@ -40,7 +40,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 		try {
 			decoder = (VideoDecoder) decoderClass.newInstance();
 			decoder.reset();
-			decoder.setShortHeader(config.getExtension().getOffsetBox().getPayload().isShortHeader());
+			decoder.setShortHeader(config.getVisualObject().getVideoObject().getVideoObjectLayer().isAbsent());
 		} catch (Throwable e) {
 		}
 
@@ -56,7 +56,7 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 			timestamp = clock.getChannelPosition(sample.startTime, trackId);
 			try {
 				if (firstFrame) {
-					VideoObject entry = config.getExtension().getOffsetBox();
+					VideoObject entry = config.getVisualObject().getVideoObject();
 					byte[] bytes = new byte[entry.getSize()];
 					BitStream out = new BitStream(bytes);
 					entry.writeTo(out);

@@ -7,7 +7,7 @@ public class OptionalVideoObjectLayer
 
     public OptionalVideoObjectLayer()
     {
-        // A plain box has no tagged box, and getBox returns null.
+        // A plain box has no tagged box, and getLayer returns null.
         this.plain = true;
     }
 
@@ -49,39 +49,14 @@ public class OptionalVideoObjectLayer
         if(!this.plain) this.box.writeTo(stream);
     }
 
-    public final VideoObjectLayer getBox()
+    public final VideoObjectLayer getLayer()
     {
         return this.box;
     }
 
-    public final VideoObjectLayer getPictureInfo()
-    {
-        return getBox();
-    }
-
-    public final VideoObjectLayer getFrameInfo()
-    {
-        return getBox();
-    }
-
-    public final boolean isPlain()
-    {
-        return this.plain;
-    }
-
-    public final boolean getValue()
-    {
-        return isPlain();
-    }
-
-    public final boolean isShortHeader()
-    {
-        return isPlain();
-    }
-
     public final boolean isAbsent()
     {
-        return isPlain();
+        return this.plain;
     }
 
     public final int getSize()

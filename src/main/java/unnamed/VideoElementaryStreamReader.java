@@ -338,7 +338,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         if (flvType == 432) {
             this.decoderConfig = new VisualConfig();
             this.decoderConfig.read(bs);
-            isH264 = !this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().isShortHeader();
+            isH264 = !this.decoderConfig.getVisualObject().getVideoObject().getVideoObjectLayer().isAbsent();
             if (!this.isH264) {
                 this.parseSequenceHeader(bs);
                 return;
@@ -359,7 +359,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         }
 
         if (this.isH264) {
-            this.clockRate = this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().getPictureInfo().getTimeResolution();
+            this.clockRate = this.decoderConfig.getVisualObject().getVideoObject().getVideoObjectLayer().getLayer().getTimeResolution();
             this.lastTemporalRef = -1;
         }
 
@@ -367,7 +367,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         this.bufferLen -= (this.bufferPos - initialOffset);
 
         if (this.isH264) {
-            dimensions = this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().getPictureInfo().getDimension();
+            dimensions = this.decoderConfig.getVisualObject().getVideoObject().getVideoObjectLayer().getLayer().getDimension();
         }
     }
 }

@@ -42,19 +42,9 @@ public class VideoObject
         this.payload.writeTo(stream);
     }
 
-    public final OptionalVideoObjectLayer getPayload()
-    {
-        return this.payload;
-    }
-
     public final OptionalVideoObjectLayer getVideoObjectLayer()
     {
-        return getPayload();
-    }
-
-    public final OptionalVideoObjectLayer getLayerInfo()
-    {
-        return getPayload();
+        return this.payload;
     }
 
     public final int getSize()

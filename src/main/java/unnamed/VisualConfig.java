@@ -45,8 +45,8 @@ public class VisualConfig extends DecoderSpecificInfo {
 		try {
 			VisualConfig dc = new VisualConfig();
 			dc.readFrom(new BitStream(config));
-			if (!dc.getSpecificInfo().getVisualConfig().getLayerInfo().isAbsent()) {
-				return dc.getSpecificInfo().getVisualConfig().getLayerInfo().getFrameInfo().getDimension();
+			if (!dc.getVisualObject().getVideoObject().getVideoObjectLayer().isAbsent()) {
+				return dc.getVisualObject().getVideoObject().getVideoObjectLayer().getLayer().getDimension();
 			}
 		} catch (Exception e) {
 		}
@@ -71,18 +71,10 @@ public class VisualConfig extends DecoderSpecificInfo {
 	}
 
 	/**
-	 * The visual object, under each name the callers use.
+	 * The visual object.
 	 */
-	public final VisualObject getExtension() {
+	public final VisualObject getVisualObject() {
 		return info;
-	}
-
-	public final VisualObject getSpecificInfo() {
-		return getExtension();
-	}
-
-	public final VisualObject getVideoConfig() {
-		return getExtension();
 	}
 
 }

@@ -69,18 +69,10 @@ public class VisualObject {
 	}
 
 	/**
-	 * The video object, under each name the callers use; null for other kinds of visual object.
+	 * The video object; null for other kinds of visual object.
 	 */
-	public final VideoObject getOffsetBox() {
+	public final VideoObject getVideoObject() {
 		return object;
-	}
-
-	public final VideoObject getDecoderInfo() {
-		return getOffsetBox();
-	}
-
-	public final VideoObject getVisualConfig() {
-		return getOffsetBox();
 	}
 
 }

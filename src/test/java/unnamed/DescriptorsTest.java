@@ -72,12 +72,12 @@ class DescriptorsTest {
 		assertArrayEquals(bytes(0x13, 0x88, 0x56, 0xE5, 0x00), asc.getConfig());
 
 		VisualConfig video = (VisualConfig) r.getSampleBox(1).getDescriptor().getDecoder();
-		assertEquals(1, video.getVideoConfig().getFormat());
-		OptionalVideoObjectLayer layer = video.getExtension().getOffsetBox().getVideoObjectLayer();
-		assertFalse(layer.isShortHeader());
-		assertEquals(64, layer.getPictureInfo().getDimension().width);
-		assertEquals(48, layer.getPictureInfo().getDimension().height);
-		assertEquals(10, layer.getPictureInfo().getTimeResolution());
+		assertEquals(1, video.getVisualObject().getFormat());
+		OptionalVideoObjectLayer layer = video.getVisualObject().getVideoObject().getVideoObjectLayer();
+		assertFalse(layer.isAbsent());
+		assertEquals(64, layer.getLayer().getDimension().width);
+		assertEquals(48, layer.getLayer().getDimension().height);
+		assertEquals(10, layer.getLayer().getTimeResolution());
 
 		// a channel configuration 0 is laid out by its program: front C, L+R, back L+R and an LFE
 		BitStream pce = new BitStream(16);
