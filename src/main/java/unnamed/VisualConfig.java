@@ -36,15 +36,11 @@ public class VisualConfig extends DecoderSpecificInfo {
 		info = new VisualObject(stream);
 	}
 
-	public final void readFrom(BitStream stream) throws IOException {
-		read(stream);
-	}
-
 	/** The picture size that the video object layer of a configuration gives; null without one. */
 	public static PictureSize getDimension(byte[] config) {
 		try {
 			VisualConfig dc = new VisualConfig();
-			dc.readFrom(new BitStream(config));
+			dc.read(new BitStream(config));
 			if (!dc.getVisualObject().getVideoObject().getVideoObjectLayer().isAbsent()) {
 				return dc.getVisualObject().getVideoObject().getVideoObjectLayer().getLayer().getDimension();
 			}
