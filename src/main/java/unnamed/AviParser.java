@@ -157,8 +157,8 @@ public class AviParser {
 		return trackCount;
 	}
 
-	public final synchronized ItemInputStream openTrackReader(int track) {
-		ItemInputStream trackReader = null;
+	public final synchronized AviTrackInputStream openTrackReader(int track) {
+		AviTrackInputStream trackReader = null;
 
 		if (!sealed)
 			throw new IllegalStateException(); /* Not sealed */
@@ -167,7 +167,7 @@ public class AviParser {
 		if (readersCreated[track])
 			throw new IllegalStateException(); /* Already open */
 
-		trackReader = new ItemInputStream(this, track);
+		trackReader = new AviTrackInputStream(this, track);
 		readersCreated[track] = true;
 		return trackReader;
 	}

@@ -51,7 +51,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
       if (i == trackCount) {
          throw new IOException () ;
       }
-      return new TrackTask (i, this) ;
+      return new DemuxTrackChannel (i, this) ;
    }
    /**
     * Takes the table position used by setTrackSink, not the track id. The slot is cleared even if

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 
-public class TrackTask implements Channel {
+public class DemuxTrackChannel implements Channel {
     private int trackIndex;
     private FileDemuxSource muxer;
 
-    public TrackTask(int trackIndex, FileDemuxSource muxer) {
+    public DemuxTrackChannel(int trackIndex, FileDemuxSource muxer) {
         this.trackIndex = trackIndex;
         this.muxer = muxer;
     }

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * The Class ItemInputStream.
+ * The bytes of one track of an AVI file.
  */
-public class ItemInputStream extends InputStream
+public class AviTrackInputStream extends InputStream
 {
 	
 	/** The source. */
@@ -19,12 +19,12 @@ public class ItemInputStream extends InputStream
 	private byte[] buffer;
 
 	/**
-	 * Instantiates a new item input stream.
+	 * Instantiates a new AVI track input stream.
 	 *
 	 * @param source the source
 	 * @param index the index
 	 */
-	public ItemInputStream(AviParser source, int index)
+	public AviTrackInputStream(AviParser source, int index)
 	{
 		// A 256-byte scratch array serves single-byte reads and sets the chunk size for skip().
 		this.buffer = new byte[256];
