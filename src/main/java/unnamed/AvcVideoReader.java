@@ -118,8 +118,8 @@ public class AvcVideoReader extends MediaParser {
 		byte[] au = new byte[accessUnitLength];
 		System.arraycopy(accessUnit, 0, au, 0, accessUnitLength);
 
-		long startTime = (long) ((double) frameCount / frameRate * 1000D);
-		long endTime = (long) ((double) frameCount / frameRate * 1000D);
+		long startTime = (long) (frameCount / frameRate * 1000D);
+		long endTime = (long) (frameCount / frameRate * 1000D);
 		boolean flag = sliceType == 2 || sliceType == 7 || sliceType == 4 || sliceType == 9;
 		frameCount++;
 

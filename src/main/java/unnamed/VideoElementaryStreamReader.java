@@ -183,7 +183,7 @@ public class VideoElementaryStreamReader extends MediaParser {
                     lastTemporalRef = pictureTemporalReference;
                 }
                 if (pictureType != 2 && !timingRead) {
-                    currentPts = referencePts + (long) pictureTemporalReference;
+                    currentPts = referencePts + pictureTemporalReference;
                     if (hasBFrames) {
                         lastPts = lastSavedPts;
                         lastSavedPts = currentPts;
@@ -191,7 +191,7 @@ public class VideoElementaryStreamReader extends MediaParser {
                         lastPts = currentPts;
                     }
                 } else if (pictureType == 2) {
-                    currentPts = (hasSavedPts && pictureTemporalReference > lastTemporalRef ? savedPts : referencePts) + (long) pictureTemporalReference;
+                    currentPts = (hasSavedPts && pictureTemporalReference > lastTemporalRef ? savedPts : referencePts) + pictureTemporalReference;
                     lastPts = currentPts;
                 }
                 timingRead = false;
