@@ -9,11 +9,11 @@ public class AviTrack
 	/** The state. */
 	private int state;
 	
-	/** The name. */
-	private final String name;
+	/** The stream type (vids, auds). */
+	private final String streamType;
 	
-	/** The mime type. */
-	private final String mimeType;
+	/** The handler (fccHandler). */
+	private final String handler;
 	
 	/** The time scale (dwScale). */
 	private final long scale;
@@ -30,23 +30,23 @@ public class AviTrack
 	/** The kind. */
 	private int kind;
 	
-	/** The param1. */
-	private int param1;
+	/** The picture width. */
+	private int width;
 	
-	/** The param2. */
-	private int param2;
+	/** The picture height. */
+	private int height;
 	
 	/** The code. */
 	private int code;
 	
-	/** The param3. */
-	private int param3;
+	/** The samples per second. */
+	private int sampleRate;
 	
-	/** The param4. */
-	private int param4;
+	/** The bits per sample. */
+	private int bitsPerSample;
 	
-	/** The param5. */
-	private int param5;
+	/** The number of channels. */
+	private int channels;
 	
 	/** The resolved. */
 	private boolean	resolved;
@@ -54,19 +54,19 @@ public class AviTrack
 	/**
 	 * Instantiates a new AVI track.
 	 *
-	 * @param name the name
-	 * @param mimeType the mime type
+	 * @param streamType the stream type
+	 * @param handler the handler
 	 * @param scale the time scale
 	 * @param rate the rate
 	 * @param duration the duration
 	 */
-	public AviTrack( String name, String mimeType, long scale,long rate, long duration)
+	public AviTrack( String streamType, String handler, long scale,long rate, long duration)
 	{
 		// state starts at -1, meaning no kind or code was recognised; the other constructors
 		// overwrite it only on a match.
 		this.state = -1;
-		this.name = name;
-		this.mimeType = mimeType;
+		this.streamType = streamType;
+		this.handler = handler;
 		this.scale = scale;
 		this.rate = rate;
 		this.duration = duration;
@@ -75,18 +75,18 @@ public class AviTrack
 	/**
 	 * Instantiates a new AVI track.
 	 *
-	 * @param name the name
-	 * @param mimeType the mime type
+	 * @param streamType the stream type
+	 * @param handler the handler
 	 * @param scale the time scale
 	 * @param rate the rate
 	 * @param duration the duration
 	 * @param kind the kind
-	 * @param param1 the param1
-	 * @param param2 the param2
+	 * @param width the picture width
+	 * @param height the picture height
 	 */
-	public AviTrack(String name, String mimeType, long scale,long rate, long duration,int kind, int param1, int param2)
+	public AviTrack(String streamType, String handler, long scale,long rate, long duration,int kind, int width, int height)
 	{
-		this(name, mimeType, scale, rate, duration);
+		this(streamType, handler, scale, rate, duration);
 
 		// Only the six kind values tested below set a state. Any other kind leaves state at -1 and
 		// resolved false.
@@ -126,26 +126,26 @@ public class AviTrack
 		}
 
 		this.kind = kind;
-		this.param1 = param1;
-		this.param2 = param2;
+		this.width = width;
+		this.height = height;
 	}
 
 	/**
 	 * Instantiates a new AVI track.
 	 *
-	 * @param name the name
-	 * @param mimeType the mime type
+	 * @param streamType the stream type
+	 * @param handler the handler
 	 * @param scale the time scale
 	 * @param rate the rate
 	 * @param duration the duration
 	 * @param code the code
-	 * @param param3 the param3
-	 * @param param4 the param4
-	 * @param param5 the param5
+	 * @param sampleRate the samples per second
+	 * @param bitsPerSample the bits per sample
+	 * @param channels the number of channels
 	 */
-	public AviTrack(String name, String mimeType, long scale,long rate, long duration,int code, int param3, int param4, int param5)
+	public AviTrack(String streamType, String handler, long scale,long rate, long duration,int code, int sampleRate, int bitsPerSample, int channels)
 	{
-		this(name, mimeType, scale, rate, duration);
+		this(streamType, handler, scale, rate, duration);
 
 		// Only code 0x55 changes state here, and it maps to 100.
 		if ( code == 0x55 )
@@ -161,9 +161,9 @@ public class AviTrack
 		}
 
 		this.code = code;
-		this.param3 = param3;
-		this.param4 = param4;
-		this.param5 = param5;
+		this.sampleRate = sampleRate;
+		this.bitsPerSample = bitsPerSample;
+		this.channels = channels;
 	}
 	
 	
