@@ -19,15 +19,15 @@ import netscape.security.PrivilegeManager;
 public class ContainerFileSource extends DmifService {
    private AviParser parser ;
    private int nextTrackId = 3 ;
-   private int audioTrackIndex = -1 ;
+   private int videoTrackIndex = -1 ;
    private int secondTrackIndex = -1 ;
-   private Class audioDecoderClass ;
-   private Class secondDecoderClass ;
-   private MediaParser audioTrack ;
+   private Class videoParserClass ;
+   private Class secondParserClass ;
+   private MediaParser videoTrack ;
    private MediaParser secondTrack ;
-   private int audioTrackId ;
+   private int videoTrackId ;
    private int secondTrackId ;
-   private Channel audioStream ;
+   private Channel videoStream ;
    private Channel secondStream ;
    private boolean tracksParsed ;
    private boolean fromUrl ;
@@ -63,8 +63,8 @@ public class ContainerFileSource extends DmifService {
          return null ;
       }
       ReaderThreadTask channel = null ;
-      if (track == audioTrackId) {
-         audioStream = channel = new ReaderThreadTask (track, audioTrack, verbose) ;
+      if (track == videoTrackId) {
+         videoStream = channel = new ReaderThreadTask (track, videoTrack, verbose) ;
       } else if (track == secondTrackId) {
          secondStream = channel = new ReaderThreadTask (track, secondTrack, verbose) ;
       }
@@ -84,23 +84,23 @@ public class ContainerFileSource extends DmifService {
          for (int i = 0; i < tracks.length; i++) {
             switch (tracks [i].getState ()) {
                case 0:
-                  if (audioTrackIndex == -1) {
+                  if (videoTrackIndex == -1) {
                      try {
                         // If the decoder class cannot be loaded, the track stays unselected and a
                         // later track of the same kind may be chosen.
-                        audioDecoderClass = Class.forName ("unnamed.VideoElementaryStreamReader") ;
-                        audioTrackIndex = i ;
-                        audioTrackId = nextTrackId ++ ;
+                        videoParserClass = Class.forName ("unnamed.VideoElementaryStreamReader") ;
+                        videoTrackIndex = i ;
+                        videoTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {
                      }
                   }
                   break ;
                case 1:
-                  if (audioTrackIndex == -1) {
+                  if (videoTrackIndex == -1) {
                      try {
-                        audioDecoderClass = Class.forName ("unnamed.VideoElementaryStreamReader") ;
-                        audioTrackIndex = i ;
-                        audioTrackId = nextTrackId ++ ;
+                        videoParserClass = Class.forName ("unnamed.VideoElementaryStreamReader") ;
+                        videoTrackIndex = i ;
+                        videoTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {
                      }
                   }
@@ -108,7 +108,7 @@ public class ContainerFileSource extends DmifService {
                case 100:
                   if (secondTrackIndex == -1) {
                      try {
-                        secondDecoderClass = Class.forName ("unnamed.Mp3Parser") ;
+                        secondParserClass = Class.forName ("unnamed.Mp3Parser") ;
                         secondTrackIndex = i ;
                         secondTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {
@@ -118,7 +118,7 @@ public class ContainerFileSource extends DmifService {
                case 102:
                   if (secondTrackIndex == -1) {
                      try {
-                        secondDecoderClass = Class.forName ("unnamed.AacParser") ;
+                        secondParserClass = Class.forName ("unnamed.AacParser") ;
                         secondTrackIndex = i ;
                         secondTrackId = nextTrackId ++ ;
                      } catch (Exception ex) {
@@ -130,27 +130,27 @@ public class ContainerFileSource extends DmifService {
          tracksParsed = true ;
       }
       // now enable the tracks
-      if (audioTrackIndex != -1) {
+      if (videoTrackIndex != -1) {
          // Tracks are enabled before seal(), and their readers are opened only after it; keep that
          // order.
-         parser.enableTrack (audioTrackIndex) ;
+         parser.enableTrack (videoTrackIndex) ;
       }
       if (secondTrackIndex != -1) {
          parser.enableTrack (secondTrackIndex) ;
       }
       parser.seal () ;
       // create the tracks
-      if (audioTrackIndex != -1) {
-         AviTrack track = parser.getTrack (audioTrackIndex) ;
-         audioTrack = createTrack (audioDecoderClass, audioTrackId,
-            parser.openTrackReader (audioTrackIndex),
+      if (videoTrackIndex != -1) {
+         AviTrack track = parser.getTrack (videoTrackIndex) ;
+         videoTrack = createTrack (videoParserClass, videoTrackId,
+            parser.openTrackReader (videoTrackIndex),
             track.getScale (), track.getRate (),
             track.isSpecial ()
          ) ;
       }
       if (secondTrackIndex != -1) {
          AviTrack track = parser.getTrack (secondTrackIndex) ;
-         secondTrack = createTrack (secondDecoderClass, secondTrackId,
+         secondTrack = createTrack (secondParserClass, secondTrackId,
             parser.openTrackReader (secondTrackIndex),
             track.getScale (), track.getRate (),
             track.isSpecial ()
@@ -184,17 +184,17 @@ public class ContainerFileSource extends DmifService {
    }
    /**
     * Returns null when no class is given. Any failure other than IOException becomes an
-    * IOException without a message. The flag picks the variant that takes the track's start and
-    * end times.
+    * IOException without a message. The flag picks the variant that takes the track's scale and
+    * rate.
     */
-   private final MediaParser createTrack (Class clazz, int track, InputStream in, long startMs, long endMs, boolean rate) throws IOException
+   private final MediaParser createTrack (Class clazz, int track, InputStream in, long scale, long rate, boolean withRate) throws IOException
    {
       MediaParser inDecoder = null ;
       if (clazz != null) {
          try {
             inDecoder = (MediaParser) clazz.newInstance () ;
-            if (rate) {
-               inDecoder.setInputWithRate (track, in, 0, startMs, endMs) ;
+            if (withRate) {
+               inDecoder.setInputWithRate (track, in, 0, scale, rate) ;
             } else {
 		inDecoder.setInputWithSize (track, in, 0) ;
             }
@@ -213,7 +213,7 @@ public class ContainerFileSource extends DmifService {
       if (trackInfos == null) {
          int count = 0 ;
          int index = 0 ;
-         if (audioTrack != null) {
+         if (videoTrack != null) {
             count ++ ;
          }
          if (secondTrack != null) {
@@ -221,8 +221,8 @@ public class ContainerFileSource extends DmifService {
          }
          if (count > 0) {
             trackInfos = new TrackInfo[count] ;
-            if (audioTrack != null) {
-               setTrackInfo (index ++, audioTrack) ;
+            if (videoTrack != null) {
+               setTrackInfo (index ++, videoTrack) ;
             }
             if (secondTrack != null) {
                setTrackInfo (index ++, secondTrack) ;
@@ -296,15 +296,15 @@ public class ContainerFileSource extends DmifService {
       // ids and trackInfos are kept for the next play().
       open = false ;
       parser = null ;
-      if (audioStream != null) {
-         audioStream.close () ;
+      if (videoStream != null) {
+         videoStream.close () ;
       }
       if (secondStream != null) {
          secondStream.close () ;
       }
-      audioStream = null ;
+      videoStream = null ;
       secondStream = null ;
-      audioTrack = null ;
+      videoTrack = null ;
       secondTrack = null ;
       if (input != null) {
          input.close () ;
