@@ -8,12 +8,12 @@ public class ReaderThreadTask implements Channel, Runnable {
     private PacketSink sink;
     private volatile boolean stopped;
     private Thread thread;
-    private boolean flushOnStart;
+    private boolean sendStartTime;
 
-    public ReaderThreadTask(int trackIndex, MediaParser reader, boolean flushOnStart) throws IOException {
+    public ReaderThreadTask(int trackIndex, MediaParser reader, boolean sendStartTime) throws IOException {
         this.trackIndex = trackIndex;
         this.reader = reader;
-        this.flushOnStart = flushOnStart;
+        this.sendStartTime = sendStartTime;
     }
 
     public final void stop() {
@@ -55,23 +55,22 @@ public class ReaderThreadTask implements Channel, Runnable {
         boolean done = false;
 
         try {
-            SampleData frame, nextFrame = null;
+            SampleData frame;
             while (!this.stopped) {
                 frame = this.reader.readSample();
                 if (this.stopped || frame == null)
                     return;
 
-                if (this.flushOnStart && !done) {
-                    nextFrame = frame;
+                if (this.sendStartTime && !done) {
                     done = true;
-                    this.sink.setStartTime(nextFrame.startTime);
+                    this.sink.setStartTime(frame.startTime);
                 }
 
                 this.sink.write(frame.data, 0, frame.length, frame.startTime, true);
             }
         } catch (Exception e) {
         } finally {
-            if (this.flushOnStart && !done) {
+            if (this.sendStartTime && !done) {
                 done = true;
                 this.sink.setStartTime(0L);
             }
