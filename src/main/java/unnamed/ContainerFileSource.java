@@ -49,7 +49,7 @@ public class ContainerFileSource extends DmifService {
     * Waits up to 50 × 49 ms (about 2.5 s) for play() to set open. Returns null if it is still
     * closed, or if the id matches neither selected track.
     */
-   public final Channel createChannel (int track, boolean verbose) throws IOException
+   public final Channel createChannel (int track, boolean sharedClock) throws IOException
    {
       if (open != true) {
          for (int i = 0; i < 50 && open != true; i++) {
@@ -64,9 +64,9 @@ public class ContainerFileSource extends DmifService {
       }
       ReaderThreadTask channel = null ;
       if (track == videoTrackId) {
-         videoStream = channel = new ReaderThreadTask (track, videoTrack, verbose) ;
+         videoStream = channel = new ReaderThreadTask (track, videoTrack, sharedClock) ;
       } else if (track == secondTrackId) {
-         secondStream = channel = new ReaderThreadTask (track, secondTrack, verbose) ;
+         secondStream = channel = new ReaderThreadTask (track, secondTrack, sharedClock) ;
       }
       return channel ;
    }

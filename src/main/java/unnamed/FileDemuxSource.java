@@ -40,7 +40,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
     * Maps a track id to its position in the header's track table, and the task is built with that
     * position rather than the id. An id missing from the table throws IOException.
     */
-   public final Channel createChannel(int id, boolean verbose) throws IOException
+   public final Channel createChannel(int id, boolean sharedClock) throws IOException
    {
       int i ;
       for (i = 0; i < trackCount; i++) {

@@ -479,13 +479,13 @@ public class IcyRadioSource extends DmifService {
       // Resetting the title lets the next title be sent even if it matches the last one.
       streamTitle = "" ;
    }
-   public synchronized final Channel createChannel(int id, boolean verbose) throws IOException
+   public synchronized final Channel createChannel(int id, boolean sharedClock) throws IOException
    {
       // Only id 1 exists. The pump is kept for title positions and so play() can re-point it.
       if (id != 1) {
          return null ;
       }
-      return pcmTrack = new SamplePump (track, verbose) ;
+      return pcmTrack = new SamplePump (track, sharedClock) ;
    }
    public final boolean isPaused ()
    {
