@@ -224,8 +224,8 @@ public class IcyRadioSource extends DmifService {
          byte[] buf = new byte [bytesRead] ;
          System.arraycopy (bs.getBuffer (), 0, buf, 0, bytesRead) ;
          long now = 0 ;
-         if (pcmTrack != null) {
-            now = pcmTrack.getPosition () ; 
+         if (audioPump != null) {
+            now = audioPump.getPosition () ; 
          }
          sink.write (buf, now) ;
       } catch (BadDataException irex) {
@@ -237,7 +237,7 @@ public class IcyRadioSource extends DmifService {
 
    public AccessUnitWriter sink ;
    private String supportedExtension ;
-   private SamplePump pcmTrack ;
+   private SamplePump audioPump ;
 
    public final boolean releaseChannel(Channel task)
    {
@@ -461,19 +461,19 @@ public class IcyRadioSource extends DmifService {
       // parser.
       connect (true) ;
       track = MediaParser.createParser (supportedExtension, stream) ;
-      if (pcmTrack != null) {
-         pcmTrack.setParser (track) ;
+      if (audioPump != null) {
+         audioPump.setParser (track) ;
       }
    }
    public final void halt() throws IOException
    {
-      if (pcmTrack != null) {
-         pcmTrack.close () ;
+      if (audioPump != null) {
+         audioPump.close () ;
       }
       if (sink != null) {
          sink.close () ;
       }
-      pcmTrack = null ;
+      audioPump = null ;
       track = null ;
       closeConnection () ;
       // Resetting the title lets the next title be sent even if it matches the last one.
@@ -485,7 +485,7 @@ public class IcyRadioSource extends DmifService {
       if (id != 1) {
          return null ;
       }
-      return pcmTrack = new SamplePump (track, sharedClock) ;
+      return audioPump = new SamplePump (track, sharedClock) ;
    }
    public final boolean isPaused ()
    {
