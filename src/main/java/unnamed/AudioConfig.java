@@ -5,7 +5,7 @@ package unnamed;
  * 0x68): audio object type, sampling frequency, channel configuration, the GASpecificConfig of
  * the AAC types, and the SBR and PS signalling, explicit or as a sync extension. Read and written.
  */
-public class AudioConfig extends Decoder {
+public class AudioConfig extends DecoderSpecificInfo {
 
 	private static final int[] RATES = {
 			96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350
@@ -27,9 +27,9 @@ public class AudioConfig extends Decoder {
 
 	private int channels;
 
-	private ChannelConfig2 channelConfig;
+	private AacChannelConfig channelConfig;
 
-	private int frameLength, dependsOnCore, coreDelay, extension, layer, subFrames, layerLength, resilience, extension3, epConfig;
+	private int frameLength, dependsOnCore, coreDelay, extensionFlag, layer, subFrames, layerLength, resilience, extensionFlag3, epConfig;
 
 	private int syncType, extensionType, sbr, extensionIndex, extensionRate, psType, ps;
 
@@ -44,7 +44,7 @@ public class AudioConfig extends Decoder {
 	 * An AudioSpecificConfig of the object type, the sampling rate in Hz and the channel
 	 * configuration code (0: the layout is the channel configuration's program).
 	 */
-	public AudioConfig(int objectType, int sampleRate, int channels, ChannelConfig2 channelConfig) {
+	public AudioConfig(int objectType, int sampleRate, int channels, AacChannelConfig channelConfig) {
 		this.objectType = objectType;
 		this.profile = objectType;
 		this.sampleRate = sampleRate;
@@ -140,21 +140,21 @@ public class AudioConfig extends Decoder {
 			if (dependsOnCore == 1) {
 				coreDelay = bits(coreDelay, 14);
 			}
-			extension = bits(extension, 1);
+			extensionFlag = bits(extensionFlag, 1);
 			if (channels == 0) {
 				if (writing) {
 					channelConfig.writeTo(stream);
 				} else {
 					ProgramConfig program = new ProgramConfig();
 					program.parse(stream);
-					channelConfig = new ChannelConfig2(0);
+					channelConfig = new AacChannelConfig(0);
 					channelConfig.configure(program);
 				}
 			}
 			if (profile == 6 || profile == 20) {
 				layer = bits(layer, 3);
 			}
-			if (extension == 1) {
+			if (extensionFlag == 1) {
 				if (profile == 22) {
 					subFrames = bits(subFrames, 5);
 					layerLength = bits(layerLength, 11);
@@ -162,7 +162,7 @@ public class AudioConfig extends Decoder {
 				if (profile == 17 || profile == 19 || profile == 20 || profile == 23) {
 					resilience = bits(resilience, 3);
 				}
-				extension3 = bits(extension3, 1);
+				extensionFlag3 = bits(extensionFlag3, 1);
 			}
 			if (er) {
 				epConfig = bits(epConfig, 2);

@@ -6,7 +6,7 @@ import java.io.InputStream;
 public class AvcVideoReader extends MediaParser {
 	public static final byte[] START_CODE;
 	private static final String[] SLICE_TYPES = new String[] {"P", "B", "I", "SP", "SI", "P", "B", "I", "SP", "SI"};
-	private double frameRate2 = 29.97D;
+	private double frameRate = 29.97D;
 	private long frameCount = 0L;
 	private byte accessUnit[] = new byte[524288];
 	private int accessUnitLength;
@@ -16,7 +16,7 @@ public class AvcVideoReader extends MediaParser {
 	private NalUnit spsUnit;
 	private ByteBlob ppsUnit;
 	private InputStream input;
-	private ExtendedConfigAtom parser;
+	private AvcParameterSets parser;
 	private byte bitBuffer[] = null;
 	private int bytePos = -1;
 	private int bitPos;
@@ -58,7 +58,7 @@ public class AvcVideoReader extends MediaParser {
 			if (nalType == 7) spsUnit = new NalUnit(buffer, 0, bufferLength);
 			else if (nalType == 8) ppsUnit = new ByteBlob(buffer, 0, bufferLength);
 			else {
-				parser = new ExtendedConfigAtom(spsUnit, ppsUnit);
+				parser = new AvcParameterSets(spsUnit, ppsUnit);
 				return;
 			}
 		} while (true);
@@ -118,27 +118,27 @@ public class AvcVideoReader extends MediaParser {
 		byte[] au = new byte[accessUnitLength];
 		System.arraycopy(accessUnit, 0, au, 0, accessUnitLength);
 
-		long startTime = (long) ((double) frameCount / frameRate2 * 1000D);
-		long endTime = (long) ((double) frameCount / frameRate2 * 1000D);
+		long startTime = (long) (frameCount / frameRate * 1000D);
+		long endTime = (long) (frameCount / frameRate * 1000D);
 		boolean flag = sliceType == 2 || sliceType == 7 || sliceType == 4 || sliceType == 9;
 		frameCount++;
 
 		return new SampleData(au, accessUnitLength, startTime, endTime, flag);
 	}
 
-	public final int getTrackCount() {
+	public final int getBufferSize() {
 		return 524288;
 	}
 
-	public final Decoder getTrackInfo() {
+	public final DecoderSpecificInfo getTrackInfo() {
 		return parser;
 	}
 
-	public final int getWidth() {
+	public final int getObjectType() {
 		return 127;
 	}
 
-	public final int getHeight() {
+	public final int getStreamType() {
 		return 4;
 	}
 
@@ -150,8 +150,8 @@ public class AvcVideoReader extends MediaParser {
 	}
 
 	static {
-		byte abyte0[] = new byte[4];
-		abyte0[3] = 1;
-		START_CODE = abyte0;
+		byte code[] = new byte[4];
+		code[3] = 1;
+		START_CODE = code;
 	}
 }

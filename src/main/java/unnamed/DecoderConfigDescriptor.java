@@ -4,8 +4,8 @@ import java.util.Vector;
 
 /**
  * DecoderConfigDescriptor (tag 0x04): objectTypeIndication, streamType, buffer size, bit rates and
- * the decoder-specific information (tag 0x05), kept as read and also read into the Decoder of its
- * kind: DecoderConfig2 for MPEG-4 video, AudioConfig for AAC, ImageHeader for JPEG.
+ * the decoder-specific information (tag 0x05), kept as read and also read into the DecoderSpecificInfo of its
+ * kind: VisualConfig for MPEG-4 video, AudioConfig for AAC, ImageHeader for JPEG.
  */
 public class DecoderConfigDescriptor extends BaseDescriptor {
 
@@ -27,7 +27,7 @@ public class DecoderConfigDescriptor extends BaseDescriptor {
 	 */
 	private RawDescriptor info;
 
-	private Decoder decoder;
+	private DecoderSpecificInfo decoder;
 
 	/**
 	 * The other descriptors (profile level indication indexes ...), kept as read.
@@ -40,7 +40,7 @@ public class DecoderConfigDescriptor extends BaseDescriptor {
 		super(stream, 0x04);
 	}
 
-	public DecoderConfigDescriptor(int mediaType, int codecClass, int bufferSize, int maxBitrate, int avgBitrate, Decoder decoder) {
+	public DecoderConfigDescriptor(int mediaType, int codecClass, int bufferSize, int maxBitrate, int avgBitrate, DecoderSpecificInfo decoder) {
 		super(0x04);
 		this.mediaType = mediaType;
 		this.streamFlags = codecClass << 2 | 1;
@@ -76,7 +76,7 @@ public class DecoderConfigDescriptor extends BaseDescriptor {
 	 * The decoder-specific information of the kind the object type names; any other kind, or one
 	 * that cannot be read, is kept as its bytes.
 	 */
-	private static Decoder createDecoder(int mediaType, byte[] data) {
+	private static DecoderSpecificInfo createDecoder(int mediaType, byte[] data) {
 		try {
 			BitStream bits = new BitStream(data);
 			switch (mediaType) {
@@ -84,13 +84,13 @@ public class DecoderConfigDescriptor extends BaseDescriptor {
 				int code = bits.readInt();
 				bits.skipBits(-32);
 				if (code == 0x1B0) {
-					DecoderConfig2 config = new DecoderConfig2();
+					VisualConfig config = new VisualConfig();
 					config.read(bits);
 					return config;
 				} else if (code >= 0x100 && code <= 0x11F) {
-					return new DecoderConfig2(1, new NalParser(new OffsetBox2(bits)));
+					return new VisualConfig(1, new VisualObject(new VideoObject(bits)));
 				} else if (code >= 0x120 && code <= 0x12F) {
-					return new DecoderConfig2(1, new NalParser(new OptionalBox(bits)));
+					return new VisualConfig(1, new VisualObject(new OptionalVideoObjectLayer(bits)));
 				}
 				break;
 			case 0x40:
@@ -106,7 +106,7 @@ public class DecoderConfigDescriptor extends BaseDescriptor {
 		} catch (Exception e) {
 			// kept as bytes below
 		}
-		return new Decoder(data);
+		return new DecoderSpecificInfo(data);
 	}
 
 	public final void write() {
@@ -128,11 +128,11 @@ public class DecoderConfigDescriptor extends BaseDescriptor {
 	/**
 	 * The decoder-specific information, under both names the callers use.
 	 */
-	public final Decoder getDecoder() {
+	public final DecoderSpecificInfo getDecoder() {
 		return decoder;
 	}
 
-	public final Decoder getDecoderConfig() {
+	public final DecoderSpecificInfo getDecoderConfig() {
 		return getDecoder();
 	}
 

@@ -134,10 +134,10 @@ public class DoubleBufferedVideoSink extends AbstractVideoSink
 
     private final void renderTo(DecodedFrame frame, int[] data)
     {
-        if (frame.getBytePixels() != null)
-            planeDrawer.drawPlane(this.codedWidth, this.codedHeight, this.width, this.height, frame.getBytePixels(), frame.getByteWidth(), frame.getByteHeight(), data);
-        else if (frame.getIntPixels() != null)
-            planeDrawer.drawPlaneInts(this.codedWidth, this.codedHeight, this.width, this.height, frame.getIntPixels(), frame.getIntWidth(), frame.getIntHeight(), data);
+        if (frame.getY() != null)
+            planeDrawer.drawPlane(this.codedWidth, this.codedHeight, this.width, this.height, frame.getY(), frame.getCb(), frame.getCr(), data);
+        else if (frame.getIntY() != null)
+            planeDrawer.drawPlaneInts(this.codedWidth, this.codedHeight, this.width, this.height, frame.getIntY(), frame.getIntCb(), frame.getIntCr(), data);
     }
 
     public final void render()

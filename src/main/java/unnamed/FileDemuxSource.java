@@ -40,7 +40,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
     * Maps a track id to its position in the header's track table, and the task is built with that
     * position rather than the id. An id missing from the table throws IOException.
     */
-   public final Channel createChannel(int id, boolean verbose) throws IOException
+   public final Channel createChannel(int id, boolean sharedClock) throws IOException
    {
       int i ;
       for (i = 0; i < trackCount; i++) {
@@ -51,7 +51,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
       if (i == trackCount) {
          throw new IOException () ;
       }
-      return new TrackTask (i, this) ;
+      return new DemuxTrackChannel (i, this) ;
    }
    /**
     * Takes the table position used by setTrackSink, not the track id. The slot is cleared even if
@@ -119,19 +119,19 @@ public class FileDemuxSource extends DmifService implements Runnable {
    {
       fromUrl   = false ;
       filePath  = urlStr ;
-      findFactoryClass () ;
+      openInput () ;
    }
    public final void init2 (URL url) throws IOException
    {
       fromUrl = true ;
       this.url = url ;
-      findFactoryClass () ;
+      openInput () ;
    }
    /**
     * The input is opened only while it is null. run() closes and clears it on exit, so a later
     * play() reopens the source from its start.
     */
-   private final void findFactoryClass() throws IOException
+   private final void openInput() throws IOException
    {
       if (input == null) {
          if (fromUrl) {
@@ -321,7 +321,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
       if (stopped != true) {
          throw new IOException ("Im1FileDmifService: start() but thread still running...") ;
       }
-      findFactoryClass () ;
+      openInput () ;
       stopped = false ;
       thread = new Thread (this) ;
       thread.start () ;

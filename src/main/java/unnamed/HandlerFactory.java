@@ -14,7 +14,7 @@ public class HandlerFactory
      * Returns null rather than throwing when a class is missing, cannot be created, or fails in
      * setup. Type 194 gets a sink but no engine, so it also yields null.
      */
-    public static StreamEngine createHandler(int type, ObjectDescriptor item, DmifClient client, MediaTimeline timeline, EngineRegistry registry, Decoder decoder)
+    public static StreamEngine createHandler(int type, ObjectDescriptor item, DmifClient client, MediaTimeline timeline, EngineRegistry registry, DecoderSpecificInfo decoder)
             throws IOException
     {
         VideoSink sink = null;
@@ -30,7 +30,7 @@ public class HandlerFactory
                     break;
                 case 108:
                 case 109:
-                    sinkClass = Class.forName("unnamed.I4iu");
+                    sinkClass = Class.forName("unnamed.ImageSink");
                     break;
                 default:
                     break;
@@ -61,25 +61,25 @@ public class HandlerFactory
                     case 32:
                         if (decoder != null)
                         {
-                            // A non-null decoder must be a DecoderConfig2. Only format 1 picks an
+                            // A non-null decoder must be a VisualConfig. Only format 1 picks an
                             // engine; any other format leaves none.
-                            switch (((DecoderConfig2)decoder).getVideoConfig().getFormat())
+                            switch (((VisualConfig)decoder).getVisualObject().getFormat())
                             {
                                 case 1:
-                                    engineClass = Class.forName("unnamed.I4iv");
+                                    engineClass = Class.forName("unnamed.VideoStreamEngine");
                                     break;
                                 default:
                                     break;
                             }
                             break;
                         }
-                        engineClass = Class.forName("unnamed.I4iv");
+                        engineClass = Class.forName("unnamed.VideoStreamEngine");
                         break;
                     case 108:
-                        engineClass = Class.forName("unnamed.I4iw");
+                        engineClass = Class.forName("unnamed.JpegStreamEngine");
                         break;
                     case 109:
-                        engineClass = Class.forName("unnamed.I4ix");
+                        engineClass = Class.forName("unnamed.PngStreamEngine");
                         break;
                     default:
                         break;
@@ -121,7 +121,7 @@ public class HandlerFactory
         initialized = true;
         try
         {
-            DecodedStream2.loadDecoder();
+            Mpeg4VideoRenderer.loadDecoder();
         }
         catch (Throwable e)
         {
@@ -142,7 +142,7 @@ public class HandlerFactory
         }
         try
         {
-            PlaneSource.loadDecoder();
+            PngImageSource.loadDecoder();
         }
         catch (Throwable e)
         {

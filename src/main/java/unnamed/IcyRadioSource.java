@@ -56,12 +56,12 @@ public class IcyRadioSource extends DmifService {
       output = socket.getOutputStream () ;
       // A read that blocks for more than 30 s throws an InterruptedIOException.
       socket.setSoTimeout (30000) ;
-      new HttpRequest2 ("GET", path, true).send (output) ;
+      new IcyRequest ("GET", path, true).send (output) ;
       IcyResponse resp = new IcyResponse (input) ;
       IOException except = resp.getError () ;
       if (except != null) {
          // terminate clean
-         findFactoryClass () ;
+         closeConnection () ;
          throw except ;
       } else {
          String contentType = resp.getContentType () ;
@@ -70,7 +70,7 @@ public class IcyRadioSource extends DmifService {
                supportedExtension = ".mp3" ;
             } else {
                // terminate clean
-               findFactoryClass () ;
+               closeConnection () ;
                throw new IOException ("Unsupported media type: " + contentType) ;
             }
          } else {
@@ -110,9 +110,9 @@ public class IcyRadioSource extends DmifService {
       private byte[] buf = new byte [1] ;
       private final InputStream source ;
       private final IcyRadioSource owner ;
-      public IcyMetadataInputStream (InputStream source, int metaInterval, IcyRadioSource clazz) {
+      public IcyMetadataInputStream (InputStream source, int metaInterval, IcyRadioSource owner) {
          this.source = source ;
-         this.owner = clazz ;
+         this.owner = owner ;
          this.metaInterval = metaInterval ;
          bytesUntilMeta = metaInterval ;
       }
@@ -219,36 +219,36 @@ public class IcyRadioSource extends DmifService {
       BitStream bs = null ;
       try {
          bs = new BitStream (512) ;
-         r.encode (bs, renderer, properties) ;
+         r.encode (bs, sceneConfig, properties) ;
          int bytesRead = bs.bytesRead () ;
          byte[] buf = new byte [bytesRead] ;
          System.arraycopy (bs.getBuffer (), 0, buf, 0, bytesRead) ;
          long now = 0 ;
-         if (pcmTrack != null) {
-            now = pcmTrack.getPosition () ; 
+         if (audioPump != null) {
+            now = audioPump.getPosition () ; 
          }
          sink.write (buf, now) ;
       } catch (BadDataException irex) {
       }
    }
    private String streamTitle = "" ;
-   private ChannelConfig renderer ;
+   private ChannelConfig sceneConfig ;
    private Hashtable properties ;
 
-   public PcmSink sink ;
+   public AccessUnitWriter sink ;
    private String supportedExtension ;
-   private SamplePump pcmTrack ;
+   private SamplePump audioPump ;
 
    public final boolean releaseChannel(Channel task)
    {
-      // The task must be a PcmSink, otherwise the cast throws ClassCastException.
-      sink = (PcmSink) task ;
+      // The task must be an AccessUnitWriter, otherwise the cast throws ClassCastException.
+      sink = (AccessUnitWriter) task ;
       return true ;
    }
 
    public final Block createDecoder(ChannelConfig config, Hashtable props)
    {
-      renderer = config ;
+      sceneConfig = config ;
       properties = props ;
       String[] strings = new String [] {
          "",
@@ -285,14 +285,14 @@ public class IcyRadioSource extends DmifService {
       // Built once from the parser set up by init3; track must be non-null on the first call.
       if (trackInfos == null) {
          trackInfos = new TrackInfo[1] ;
-         Decoder info = track.getTrackInfo () ;
+         DecoderSpecificInfo info = track.getTrackInfo () ;
          byte[] config = null ;
          if (info != null) {
             config = info.getConfig () ;
          } 
          trackInfos [0] = new TrackInfo (track.getTrackId (),
-            track.getHeight (), track.getWidth (),
-            track.getTrackCount (), config) ;
+            track.getStreamType (), track.getObjectType (),
+            track.getBufferSize (), config) ;
       }
       return trackInfos ;
    }
@@ -330,12 +330,12 @@ public class IcyRadioSource extends DmifService {
       track = MediaParser.createParser (supportedExtension, stream) ;
       getChannelDescriptors () ;
       halt () ;
-      findFactoryClass () ;
+      closeConnection () ;
    }
    /**
     * Closes and clears the socket and its streams, ignoring errors. Repeated calls are harmless.
     */
-   private void findFactoryClass() throws IOException
+   private void closeConnection() throws IOException
    {
       if (input != null) {
          try {
@@ -461,31 +461,31 @@ public class IcyRadioSource extends DmifService {
       // parser.
       connect (true) ;
       track = MediaParser.createParser (supportedExtension, stream) ;
-      if (pcmTrack != null) {
-         pcmTrack.setParser (track) ;
+      if (audioPump != null) {
+         audioPump.setParser (track) ;
       }
    }
    public final void halt() throws IOException
    {
-      if (pcmTrack != null) {
-         pcmTrack.close () ;
+      if (audioPump != null) {
+         audioPump.close () ;
       }
       if (sink != null) {
          sink.close () ;
       }
-      pcmTrack = null ;
+      audioPump = null ;
       track = null ;
-      findFactoryClass () ;
+      closeConnection () ;
       // Resetting the title lets the next title be sent even if it matches the last one.
       streamTitle = "" ;
    }
-   public synchronized final Channel createChannel(int id, boolean verbose) throws IOException
+   public synchronized final Channel createChannel(int id, boolean sharedClock) throws IOException
    {
       // Only id 1 exists. The pump is kept for title positions and so play() can re-point it.
       if (id != 1) {
          return null ;
       }
-      return pcmTrack = new SamplePump (track, verbose) ;
+      return audioPump = new SamplePump (track, sharedClock) ;
    }
    public final boolean isPaused ()
    {

@@ -11,7 +11,7 @@ import java.util.Vector;
  * stream's one access unit replaces the scene with a group that shows each visual track as a
  * bitmap of a movie or image texture and plays each audio track, plus the block the source adds
  * (DmifService.createDecoder). The source may keep the scene channel to push more access units
- * (DmifService.releaseChannel, PcmSink).
+ * (DmifService.releaseChannel, AccessUnitWriter).
  */
 public class IodBuilder {
     /** ES_IDs of the two streams made here; track ids of the sources stay below them. */
@@ -50,7 +50,7 @@ public class IodBuilder {
             TrackInfo t = tracks[i];
             byte[] dsi = t.getDecoderConfig();
             EsDescriptor es = new EsDescriptor(t.getId(), new DecoderConfigDescriptor(t.getObjectType(), t.getStreamType(),
-                    t.getBufferSize(), t.getMaxBitrate(), t.getAvgBitrate(), dsi == null ? null : new Decoder(dsi)),
+                    t.getBufferSize(), t.getMaxBitrate(), t.getAvgBitrate(), dsi == null ? null : new DecoderSpecificInfo(dsi)),
                     new SlConfigDescriptor());
             ObjectDescriptorUpdate update = new ObjectDescriptorUpdate(new ObjectDescriptor(i + 1, new EsDescriptor[] { es }));
             if (od == null) {
@@ -67,7 +67,7 @@ public class IodBuilder {
         for (int i = 0; i < tracks.length && w == 0; i++) {
             w = tracks[i].getWidth();
             h = tracks[i].getHeight();
-            Dimension2 d = w == 0 && tracks[i].getObjectType() == 32 ? DecoderConfig2.getDimension(tracks[i].getDecoderConfig()) : null;
+            PictureSize d = w == 0 && tracks[i].getObjectType() == 32 ? VisualConfig.getDimension(tracks[i].getDecoderConfig()) : null;
             if (d != null) {
                 w = d.width;
                 h = d.height;
@@ -90,7 +90,7 @@ public class IodBuilder {
 
         EsDescriptor odEs = new EsDescriptor(OD_ID, new DecoderConfigDescriptor(1, 1, odUnit.length, 0, 0, null), new SlConfigDescriptor());
         EsDescriptor sceneEs = new EsDescriptor(SCENE_ID, new DecoderConfigDescriptor(2, 3, sceneUnit.length, 0, 0,
-                new Decoder(config.toByteArray())), new SlConfigDescriptor());
+                new DecoderSpecificInfo(config.toByteArray())), new SlConfigDescriptor());
         return new InitialObjectDescriptor(new EsDescriptor[] { odEs, sceneEs }).toByteArray();
     }
 
@@ -134,7 +134,7 @@ public class IodBuilder {
      * Delivers one access unit at time 0, then ends the stream, unless the source kept the channel:
      * then what the source writes follows until it closes the channel.
      */
-    static final class UnitChannel implements Channel, PcmSink {
+    static final class UnitChannel implements Channel, AccessUnitWriter {
         private final Vector units = new Vector();
 
         private PacketSink sink;

@@ -67,12 +67,12 @@ public abstract class MediaParser {
 		}
 
 		try {
-			mp3Parser = Class.forName("unnamed.Mp3Decoder");
+			mp3Parser = Class.forName("unnamed.Mp3Parser");
 		} catch (Exception e) {
 		}
 
 		try {
-			aacParser = Class.forName("unnamed.AacDecoder");
+			aacParser = Class.forName("unnamed.AacParser");
 		} catch (Exception e) {
 		}
 
@@ -116,9 +116,9 @@ public abstract class MediaParser {
 	 */
 	public abstract SampleData readSample() throws IOException;
 
-	public abstract int getTrackCount();
+	public abstract int getBufferSize();
 
-	public abstract Decoder getTrackInfo();
+	public abstract DecoderSpecificInfo getTrackInfo();
 
 	/**
 	 * Returns the length value set with the input, or 0 if none was set
@@ -389,7 +389,7 @@ public abstract class MediaParser {
 					throw new IOException("Invalid track type  : " + trackType);
 			}
 
-			CodecInfo2 track = avi.getTrack(trackIndex);
+			AviTrack track = avi.getTrack(trackIndex);
 			Class parserClass = null;
 			try {
 				switch (track.getState()) {
@@ -429,8 +429,8 @@ public abstract class MediaParser {
 				parser = (MediaParser) parserClass.newInstance();
 				if (track.isSpecial())
 					parser.setInputWithRate(1, avi.openTrackReader(trackIndex),
-							track.getDuration(), track.getStartTime(), track
-									.getEndTime());
+							track.getDuration(), track.getScale(), track
+									.getRate());
 				else
 					parser.setInputWithSize(1, avi.openTrackReader(trackIndex),
 							track.getDuration());
@@ -470,18 +470,18 @@ public abstract class MediaParser {
 	}
 
 	/**
-	 * Returns the width of this media
+	 * Returns the objectTypeIndication of this media
 	 */
-	public abstract int getWidth();
+	public abstract int getObjectType();
 
 	/**
-	 * Returns the height of this media
+	 * Returns the stream type of this media
 	 */
-	public abstract int getHeight();
+	public abstract int getStreamType();
 
 	/** The picture size that the media gives before it is decoded; 0x0 when it gives none. */
-	public Dimension2 getDimension() {
-		return new Dimension2(0, 0);
+	public PictureSize getDimension() {
+		return new PictureSize(0, 0);
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class Mp3Renderer extends MediaRenderer implements AudioOutput {
 	/** Main data bytes handed to the decoder so far, the most its bit reservoir can hold. */
 	private int held;
 
-	public Mp3Renderer(ChannelSession session, Decoder config, MediaTimeline clock, VideoSink sink) throws IOException {
+	public Mp3Renderer(ChannelSession session, DecoderSpecificInfo config, MediaTimeline clock, VideoSink sink) throws IOException {
 		super(session, clock, sink);
 		decoder = createDecoder(config);
 		setLatency(0);
@@ -36,7 +36,7 @@ public class Mp3Renderer extends MediaRenderer implements AudioOutput {
 		sink.setListener(null, this);
 	}
 
-	protected AudioDecoder createDecoder(Decoder config) throws IOException {
+	protected AudioDecoder createDecoder(DecoderSpecificInfo config) throws IOException {
 		return available ? new Mp3Decoder() : null;
 	}
 
@@ -57,7 +57,7 @@ public class Mp3Renderer extends MediaRenderer implements AudioOutput {
 	/** Decodes every frame of the unit; a damaged unit is dropped. */
 	public void decodePacket(SampleData sample) {
 		if (decoder == null) return;
-		ByteBuffer in = ByteBuffer.wrap(sample.data, 0, sample.offset);
+		ByteBuffer in = ByteBuffer.wrap(sample.data, 0, sample.length);
 		try {
 			while (in.hasRemaining()) {
 				int start = in.position();

@@ -31,14 +31,14 @@ public class MpaDepacketizer extends PayloadDepacketizer
         int k = readHeader(buf, i, j);
         try
         {
-            Mp3Decoder mp3decoder = new Mp3Decoder();
+            Mp3Parser mp3decoder = new Mp3Parser();
             mp3decoder.setInput(0, new ByteArrayInputStream(buf, k, j - k));
             SampleData sampledata = null;
             while(count < frames.length && (sampledata = mp3decoder.readSample()) != null) 
             {
-                frames[count] = new byte[sampledata.offset];
+                frames[count] = new byte[sampledata.length];
                 offsets[count] = 0;
-                lengths[count] = sampledata.offset;
+                lengths[count] = sampledata.length;
                 durations[count] = -1;
                 System.arraycopy(buf, k, frames[count], offsets[count], lengths[count]);
                 if(sampledata.originalEnd != -1L)
@@ -46,7 +46,7 @@ public class MpaDepacketizer extends PayloadDepacketizer
                     timeOffsets[count] = (int)sampledata.originalEnd;
                     timescales[count] = mp3decoder.getSampleRate();
                 }
-                k += sampledata.offset;
+                k += sampledata.length;
                 count++;
             }
         }

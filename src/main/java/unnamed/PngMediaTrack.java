@@ -11,7 +11,7 @@ public class PngMediaTrack extends MediaParser {
 	private boolean exhausted = false;
 	private int position = 0;
 
-	private Dimension2 imageSize = new Dimension2(0, 0);
+	private PictureSize imageSize = new PictureSize(0, 0);
 	
 	public SampleData readSample() throws IOException {
 		
@@ -21,11 +21,11 @@ public class PngMediaTrack extends MediaParser {
 		return new SampleData(data, data.length, 0L, 0L, true);
 	}
 
-	public int getTrackCount() {
+	public int getBufferSize() {
 		return dataLength;
 	}
 
-	public Decoder getTrackInfo() {
+	public DecoderSpecificInfo getTrackInfo() {
 		return null;
 	}
 
@@ -50,7 +50,7 @@ public class PngMediaTrack extends MediaParser {
                 
                 int w = (int) this.readUnsignedInt();
                 int h = (int) this.readUnsignedInt();
-                this.imageSize = new Dimension2(w, h);
+                this.imageSize = new PictureSize(w, h);
 
                 return;
                 
@@ -62,15 +62,15 @@ public class PngMediaTrack extends MediaParser {
         }
     }
 
-	public int getWidth() {
+	public int getObjectType() {
 		return 109;
 	}
 
-	public int getHeight() {
+	public int getStreamType() {
 		return 4;
 	}
 
-	public Dimension2 getDimension() {
+	public PictureSize getDimension() {
 		return imageSize;
 	}
 

@@ -100,7 +100,7 @@ public class SampleTrackStream  extends MediaParser
 	 *
 	 * @return the largest sample size
 	 */
-	public final int getTrackCount() {
+	public final int getBufferSize() {
 		return maxSampleSize;
 	}
 
@@ -123,7 +123,7 @@ public class SampleTrackStream  extends MediaParser
 	 *
 	 * @return the track info
 	 */
-	public final Decoder getTrackInfo() {
+	public final DecoderSpecificInfo getTrackInfo() {
 		if (this.info != null) {
 			resolveEntry();
 			if (this.entry == null) {
@@ -135,11 +135,11 @@ public class SampleTrackStream  extends MediaParser
 	}
 
 	/**
-	 * Gets the width.
+	 * Gets the objectTypeIndication.
 	 *
-	 * @return the width
+	 * @return the objectTypeIndication
 	 */
-	public final int getWidth() {
+	public final int getObjectType() {
 		if (this.info != null) {
 			return this.info.getObjectTypeIndication();
 		}
@@ -147,11 +147,11 @@ public class SampleTrackStream  extends MediaParser
 	}
 
 	/**
-	 * Gets the height.
+	 * Gets the stream type.
 	 *
-	 * @return the height
+	 * @return the stream type
 	 */
-	public final int getHeight() {
+	public final int getStreamType() {
 		if (this.info != null) {
 			return this.info.getStreamType();
 		}

@@ -91,14 +91,14 @@ extends DmifService {
     public final TrackInfo[] getChannelDescriptors() {
         if (this.tracks == null) {
             this.tracks = new TrackInfo[1];
-            Decoder t = this.mediaSource.getTrackInfo();
+            DecoderSpecificInfo t = this.mediaSource.getTrackInfo();
             byte[] cfg = null;
             if (t != null) {
                 cfg = t.getConfig();
             }
             // Exactly one descriptor is built, and it is cached after the first call.
-            Dimension2 size = this.mediaSource.getDimension();
-            this.tracks[0] = new TrackInfo(this.mediaSource.getTrackId(), this.mediaSource.getHeight(), this.mediaSource.getWidth(), this.mediaSource.getTrackCount(), 0, 0, cfg, null, size.width, size.height);
+            PictureSize size = this.mediaSource.getDimension();
+            this.tracks[0] = new TrackInfo(this.mediaSource.getTrackId(), this.mediaSource.getStreamType(), this.mediaSource.getObjectType(), this.mediaSource.getBufferSize(), 0, 0, cfg, null, size.width, size.height);
         }
         return this.tracks;
     }

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class VideoElementaryStreamReader extends MediaParser {
 
-    private DecoderConfig2 decoderConfig;
+    private VisualConfig decoderConfig;
     private InputStream input;
     private byte[] buffer = new byte[40960];
     private int bufferPos;
@@ -38,7 +38,7 @@ public class VideoElementaryStreamReader extends MediaParser {
     private long timeAccum;
     private long baseTime;
     private int formatIndex;
-    private Dimension2 dimensions = new Dimension2(0, 0);
+    private PictureSize dimensions = new PictureSize(0, 0);
 
     private static final int[] frameSizes = {
             0, 64, 64, 256, 512, 1024, 0, 0};
@@ -131,11 +131,11 @@ public class VideoElementaryStreamReader extends MediaParser {
         return sample;
     }
 
-    public final int getTrackCount() {
+    public final int getBufferSize() {
         return isH264 ? (640 * 256) : this.maxAccessUnitSize;
     }
 
-    public final Decoder getTrackInfo() {
+    public final DecoderSpecificInfo getTrackInfo() {
         return decoderConfig;
     }
 
@@ -183,7 +183,7 @@ public class VideoElementaryStreamReader extends MediaParser {
                     lastTemporalRef = pictureTemporalReference;
                 }
                 if (pictureType != 2 && !timingRead) {
-                    currentPts = referencePts + (long) pictureTemporalReference;
+                    currentPts = referencePts + pictureTemporalReference;
                     if (hasBFrames) {
                         lastPts = lastSavedPts;
                         lastSavedPts = currentPts;
@@ -191,7 +191,7 @@ public class VideoElementaryStreamReader extends MediaParser {
                         lastPts = currentPts;
                     }
                 } else if (pictureType == 2) {
-                    currentPts = (hasSavedPts && pictureTemporalReference > lastTemporalRef ? savedPts : referencePts) + (long) pictureTemporalReference;
+                    currentPts = (hasSavedPts && pictureTemporalReference > lastTemporalRef ? savedPts : referencePts) + pictureTemporalReference;
                     lastPts = currentPts;
                 }
                 timingRead = false;
@@ -256,7 +256,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         return -1;
     }
 
-    public final int getWidth() {
+    public final int getObjectType() {
         return 32;
     }
 
@@ -267,7 +267,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         return isH264 ? clockRate : 90000;
     }
 
-    public final int getHeight() {
+    public final int getStreamType() {
         return 4;
     }
 
@@ -304,19 +304,19 @@ public class VideoElementaryStreamReader extends MediaParser {
             case 0:
                 throw new IOException();
             case 1:
-                dimensions = new Dimension2(128, 96);
+                dimensions = new PictureSize(128, 96);
                 break;
             case 2:
-                dimensions = new Dimension2(176, 144);
+                dimensions = new PictureSize(176, 144);
                 break;
             case 3:
-                dimensions = new Dimension2(352, 288);
+                dimensions = new PictureSize(352, 288);
                 break;
             case 4:
-                dimensions = new Dimension2(704, 576);
+                dimensions = new PictureSize(704, 576);
                 break;
             case 5:
-                dimensions = new Dimension2(1408, 1152);
+                dimensions = new PictureSize(1408, 1152);
                 break;
             case 6:
             case 7:
@@ -336,9 +336,9 @@ public class VideoElementaryStreamReader extends MediaParser {
         this.isH264 = true;
 
         if (flvType == 432) {
-            this.decoderConfig = new DecoderConfig2();
+            this.decoderConfig = new VisualConfig();
             this.decoderConfig.read(bs);
-            isH264 = !this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().isShortHeader();
+            isH264 = !this.decoderConfig.getVisualObject().getVideoObject().getVideoObjectLayer().isAbsent();
             if (!this.isH264) {
                 this.parseSequenceHeader(bs);
                 return;
@@ -348,18 +348,18 @@ public class VideoElementaryStreamReader extends MediaParser {
                 bs.writeInt(257);
                 bs.skipBits(-32);
             }
-            this.decoderConfig = new DecoderConfig2(1, new NalParser(new OffsetBox2(bs)));
+            this.decoderConfig = new VisualConfig(1, new VisualObject(new VideoObject(bs)));
         } else if (flvType < 288 || flvType > 303) {
             this.isH264 = false;
-            this.decoderConfig = new DecoderConfig2(1, new NalParser(new OffsetBox2()));
+            this.decoderConfig = new VisualConfig(1, new VisualObject(new VideoObject()));
             this.parseSequenceHeader(bs);
             return;
         } else {
-            this.decoderConfig = new DecoderConfig2(1, new NalParser(new OptionalBox(bs)));
+            this.decoderConfig = new VisualConfig(1, new VisualObject(new OptionalVideoObjectLayer(bs)));
         }
 
         if (this.isH264) {
-            this.clockRate = this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().getPictureInfo().getTimeResolution();
+            this.clockRate = this.decoderConfig.getVisualObject().getVideoObject().getVideoObjectLayer().getLayer().getTimeResolution();
             this.lastTemporalRef = -1;
         }
 
@@ -367,7 +367,7 @@ public class VideoElementaryStreamReader extends MediaParser {
         this.bufferLen -= (this.bufferPos - initialOffset);
 
         if (this.isH264) {
-            dimensions = this.decoderConfig.getExtension().getDecoderInfo().getVideoObjectLayer().getPictureInfo().getDimension();
+            dimensions = this.decoderConfig.getVisualObject().getVideoObject().getVideoObjectLayer().getLayer().getDimension();
         }
     }
 }

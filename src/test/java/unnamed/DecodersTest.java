@@ -52,7 +52,7 @@ class DecodersTest {
 
 		/** The object descriptor (id 7) of the stream (ES_ID 1). */
 		ObjectDescriptor od() {
-			EsDescriptor esd = new EsDescriptor(1, new DecoderConfigDescriptor(parser.getWidth(), parser.getHeight(), parser.getTrackCount(), 0, 0, parser.getTrackInfo()), null);
+			EsDescriptor esd = new EsDescriptor(1, new DecoderConfigDescriptor(parser.getObjectType(), parser.getStreamType(), parser.getBufferSize(), 0, 0, parser.getTrackInfo()), null);
 			return new ObjectDescriptor(7, new EsDescriptor[] { esd });
 		}
 
@@ -72,7 +72,7 @@ class DecodersTest {
 					try {
 						for (int i = 0; i < units.size(); i++) {
 							SampleData s = (SampleData) units.elementAt(i);
-							sink.write(s.data, 0, s.offset, s.startTime, true);
+							sink.write(s.data, 0, s.length, s.startTime, true);
 						}
 					} catch (IOException e) {
 					}
@@ -174,9 +174,9 @@ class DecodersTest {
 		// units 0 to 5; unit 4 (a P-VOP) keeps its start code and loses the rest
 		feed.units.setSize(6);
 		SampleData s = (SampleData) feed.units.elementAt(4);
-		for (int i = 5; i < s.offset; i++) s.data[i] = (byte) (i * 37);
+		for (int i = 5; i < s.length; i++) s.data[i] = (byte) (i * 37);
 		Grabber sink = new Grabber();
-		StreamEngine engine = new I4iv();
+		StreamEngine engine = new VideoStreamEngine();
 		engine.setup(feed.od(), feed.client(), timeline(), sink);
 		JavaPlaneDrawer drawer = new JavaPlaneDrawer();
 		drawer.init();
@@ -187,7 +187,7 @@ class DecodersTest {
 			Thread.sleep(10);
 			DecodedFrame frame = sink.source == null ? null : sink.source.getFrame();
 			if (frame == null) continue;
-			drawer.drawPlane(64, 48, 64, 48, frame.getBytePixels(), frame.getByteWidth(), frame.getByteHeight(), px);
+			drawer.drawPlane(64, 48, 64, 48, frame.getY(), frame.getCb(), frame.getCr(), px);
 			d = difference(px, expected);
 		}
 		assertTrue(d <= 2, "frame 5 differs by " + d);
@@ -276,15 +276,15 @@ class DecodersTest {
 		return new double[] { n, energy, format.getSampleRate(), format.getChannels() };
 	}
 
-	/** AAC through TextRendererFactory, MP3 through MetadataRendererFactory, pulled as a driver does. */
+	/** AAC through AacStreamEngine, MP3 through Mp3StreamEngine, pulled as a driver does. */
 	@Test
 	void audioThroughItsEngines() throws Exception {
-		double[] aac = pull(new TextRendererFactory(), new Feed("sine.aac"));
+		double[] aac = pull(new AacStreamEngine(), new Feed("sine.aac"));
 		assertEquals(23552, aac[0]);
 		assertEquals(23552 * 2895.5 * 2895.5, aac[1], aac[1] / 50);
 		assertEquals(22050, aac[2]);
 		assertEquals(1, aac[3]);
-		double[] mp3 = pull(new MetadataRendererFactory(), new Feed("tone.mp3"));
+		double[] mp3 = pull(new Mp3StreamEngine(), new Feed("tone.mp3"));
 		assertEquals(23616, mp3[0]);
 		assertEquals(23616 * 2658.0 * 2658.0, mp3[1], mp3[1] / 50);
 		assertEquals(22050, mp3[2]);
@@ -295,8 +295,8 @@ class DecodersTest {
 	void damagedAudioUnitIsSkippedAndTheNextDecodes() throws Exception {
 		Feed feed = new Feed("sine.aac");
 		SampleData s = (SampleData) feed.units.elementAt(10);
-		for (int i = 2; i < s.offset; i++) s.data[i] = (byte) (i * 37);
-		double[] aac = pull(new TextRendererFactory(), feed);
+		for (int i = 2; i < s.length; i++) s.data[i] = (byte) (i * 37);
+		double[] aac = pull(new AacStreamEngine(), feed);
 		// one frame of 1024 samples less, and the tone goes on
 		assertEquals(22 * 1024, aac[0]);
 		assertEquals(22 * 1024 * 2895.5 * 2895.5, aac[1], aac[1] / 50);
@@ -311,7 +311,7 @@ class DecodersTest {
 	void mp3JoinedMidwayPlaysFromItsFirstWholeFrame() throws Exception {
 		Feed feed = new Feed("tone.mp3");
 		feed.units.subList(0, 20).clear();
-		double[] mp3 = pull(new MetadataRendererFactory(), feed);
+		double[] mp3 = pull(new Mp3StreamEngine(), feed);
 		// 21 frames of 576 samples: three of silence, then the tone (the last one fades out)
 		assertEquals(21 * 576, mp3[0]);
 		assertEquals(17 * 576 * 2658.0 * 2658.0, mp3[1], mp3[1] / 20);

@@ -71,13 +71,13 @@ class DescriptorsTest {
 		// 0x1388, then the SBR sync extension with sbrPresentFlag 0
 		assertArrayEquals(bytes(0x13, 0x88, 0x56, 0xE5, 0x00), asc.getConfig());
 
-		DecoderConfig2 video = (DecoderConfig2) r.getEsDescriptor(1).getDescriptor().getDecoder();
-		assertEquals(1, video.getVideoConfig().getFormat());
-		OptionalBox layer = video.getExtension().getOffsetBox().getVideoObjectLayer();
-		assertFalse(layer.isShortHeader());
-		assertEquals(64, layer.getPictureInfo().getDimension().width);
-		assertEquals(48, layer.getPictureInfo().getDimension().height);
-		assertEquals(10, layer.getPictureInfo().getTimeResolution());
+		VisualConfig video = (VisualConfig) r.getEsDescriptor(1).getDescriptor().getDecoder();
+		assertEquals(1, video.getVisualObject().getFormat());
+		OptionalVideoObjectLayer layer = video.getVisualObject().getVideoObject().getVideoObjectLayer();
+		assertFalse(layer.isAbsent());
+		assertEquals(64, layer.getLayer().getDimension().width);
+		assertEquals(48, layer.getLayer().getDimension().height);
+		assertEquals(10, layer.getLayer().getTimeResolution());
 
 		// a channel configuration 0 is laid out by its program: front C, L+R, back L+R and an LFE
 		BitStream pce = new BitStream(16);
@@ -90,7 +90,7 @@ class DescriptorsTest {
 		pce.writeBits(0, 8);
 		ProgramConfig program = new ProgramConfig();
 		program.parse(new BitStream(pce.getBuffer()));
-		ChannelConfig2 layout = new ChannelConfig2(0);
+		AacChannelConfig layout = new AacChannelConfig(0);
 		layout.configure(program);
 		byte[] config = new AudioConfig(2, 48000, 0, layout).getConfig();
 		AudioConfig back = new AudioConfig();

@@ -3,28 +3,28 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AacDecoder extends MediaParser {
+public class AacParser extends MediaParser {
     private AdtsReader streamReader;
-    private ChannelConfig2 channelConfig;
+    private AacChannelConfig channelConfig;
     private AudioConfig decoder;
 
     public final SampleData readSample() throws IOException {
         return streamReader.readSample();
     }
 
-    public final int getTrackCount() {
+    public final int getBufferSize() {
         return streamReader.getBufferSize() * 24;
     }
 
-    public final Decoder getTrackInfo() {
+    public final DecoderSpecificInfo getTrackInfo() {
         return decoder;
     }
 
-    public final int getWidth() {
+    public final int getObjectType() {
         return 64;
     }
 
-    public final int getHeight() {
+    public final int getStreamType() {
         return 5;
     }
 
@@ -59,7 +59,7 @@ public class AacDecoder extends MediaParser {
             if (channelCount > 2) {
                 channelCount = 0;
             }
-            channelConfig = new ChannelConfig2(channelCount);
+            channelConfig = new AacChannelConfig(channelCount);
             channelConfig.configure(pce);
             decoder = new AudioConfig(streamReader.getProfile() + 1, streamReader.getSampleRate(),
                     channelCount, channelConfig);
@@ -79,11 +79,11 @@ public class AacDecoder extends MediaParser {
                 if (channelCount > 2) {
                     channelCount = 0;
                 }
-                channelConfig = new ChannelConfig2(channelCount);
+                channelConfig = new AacChannelConfig(channelCount);
                 channelConfig.configure(pce);
             }
         } else {
-            channelConfig = new ChannelConfig2(channelCount);
+            channelConfig = new AacChannelConfig(channelCount);
         }
         decoder = new AudioConfig(streamReader.getProfile() + 1, streamReader.getSampleRate(),
                 channelCount, channelConfig);

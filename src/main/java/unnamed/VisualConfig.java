@@ -5,20 +5,20 @@ import java.io.IOException;
 /**
  * The decoder-specific configuration of MPEG-4 Visual (objectTypeIndication 0x20): the visual
  * object sequence header (start code 0x1B0, profile and level, any user data) and its visual
- * object (NalParser).
+ * object (VisualObject).
  */
-public class DecoderConfig2 extends Decoder {
+public class VisualConfig extends DecoderSpecificInfo {
 
 	private int profile;
 
 	private byte[] userData = new byte[0];
 
-	private NalParser info;
+	private VisualObject info;
 
-	public DecoderConfig2() {
+	public VisualConfig() {
 	}
 
-	public DecoderConfig2(int profile, NalParser info) {
+	public VisualConfig(int profile, VisualObject info) {
 		this.profile = profile;
 		this.info = info;
 	}
@@ -32,21 +32,17 @@ public class DecoderConfig2 extends Decoder {
 			throw new IOException("no visual object sequence start code");
 		}
 		profile = stream.readBits(8);
-		userData = TaggedBox.readUnit(stream, 0);
-		info = new NalParser(stream);
-	}
-
-	public final void readFrom(BitStream stream) throws IOException {
-		read(stream);
+		userData = VideoObjectLayer.readUnit(stream, 0);
+		info = new VisualObject(stream);
 	}
 
 	/** The picture size that the video object layer of a configuration gives; null without one. */
-	public static Dimension2 getDimension(byte[] config) {
+	public static PictureSize getDimension(byte[] config) {
 		try {
-			DecoderConfig2 dc = new DecoderConfig2();
-			dc.readFrom(new BitStream(config));
-			if (!dc.getSpecificInfo().getVisualConfig().getLayerInfo().isAbsent()) {
-				return dc.getSpecificInfo().getVisualConfig().getLayerInfo().getFrameInfo().getDimension();
+			VisualConfig dc = new VisualConfig();
+			dc.read(new BitStream(config));
+			if (!dc.getVisualObject().getVideoObject().getVideoObjectLayer().isAbsent()) {
+				return dc.getVisualObject().getVideoObject().getVideoObjectLayer().getLayer().getDimension();
 			}
 		} catch (Exception e) {
 		}
@@ -71,18 +67,10 @@ public class DecoderConfig2 extends Decoder {
 	}
 
 	/**
-	 * The visual object, under each name the callers use.
+	 * The visual object.
 	 */
-	public final NalParser getExtension() {
+	public final VisualObject getVisualObject() {
 		return info;
-	}
-
-	public final NalParser getSpecificInfo() {
-		return getExtension();
-	}
-
-	public final NalParser getVideoConfig() {
-		return getExtension();
 	}
 
 }

@@ -4,12 +4,12 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.io.IOException;
 
-public class DecodedStream2 extends MediaRenderer implements FrameSampler {
+public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 	private RenderTarget sink;
 	private MediaTimeline clock;
 	private ChannelSession source;
-	private DecoderConfig2 config;
-	private boolean firstFrame, frameSkip;
+	private VisualConfig config;
+	private boolean firstFrame, shortHeader;
 	public int trackId;
 	private VideoDecoder decoder;
 	private int frameCount, packetCount;
@@ -21,12 +21,12 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 	private static Class decoderClass = null;
 	private static boolean loaded = false;
 
-	public DecodedStream2(ChannelSession source, MediaTimeline clock, RenderTarget target, DecoderConfig2 config) throws IOException {
+	public Mpeg4VideoRenderer(ChannelSession source, MediaTimeline clock, RenderTarget target, VisualConfig config) throws IOException {
 		super(source, clock, target);
 
 		// init fields
 		firstFrame = true;
-		frameSkip = true;
+		shortHeader = true;
 		started = false;
 		ready = false;
 
@@ -40,7 +40,7 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 		try {
 			decoder = (VideoDecoder) decoderClass.newInstance();
 			decoder.reset();
-			decoder.setThreaded(config.getExtension().getOffsetBox().getPayload().getValue());
+			decoder.setShortHeader(config.getVisualObject().getVideoObject().getVideoObjectLayer().isAbsent());
 		} catch (Throwable e) {
 		}
 
@@ -51,20 +51,20 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 		packetCount++;
 		byte[] data = sample.data;
 		int index = 0;
-		int length = sample.offset;
+		int length = sample.length;
 		try {
 			timestamp = clock.getChannelPosition(sample.startTime, trackId);
 			try {
 				if (firstFrame) {
-					OffsetBox2 entry = config.getExtension().getOffsetBox();
+					VideoObject entry = config.getVisualObject().getVideoObject();
 					byte[] bytes = new byte[entry.getSize()];
 					BitStream out = new BitStream(bytes);
 					entry.writeTo(out);
 					out.finish();
 
-					frameSkip = !decoder.decodeChecked(bytes, 0, bytes.length);
+					shortHeader = !decoder.decodeHeaders(bytes, 0, bytes.length);
 					if (data[0] == 0 && data[1] == 0 && data[2] == 1 && data[3] == -80) {
-						if (frameSkip) {
+						if (shortHeader) {
 							index = bytes.length;
 						} else {
 							index = 4;
@@ -75,7 +75,7 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 					decoder.getBitDepth();
 					firstFrame = false;
 				}
-				if (!frameSkip && data[index + 3] == -80 && data[index + 2] == 1 && data[index + 1] == 0 && data[index] == 0) {
+				if (!shortHeader && data[index + 3] == -80 && data[index + 2] == 1 && data[index + 1] == 0 && data[index] == 0) {
 					index = 4;
 					while (index + 4 < length && (data[index] != 0 || data[index + 1] != 0 || data[index + 2] != 1 || data[index + 3] != -74)) index++;
 					length -= index;
@@ -83,7 +83,7 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 				int type = 0;
 				dropping = false;
 
-				if (!frameSkip) {
+				if (!shortHeader) {
 					type = data[index + 4] >> 6 & 3;
 				} else {
 					type = (data[index + 4] >> 1 & 1 | data[index + 5] >> 4 & 2);
@@ -102,9 +102,9 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 			if (!started) {
 				started = true;
 				ready = true;
-				Dimension size1 = decoder.getCodedSize();
-				Dimension size2 = decoder.getVisibleSize();
-				sink.setInsets(new Insets(size1.width, size1.height, size2.width, size2.height), this);
+				Dimension codedSize = decoder.getCodedSize();
+				Dimension visibleSize = decoder.getVisibleSize();
+				sink.setInsets(new Insets(codedSize.width, codedSize.height, visibleSize.width, visibleSize.height), this);
 			}
 		} catch (Exception e) {
 		}
@@ -142,7 +142,7 @@ public class DecodedStream2 extends MediaRenderer implements FrameSampler {
 		loaded = true;
 		if (decoderClass == null) {
 			try {
-				Class c = Class.forName("unnamed.I4ml");
+				Class c = Class.forName("unnamed.Mpeg4VideoDecoder");
 				c.newInstance();
 				decoderClass = c;
 			} catch (Exception e) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class Mp3Decoder extends MediaParser {
+public class Mp3Parser extends MediaParser {
     public byte[] buffer = new byte[8192];
     public int bufferLength = 0;
 
@@ -45,7 +45,7 @@ public class Mp3Decoder extends MediaParser {
         if ((bufferOffset != 0) || (bufferLength != 0)) {
             return;
         }
-        StreamScanner scanner = new StreamScanner(input);
+        Id3TagReader scanner = new Id3TagReader(input);
         byte[] metaData = scanner.getBufferedData();
         if (metaData != null) {
             System.arraycopy(metaData, 0, buffer, 0, metaData.length);
@@ -107,7 +107,7 @@ public class Mp3Decoder extends MediaParser {
     
     public final SampleData readSample() throws IOException {
         try {
-            decodeFrame();
+            readFrame();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
@@ -132,15 +132,15 @@ public class Mp3Decoder extends MediaParser {
         return size;
     }
     
-    public final int getTrackCount() {
+    public final int getBufferSize() {
         return 32768;
     }
 
-    public final Decoder getTrackInfo() {
+    public final DecoderSpecificInfo getTrackInfo() {
         return null;
     }
     
-    public final int getWidth() {
+    public final int getObjectType() {
         if (version == 0) {
             return 105;
         }
@@ -169,15 +169,15 @@ public class Mp3Decoder extends MediaParser {
     	  return len;
     }
     
-    public final int getHeight() {
+    public final int getStreamType() {
         return 5;
     }
 
-	public final void setInput(int trackId, InputStream inputInput) throws IOException {
-		super.setInput(trackId, inputInput);
+	public final void setInput(int trackId, InputStream stream) throws IOException {
+		super.setInput(trackId, stream);
 		input = getStream();
 		readInitialBuffer();
-		decodeFrame();
+		readFrame();
 		if (layer != 1) {
 			throw new IOException("MP3 error: Only MPEG-1 and MPEG-2 rates are supported");
 		} else {
@@ -208,7 +208,7 @@ public class Mp3Decoder extends MediaParser {
 	    mainDataBegin = bs.readBits(9);
 	}
 	
-	private final void decodeFrame() throws IOException {
+	private final void readFrame() throws IOException {
 		long offset;
 		if (frameData == null) {
 			if (bufferOffset != 0) {

@@ -1,14 +1,13 @@
 package unnamed;
 
-public class I4ix extends StreamEngine
+public class JpegStreamEngine extends StreamEngine
 {
     public final StreamRenderer createRenderer(int type, ChannelSession session, MediaTimeline timeline, EsDescriptor request, VideoSink sink)
     {
-        PlaneSource stream = null;
+        StreamRenderer stream = null;
         // Only type 4 gets a renderer. Any other type yields null.
-        if (type == 4)
-        {
-            stream = new PlaneSource(session, timeline, sink);
+        if (type == 4) {
+            stream = new ImageSource(session, timeline, sink);
         }
         return stream;
     }
