@@ -160,7 +160,7 @@ public class ContainerFileSource extends DmifService {
    /**
     * Only halts; the next play() parses again.
     */
-   public synchronized final void connect () throws IOException
+   public synchronized final void close () throws IOException
    {
       halt () ;
    }
@@ -239,7 +239,7 @@ public class ContainerFileSource extends DmifService {
    {
       return false ;
    }
-   public final void init3 (String path) throws IOException, MalformedURLException
+   public final void init (String path) throws IOException, MalformedURLException
    {
       // Each permission request is attempted and any failure, including a missing class, is
       // ignored; the file is opened regardless.
@@ -262,7 +262,7 @@ public class ContainerFileSource extends DmifService {
       filePath = path ;
       parseTracks (new FileInputStream (filePath)) ;
    }
-   public final void init2 (URL url) throws IOException
+   public final void init (URL url) throws IOException
    {
       fromUrl = true ;
       this.url = url ;

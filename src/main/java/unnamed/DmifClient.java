@@ -40,8 +40,8 @@ public class DmifClient {
         return service.isPaused();
     }
 
-    public final void connect() throws IOException {
-        service.connect();
+    public final void close() throws IOException {
+        service.close();
     }
 
     /**
@@ -178,11 +178,11 @@ public class DmifClient {
         }
     }
 
-    public final void stopService() throws IOException {
+    public final void pauseService() throws IOException {
         service.pauseService();
     }
 
-    public final void startService() throws IOException {
+    public final void resumeService() throws IOException {
         service.resumeService();
     }
 

@@ -98,7 +98,7 @@ public abstract class DmifService {
         throw new IOException("DmifService unsupported init(url)");
     }
 
-    public abstract void connect() throws IOException;
+    public abstract void close() throws IOException;
 
     public boolean releaseChannel(Channel channel) {
         return false;

@@ -13,7 +13,7 @@ import java.util.Iterator;
 /**
  * The player's StreamOpener: picks the source (DmifService) for an address by its scheme, its
  * file name extension and, for local files, its first bytes, and initialises it. Local paths and
- * file: URLs are opened with init3, other URLs with init2; rtsp:// and icy:// addresses are
+ * file: URLs are opened with init(String), other URLs with init(URL); rtsp:// and icy:// addresses are
  * handed to their source as they are.
  */
 public class DmifServiceOpener implements StreamOpener {
@@ -63,7 +63,7 @@ public class DmifServiceOpener implements StreamOpener {
     }
 
     /**
-     * Makes the source of the named class and initialises it: init3 with a String, init2 with a
+     * Makes the source of the named class and initialises it: init(String) with a String, init(URL) with a
      * URL. The classes are looked up by name, so that the player builds without the optional ones.
      */
     private static DmifService create(String name, Object address) throws IOException {
@@ -74,7 +74,7 @@ public class DmifServiceOpener implements StreamOpener {
             throw new IOException("No source for " + address + ": " + name + " is not available");
         }
         try {
-            s.getClass().getMethod(address instanceof URL ? "init2" : "init3", address.getClass()).invoke(s, address);
+            s.getClass().getMethod("init", address.getClass()).invoke(s, address);
         } catch (InvocationTargetException e) {
             Throwable t = e.getTargetException();
             if (t instanceof IOException) {
@@ -96,7 +96,7 @@ public class DmifServiceOpener implements StreamOpener {
             return create("ContainerFileSource", u);
         }
         if (ext.equals(".mp4") || ext.equals(".m4a") || ext.equals(".mov") || ext.equals(".3gp") || ext.equals(".3g2")) {
-            // Mp4FileDmifService reads local files only: its init2 throws
+            // Mp4FileDmifService reads local files only: its init(URL) throws
             return create("Mp4FileDmifService", u);
         }
         boolean radio = ext.length() == 0 || MEDIA_EXTENSIONS.indexOf(ext + ".") < 0;

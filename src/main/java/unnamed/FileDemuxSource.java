@@ -77,7 +77,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
     * the input that an open without play() leaves. A zero dataOffset makes the next open parse
     * the headers again.
     */
-   public synchronized final void connect ()
+   public synchronized final void close ()
    {
       halt () ;
       try {
@@ -115,13 +115,13 @@ public class FileDemuxSource extends DmifService implements Runnable {
    {
       return true ;
    }
-   public final void init3 (String urlStr) throws IOException, MalformedURLException
+   public final void init (String urlStr) throws IOException, MalformedURLException
    {
       fromUrl   = false ;
       filePath  = urlStr ;
       openInput () ;
    }
-   public final void init2 (URL url) throws IOException
+   public final void init (URL url) throws IOException
    {
       fromUrl = true ;
       this.url = url ;

@@ -97,7 +97,7 @@ public class IcyRadioSource extends DmifService {
          }
       }
    }
-   public final void connect () throws IOException
+   public final void close () throws IOException
    {
    }
    /**
@@ -282,7 +282,7 @@ public class IcyRadioSource extends DmifService {
    private TrackInfo[] trackInfos ;
    public final TrackInfo[] getChannelDescriptors ()
    {
-      // Built once from the parser set up by init3; track must be non-null on the first call.
+      // Built once from the parser set up by init(String); track must be non-null on the first call.
       if (trackInfos == null) {
          trackInfos = new TrackInfo[1] ;
          DecoderSpecificInfo info = track.getTrackInfo () ;
@@ -306,13 +306,13 @@ public class IcyRadioSource extends DmifService {
    }
    
    private String sourceUrl ;
-   public final void init3(String urlStr) throws IOException
+   public final void init(String urlStr) throws IOException
    {
       sourceUrl = urlStr ;
       // A string without "://" is read as a playlist file.
       if (urlStr.indexOf ("://") == -1) {
          URL url = new URL ("file", "", urlStr) ;
-         init2 (url) ;
+         init (url) ;
          return ;
       } else {
          if (urlStr.toLowerCase().startsWith ("icy://") == true) {
@@ -362,11 +362,11 @@ public class IcyRadioSource extends DmifService {
    }
    private URL playlistUrl ;
    /**
-    * Tries the playlist entries in order and keeps the first one init3 accepts. If none works, the
+    * Tries the playlist entries in order and keeps the first one init(String) accepts. If none works, the
     * last failure's message is rethrown. A negative entry duration is stored as 0, which makes
     * isConnected report false.
     */
-   public final void init2(URL url) throws IOException
+   public final void init(URL url) throws IOException
    {
       if (Environment.hasPolicyEngine ()) {
          try {
@@ -390,7 +390,7 @@ public class IcyRadioSource extends DmifService {
       while (en.hasMoreElements () && success == false) {
          PlaylistEntry pe = (PlaylistEntry) en.nextElement () ;
          try {
-            init3 (pe.getUrl ()) ;
+            init (pe.getUrl ()) ;
             durationMs = pe.getDuration () ;
             if (durationMs < 0) {
                durationMs = 0 ;

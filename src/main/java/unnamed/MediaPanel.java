@@ -195,7 +195,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(state == 2 || state == 3)
             stop();
         iod = null;
-        stream.connect();
+        stream.close();
         stream = null;
         if(ticker != null)
             ticker.stopRunning();
@@ -585,14 +585,14 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         catch(DescriptorException e)
         {
             renderer.stop();
-            stream.connect();
+            stream.close();
             stream = null;
             throw new IOException(e.toString());
         }
         catch(IOException e)
         {
             renderer.stop();
-            stream.connect();
+            stream.close();
             stream = null;
             throw e;
         }
@@ -623,7 +623,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(!canPause())
             throw new IllegalStateException();
         renderer.requestRedraw();
-        stream.stopService();
+        stream.pauseService();
         clock.stop();
         setState(3);
     }
@@ -700,7 +700,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(state != 3)
             throw new IllegalStateException();
         renderer.cancelRedraw();
-        stream.startService();
+        stream.resumeService();
         clock.applyRate();
         setState(2);
     }

@@ -171,7 +171,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 
 		this.iod = null;
 
-		this.source.connect();
+		this.source.close();
 		this.source = null;
 
 		if (this.poller != null)
@@ -627,12 +627,12 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 			this.iod = new InitialObjectDescriptor(iod, iod.length);
 		} catch (DescriptorException d) {
 			this.renderer.stop();
-			this.source.connect();
+			this.source.close();
 			this.source = null;
 			throw new IOException(d.toString());
 		} catch (IOException e) {
 			this.renderer.stop();
-			this.source.connect();
+			this.source.close();
 			this.source = null;
 			throw e;
 		}
@@ -668,7 +668,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 			throw new IllegalStateException();
 		}
 		this.renderer.requestRedraw();
-		this.source.stopService();
+		this.source.pauseService();
 		this.clock.stop();
 		this.applyState(3);
 	}
@@ -763,7 +763,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 			throw new IllegalStateException();
 		}
 		this.renderer.cancelRedraw();
-		this.source.startService();
+		this.source.resumeService();
 		this.clock.applyRate();
 		this.applyState(2);
 	}

@@ -29,7 +29,7 @@ extends DmifService {
     throws IOException {
     }
 
-    public final void connect()
+    public final void close()
     throws IOException {
         this.file.close();
     }
@@ -61,13 +61,13 @@ extends DmifService {
         return result;
     }
 
-    public final void init2(URL url)
+    public final void init(URL url)
     throws IOException {
         throw new IOException("Mp4FileDmifService unsupported access via url");
     }
 
     /**
-     * Stops every pump handed out by createChannel and resets the reader. connect() is what closes
+     * Stops every pump handed out by createChannel and resets the reader. close() is what closes
      * the file.
      */
     public final void halt()
@@ -150,9 +150,9 @@ extends DmifService {
     }
 
     /**
-     * Needs file-read permission. The URL form in init2 always throws.
+     * Needs file-read permission. The URL form in init(URL) always throws.
      */
-    public final void init3(String url)
+    public final void init(String url)
     throws IOException,
       MalformedURLException {
         if (Environment.isPolicyEngineEnabled()) {

@@ -60,7 +60,7 @@ extends DmifService {
     private boolean syncDone;
 
     /**
-     * Mode 0 means choose automatically in init2/init3, which replace it with 2, 3 or 4 before
+     * Mode 0 means choose automatically in init(URL)/init(String), which replace it with 2, 3 or 4 before
      * play() reads it.
      */
     private int transportMode = DmifService.defaultTransportMode();
@@ -248,7 +248,7 @@ extends DmifService {
         }
     }
 
-    public final void connect()
+    public final void close()
     throws IOException {
         // halt() tears down and closes the client first. closeQuietly follows.
         this.halt();
@@ -679,7 +679,7 @@ extends DmifService {
         }
     }
 
-    public final void init2(URL url)
+    public final void init(URL url)
     throws IOException {
         if (Environment.isPolicyEngineEnabled()) {
             try {
@@ -736,7 +736,7 @@ extends DmifService {
         throw new IOException("RtspRtpDmifService supported access via URL only for SDP");
     }
 
-    public final void init3(String url)
+    public final void init(String url)
     throws IOException,
       MalformedURLException {
         if (Environment.isPolicyEngineEnabled()) {
@@ -760,11 +760,11 @@ extends DmifService {
         }
         // Text without a scheme is treated as a local path and must then end in .sdp.
         if (url.indexOf("://") == -1) {
-            this.init2(new URL("file", "", url));
+            this.init(new URL("file", "", url));
             return;
         }
         // The scheme is matched case-insensitively. The fallback order below is the same as in
-        // init2.
+        // init(URL).
         if (url.toLowerCase().startsWith("rtsp://")) {
             this.rtspClient = null;
             if (this.transportMode != 0) {

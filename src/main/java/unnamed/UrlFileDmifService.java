@@ -38,7 +38,7 @@ extends DmifService {
     throws IOException {
     }
 
-    public final void connect()
+    public final void close()
     throws IOException {
     }
 
@@ -58,7 +58,7 @@ extends DmifService {
         return this.delayMs;
     }
 
-    public final void init2(URL url)
+    public final void init(URL url)
     throws IOException {
         this.url = url;
         URLConnection connection = url.openConnection();
@@ -111,7 +111,7 @@ extends DmifService {
         return false;
     }
 
-    public final void init3(String url)
+    public final void init(String url)
     throws IOException {
         this.path = url;
         this.mediaSource = MediaParser.open(this.path);
@@ -132,7 +132,7 @@ extends DmifService {
 
     public final synchronized void play()
     throws IOException {
-        // Reopens only after halt() cleared the source, from the path if init3 was used and
+        // Reopens only after halt() cleared the source, from the path if init(String) was used and
         // otherwise from the URL.
         if (this.mediaSource == null) {
             if (this.path != null) {

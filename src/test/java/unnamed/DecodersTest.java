@@ -84,7 +84,7 @@ class DecodersTest {
 		public void stop() {
 		}
 
-		public void connect() {
+		public void close() {
 		}
 
 		public byte[] getIod() {

@@ -71,7 +71,7 @@ class DmifSourcesTest {
 			}
 		}
 		client.halt();
-		client.connect();
+		client.close();
 		return units;
 	}
 

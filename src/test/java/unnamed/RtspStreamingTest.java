@@ -80,9 +80,9 @@ class RtspStreamingTest {
 			for (int k = 0; k < n; k++) {
 				if (pause && k == n / 2) {
 					assertTrue(client.isStarted());
-					client.stopService(); // PAUSE
+					client.pauseService(); // PAUSE
 					Thread.sleep(300);
-					client.startService(); // PLAY
+					client.resumeService(); // PLAY
 				}
 				for (int i = 0; i < sessions.length; i++) {
 					SampleData s = sessions[i].read();
@@ -94,7 +94,7 @@ class RtspStreamingTest {
 			}
 		});
 		client.halt();
-		client.connect();
+		client.close();
 		return times;
 	}
 
