@@ -67,13 +67,13 @@ extends DmifService {
 
     private boolean isLive;
 
-    private boolean rtpTransport;
+    private boolean unicast;
 
     private boolean interleaved;
 
     private TrackInfo[] tracks;
 
-    private boolean suspended;
+    private boolean broadcast;
 
     /**
      * Overwritten by loadDescription before any sender is built.
@@ -105,7 +105,7 @@ extends DmifService {
      */
     public final void pauseService()
     throws IOException {
-        if (this.rtpTransport && !this.suspended && RtspRtpDmifService.sessionEnabled) {
+        if (this.unicast && !this.broadcast && RtspRtpDmifService.sessionEnabled) {
             this.rtspClient.pause();
         }
     }
@@ -125,7 +125,7 @@ extends DmifService {
         }
         // After init, the mode is one of 1 to 5, so one of these cases always applies to a unicast
         // session.
-        if (this.rtpTransport) {
+        if (this.unicast) {
             switch (this.transportMode) {
                 case 1: 
                 case 5: {
@@ -170,7 +170,7 @@ extends DmifService {
      */
     public final void resumeService()
     throws IOException {
-        if (this.rtpTransport && !this.suspended) {
+        if (this.unicast && !this.broadcast) {
             Vector entries = this.rtspClient.play();
             // A null answer means no per-track timing, so no sender is touched.
             if (entries == null) {
@@ -243,7 +243,7 @@ extends DmifService {
     public final void setStartTime(long startTime)
     throws IOException {
         // Seeking only applies to a unicast session that is not a broadcast.
-        if (this.rtpTransport && !this.suspended) {
+        if (this.unicast && !this.broadcast) {
             this.rtspClient.seek(startTime);
         }
     }
@@ -391,7 +391,7 @@ extends DmifService {
             ++first;
         }
         Object block = null;
-        NetworkEndpoint[] pair = this.rtpTransport ? new NetworkEndpoint[2] : new NetworkEndpoint[1];
+        NetworkEndpoint[] pair = this.unicast ? new NetworkEndpoint[2] : new NetworkEndpoint[1];
         // Stepping by 2 keeps the data port even, so the last pair tried is 65534 and 65535.
         for (port = first; port <= 65535; port += 2) {
             try {
@@ -400,7 +400,7 @@ extends DmifService {
             catch (BindException e) {
                 continue;
             }
-            if (!this.rtpTransport) break;
+            if (!this.unicast) break;
             try {
                 pair[1] = NetworkEndpoint.create(transport, port + 1, 1024);
                 break;
@@ -473,7 +473,7 @@ extends DmifService {
      */
     private final synchronized void refreshPlaybackState(boolean playRequested)
     throws IOException {
-        if (this.rtpTransport && !this.syncDone) {
+        if (this.unicast && !this.syncDone) {
             boolean trigger = false;
             if (playRequested) {
                 this.sentRequest = true;
@@ -654,8 +654,8 @@ extends DmifService {
         this.latencyMs = DmifService.defaultLatency();
         try {
             this.sessionDescription = this.rtspClient.getSessionDescription();
-            this.rtpTransport = this.sessionDescription.isUnicast();
-            this.suspended = this.sessionDescription.isBroadcast();
+            this.unicast = this.sessionDescription.isUnicast();
+            this.broadcast = this.sessionDescription.isBroadcast();
             this.isLive = false;
             // Live when the IOD is empty and fetched from the server, or given by URL (sessionData
             // stays null then), or inline with a bandwidth other than 1.
@@ -670,9 +670,9 @@ extends DmifService {
             }
         }
         catch (IOException exception) {
-            // Teardown depends on rtpTransport. If fetching the description itself fails, that
+            // Teardown depends on unicast. If fetching the description itself fails, that
             // field still holds its earlier value.
-            if (this.rtpTransport) {
+            if (this.unicast) {
                 this.rtspClient.teardown();
             }
             throw exception;
@@ -799,7 +799,7 @@ extends DmifService {
     public final synchronized void halt()
     throws IOException {
         // Teardown and sender errors are ignored so the tables are always cleared.
-        if (this.rtpTransport) {
+        if (this.unicast) {
             try {
                 this.rtspClient.teardown();
             }
@@ -877,7 +877,7 @@ extends DmifService {
     }
 
     public final boolean isStarted() {
-        return this.rtpTransport && !this.suspended;
+        return this.unicast && !this.broadcast;
     }
 
     public final boolean isPaused() {
