@@ -20,7 +20,7 @@ public class JitterBuffer
     private int dropCount;
     private int checkCount;
     private long packetCount;
-    private long lastArrival;
+    private long lastTimestamp;
     private long delay;
     private int timestamp;
     private int lastSeq;
@@ -89,13 +89,13 @@ public class JitterBuffer
         int i = 0;
         int j = 0;
         long l1 = (long)(Clock.now() * ((double)clockRate / 1000D));
-        long l2 = queuedpacket.getArrivalTime();
-        if(started && l2 - lastArrival < 0L && lastArrival - l2 < 100000L)
+        long l2 = queuedpacket.getRtpTimestamp();
+        if(started && l2 - lastTimestamp < 0L && lastTimestamp - l2 < 100000L)
             return;
-        lastArrival = l2;
+        lastTimestamp = l2;
         started = true;
         if(debug)
-            System.out.println((new StringBuffer()).append("EncType = ").append(encType).append(": Received packet ").append(queuedpacket.getSequenceNumber()).append(" with time stamp ").append(queuedpacket.getArrivalTime()).toString());
+            System.out.println((new StringBuffer()).append("EncType = ").append(encType).append(": Received packet ").append(queuedpacket.getSequenceNumber()).append(" with time stamp ").append(queuedpacket.getRtpTimestamp()).toString());
         int k = queuedpacket.getSequenceNumber();
         // distance from the last accepted sequence number, modulo 2^16
         int i1 = k - lastSeq;

@@ -43,7 +43,7 @@ public class QueuedPacket {
     }
 
     /** The RTP timestamp: when the packet was due at the sender. */
-    public final long getArrivalTime() {
+    public final long getRtpTimestamp() {
         return getTimestamp();
     }
 
