@@ -10,7 +10,7 @@ public class RtcpSenderReport extends RtcpPacket {
 	private long rtpTimestamp;
 	private int packetCount;
 	private int octetCount;
-	private int[] trackIds, extraValues, mediaRates, mediaRateFractions, durations, startTimes, mediaTimes;
+	private int[] sourceSsrcs, delaysSinceLastSr, jitters, lastSrs, fractionsLost, cumulativeLost, highestSequences;
 
 	public final int getSize() {
 		return 24 + 24*getCount();
@@ -28,23 +28,23 @@ public class RtcpSenderReport extends RtcpPacket {
 		octetCount = in.readInt();
 
 		int count = getCount();
-		trackIds = new int[count];
-		durations = new int[count];
-		startTimes = new int[count];
-		mediaTimes = new int[count];
-		mediaRates = new int[count];
-		mediaRateFractions = new int[count];
-		extraValues = new int[count];
+		sourceSsrcs = new int[count];
+		fractionsLost = new int[count];
+		cumulativeLost = new int[count];
+		highestSequences = new int[count];
+		jitters = new int[count];
+		lastSrs = new int[count];
+		delaysSinceLastSr = new int[count];
 
 		for (int i = 0; i < count; i++) {
-			trackIds[i] = in.readInt();
+			sourceSsrcs[i] = in.readInt();
 			int word = in.readInt();
-			durations[i] = word >>> 24;
-			startTimes[i] = word & 16777215;
-			mediaTimes[i] =	in.readInt();
-			mediaRates[i] = in.readInt();
-			mediaRateFractions[i] =	in.readInt();
-			extraValues[i] = in.readInt();
+			fractionsLost[i] = word >>> 24;
+			cumulativeLost[i] = word & 16777215;
+			highestSequences[i] =	in.readInt();
+			jitters[i] = in.readInt();
+			lastSrs[i] =	in.readInt();
+			delaysSinceLastSr[i] = in.readInt();
 		}
 		in.skipBytes(4*getLength() - getSize());
 	}
@@ -58,12 +58,12 @@ public class RtcpSenderReport extends RtcpPacket {
 
 		int count = getCount();
 		for (int i = 0; i < count; i++) {
-			out.writeInt(trackIds[i]);
-			out.writeInt((durations[i] << 24) | (startTimes[i] & 0xffffff));
-			out.writeInt(mediaTimes[i]);
-			out.writeInt(mediaRates[i]);
-			out.writeInt(mediaRateFractions[i]);
-			out.writeInt(extraValues[i]);
+			out.writeInt(sourceSsrcs[i]);
+			out.writeInt((fractionsLost[i] << 24) | (cumulativeLost[i] & 0xffffff));
+			out.writeInt(highestSequences[i]);
+			out.writeInt(jitters[i]);
+			out.writeInt(lastSrs[i]);
+			out.writeInt(delaysSinceLastSr[i]);
 		}
 	}
 
