@@ -33,7 +33,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	/**
 	 * Jitter buffer.
 	 */
-	private final JitterBuffer transport;
+	private final JitterBuffer jitterBuffer;
 	
 	/**
 	 * RTCP packet session.
@@ -158,7 +158,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	/**
 	 * Last depacketizer in the chain.
 	 */
-	private PayloadDepacketizer lastBuffer;
+	private PayloadDepacketizer lastDepacketizer;
 
 	/**
 	 * Last extended time value.
@@ -191,7 +191,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 			rtcpSession = new RtcpSession(this, reports);
 		
 		// Create a jitter buffer.
-		transport = new JitterBuffer(description, queue, rtcpSession);
+		jitterBuffer = new JitterBuffer(description, queue, rtcpSession);
 	}
 
 	/**
@@ -252,12 +252,12 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 		// Close the sink.
 		if (sink != null) 
 			sink.close();
-		// Close the transport.
-		transport.stop();
+		// Close the jitter buffer.
+		jitterBuffer.stop();
 		// Shutdown the RTCP session.
 		if (rtcpSession != null)
 			rtcpSession.stop();
-		// Set after the sink, transport and RTCP are shut down, so the worker leaves its loop. The
+		// Set after the sink, jitter buffer and RTCP are shut down, so the worker leaves its loop. The
 		// join then waits in 49 ms slices until the thread ends.
 		stopped = true;
 		// Join the worker thread.
@@ -276,7 +276,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	 * @return the packet count
 	 */
 	public final long getPacketCount() {
-		return transport.getPacketCount();
+		return jitterBuffer.getPacketCount();
 	}
 	
 	/**
@@ -428,8 +428,8 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 			PayloadDepacketizer pb = qp.getDepacketizer();
 			// Each depacketizer is linked to the previous one. The marker flag tells it whether
 			// the frame ends here.
-			pb.link(lastBuffer, qp.isMarker());
-			lastBuffer = pb;
+			pb.link(lastDepacketizer, qp.isMarker());
+			lastDepacketizer = pb;
 			
 			for (int ii = 0; ii < pb.getCount(); ii++) {
 				DepacketizedFrame frame = pb.getFrame(ii);
@@ -552,7 +552,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	public final void bind(NetworkEndpoint local[], InetAddress remote, int port, int rtcpPort) throws SocketException {
 		// local[0] carries RTP. With a single endpoint the RTCP session is dropped.
 		active = true;
-		transport.open(local[0], remote, port);
+		jitterBuffer.open(local[0], remote, port);
 		if (local.length > 1 && rtcpSession != null) 
 			rtcpSession.open(local[1], remote, rtcpPort);
 		else if (rtcpSession != null)
@@ -565,7 +565,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	 * @param latency	the latency value in milliseconds
 	 */
 	public final void setBandwidth(long latency) {
-		transport.setDelay(latency);
+		jitterBuffer.setDelay(latency);
 		if (rtcpSession != null)
 			rtcpSession.setPlayTime(latency);
 	}
@@ -582,8 +582,8 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	 * Starts the paced sender.
 	 */
 	public final void start() {
-		// Start the transport.
-		transport.start();
+		// Start the jitter buffer.
+		jitterBuffer.start();
 		// Start RTCP session.
 		if (rtcpSession != null)
 			rtcpSession.start();
