@@ -30,7 +30,7 @@ public class RtspRequest {
         addHeader(method + " " + uri + " RTSP/1.0");
         addHeader("CSeq: ");
         // The offset points just before the CRLF after "CSeq: ", so the number lands after the
-        // space: task 7 gives "CSeq: 7\r\n".
+        // space: a cseq of 7 gives "CSeq: 7\r\n".
         cseqOffset = message.length()-2;
         addHeader("User-Agent: IBM Toolkit for MPEG-4 AlphaWorks " +
                 "SDK Player/1.3.0");
@@ -70,35 +70,35 @@ public class RtspRequest {
     /**
      * Send request to server
      * @param out Output stream.
-     * @param taskId Unique request id.
+     * @param cseq Unique request id.
      * @throws IOException
      */
-    public final void send(OutputStream out, int taskId) throws IOException {
+    public final void send(OutputStream out, int cseq) throws IOException {
         // The CSeq is inserted into the buffer itself. The extra CRLF ends the header block with a
         // blank line.
-        message.insert(cseqOffset, taskId);
+        message.insert(cseqOffset, cseq);
         endLine();
         out.write(StringUtil.toBytes(message.toString()));
         if (body !=null) out.write(body);
         out.flush();
     }
 
-    public final void writeTo(OutputStream out, int taskId) throws IOException {
-        send(out, taskId);
+    public final void writeTo(OutputStream out, int cseq) throws IOException {
+        send(out, cseq);
     }
 
-    public final void writeTunnelled(OutputStream out, int taskId) throws IOException {
-        sendFramed(out, taskId);
+    public final void writeTunnelled(OutputStream out, int cseq) throws IOException {
+        sendFramed(out, cseq);
     }
 
     /**
      * Send Framed request to server
      * @param out Output stream.
-     * @param taskId Unique request id.
+     * @param cseq Unique request id.
      * @throws IOException
      */
-    public final void sendFramed(OutputStream out, int taskId) throws IOException {
-        message.insert(cseqOffset, taskId);
+    public final void sendFramed(OutputStream out, int cseq) throws IOException {
+        message.insert(cseqOffset, cseq);
         endLine();
         byte[] framedBytes = StringUtil.toBytes(message.toString());
         // The whole header block is Base64 encoded for framing. Base64 output is ASCII, so
