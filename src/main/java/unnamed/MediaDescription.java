@@ -54,11 +54,11 @@ public class MediaDescription {
 	private final Hashtable fmtpParams = new Hashtable();
 
 	/**
-	 * hasPortRange is set when the m= line carries a second payload number. secondaryValue comes
-	 * from that payload's a=rtpmap line.
+	 * hasSecondaryPayloadType is set when the m= line carries a second payload number.
+	 * secondaryClockRate comes from that payload's a=rtpmap line.
 	 */
-	private boolean hasPortRange;
-	private int secondaryPayloadType, secondaryValue;
+	private boolean hasSecondaryPayloadType;
+	private int secondaryPayloadType, secondaryClockRate;
 	
 	/**
 	 *  TCP/RTSP channel interleaving
@@ -547,7 +547,7 @@ public class MediaDescription {
 
 			} else if (formatTypeId == secondaryPayloadType) {
 				r.nextToken();	// dump encoding name
-				secondaryValue = Integer.parseInt(r.nextToken());
+				secondaryClockRate = Integer.parseInt(r.nextToken());
 			}
 		} 
 
@@ -678,7 +678,7 @@ public class MediaDescription {
 
 		// Only the second payload number is kept; any further ones are ignored.
 		if (r.hasMoreTokens()) {
-			hasPortRange = true;
+			hasSecondaryPayloadType = true;
 			secondaryPayloadType = Integer.parseInt(r.nextToken());
 		}
 	}
