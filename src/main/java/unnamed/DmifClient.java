@@ -126,7 +126,7 @@ public class DmifClient {
     }
 
     public static final long getMaxBandwidth() {
-        return DmifService.getMaxBandwidth();
+        return DmifService.getLatency();
     }
 
     public final static int getMode() {
@@ -195,7 +195,7 @@ public class DmifClient {
     }
 
     public final static void setMaxBandwidth(long bandwidth) {
-        DmifService.setMaxBandwidth(bandwidth);
+        DmifService.setLatency(bandwidth);
     }
 
     public final static boolean enableMode(int mode) {

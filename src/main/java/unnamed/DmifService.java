@@ -27,7 +27,7 @@ public abstract class DmifService {
     
     private static boolean supported = false;
     
-    private static long maxBandwidth = 500;
+    private static long latency = 500;
     
     // Methods-----------------------------------------------------------------------
     
@@ -139,14 +139,14 @@ public abstract class DmifService {
         return 750;
     }
 
-    public static long getMaxBandwidth() {
-        return maxBandwidth;
+    public static long getLatency() {
+        return latency;
     }
 
-    public static void setMaxBandwidth(long v) {
+    public static void setLatency(long v) {
         // A negative value resets the limit to the default of 500. For example, -1 gives 500,
         // while 0 is kept.
-        maxBandwidth = (v >= 0) ? v : 500;
+        latency = (v >= 0) ? v : 500;
     }
 
     public static int getMode() {
@@ -158,7 +158,7 @@ public abstract class DmifService {
     }
 
     public static long defaultLatency() {
-        return getMaxBandwidth();
+        return getLatency();
     }
 
     /** No native clock exists. */

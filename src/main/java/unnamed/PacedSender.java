@@ -564,7 +564,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 	 *
 	 * @param latency	the latency value in milliseconds
 	 */
-	public final void setBandwidth(long latency) {
+	public final void setLatency(long latency) {
 		jitterBuffer.setDelay(latency);
 		if (rtcpSession != null)
 			rtcpSession.setPlayTime(latency);
