@@ -12,22 +12,10 @@ public interface FrameSampler {
 
 	public abstract DecodedFrame getFrame();
 
-	public abstract boolean fillPixels(int[] out);
+	public abstract boolean copyTo(int[] out);
 
-	public abstract boolean isFinished();
+	/** True when the frames are opaque. */
+	public abstract boolean isOpaque();
 
-	public abstract boolean isSeekable();
-
-	public default boolean copyTo(int[] out) {
-		return fillPixels(out);
-	}
-
-	/** Video frames are opaque. */
-	public default boolean isOpaque() {
-		return isSeekable();
-	}
-
-	public default boolean isFlipped() {
-		return isFinished();
-	}
+	public abstract boolean isFlipped();
 }

@@ -125,15 +125,15 @@ public class Mpeg4VideoRenderer extends MediaRenderer implements FrameSampler {
 		return decoder.getFrame();
 	}
 
-	public final boolean fillPixels(int[] out) {
+	public final boolean copyTo(int[] out) {
 		return decoder.copyFrame(out);
 	}
 
-	public final boolean isFinished() {
+	public final boolean isFlipped() {
 		return false;
 	}
 
-	public final boolean isSeekable() {
+	public final boolean isOpaque() {
 		return true;
 	}
 

@@ -394,7 +394,7 @@ class DecodersTest {
 				return null;
 			}
 
-			public boolean fillPixels(int[] out) {
+			public boolean copyTo(int[] out) {
 				if (colour[0] != 0xff) {
 					Arrays.fill(out, colour[0]);
 					return true;
@@ -410,11 +410,11 @@ class DecodersTest {
 				return true;
 			}
 
-			public boolean isFinished() {
+			public boolean isFlipped() {
 				return false;
 			}
 
-			public boolean isSeekable() {
+			public boolean isOpaque() {
 				return true;
 			}
 		};
