@@ -14,12 +14,4 @@ public final class Clock {
     public static long delay(long ms) {
         return ms > 0 ? ms : 0;
     }
-
-    public static long sleepTime(long ms) {
-        return delay(ms);
-    }
-
-    public static long toMillis(long ms) {
-        return delay(ms);
-    }
 }

@@ -243,7 +243,7 @@ public class ContainerFileSource extends DmifService {
    {
       // Each permission request is attempted and any failure, including a missing class, is
       // ignored; the file is opened regardless.
-      if (Environment.hasPolicyEngine ()) {
+      if (Environment.isMicrosoftVM()) {
          try {
             if (Class.forName ("com.ms.security.PolicyEngine") != null) {
                PolicyEngine.assertPermission (PermissionID.FILEIO) ;
@@ -251,7 +251,7 @@ public class ContainerFileSource extends DmifService {
          } catch (Throwable th) {
          }
       }
-      if (Environment.hasPrivilegeManager ()) {
+      if (Environment.isNetscapeVM()) {
          try {
             PrivilegeManager.enablePrivilege ("UniversalFileRead") ;
          } catch (Throwable th) {

@@ -21,29 +21,9 @@ public final class Environment {
         return VENDOR.indexOf("microsoft") >= 0;
     }
 
-    public static boolean isPolicyEngineEnabled() {
-        return isMicrosoftVM();
-    }
-
-    public static boolean hasPolicyEngine() {
-        return isMicrosoftVM();
-    }
-
     /** A Netscape VM, whose PrivilegeManager must enable privileges. */
     public static boolean isNetscapeVM() {
         return VENDOR.indexOf("netscape") >= 0;
-    }
-
-    public static boolean isNetscape() {
-        return isNetscapeVM();
-    }
-
-    public static boolean isPrivilegeManagerEnabled() {
-        return isNetscapeVM();
-    }
-
-    public static boolean hasPrivilegeManager() {
-        return isNetscapeVM();
     }
 
     public static boolean isWindows() {

@@ -274,7 +274,7 @@ public class FileDemuxSource extends DmifService implements Runnable {
                         // Waits in slices of at most 49 ms so halt() is noticed. A remainder under
                         // 10 ms is not waited for.
                         while ((now = Clock.now ()) < until && until - now >= 10) {
-                           Thread.sleep (Math.min (49, Clock.sleepTime (until - now))) ;
+                           Thread.sleep (Math.min (49, Clock.delay(until - now))) ;
                            if (stopped == true) {
                               break ;
                            }

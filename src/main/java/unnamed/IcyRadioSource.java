@@ -37,7 +37,7 @@ public class IcyRadioSource extends DmifService {
     * is stripped only when readMetadata is true and the server gives an interval.
     */
    private void connect (boolean readMetadata) throws IOException {
-      if (Environment.hasPolicyEngine ()) {
+      if (Environment.isMicrosoftVM()) {
          try {
             if (Class.forName ("com.ms.security.PolicyEngine") != null) {
                PolicyEngine.assertPermission (PermissionID.NETIO) ;
@@ -45,7 +45,7 @@ public class IcyRadioSource extends DmifService {
          } catch (Throwable th) {
          }
       }
-      if (Environment.hasPrivilegeManager ()) {
+      if (Environment.isNetscapeVM()) {
          try {
             PrivilegeManager.enablePrivilege ("TerminalEmulator") ;
          } catch (Throwable th) {
@@ -368,7 +368,7 @@ public class IcyRadioSource extends DmifService {
     */
    public final void init(URL url) throws IOException
    {
-      if (Environment.hasPolicyEngine ()) {
+      if (Environment.isMicrosoftVM()) {
          try {
             if (Class.forName ("com.ms.security.PolicyEngine") != null) {
                PolicyEngine.assertPermission (PermissionID.NETIO) ;
@@ -376,7 +376,7 @@ public class IcyRadioSource extends DmifService {
          } catch (Throwable th) {
          }
       }
-      if (Environment.hasPrivilegeManager ()) {
+      if (Environment.isNetscapeVM()) {
          try {
             PrivilegeManager.enablePrivilege ("TerminalEmulator") ;
          } catch (Throwable th) {

@@ -155,7 +155,7 @@ extends DmifService {
     public final void init(String url)
     throws IOException,
       MalformedURLException {
-        if (Environment.isPolicyEngineEnabled()) {
+        if (Environment.isMicrosoftVM()) {
             try {
                 Class policyClass = Class.forName("com.ms.security.PolicyEngine");
                 if (policyClass != null) {
@@ -166,7 +166,7 @@ extends DmifService {
                 // empty catch block
             }
         }
-        if (Environment.isPrivilegeManagerEnabled()) {
+        if (Environment.isNetscapeVM()) {
             try {
                 PrivilegeManager.enablePrivilege("UniversalFileRead");
             }
@@ -191,7 +191,7 @@ extends DmifService {
 
     public final Channel createChannel(int trackId, boolean sharedClock)
     throws IOException {
-        if (Environment.isPolicyEngineEnabled()) {
+        if (Environment.isMicrosoftVM()) {
             try {
                 Class policyClass = Class.forName("com.ms.security.PolicyEngine");
                 if (policyClass != null) {
@@ -202,7 +202,7 @@ extends DmifService {
                 // empty catch block
             }
         }
-        if (Environment.isPrivilegeManagerEnabled()) {
+        if (Environment.isNetscapeVM()) {
             try {
                 PrivilegeManager.enablePrivilege("UniversalFileRead");
             }

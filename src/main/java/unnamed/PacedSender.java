@@ -405,7 +405,7 @@ public class PacedSender implements Runnable, Channel, RtcpListener {
 				if (sleep < 9 ) 
 					sleep = 9;
 				try {
-					Thread.sleep(Clock.toMillis(sleep));
+					Thread.sleep(Clock.delay(sleep));
 				} catch (InterruptedException e) {}
 			}
 		} catch (Exception e) {

@@ -34,7 +34,7 @@ public class PacingTimer implements Runnable {
 		long lastTime = Clock.now();
 
 		// enable network privileges
-		if (Environment.isNetscape()) {
+		if (Environment.isNetscapeVM()) {
 			try {
 				PrivilegeManager.enablePrivilege("UniversalAccept");
 				PrivilegeManager.enablePrivilege("UniversalConnect");
@@ -58,7 +58,7 @@ public class PacingTimer implements Runnable {
 			// slept, so the loop never spins.
 			if (pause <= 0) pause = 1;
 			try {
-				Thread.sleep(Clock.toMillis(pause));
+				Thread.sleep(Clock.delay(pause));
 			}
 
 			// ignore

@@ -76,7 +76,7 @@ public abstract class PacketReader implements Runnable {
 	public final void run() {
 
 		// enable network privileges
-		if (Environment.isNetscape()) {
+		if (Environment.isNetscapeVM()) {
 			try {
 				PrivilegeManager.enablePrivilege("UniversalAccept");
 				PrivilegeManager.enablePrivilege("UniversalConnect");

@@ -615,7 +615,7 @@ public class RtspHttpTunnel implements RtspTransport, Runnable {
     try {
 
       // enable privilege
-	    if (Environment.isNetscape()) {
+	    if (Environment.isNetscapeVM()) {
 		    try {PrivilegeManager.enablePrivilege("TerminalEmulator");} catch (Throwable t) {}
 	    }
 

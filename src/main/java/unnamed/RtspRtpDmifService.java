@@ -112,7 +112,7 @@ extends DmifService {
 
     public final void play()
     throws IOException {
-        if (Environment.isPolicyEngineEnabled()) {
+        if (Environment.isMicrosoftVM()) {
             try {
                 Class policyClass = Class.forName("com.ms.security.PolicyEngine");
                 if (policyClass != null) {
@@ -681,7 +681,7 @@ extends DmifService {
 
     public final void init(URL url)
     throws IOException {
-        if (Environment.isPolicyEngineEnabled()) {
+        if (Environment.isMicrosoftVM()) {
             try {
                 Class policyClass = Class.forName("com.ms.security.PolicyEngine");
                 if (policyClass != null) {
@@ -692,7 +692,7 @@ extends DmifService {
                 // empty catch block
             }
         }
-        if (Environment.isPrivilegeManagerEnabled()) {
+        if (Environment.isNetscapeVM()) {
             try {
                 PrivilegeManager.enablePrivilege("TerminalEmulator");
             }
@@ -739,7 +739,7 @@ extends DmifService {
     public final void init(String url)
     throws IOException,
       MalformedURLException {
-        if (Environment.isPolicyEngineEnabled()) {
+        if (Environment.isMicrosoftVM()) {
             try {
                 Class policyClass = Class.forName("com.ms.security.PolicyEngine");
                 if (policyClass != null) {
@@ -750,7 +750,7 @@ extends DmifService {
                 // empty catch block
             }
         }
-        if (Environment.isPrivilegeManagerEnabled()) {
+        if (Environment.isNetscapeVM()) {
             try {
                 PrivilegeManager.enablePrivilege("TerminalEmulator");
             }

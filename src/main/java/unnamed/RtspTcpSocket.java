@@ -255,7 +255,7 @@ public class RtspTcpSocket implements RtspTransport, Runnable {
 		try {
 
 			// enable privilege
-			if (Environment.isNetscape()) {
+			if (Environment.isNetscapeVM()) {
 				try {PrivilegeManager.enablePrivilege("TerminalEmulator");} catch (Throwable t) {}
 			}
 
