@@ -65,7 +65,7 @@ public final class AudioSession extends SessionBase {
      * The cast is unchecked. Passing an output that is not an AudioOutput throws
      * ClassCastException.
      */
-    public final void onAudioOutput(Object source, Object output) {
+    public final void configure(Object arg, Object output) {
         setAudioOutput((AudioOutput) output);
     }
 }

@@ -87,7 +87,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         catch(Throwable e) { }
         try
         {
-            LibInit.register(LibInit.getDefault());
+            GlobalConfig.apply(GlobalConfig.getDefault());
         }
         catch(Throwable e) { }
         try
@@ -99,7 +99,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public MediaPanel()
     {
-        init(new DefaultStreamOpener());
+        init(new DmifServiceOpener());
     }
 
     public static void notifyTime(MediaPanel panel, long time)
@@ -575,7 +575,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(state != 0)
             throw new IllegalStateException();
         sceneWidth = sceneHeight = -1;
-        stream = source.createStream(url, mode);
+        stream = source.createClient(url, mode);
         renderer.startRendering();
         try
         {

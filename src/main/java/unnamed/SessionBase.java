@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * An audio session as the engines see it: the sink its renderer hands itself to, which passes the
- * renderer on as the AudioOutput (the renderer's configure(arg, this) reaches onAudioOutput), and
+ * renderer on as the AudioOutput (through the renderer's configure(arg, this)), and
  * the calls through which the AudioController drives it.
  */
 public abstract class SessionBase implements VideoSink {
@@ -24,10 +24,4 @@ public abstract class SessionBase implements VideoSink {
     public abstract void resume();
 
     public abstract void setAudioOutput(AudioOutput audioOutput);
-
-    public abstract void onAudioOutput(Object source, Object output);
-
-    public void configure(Object arg, Object source) {
-        onAudioOutput(arg, source);
-    }
 }

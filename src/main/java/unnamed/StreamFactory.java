@@ -13,8 +13,4 @@ public class StreamFactory {
     public final DmifClient createClient(String url, int mode) throws IOException {
         return new DmifClient(opener.open(url, mode));
     }
-
-    public final DmifClient createStream(String url, int mode) throws IOException {
-        return createClient(url, mode);
-    }
 }
