@@ -34,7 +34,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     public final Vector listeners = new Vector();
     private int state;
     private String url = "";
-    private StreamFactory source;
+    private StreamFactory loader;
     private MediaClock clock;
     private MediaPlayerControls renderer;
     private AudioController audio;
@@ -49,18 +49,18 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     private boolean metricsEnabled = true;
     private int preferredWidth;
     private int preferredHeight;
-    private Thread playThread;
+    private Thread pollThread;
     private volatile boolean stopRequested;
     /**
      * 0 means no action at end of media, 1 stops, and 2 stops then starts again. It is volatile
-     * because the play thread reads it.
+     * because the poll thread reads it.
      */
     private volatile int endAction = 0;
     /**
      * This is true only while stop tears down. The unsynchronized pollOnce, setSceneSize and
      * setMetrics check it so they skip their work instead of blocking on the lock that stop holds.
      */
-    private volatile boolean busy;
+    private volatile boolean stopping;
     private long pendingTime;
     private PositionPoller ticker;
     private long startTime;
@@ -425,16 +425,16 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
      */
     private final synchronized boolean checkEndOfMedia()
     {
-        // A play thread let in while stopPlayThread waits for it acts no more.
+        // A poll thread let in while stopPollThread waits for it acts no more.
         if(!hasDuration() || getState() == 0 || getState() == 1 || stopRequested)
             return false;
         if(getTime() < getDuration() + 100L)
             return false;
         if(endAction != 0)
         {
-            // playThread is cleared first because this runs on the play thread itself. Otherwise
-            // stopPlayThread inside stop would wait for this thread to die.
-            playThread = null;
+            // pollThread is cleared first because this runs on the poll thread itself. Otherwise
+            // stopPollThread inside stop would wait for this thread to die.
+            pollThread = null;
             // stop copies this into pendingTime again through getTime, so after stopping the position
             // reads as the full duration.
             pendingTime = getDuration();
@@ -442,7 +442,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             if(endAction == 2)
                 try
                 {
-                    // start sets up a new playback and a new play thread, and any failure is
+                    // start sets up a new playback and a new poll thread, and any failure is
                     // dropped.
                     start();
                 }
@@ -520,7 +520,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         playerId = new Integer(hashCode());
         addComponentListener(this);
         setBackground(Color.black);
-        source = new StreamFactory(opener);
+        loader = new StreamFactory(opener);
         clock = new MediaClock();
         clock.flush();
         // Because this class is a JPanel, the flag is true whenever JComponent could be loaded.
@@ -575,7 +575,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         if(state != 0)
             throw new IllegalStateException();
         sceneWidth = sceneHeight = -1;
-        stream = source.createClient(url, mode);
+        stream = loader.createClient(url, mode);
         renderer.startRendering();
         try
         {
@@ -651,12 +651,12 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     }
 
     /**
-     * This is deliberately unsynchronized. While stop holds the lock, busy is true, so this returns
+     * This is deliberately unsynchronized. While stop holds the lock, stopping is true, so this returns
      * at once instead of blocking.
      */
     private final boolean pollOnce()
     {
-        if(!busy)
+        if(!stopping)
             return checkEndOfMedia();
         else
             return false;
@@ -707,9 +707,9 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final void run()
     {
-        // The loop polls about every 49 ms until stopPlayThread sets stopRequested, or a restart
-        // hands the end check on to a new play thread.
-        while(!stopRequested && playThread == Thread.currentThread()) 
+        // The loop polls about every 49 ms until stopPollThread sets stopRequested, or a restart
+        // hands the end check on to a new poll thread.
+        while(!stopRequested && pollThread == Thread.currentThread()) 
             if(!pollOnce())
                 try
                 {
@@ -761,7 +761,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
     public final void setSceneSize(int width, int height)
     {
         // This is skipped while stop is in progress, and it does not take the lock.
-        if(!busy)
+        if(!stopping)
             updatePreferredSize(width, height);
     }
 
@@ -773,7 +773,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final void setMetrics(boolean enable)
     {
-        if(!busy)
+        if(!stopping)
             setMetricsEnabled(enable);
     }
 
@@ -797,23 +797,23 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized void setPlayerEndAction(int action)
     {
-        // Only 0, 1 and 2 are accepted. 0 ends the play thread. 1 and 2 start it, though
-        // startPlayThread may still decline.
+        // Only 0, 1 and 2 are accepted. 0 ends the poll thread. 1 and 2 start it, though
+        // startPollThread may still decline.
         switch(action)
         {
             case 0:
                 endAction = action;
-                stopPlayThread();
+                stopPollThread();
                 break;
 
             case 1:
                 endAction = action;
-                startPlayThread();
+                startPollThread();
                 break;
 
             case 2:
                 endAction = action;
-                startPlayThread();
+                startPollThread();
                 break;
 
             default:
@@ -924,22 +924,22 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         stream.setBuffered(true);
         playback = new PlaybackEngine(iod, stream, timeline, scheduler, audio, playerId);
         stream.play();
-        // The state must be 2 before startPlayThread, which returns early in states 0 and 1.
+        // The state must be 2 before startPollThread, which returns early in states 0 and 1.
         setState(2);
-        startPlayThread();
+        startPollThread();
     }
 
-    private final synchronized void startPlayThread()
+    private final synchronized void startPollThread()
     {
-        // A play thread runs only for an open, running stream with a known positive duration and a
+        // A poll thread runs only for an open, running stream with a known positive duration and a
         // nonzero end action. There is never more than one at a time.
         if(getState() == 0 || getState() == 1 || !hasDuration() || getDuration() <= 0L || endAction == 0)
             return;
-        if(playThread == null)
+        if(pollThread == null)
         {
             stopRequested = false;
-            playThread = new Thread(this);
-            playThread.start();
+            pollThread = new Thread(this);
+            pollThread.start();
         }
     }
 
@@ -963,13 +963,13 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
             throw new IllegalStateException();
         }
 
-        busy = true;
+        stopping = true;
         try
         {
             // The position is captured before teardown, so getTime keeps reporting it after the
             // clock is reset.
             pendingTime = getTime();
-            stopPlayThread();
+            stopPollThread();
             try
             {
                 stream.halt();
@@ -987,26 +987,26 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
         clock.reset();
         setState(1);
         System.gc();
-        busy = false;
+        stopping = false;
     }
 
     /**
      * This waits in 49 ms slices until the thread dies, giving up the lock meanwhile so that a
      * thread waiting to enter checkEndOfMedia can end. It must never be called from the play
-     * thread while playThread still points at it.
+     * thread while pollThread still points at it.
      */
-    private final synchronized void stopPlayThread()
+    private final synchronized void stopPollThread()
     {
         stopRequested = true;
-        if(playThread != null)
+        if(pollThread != null)
         {
-            while(playThread != null && playThread.isAlive()) 
+            while(pollThread != null && pollThread.isAlive()) 
                 try
                 {
                     wait(49L);
                 }
                 catch(InterruptedException ex) { }
-            playThread = null;
+            pollThread = null;
         }
     }
 
