@@ -21,10 +21,6 @@ public class AudioController implements SessionCallback {
         return true;
     }
 
-    public boolean isVolumeSupported() {
-        return isVolumeAdjustable();
-    }
-
     public synchronized float getVolume() {
         return volume;
     }
@@ -46,12 +42,8 @@ public class AudioController implements SessionCallback {
     }
 
     /** One slot: the last monitor registered receives the streams created after it. */
-    public synchronized void addStreamMonitoring(PlayerStreamMonitoring monitoring) {
+    public synchronized void setStreamMonitoring(PlayerStreamMonitoring monitoring) {
         this.monitoring = monitoring;
-    }
-
-    public void setStreamMonitoring(PlayerStreamMonitoring monitoring) {
-        addStreamMonitoring(monitoring);
     }
 
     public synchronized void setState(int state) {

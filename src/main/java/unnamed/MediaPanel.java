@@ -174,7 +174,7 @@ public class MediaPanel extends JPanel implements PlayerControl, SyncSink, Contr
 
     public final synchronized boolean canSetVolume()
     {
-        return audio.isVolumeSupported();
+        return audio.isVolumeAdjustable();
     }
 
     private final synchronized void fireState(int state)

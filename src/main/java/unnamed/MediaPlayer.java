@@ -741,7 +741,7 @@ public class MediaPlayer extends Panel implements PlayerControl, SyncSink,
 	 */
 	public final synchronized void registerStreamMonitoring(
 			PlayerStreamMonitoring monitoring) {
-		this.audio.addStreamMonitoring(monitoring);
+		this.audio.setStreamMonitoring(monitoring);
 	}
 
 	/**

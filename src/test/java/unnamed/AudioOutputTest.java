@@ -139,7 +139,7 @@ class AudioOutputTest {
 	void monitoringGetsTheStreamAndPauseStopsTheFlow() throws Exception {
 		AudioController audio = new AudioController();
 		ByteArrayOutputStream seen = new ByteArrayOutputStream();
-		audio.addStreamMonitoring(new PlayerStreamMonitoring() {
+		audio.setStreamMonitoring(new PlayerStreamMonitoring() {
 			public void streamStarted(int streamId, int objectType, int sampleRate, int channels) {
 				assertEquals(44100, sampleRate);
 				assertEquals(2, channels);
