@@ -13,7 +13,7 @@ import java.util.Vector;
  * implementation, so that argument is not used.)
  * <p>
  * Clock: the first access unit starts the stream on the timeline with
- * MediaTimeline.isPositionReady(time, id), which starts it the timeline's delay early (pre-roll),
+ * MediaTimeline.prerollChannel(time, id), which starts it the timeline's delay early (pre-roll),
  * tried again on each unit written or read until the stream is on the timeline; a source that
  * gives the start time itself (setStartTime and its twins) starts it at that time.
  */
@@ -155,7 +155,7 @@ public class ChannelSession implements PacketSink {
 
     private final void startAt(long ms, boolean now) {
         if (clock != null) {
-            started = now ? clock.startChannel(ms, trackId) : clock.isPositionReady(ms, trackId);
+            started = now ? clock.startChannel(ms, trackId) : clock.prerollChannel(ms, trackId);
         }
     }
 

@@ -146,14 +146,14 @@ public class MediaTimeline implements TimeSource {
     }
     
     public final long getChannelOffset(int id, long delay) {
-        long startTime = 0;
+        long offset = 0;
 
         ChannelState element = getChannel(id);
         if (element != null) {
-            startTime = element.getOffset(delay);
+            offset = element.getOffset(delay);
         }
 
-        return startTime;
+        return offset;
     }
     
     public final long getServerNtpTime() {
@@ -247,7 +247,7 @@ public class MediaTimeline implements TimeSource {
         }
     }
 
-    public final boolean isPositionReady(long delay, int channelId) {
+    public final boolean prerollChannel(long delay, int channelId) {
         // The maximum delay is subtracted from the start position. For example, a delay of 1500
         // with the default maxDelay of 1000 starts at 500.
         return startChannel(delay - getMaxDelay(), channelId);

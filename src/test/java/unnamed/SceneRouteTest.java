@@ -88,7 +88,7 @@ class SceneRouteTest {
 		timeline.configureChannel(3, -1, true, false, 3);
 		SceneManager sink = new SceneManager(null, false, null, clock);
 		new FrameScheduler(sink, timeline, null).setConfig(3, new ChannelConfig(10, 8, true, 64, 48));
-		timeline.isPositionReady(0, 3);
+		timeline.prerollChannel(0, 3);
 		assertEquals(-1000, sink.getPosition(), 100);
 	}
 
