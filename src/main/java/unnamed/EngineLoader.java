@@ -40,7 +40,7 @@ public class EngineLoader {
             MediaTimeline clock,
             EngineRegistry registry,
             AudioController audio,
-            DecoderSpecificInfo decoder) throws IOException {
+            DecoderSpecificInfo config) throws IOException {
         AudioSession bridge = null;
         StreamEngine engine = null;
         SessionDriver driver;
@@ -83,11 +83,11 @@ public class EngineLoader {
             case 107:
                 engineClass = Class.forName("unnamed.Mp3StreamEngine");
                 break;
-            // Type 64 needs a decoder with profile 1, 2 or 3. A decoder that is not an AudioConfig
+            // Type 64 needs a config with profile 1, 2 or 3. A config that is not an AudioConfig
             // throws, which is caught below as a null class.
             case 64:
-                if (decoder != null) {
-                    switch (((AudioConfig) decoder).getProfile()) {
+                if (config != null) {
+                    switch (((AudioConfig) config).getProfile()) {
                     case 1:
                     case 2:
                     case 3:
@@ -152,10 +152,10 @@ public class EngineLoader {
 
         try {
             if (fallbackDriverClass != null) {
-                SessionDriver mediaSession = (SessionDriver) fallbackDriverClass
+                SessionDriver driver = (SessionDriver) fallbackDriverClass
                         .newInstance();
-                mediaSession.setAudioOutput(new NullAudioOutput());
-                mediaSession.close();
+                driver.setAudioOutput(new NullAudioOutput());
+                driver.close();
             }
         } catch (Throwable t) {
         }
