@@ -4,13 +4,13 @@ public class AvcParameterSets extends DecoderSpecificInfo
 {
     private NalUnit header;
 
-    private ByteBlob payload;
+    private NalUnit payload;
 
     public AvcParameterSets()
     {
     }
 
-    public AvcParameterSets(NalUnit header, ByteBlob payload)
+    public AvcParameterSets(NalUnit header, NalUnit payload)
     {
         this.header = header;
         this.payload = payload;

@@ -14,7 +14,7 @@ public class AvcVideoReader extends MediaParser {
 	private int bufferLength;
 	private int nalType;
 	private NalUnit spsUnit;
-	private ByteBlob ppsUnit;
+	private NalUnit ppsUnit;
 	private InputStream input;
 	private AvcParameterSets parser;
 	private byte bitBuffer[] = null;
@@ -56,7 +56,7 @@ public class AvcVideoReader extends MediaParser {
 		do {
 			readNalUnit();
 			if (nalType == 7) spsUnit = new NalUnit(buffer, 0, bufferLength);
-			else if (nalType == 8) ppsUnit = new ByteBlob(buffer, 0, bufferLength);
+			else if (nalType == 8) ppsUnit = new NalUnit(buffer, 0, bufferLength);
 			else {
 				parser = new AvcParameterSets(spsUnit, ppsUnit);
 				return;

@@ -245,7 +245,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		AvcParameterSets avccAtom = null;
 		if (this.avcEntry != null) {
 			NalUnit sps = new NalUnit(this.avcEntry.getSps(0), 0, this.avcEntry.getSpsLength(0));
-			ByteBlob pps = new ByteBlob(this.avcEntry.getPps(0), 0, this.avcEntry.getPpsLength(0));
+			NalUnit pps = new NalUnit(this.avcEntry.getPps(0), 0, this.avcEntry.getPpsLength(0));
 			avccAtom = new AvcParameterSets(sps, pps);
 			hSpacing = this.avcEntry.getVerticalSpacing();
 			vSpacing = this.avcEntry.getCleanApertureOffset();
