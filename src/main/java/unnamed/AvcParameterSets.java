@@ -4,16 +4,16 @@ public class AvcParameterSets extends DecoderSpecificInfo
 {
     private NalUnit header;
 
-    private NalUnit payload;
+    private NalUnit pps;
 
     public AvcParameterSets()
     {
     }
 
-    public AvcParameterSets(NalUnit header, NalUnit payload)
+    public AvcParameterSets(NalUnit header, NalUnit pps)
     {
         this.header = header;
-        this.payload = payload;
+        this.pps = pps;
     }
 
     public final void open()
@@ -21,15 +21,15 @@ public class AvcParameterSets extends DecoderSpecificInfo
     }
 
     /**
-     * The header is written before the payload, and either part may be null.
+     * The header (the SPS) is written before the PPS, and either part may be null.
      */
     public final void write()
     {
         if (this.header != null) {
             output.write(this.header.getData(), 0, this.header.getLength());
         }
-        if (this.payload != null)
-            output.write(this.payload.getData(), 0, this.payload.getLength());
+        if (this.pps != null)
+            output.write(this.pps.getData(), 0, this.pps.getLength());
     }
 
     /**
@@ -41,8 +41,8 @@ public class AvcParameterSets extends DecoderSpecificInfo
         int size = 0;
         if (this.header != null)
             size += this.header.getLength();
-        if (this.payload != null)
-            size += this.payload.getLength();
+        if (this.pps != null)
+            size += this.pps.getLength();
         return size;
     }
 }
