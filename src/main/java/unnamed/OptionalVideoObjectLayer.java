@@ -3,7 +3,7 @@ package unnamed;
 public class OptionalVideoObjectLayer
 {
     private boolean plain;
-    private VideoObjectLayer box;
+    private VideoObjectLayer layer;
 
     public OptionalVideoObjectLayer()
     {
@@ -29,8 +29,8 @@ public class OptionalVideoObjectLayer
             if(code >= 0x120 && code <= 0x12f)
             {
                 this.plain = false;
-                this.box = new VideoObjectLayer();
-                this.box.readFrom(stream);
+                this.layer = new VideoObjectLayer();
+                this.layer.readFrom(stream);
             }
             else
             {
@@ -46,12 +46,12 @@ public class OptionalVideoObjectLayer
     public final void writeTo(BitStream stream)
     {
         // A plain box writes nothing, matching its size of 0.
-        if(!this.plain) this.box.writeTo(stream);
+        if(!this.plain) this.layer.writeTo(stream);
     }
 
     public final VideoObjectLayer getLayer()
     {
-        return this.box;
+        return this.layer;
     }
 
     public final boolean isAbsent()
@@ -61,6 +61,6 @@ public class OptionalVideoObjectLayer
 
     public final int getSize()
     {
-        return this.plain ? 0 : this.box.getSize();
+        return this.plain ? 0 : this.layer.getSize();
     }
 }
