@@ -196,7 +196,7 @@ public class ContainerFileSource extends DmifService {
             if (withRate) {
                inDecoder.setInputWithRate (track, in, 0, scale, rate) ;
             } else {
-		inDecoder.setInputWithSize (track, in, 0) ;
+		inDecoder.setInputWithDuration (track, in, 0) ;
             }
          } catch (IOException ioex) {
             throw ioex ;

@@ -33,7 +33,7 @@ public abstract class MediaParser {
 	/**
 	 * The length value supplied together with the input stream
 	 */
-	private long fileSize;
+	private long durationMs;
 
 	/**
 	 * A size hint for the file, used to estimate the duration
@@ -123,8 +123,8 @@ public abstract class MediaParser {
 	/**
 	 * Returns the length value set with the input, or 0 if none was set
 	 */
-	public final long getFileSize() {
-		return fileSize;
+	public final long getDuration() {
+		return durationMs;
 	}
 
 	/**
@@ -432,7 +432,7 @@ public abstract class MediaParser {
 							track.getDuration(), track.getScale(), track
 									.getRate());
 				else
-					parser.setInputWithSize(1, avi.openTrackReader(trackIndex),
+					parser.setInputWithDuration(1, avi.openTrackReader(trackIndex),
 							track.getDuration());
 			} catch (IOException e) {
 				stream.close();
@@ -460,7 +460,7 @@ public abstract class MediaParser {
 
 			parser = new SampleTrackStream();
 			TrackSampleStream stream = mp4Reader.createTrackReader(trackIndex);
-			parser.setInputWithSize(1, stream,
+			parser.setInputWithDuration(1, stream,
 					(long) (stream.getDuration() * 1000.0));
 		} else
 			throw new IOException("Track selection not supported for file type "
@@ -498,15 +498,15 @@ public abstract class MediaParser {
 		this.stream = stream;
 	}
 
-	public final void setInputWithSize(int trackId, InputStream stream,
-			long fileSize) throws IOException {
+	public final void setInputWithDuration(int trackId, InputStream stream,
+			long durationMs) throws IOException {
 		setInput(trackId, stream);
-		this.fileSize = fileSize;
+		this.durationMs = durationMs;
 	}
 
 	public final void setInputWithRate(int trackId, InputStream stream,
-			long fileSize, long timeBase, long frameRate) throws IOException {
-		setInputWithSize(trackId, stream, fileSize);
+			long durationMs, long timeBase, long frameRate) throws IOException {
+		setInputWithDuration(trackId, stream, durationMs);
 		setTimeScale(timeBase, frameRate);
 	}
 

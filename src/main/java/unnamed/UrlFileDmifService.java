@@ -20,7 +20,7 @@ extends DmifService {
     private TrackInfo[] tracks;
 
     /**
-     * Taken from getFileSize. A value of 0 or less falls back to the estimated duration.
+     * Taken from getDuration. A value of 0 or less falls back to the estimated duration.
      */
     private long durationMs;
 
@@ -64,7 +64,7 @@ extends DmifService {
         URLConnection connection = url.openConnection();
         // The content length is passed as the connection reports it, which is -1 when unknown.
         this.mediaSource = MediaParser.createParserWithSize(DmifServiceOpener.fileExtension(this.url.getFile()), connection.getInputStream(), connection.getContentLength());
-        this.durationMs = this.mediaSource.getFileSize();
+        this.durationMs = this.mediaSource.getDuration();
         if (this.durationMs <= 0) {
             this.durationMs = this.mediaSource.getEstimatedDuration();
         }
@@ -115,7 +115,7 @@ extends DmifService {
     throws IOException {
         this.path = url;
         this.mediaSource = MediaParser.open(this.path);
-        this.durationMs = this.mediaSource.getFileSize();
+        this.durationMs = this.mediaSource.getDuration();
         if (this.durationMs <= 0) {
             this.durationMs = this.mediaSource.getEstimatedDuration();
         }
