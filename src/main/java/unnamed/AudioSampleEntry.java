@@ -31,15 +31,15 @@ public class AudioSampleEntry extends ContainerBox implements SampleEntry {
         return dataReferenceIndex;
     }
 
-    public final int getPrimaryDimension() {
+    public final int getKeyIndicatorLength() {
         return audioExtension!=null ? audioExtension.getKeyIndicatorLength() : 0;
     }
 
-    public final int getSecondaryDimension() {
+    public final int getIvLength() {
         return audioExtension!=null ? audioExtension.getIvSize() : 0;
     }
 
-    public final boolean getFlag() {
+    public final boolean isSelectiveEncryption() {
         return audioExtension!=null ? audioExtension.isSelectiveEncryption() : false;
     }
 
@@ -52,7 +52,7 @@ public class AudioSampleEntry extends ContainerBox implements SampleEntry {
             fallbackConfig=(WaveAtom)b;
     }
 
-    public final boolean hasExtension() {
+    public final boolean isEncrypted() {
         return audioExtension!=null;
     }
 

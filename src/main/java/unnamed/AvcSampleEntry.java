@@ -155,22 +155,22 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	}
 
 	/**
-	 * Gets the extra data.
+	 * Gets the decoder configuration bytes.
 	 *
-	 * @return the extra data
+	 * @return the decoder configuration bytes
 	 */
-	public final byte[] getExtraData()
+	public final byte[] getConfigBytes()
 	{
 		// This entry never supplies extra data.
 		return null;
 	}
 
 	/**
-	 * Gets the type3.
+	 * Gets the box type.
 	 *
-	 * @return the type3
+	 * @return the box type
 	 */
-	public final String getType3()
+	public final String getBoxType()
 	{
 		return getType();
 	}
@@ -229,7 +229,7 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 	 *
 	 * @return true, if successful
 	 */
-	public final boolean hasProtectionScheme()
+	public final boolean isEncrypted()
 	{
 		return this.protectionScheme != null;
 	}
@@ -321,12 +321,4 @@ public class AvcSampleEntry extends ContainerBox implements SampleEntry
 		sb.append(super.toString());
 		return sb.toString();
 	}
-
-	// SampleEntry names of the properties above
-	public final byte[] getConfigBytes() { return getExtraData(); }
-	public final String getBoxType() { return getType3(); }
-	public final boolean hasExtension() { return hasProtectionScheme(); }
-	public final boolean getFlag() { return isSelectiveEncryption(); }
-	public final int getSecondaryDimension() { return getIvLength(); }
-	public final int getPrimaryDimension() { return getKeyIndicatorLength(); }
 }

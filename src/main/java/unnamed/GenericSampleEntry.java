@@ -24,13 +24,13 @@ public class GenericSampleEntry extends AbstractBox implements SampleEntry {
     }
 
 
-    public final int getPrimaryDimension() {return 0;}
+    public final int getKeyIndicatorLength() {return 0;}
 
-    public final int getSecondaryDimension() {return 0;}
+    public final int getIvLength() {return 0;}
 
-    public final boolean getFlag() {return false;}
+    public final boolean isSelectiveEncryption() {return false;}
     
-    public final boolean hasExtension() {
+    public final boolean isEncrypted() {
         return false;
     }
 

@@ -28,18 +28,18 @@ public class H263SampleEntry extends ContainerBox implements SampleEntry {
         return dataReferenceIndex;
     }
 
-    public final int getPrimaryDimension() {return 0;}
+    public final int getKeyIndicatorLength() {return 0;}
 
-    public final int getSecondaryDimension() {return 0;}
+    public final int getIvLength() {return 0;}
     
-    public final boolean getFlag() {return false;}
+    public final boolean isSelectiveEncryption() {return false;}
 
     public final void acceptChild(Box b) throws BoxException {
         if (b instanceof ESDBox)
             decoderConfig=(ESDBox)b;
     }
 
-    public final boolean hasExtension() {return false;}
+    public final boolean isEncrypted() {return false;}
 
     public final long getPayloadSize(){
         return super.getPayloadSize()+78;

@@ -174,7 +174,7 @@ public class Mp4Reader {
    }
 
    public final String getCodec(int trackId) throws BoxException {
-      return this.boxes.getMovie().getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleDescriptions().getEntry(0).getFormat();
+      return this.boxes.getMovie().getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleDescriptions().getEntry(0).getBoxType();
    }
 
    public final DecoderSpecificInfo createDecoder(int trackId) {
@@ -650,7 +650,7 @@ public class Mp4Reader {
    public final byte[] getSampleEntryBytes(int trackId, int frame)
          throws BoxException {
 
-      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleDescriptions().getEntry(frame).getData();
+      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleDescriptions().getEntry(frame).getConfigBytes();
 
    }
 

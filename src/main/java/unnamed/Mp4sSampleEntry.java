@@ -24,11 +24,11 @@ public class Mp4sSampleEntry extends ContainerBox implements SampleEntry {
         return dataReferenceIndex;
     }
 
-    public final int getPrimaryDimension() {return 0;}
+    public final int getKeyIndicatorLength() {return 0;}
 
-    public final int getSecondaryDimension() {return 0;}
+    public final int getIvLength() {return 0;}
 
-    public final boolean getFlag() {return false;}
+    public final boolean isSelectiveEncryption() {return false;}
 
     public final void acceptChild(final Box b) throws BoxException {
         if (b instanceof ESDBox)
@@ -37,7 +37,7 @@ public class Mp4sSampleEntry extends ContainerBox implements SampleEntry {
             throw new BoxException();
     }
 
-    public final boolean hasExtension() {
+    public final boolean isEncrypted() {
         return false;
     }
 

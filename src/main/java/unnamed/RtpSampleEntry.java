@@ -22,11 +22,11 @@ public class RtpSampleEntry extends AbstractBox implements SampleEntry {
         return dataReferenceIndex;
     }
 
-    public final int getPrimaryDimension() {return 0;}
+    public final int getKeyIndicatorLength() {return 0;}
 
-    public final int getSecondaryDimension() {return 0;}
+    public final int getIvLength() {return 0;}
 
-    public final boolean getFlag() {return false;}
+    public final boolean isSelectiveEncryption() {return false;}
     
     public final void init(Box parent,final String type,final byte[]extType)
         throws BoxException {
@@ -36,7 +36,7 @@ public class RtpSampleEntry extends AbstractBox implements SampleEntry {
             throw new BoxException();
     }
 
-    public final boolean hasExtension(){
+    public final boolean isEncrypted(){
         return false;
     }
 

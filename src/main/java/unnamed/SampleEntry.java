@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * A sample entry of a sample description box. The entries name their properties as declared
- * first; the readers use the names of the default methods.
+ * A sample entry of a sample description box.
  */
 public interface SampleEntry {
 
@@ -16,42 +15,14 @@ public interface SampleEntry {
     String getBoxType();
 
     /** true when a protection scheme (sinf) is attached */
-    boolean hasExtension();
+    boolean isEncrypted();
 
     /** selective encryption of the protection scheme */
-    boolean getFlag();
+    boolean isSelectiveEncryption();
 
     /** IV length of the protection scheme */
-    int getSecondaryDimension();
+    int getIvLength();
 
     /** key indicator length of the protection scheme */
-    int getPrimaryDimension();
-
-    default byte[] getData() {
-        return getConfigBytes();
-    }
-
-    default String getFormat() {
-        return getBoxType();
-    }
-
-    default String getType3() {
-        return getBoxType();
-    }
-
-    default boolean isEncrypted() {
-        return hasExtension();
-    }
-
-    default boolean isSelectiveEncryption() {
-        return getFlag();
-    }
-
-    default int getIvLength() {
-        return getSecondaryDimension();
-    }
-
-    default int getKeyIndicatorLength() {
-        return getPrimaryDimension();
-    }
+    int getKeyIndicatorLength();
 }

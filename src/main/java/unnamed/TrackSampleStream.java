@@ -142,7 +142,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 		}
 		// Only the first sample description decides the type and AVC handling for every sample.
 		SampleEntry entry = this.sampleTable.getSampleDescriptions().getEntry(0);
-		this.sampleType = entry.getType3();
+		this.sampleType = entry.getBoxType();
 		// avc is decided from the type string, ignoring case. If the entry is not an
 		// AvcSampleEntry, nalLengthSize stays 0, and every AVC sample is then rejected.
 		this.avc = "avc1".equalsIgnoreCase(this.sampleType);

@@ -13,13 +13,13 @@ public class UnknownSampleEntry extends ContainerBox implements SampleEntry {
 		init(null, "QDM2", null);
 	}
 
-	public final byte[] getData() {
+	public final byte[] getConfigBytes() {
 		if (data != null)
 			return data.getData();
 		return null;
 	}
 
-	public final String getType2() {
+	public final String getBoxType() {
 		return getType();
 	}
 
@@ -27,15 +27,15 @@ public class UnknownSampleEntry extends ContainerBox implements SampleEntry {
 		return dataReferenceIndex;
 	}
 
-	public final int getChannelCount() {
+	public final int getKeyIndicatorLength() {
 		return 0;
 	}
 
-	public final int getSampleSize() {
+	public final int getIvLength() {
 		return 0;
 	}
 
-	public final boolean isAudio() {
+	public final boolean isSelectiveEncryption() {
 		return false;
 	}
 
@@ -97,11 +97,4 @@ public class UnknownSampleEntry extends ContainerBox implements SampleEntry {
 		return sb.toString();
 	}
 
-	// SampleEntry names of the properties above
-	public final byte[] getConfigBytes() { return getData(); }
-	public final String getBoxType() { return getType2(); }
-	public final boolean hasExtension() { return isEncrypted(); }
-	public final boolean getFlag() { return isAudio(); }
-	public final int getSecondaryDimension() { return getSampleSize(); }
-	public final int getPrimaryDimension() { return getChannelCount(); }
 }

@@ -31,15 +31,15 @@ public class VisualSampleEntry extends ContainerBox implements SampleEntry {
         return dataReferenceIndex;
     }
 
-    public final int getPrimaryDimension() {
+    public final int getKeyIndicatorLength() {
         return extensionBox!=null ? extensionBox.getKeyIndicatorLength() : 0;
     }
 
-    public final int getSecondaryDimension() {
+    public final int getIvLength() {
         return extensionBox!=null ? extensionBox.getIvSize() : 0;
     }
 
-    public final boolean getFlag() {
+    public final boolean isSelectiveEncryption() {
         return extensionBox!=null ? extensionBox.isSelectiveEncryption() : false;
     }
     
@@ -52,7 +52,7 @@ public class VisualSampleEntry extends ContainerBox implements SampleEntry {
             throw new BoxException();
     }
 
-    public final boolean hasExtension() {
+    public final boolean isEncrypted() {
         return extensionBox!=null;
     }
 
