@@ -43,8 +43,8 @@ extends DmifService {
     }
 
     public final long getDuration() {
-        // Scales getFrameRate by 1000: a value of 2.5 gives 2500.
-        return (long)(1000.0 * this.file.getFrameRate());
+        // Scales getDuration by 1000: a value of 2.5 gives 2500.
+        return (long)(1000.0 * this.file.getDuration());
     }
 
     /**
@@ -82,20 +82,20 @@ extends DmifService {
 
     /**
      * Counts qualifying tracks first and then fills the array. Each track id comes from passing
-     * the previous one to getTrackLength, starting at 0.
+     * the previous one to getNextTrackId, starting at 0.
      */
     public final TrackInfo[] getChannelDescriptors() {
         if (this.tracks == null) {
             try {
                 int cursor;
                 int entry;
-                int trackCount = this.file.getMovieTimescale();
+                int trackCount = this.file.getMovieTrackCount();
                 int typeCount = 0;
                 int trackId = 0;
                 for (cursor = 0; cursor < trackCount; ++cursor) {
-                    trackId = this.file.getTrackLength(trackId);
-                    // Tracks flagged QuickTime or with media type 0 are skipped in both passes.
-                    if (this.file.isQuickTime(trackId) || this.file.getMediaType(trackId) == 0) continue;
+                    trackId = this.file.getNextTrackId(trackId);
+                    // Hint tracks and tracks with media type 0 are skipped in both passes.
+                    if (this.file.isHintTrack(trackId) || this.file.getMediaType(trackId) == 0) continue;
                     ++typeCount;
                 }
                 // With no qualifying track the result stays null, and every later call scans
@@ -105,8 +105,8 @@ extends DmifService {
                     cursor = 0;
                     int i = 0;
                     for (entry = 0; entry < trackCount; ++entry) {
-                        i = this.file.getTrackLength(i);
-                        if (this.file.isQuickTime(i) || this.file.getMediaType(i) == 0) continue;
+                        i = this.file.getNextTrackId(i);
+                        if (this.file.isHintTrack(i) || this.file.getMediaType(i) == 0) continue;
                         ExtensionHook extension = this.createFrame(this.file.getTrack(i));
                         EsDescriptor first = this.file.readSampleBox(i);
                         if (first == null) {

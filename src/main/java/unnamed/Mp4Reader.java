@@ -128,7 +128,7 @@ public class Mp4Reader {
 
             int channelId = 1;
 
-            int id = getTrackLength(0);
+            int id = getNextTrackId(0);
 
             // walk all tracks
             while (id > 0) {
@@ -162,7 +162,7 @@ public class Mp4Reader {
                }
 
                // search the next channel index
-               id = getTrackLength(id);
+               id = getNextTrackId(id);
             }
 
             return defaultValue;
@@ -273,7 +273,7 @@ public class Mp4Reader {
                int sampleCount = getSampleCountOf(trackId);
 
                // get initial set for comparison
-               int sampleSize = getChunkIndexOf(trackId, 0);
+               int sampleSize = getSampleSizeAt(trackId, 0);
 
                // fill the initial set
                for (int in = 0; in < maximums.length; in++) {
@@ -283,7 +283,7 @@ public class Mp4Reader {
                // find the top four sample sizes
                for (int count = 1; count < sampleCount; count++) {
 
-                  sampleSize = getChunkIndexOf(trackId, count);
+                  sampleSize = getSampleSizeAt(trackId, count);
 
                   int in = 0;
 
@@ -335,11 +335,11 @@ public class Mp4Reader {
       return bitrate;
    }
 
-   public final double getFrameRate() {
+   public final double getDuration() {
       return boxes.getMovie().getMovieHeader().getDuration() / (double) boxes.getMovie().getMovieHeader().getTimescale();
    }
 
-   public final int getChannelCount(int trackId) throws BoxException {
+   public final int getEditCount(int trackId) throws BoxException {
 
       EditBox box = boxes.getMovie().getTrack(trackId).getEdit();
 
@@ -441,11 +441,11 @@ public class Mp4Reader {
       }
    }
 
-   public final int getSampleSize(int trackId) throws BoxException {
-      return getTrack(trackId).getMedia().getMediaHeader().getSampleSize();
+   public final int getMediaTimescale(int trackId) throws BoxException {
+      return getTrack(trackId).getMedia().getMediaHeader().getTimescale();
    }
 
-   public final int getTrackCount() {
+   public final int getMovieTimescale() {
       return this.boxes.getMovie().getMovieHeader().getTimescale();
    }
 
@@ -489,7 +489,7 @@ public class Mp4Reader {
       }
    }
 
-   public final int getTrackLength(int trackId) throws BoxException {
+   public final int getNextTrackId(int trackId) throws BoxException {
       // id of the track after the given one
       return boxes.getMovie().getNextTrackId(trackId);
    }
@@ -539,7 +539,7 @@ public class Mp4Reader {
       return type;
    }
 
-   public final int getSampleDuration(int trackId, int run)
+   public final int getCompositionOffset(int trackId, int run)
          throws BoxException {
       SampleTableBox table = boxes.getMovie().getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
 
@@ -625,7 +625,7 @@ public class Mp4Reader {
       return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getTimeToSample().getDelta(runNumber);
    }
 
-   public final short getSampleFlags(int trackId, int run)
+   public final short getDegradationPriority(int trackId, int run)
          throws BoxException {
 
       SampleTableBox table = getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
@@ -707,7 +707,7 @@ public class Mp4Reader {
       }
    }
 
-   public final int getChunkIndexOf(int trackId, int frame) throws BoxException {
+   public final int getSampleSizeAt(int trackId, int frame) throws BoxException {
 
       SampleTableBox table = getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
 
@@ -759,7 +759,7 @@ public class Mp4Reader {
       return boxes.getMovie().getTrack(trackId);
    }
 
-   public final boolean isQuickTime(int trackId) throws BoxException {
+   public final boolean isHintTrack(int trackId) throws BoxException {
       return getHandlerType(trackId) == 1751740020;
    }
 
@@ -1058,36 +1058,4 @@ public class Mp4Reader {
       }
    }
 
-   // names under which other classes call the members above
-   public final int getMovieTimescale() {
-      return getMovieTrackCount();
-   }
-
-   public final int getMpodSampleId(int trackId, int index) throws BoxException, IOException {
-      return getMpodReference(trackId, index);
-   }
-
-   public final boolean hasStreamFlagN(int trackId) throws BoxException {
-      return hasCompositionOffsets(trackId);
-   }
-
-   public final boolean hasSampleEntry(int trackId) throws BoxException {
-      return hasEdit(trackId);
-   }
-
-   public final boolean hasStreamFlagP(int trackId) throws BoxException {
-      return hasSyncSamples(trackId);
-   }
-
-   public final boolean hasStreamFlagO(int trackId) throws BoxException {
-      return hasDegradationPriorities(trackId);
-   }
-
-   public final EsDescriptor getTrackFilter(int trackId) throws BoxException, IOException {
-      return getEsDescriptor(trackId);
-   }
-
-   public final byte[] filterSample(int trackId, byte[] source, int length) {
-      return stripStartCodes(trackId, source, length);
-   }
 }

@@ -75,7 +75,7 @@ public class OdSampleReader extends SampleReader {
                 for (int k = 0; k < m; ++k) {
                     EsIdRefDescriptor iih = (EsIdRefDescriptor) eh.getItemIdHolder(k);
                     int itemId = iih.getItemId();
-                    int i = super.getContainer().getMpodSampleId(super.getTrackIndex(), itemId);
+                    int i = super.getContainer().getMpodReference(super.getTrackIndex(), itemId);
                     eh.setItem(k, super.getContainer().readSampleBox(i));
                 }
             }
@@ -85,7 +85,7 @@ public class OdSampleReader extends SampleReader {
             for (int j = 0; j < n; ++j) {
                 EsIdRefDescriptor iih = (EsIdRefDescriptor) edd.getItemIdHolder(j);
                 int itemId = iih.getItemId();
-                int i = super.getContainer().getMpodSampleId(super.getTrackIndex(), itemId);
+                int i = super.getContainer().getMpodReference(super.getTrackIndex(), itemId);
                 edd.setItem(j, super.getContainer().readSampleBox(i));
             }
         }

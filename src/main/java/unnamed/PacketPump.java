@@ -56,7 +56,7 @@ public class PacketPump implements Channel, Runnable {
 
 			boolean decrypt = false;
 			
-			if (source.getContainer().getTrackFilter(source.getTrackIndex()) == null)
+			if (source.getContainer().getEsDescriptor(source.getTrackIndex()) == null)
 				decrypt = true;
 
 			while (!stopped) {
@@ -85,7 +85,7 @@ public class PacketPump implements Channel, Runnable {
 				byte[] newData = sample.getData();
 				int newSize = sample.getLength();
 				
-				byte[] decryptedData = source.getContainer().filterSample(source.getTrackIndex(), newData, newSize);
+				byte[] decryptedData = source.getContainer().stripStartCodes(source.getTrackIndex(), newData, newSize);
 
 				if (decryptedData != newData) {
 					newData = decryptedData;

@@ -141,7 +141,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 		// Delay in milliseconds is 1000 plus 8000 * chunkNumber / timescale, using integer
 		// division. For example, 500 and 1000 give 5000. A timescale of zero returns 1000 to avoid
 		// dividing by zero.
-		int chunkNumber = movie.getChunkIndexOf(entry.getChannelIndex(), 0);
+		int chunkNumber = movie.getSampleSizeAt(entry.getChannelIndex(), 0);
 		DecoderConfigDescriptor info = entry.getSampleMetadata();
 		long timescale = info.getTimescale();
 		@SuppressWarnings("unused")
@@ -203,7 +203,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 						// Every item here must be an EsIdRefDescriptor, or the cast throws
 						// ClassCastException.
 						EsIdRefDescriptor itemid = (EsIdRefDescriptor) item;
-						int sampleIndex = movie.getMpodSampleId(trackNumber, itemid.getId());
+						int sampleIndex = movie.getMpodReference(trackNumber, itemid.getId());
 						EsDescriptor ce = movie.readNextEsDescriptor(sampleIndex);
 						// The resolved channel is attached before the entry is wrapped, so the
 						// grouped frame carries it.
@@ -227,7 +227,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 				for (int itemIndex = 0; itemIndex < itemCount; itemIndex++) {
 					EsEntry item = audio.getItemId(itemIndex);
 					EsIdRefDescriptor itemid = (EsIdRefDescriptor) item;
-					int sampleIndex = movie.getMpodSampleId(trackNumber, itemid.getId());
+					int sampleIndex = movie.getMpodReference(trackNumber, itemid.getId());
 					EsDescriptor ce = movie.readNextEsDescriptor(sampleIndex);
 					audio.setChannel(itemIndex, ce);
 					long delay = sampleTime - computeDelay(movie, ce);

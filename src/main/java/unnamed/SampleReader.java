@@ -163,7 +163,7 @@ public class SampleReader extends BaseBox implements SampleSource {
                 startTime += this.editList.getRate(i)
                         * this.editList.getSegmentDuration(i);
             }
-            startOffset = (long) (this.timescale * startTime / this.reader.getTrackCount());
+            startOffset = (long) (this.timescale * startTime / this.reader.getMovieTimescale());
         }
 
         this.lastEndOffset = startOffset;

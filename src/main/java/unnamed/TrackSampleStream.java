@@ -279,7 +279,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	 */
 	public double getDuration() throws BoxException
 	{
-		return ((double) this.movie.getTrackDuration(this.trackIndex)) / ((double) this.movie.getTrackCount());
+		return ((double) this.movie.getTrackDuration(this.trackIndex)) / ((double) this.movie.getMovieTimescale());
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 	 */
 	public final int getTimescale() throws BoxException
 	{
-		return this.movie.getSampleSize(this.trackIndex);
+		return this.movie.getMediaTimescale(this.trackIndex);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 			byte[] dataBuf;
 			// Expected sample size. Data that is read must match it exactly, or BoxException is
 			// thrown.
-			int dataLen = this.movie.getChunkIndexOf(this.trackIndex, this.sampleIndex);
+			int dataLen = this.movie.getSampleSizeAt(this.trackIndex, this.sampleIndex);
 			// With readData false only timing is computed, and the data stays null.
 			if (readData) {
 				if (this.movie.isInMemory()) {
@@ -517,18 +517,18 @@ public class TrackSampleStream extends InputStream implements SampleSource
 			} else {
 				dataBuf = null;
 			}
-			boolean alignedFlag = this.movie.hasStreamFlagN(this.trackIndex);
+			boolean alignedFlag = this.movie.hasCompositionOffsets(this.trackIndex);
 			// dts is the previous dts plus the previous sample's delta. Samples must therefore be
 			// read in order, and mark/reset restore lastTime together with sampleIndex.
 			if (this.sampleIndex != 0) {
-				dts = accumulateTime(this.lastTime, this.movie.getSampleDeltaAt(this.trackIndex, this.sampleIndex - 1), this.movie.getSampleSize(this.trackIndex));
+				dts = accumulateTime(this.lastTime, this.movie.getSampleDeltaAt(this.trackIndex, this.sampleIndex - 1), this.movie.getMediaTimescale(this.trackIndex));
 			} else {
 				// For the first sample, leading entries whose getSampleOffset is -1 are summed as
 				// value times time into a start delay. The first entry with any other offset ends
 				// the sum. Each step is truncated to int.
 				int delay = 0;
-				if (this.movie.hasSampleEntry(this.trackIndex)) {
-					int entryCount = this.movie.getChannelCount(this.trackIndex);
+				if (this.movie.hasEdit(this.trackIndex)) {
+					int entryCount = this.movie.getEditCount(this.trackIndex);
 					int edtsIndex = 0;
 					while (edtsIndex < entryCount) {
 						if (this.movie.getSampleOffset(this.trackIndex, edtsIndex) != -1) {
@@ -539,28 +539,28 @@ public class TrackSampleStream extends InputStream implements SampleSource
 					}
 				}
 				if (delay > 0) {
-					dts = accumulateTime(0d, delay, this.movie.getTrackCount());
+					dts = accumulateTime(0d, delay, this.movie.getMovieTimescale());
 				} else {
 					dts = 0d;
 				}
 			}
 			this.lastTime = dts;
-			// With flag N, pts is offset from dts by this sample's duration in seconds; otherwise
+			// With composition offsets, pts is offset from dts by this sample's offset in seconds; otherwise
 			// the two are equal.
 			if (alignedFlag) {
-				pts = dts + (((double) this.movie.getSampleDuration(this.trackIndex, this.sampleIndex)) / ((double) this.movie.getSampleSize(this.trackIndex)));
+				pts = dts + (((double) this.movie.getCompositionOffset(this.trackIndex, this.sampleIndex)) / ((double) this.movie.getMediaTimescale(this.trackIndex)));
 			} else {
 				pts = dts;
 			}
-			// Every sample counts as sync unless flag P provides a per-sample answer.
+			// Every sample counts as sync unless a sync sample table provides a per-sample answer.
 			boolean sync = true;
-			if (this.movie.hasStreamFlagP(this.trackIndex)) {
+			if (this.movie.hasSyncSamples(this.trackIndex)) {
 				sync = this.movie.isSyncSample(this.trackIndex, this.sampleIndex);
 			}
 
 			short flags = 0;
-			if (this.movie.hasStreamFlagO(this.trackIndex)) {
-				flags = this.movie.getSampleFlags(this.trackIndex, this.sampleIndex);
+			if (this.movie.hasDegradationPriorities(this.trackIndex)) {
+				flags = this.movie.getDegradationPriority(this.trackIndex, this.sampleIndex);
 			}
 			// The index advances before AVC conversion, so a sample that fails conversion is still
 			// consumed.
