@@ -21,9 +21,9 @@ public class EsDescriptor extends EsEntry {
 
 	private int ocrId;
 
-	private DecoderConfigDescriptor metadata;
+	private DecoderConfigDescriptor decoderConfig;
 
-	private SlConfigDescriptor decoderConfig;
+	private SlConfigDescriptor slConfig;
 
 	/**
 	 * The other descriptors (IPMP pointers, language, QoS ...), kept as read.
@@ -47,11 +47,11 @@ public class EsDescriptor extends EsEntry {
 		this.esId = esId;
 	}
 
-	public EsDescriptor(int esId, DecoderConfigDescriptor metadata, SlConfigDescriptor decoderConfig) {
+	public EsDescriptor(int esId, DecoderConfigDescriptor decoderConfig, SlConfigDescriptor slConfig) {
 		super(0x03);
 		this.esId = esId;
-		this.metadata = metadata;
 		this.decoderConfig = decoderConfig;
+		this.slConfig = slConfig;
 	}
 
 	public void read() throws DescriptorException {
@@ -70,10 +70,10 @@ public class EsDescriptor extends EsEntry {
 		readDescriptors(list);
 		for (int i = 0; i < list.size(); i++) {
 			Object d = list.elementAt(i);
-			if (d instanceof DecoderConfigDescriptor && metadata == null) {
-				metadata = (DecoderConfigDescriptor) d;
-			} else if (d instanceof SlConfigDescriptor && decoderConfig == null) {
-				decoderConfig = (SlConfigDescriptor) d;
+			if (d instanceof DecoderConfigDescriptor && decoderConfig == null) {
+				decoderConfig = (DecoderConfigDescriptor) d;
+			} else if (d instanceof SlConfigDescriptor && slConfig == null) {
+				slConfig = (SlConfigDescriptor) d;
 			} else {
 				extra.addElement(d);
 			}
@@ -93,11 +93,11 @@ public class EsDescriptor extends EsEntry {
 		if ((flags & 0x20) != 0) {
 			stream.writeBits(ocrId, 16);
 		}
-		if (metadata != null) {
-			metadata.writeTo(stream);
-		}
 		if (decoderConfig != null) {
 			decoderConfig.writeTo(stream);
+		}
+		if (slConfig != null) {
+			slConfig.writeTo(stream);
 		}
 		writeDescriptors(extra);
 	}
@@ -113,11 +113,11 @@ public class EsDescriptor extends EsEntry {
 		if ((flags & 0x20) != 0) {
 			size += 2;
 		}
-		if (metadata != null) {
-			size += metadata.getTotalSize();
-		}
 		if (decoderConfig != null) {
 			size += decoderConfig.getTotalSize();
+		}
+		if (slConfig != null) {
+			size += slConfig.getTotalSize();
 		}
 		return size;
 	}
@@ -126,49 +126,33 @@ public class EsDescriptor extends EsEntry {
 		return esId;
 	}
 
-	public final int getChannelIndex() {
-		return getStreamId();
-	}
-
-	public final void setTrackId(int esId) {
+	public final void setStreamId(int esId) {
 		this.esId = esId;
 	}
 
 	/**
-	 * The decoder configuration, under each name the callers use.
+	 * The decoder configuration.
 	 */
 	public final DecoderConfigDescriptor getDescriptor() {
-		return metadata;
+		return decoderConfig;
 	}
 
-	public final DecoderConfigDescriptor getDecoderInfo() {
-		return getDescriptor();
-	}
-
-	public final DecoderConfigDescriptor getMetadata() {
-		return getDescriptor();
-	}
-
-	public final DecoderConfigDescriptor getSampleMetadata() {
-		return getDescriptor();
-	}
-
-	public final void setDecoderConfig(SlConfigDescriptor decoderConfig) {
-		this.decoderConfig = decoderConfig;
+	public final void setSlConfig(SlConfigDescriptor slConfig) {
+		this.slConfig = slConfig;
 	}
 
 	/**
 	 * The streamType of the decoder configuration (3 is a scene description stream).
 	 */
 	public final int getCodecClass() {
-		return metadata.getCodecClass();
+		return decoderConfig.getCodecClass();
 	}
 
 	/**
 	 * The objectTypeIndication of the decoder configuration.
 	 */
 	public final int getMediaType() {
-		return metadata.getMediaType();
+		return decoderConfig.getMediaType();
 	}
 
 	/**

@@ -56,8 +56,4 @@ public class MediaHeaderBox extends FullBox {
 		public final String toString () {
 			return new StringBuffer("MediaHeader ").append(super.toString()).append(" Creation: ").append(creationTime).append(" Modification: ").append(modificationTime).append(" Timescale: ").append(timescale).append(" Duration: ").append(duration).append(" Language: ").append(language).toString();
 		}
-
-		public final int getSampleSize() {
-			return getTimescale();
-		}
 }

@@ -122,7 +122,7 @@ extends DmifService {
                             }
                             this.tracks[cursor++] = new TrackInfo(i, tcount, this.file.getMediaType(i), this.file.getBitrate(i), cfg, extension);
                         } else {
-                            DecoderConfigDescriptor meta = first.getMetadata();
+                            DecoderConfigDescriptor meta = first.getDescriptor();
                             DecoderSpecificInfo d = meta.getDecoder();
                             byte[] cfg = null;
                             if (d != null) {

@@ -71,7 +71,7 @@ public class Mp4Reader {
       handlers.remove(new Integer(trackId));
    }
 
-   private final void applyEsDescriptor(int trackId, EsDescriptor sample) throws BoxException {
+   private final void applyEsDescriptor(int trackId, EsDescriptor esDescriptor) throws BoxException {
       // look up a handler registered for this track
       SampleSource reader = (SampleSource) handlers.get(new Integer(trackId));
       if (reader == null) {
@@ -79,21 +79,21 @@ public class Mp4Reader {
       }
 
       // copy sample description information
-      SlConfigDescriptor decoder = reader.getSampleEntry();
-      if (decoder != null) {
-         sample.setDecoderConfig(decoder);
+      SlConfigDescriptor slConfig = reader.getSampleEntry();
+      if (slConfig != null) {
+         esDescriptor.setSlConfig(slConfig);
       }
 
       // copy sample time information
       long time = reader.getStartTime();
       if (time != 0) {
-         sample.getDecoderInfo().setStartTime(time);
+         esDescriptor.getDescriptor().setStartTime(time);
       }
 
       // replace sample channel id
       int channelId = reader.getTrackId();
       if (channelId != 0) {
-         sample.setTrackId(channelId);
+         esDescriptor.setStreamId(channelId);
       }
    }
 
@@ -184,11 +184,11 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getEsDescriptor(trackId);
+         EsDescriptor esDescriptor = getEsDescriptor(trackId);
 
          // default type from track properties
-         if (sampleEntry != null) {
-            decoder = sampleEntry.getDecoderInfo().getDecoder();
+         if (esDescriptor != null) {
+            decoder = esDescriptor.getDescriptor().getDecoder();
          } else {
 
             String codec = getCodec(trackId);
@@ -253,11 +253,11 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getEsDescriptor(trackId);
+         EsDescriptor esDescriptor = getEsDescriptor(trackId);
 
          // default type from track properties
-         if (sampleEntry != null) {
-            bitrate = sampleEntry.getDecoderInfo().getBitrate();
+         if (esDescriptor != null) {
+            bitrate = esDescriptor.getDescriptor().getBitrate();
          } else {
 
             String codec = getCodec(trackId);
@@ -404,12 +404,12 @@ public class Mp4Reader {
             return null;
          }
 
-         EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
+         EsDescriptor esDescriptor = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
-         applyEsDescriptor(trackId, sample);
+         applyEsDescriptor(trackId, esDescriptor);
 
-         return sample;
+         return esDescriptor;
 
       } catch (DescriptorException ex) {
 
@@ -477,12 +477,12 @@ public class Mp4Reader {
             return null;
          }
 
-         EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
+         EsDescriptor esDescriptor = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
-         applyEsDescriptor(trackId, sample);
+         applyEsDescriptor(trackId, esDescriptor);
 
-         return sample;
+         return esDescriptor;
 
       } catch (DescriptorException ex) {
          throw new BoxException(ex.toString());
@@ -506,11 +506,11 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getEsDescriptor(trackId);
+         EsDescriptor esDescriptor = getEsDescriptor(trackId);
 
          // default type from track properties
-         if (sampleEntry != null) {
-            type = sampleEntry.getMediaType();
+         if (esDescriptor != null) {
+            type = esDescriptor.getMediaType();
          } else {
 
             String codec = getCodec(trackId);
@@ -726,12 +726,12 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getEsDescriptor(trackId);
+         EsDescriptor esDescriptor = getEsDescriptor(trackId);
 
          // default type from track properties
-         if (sampleEntry != null) {
+         if (esDescriptor != null) {
 
-            result = sampleEntry.getCodecClass();
+            result = esDescriptor.getCodecClass();
 
          } else {
 

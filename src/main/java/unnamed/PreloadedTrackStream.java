@@ -141,8 +141,8 @@ public class PreloadedTrackStream extends TrackSampleStream
 		// Delay in milliseconds is 1000 plus 8000 * chunkNumber / timescale, using integer
 		// division. For example, 500 and 1000 give 5000. A timescale of zero returns 1000 to avoid
 		// dividing by zero.
-		int chunkNumber = movie.getSampleSizeAt(entry.getChannelIndex(), 0);
-		DecoderConfigDescriptor info = entry.getSampleMetadata();
+		int chunkNumber = movie.getSampleSizeAt(entry.getStreamId(), 0);
+		DecoderConfigDescriptor info = entry.getDescriptor();
 		long timescale = info.getTimescale();
 		@SuppressWarnings("unused")
 		long bitrate = info.getMaxSampleSize();

@@ -24,10 +24,6 @@ public class SampleDescriptionBox extends ContainerBox {
         return (SampleEntry) entries.elementAt(index);
     }
 
-    public final SampleEntry getSampleEntry(int index) {
-        return getEntry(index);
-    }
-
     public final int getEntryCount() {
         return entries.size();
     }

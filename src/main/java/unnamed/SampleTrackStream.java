@@ -107,13 +107,13 @@ public class SampleTrackStream  extends MediaParser
 	/**
 	 * Resolve entry.
 	 *
-	 * @return the sample metadata
+	 * @return the decoder configuration
 	 */
 	private final DecoderConfigDescriptor resolveEntry() {
 		// With info present the entry is re-read on every call; otherwise the last stored entry is
 		// returned.
 		if (this.info != null) {
-			this.entry = this.info.getSampleMetadata();
+			this.entry = this.info.getDescriptor();
 		}
 		return this.entry;
 	}

@@ -104,7 +104,7 @@ public class TrackBox extends ContainerBox {
                         SampleDescriptionBox sdb = sb.getSampleDescriptions();
                         r = sdb != null;
                         if (r) {
-                            SampleEntry se = sdb.getSampleEntry(0);
+                            SampleEntry se = sdb.getEntry(0);
                             r = se != null;
                             if (r) {
                                 r = se.isEncrypted();
