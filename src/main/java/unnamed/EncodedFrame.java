@@ -2,21 +2,21 @@ package unnamed;
 
 public class EncodedFrame {
     public byte[] data;
-    public int offset;
+    public int length;
     public double pts;
     public double dts;
     public boolean keyFrame;
     public int flags;
 
-    public EncodedFrame(byte[] data, int offset, double pts, double dts,
+    public EncodedFrame(byte[] data, int length, double pts, double dts,
                         boolean keyFrame) {
-        this(data, offset, pts, dts, keyFrame, 0);
+        this(data, length, pts, dts, keyFrame, 0);
     }
 
-    public EncodedFrame(byte[] data, int offset, double pts, double dts,
+    public EncodedFrame(byte[] data, int length, double pts, double dts,
                         boolean keyFrame, int flags) {
         this.data = data;
-        this.offset = offset;
+        this.length = length;
         this.pts = pts;
         this.dts = dts;
         this.keyFrame = keyFrame;

@@ -182,7 +182,7 @@ public class PreloadedTrackStream extends TrackSampleStream
 	{
 		Mp4Reader movie = getMovie();
 		int trackNumber = getTrackIndex();
-		OdAccessUnit mdatChunk = new OdAccessUnit(sample.data, sample.offset);
+		OdAccessUnit mdatChunk = new OdAccessUnit(sample.data, sample.length);
 
 		// Seconds are converted to milliseconds, truncating the fraction.
 		long sampleTime = (long) (sample.pts * 1000d);

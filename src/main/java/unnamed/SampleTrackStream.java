@@ -62,9 +62,9 @@ public class SampleTrackStream  extends MediaParser
 			if (ef == null) {
 				return null;
 			}
-			// ef.offset is the sample length, so this keeps the largest length seen so far.
-			if (ef.offset > maxSampleSize) {
-				maxSampleSize = ef.offset;
+			// This keeps the largest sample length seen so far.
+			if (ef.length > maxSampleSize) {
+				maxSampleSize = ef.length;
 			}
 			// The first sample's dts becomes time zero. Every later time is shifted by it and
 			// scaled to ticks. For example, firstTime 2.0 s, pts 2.5 s and timescale 1000 give pts
@@ -78,10 +78,10 @@ public class SampleTrackStream  extends MediaParser
 			// When a sample entry exists, the data passes through unchanged. Otherwise the movie
 			// strips start codes.
 			if (this.info != null) {
-				return new SampleData(ef.data, ef.offset, pts, dts, getTimescale(), ef.keyFrame, ef.flags);
+				return new SampleData(ef.data, ef.length, pts, dts, getTimescale(), ef.keyFrame, ef.flags);
 			}
 			byte[] buffer = ef.data;
-			int offset = ef.offset;
+			int offset = ef.length;
 			byte[] startCodeStrippedSample = track.getMovie().stripStartCodes(track.getTrackIndex(), buffer, offset);
 			// A different array means stripping changed the data; the whole new array is then the
 			// sample.

@@ -411,7 +411,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 					return -1;
 				}
 				this.buffer = sample.data;
-				this.bufferLength = sample.offset;
+				this.bufferLength = sample.length;
 				this.bufferPos = 0;
 			}
 			this.bufferPos++;
@@ -452,7 +452,7 @@ public class TrackSampleStream extends InputStream implements SampleSource
 						return remainling != length ? length - remainling : -1;
 					}
 					this.buffer = sample.data;
-					this.bufferLength = sample.offset;
+					this.bufferLength = sample.length;
 					this.bufferPos = 0;
 				}
 				// Copies the smaller of what is still wanted and what is left in the current

@@ -104,7 +104,7 @@ class Mp4ReaderTest {
 			n++;
 		assertEquals(45, n);
 		s.reset();
-		assertEquals(202, s.nextSample().offset);
+		assertEquals(202, s.nextSample().length);
 		s.close();
 	}
 
