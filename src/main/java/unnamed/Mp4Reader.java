@@ -71,7 +71,7 @@ public class Mp4Reader {
       handlers.remove(new Integer(trackId));
    }
 
-   private final void applyEsDescriptor(int trackId, EsDescriptor sample) throws BoxException {
+   private final void applyEsDescriptor(int trackId, EsDescriptor esDescriptor) throws BoxException {
       // look up a handler registered for this track
       SampleSource reader = (SampleSource) handlers.get(new Integer(trackId));
       if (reader == null) {
@@ -79,21 +79,21 @@ public class Mp4Reader {
       }
 
       // copy sample description information
-      SlConfigDescriptor decoder = reader.getSampleEntry();
-      if (decoder != null) {
-         sample.setDecoderConfig(decoder);
+      SlConfigDescriptor slConfig = reader.getSampleEntry();
+      if (slConfig != null) {
+         esDescriptor.setSlConfig(slConfig);
       }
 
       // copy sample time information
       long time = reader.getStartTime();
       if (time != 0) {
-         sample.getDecoderInfo().setStartTime(time);
+         esDescriptor.getDescriptor().setStartTime(time);
       }
 
       // replace sample channel id
       int channelId = reader.getTrackId();
       if (channelId != 0) {
-         sample.setTrackId(channelId);
+         esDescriptor.setStreamId(channelId);
       }
    }
 
@@ -128,7 +128,7 @@ public class Mp4Reader {
 
             int channelId = 1;
 
-            int id = getTrackLength(0);
+            int id = getNextTrackId(0);
 
             // walk all tracks
             while (id > 0) {
@@ -162,7 +162,7 @@ public class Mp4Reader {
                }
 
                // search the next channel index
-               id = getTrackLength(id);
+               id = getNextTrackId(id);
             }
 
             return defaultValue;
@@ -174,7 +174,7 @@ public class Mp4Reader {
    }
 
    public final String getCodec(int trackId) throws BoxException {
-      return this.boxes.getMovie().getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleDescriptions().getEntry(0).getFormat();
+      return this.boxes.getMovie().getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleDescriptions().getEntry(0).getBoxType();
    }
 
    public final DecoderSpecificInfo createDecoder(int trackId) {
@@ -184,11 +184,11 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getEsDescriptor(trackId);
+         EsDescriptor esDescriptor = getEsDescriptor(trackId);
 
          // default type from track properties
-         if (sampleEntry != null) {
-            decoder = sampleEntry.getDecoderInfo().getDecoder();
+         if (esDescriptor != null) {
+            decoder = esDescriptor.getDescriptor().getDecoder();
          } else {
 
             String codec = getCodec(trackId);
@@ -253,11 +253,11 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getEsDescriptor(trackId);
+         EsDescriptor esDescriptor = getEsDescriptor(trackId);
 
          // default type from track properties
-         if (sampleEntry != null) {
-            bitrate = sampleEntry.getDecoderInfo().getBitrate();
+         if (esDescriptor != null) {
+            bitrate = esDescriptor.getDescriptor().getBitrate();
          } else {
 
             String codec = getCodec(trackId);
@@ -273,7 +273,7 @@ public class Mp4Reader {
                int sampleCount = getSampleCountOf(trackId);
 
                // get initial set for comparison
-               int sampleSize = getChunkIndexOf(trackId, 0);
+               int sampleSize = getSampleSizeAt(trackId, 0);
 
                // fill the initial set
                for (int in = 0; in < maximums.length; in++) {
@@ -283,7 +283,7 @@ public class Mp4Reader {
                // find the top four sample sizes
                for (int count = 1; count < sampleCount; count++) {
 
-                  sampleSize = getChunkIndexOf(trackId, count);
+                  sampleSize = getSampleSizeAt(trackId, count);
 
                   int in = 0;
 
@@ -335,11 +335,11 @@ public class Mp4Reader {
       return bitrate;
    }
 
-   public final double getFrameRate() {
+   public final double getDuration() {
       return boxes.getMovie().getMovieHeader().getDuration() / (double) boxes.getMovie().getMovieHeader().getTimescale();
    }
 
-   public final int getChannelCount(int trackId) throws BoxException {
+   public final int getEditCount(int trackId) throws BoxException {
 
       EditBox box = boxes.getMovie().getTrack(trackId).getEdit();
 
@@ -404,12 +404,12 @@ public class Mp4Reader {
             return null;
          }
 
-         EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
+         EsDescriptor esDescriptor = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
-         applyEsDescriptor(trackId, sample);
+         applyEsDescriptor(trackId, esDescriptor);
 
-         return sample;
+         return esDescriptor;
 
       } catch (DescriptorException ex) {
 
@@ -441,11 +441,11 @@ public class Mp4Reader {
       }
    }
 
-   public final int getSampleSize(int trackId) throws BoxException {
-      return getTrack(trackId).getMedia().getMediaHeader().getSampleSize();
+   public final int getMediaTimescale(int trackId) throws BoxException {
+      return getTrack(trackId).getMedia().getMediaHeader().getTimescale();
    }
 
-   public final int getTrackCount() {
+   public final int getMovieTimescale() {
       return this.boxes.getMovie().getMovieHeader().getTimescale();
    }
 
@@ -477,19 +477,19 @@ public class Mp4Reader {
             return null;
          }
 
-         EsDescriptor sample = new EsDescriptor(trackId, byteData, byteData.length);
+         EsDescriptor esDescriptor = new EsDescriptor(trackId, byteData, byteData.length);
 
          // substitute the default resource id
-         applyEsDescriptor(trackId, sample);
+         applyEsDescriptor(trackId, esDescriptor);
 
-         return sample;
+         return esDescriptor;
 
       } catch (DescriptorException ex) {
          throw new BoxException(ex.toString());
       }
    }
 
-   public final int getTrackLength(int trackId) throws BoxException {
+   public final int getNextTrackId(int trackId) throws BoxException {
       // id of the track after the given one
       return boxes.getMovie().getNextTrackId(trackId);
    }
@@ -506,11 +506,11 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getEsDescriptor(trackId);
+         EsDescriptor esDescriptor = getEsDescriptor(trackId);
 
          // default type from track properties
-         if (sampleEntry != null) {
-            type = sampleEntry.getMediaType();
+         if (esDescriptor != null) {
+            type = esDescriptor.getMediaType();
          } else {
 
             String codec = getCodec(trackId);
@@ -539,7 +539,7 @@ public class Mp4Reader {
       return type;
    }
 
-   public final int getSampleDuration(int trackId, int run)
+   public final int getCompositionOffset(int trackId, int run)
          throws BoxException {
       SampleTableBox table = boxes.getMovie().getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
 
@@ -625,7 +625,7 @@ public class Mp4Reader {
       return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getTimeToSample().getDelta(runNumber);
    }
 
-   public final short getSampleFlags(int trackId, int run)
+   public final short getDegradationPriority(int trackId, int run)
          throws BoxException {
 
       SampleTableBox table = getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
@@ -650,7 +650,7 @@ public class Mp4Reader {
    public final byte[] getSampleEntryBytes(int trackId, int frame)
          throws BoxException {
 
-      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleDescriptions().getEntry(frame).getData();
+      return getTrack(trackId).getMedia().getMediaInfo().getSampleTable().getSampleDescriptions().getEntry(frame).getConfigBytes();
 
    }
 
@@ -707,7 +707,7 @@ public class Mp4Reader {
       }
    }
 
-   public final int getChunkIndexOf(int trackId, int frame) throws BoxException {
+   public final int getSampleSizeAt(int trackId, int frame) throws BoxException {
 
       SampleTableBox table = getTrack(trackId).getMedia().getMediaInfo().getSampleTable();
 
@@ -726,12 +726,12 @@ public class Mp4Reader {
       try {
 
          // type from sample data inspection
-         EsDescriptor sampleEntry = getEsDescriptor(trackId);
+         EsDescriptor esDescriptor = getEsDescriptor(trackId);
 
          // default type from track properties
-         if (sampleEntry != null) {
+         if (esDescriptor != null) {
 
-            result = sampleEntry.getCodecClass();
+            result = esDescriptor.getCodecClass();
 
          } else {
 
@@ -759,7 +759,7 @@ public class Mp4Reader {
       return boxes.getMovie().getTrack(trackId);
    }
 
-   public final boolean isQuickTime(int trackId) throws BoxException {
+   public final boolean isHintTrack(int trackId) throws BoxException {
       return getHandlerType(trackId) == 1751740020;
    }
 
@@ -1058,36 +1058,4 @@ public class Mp4Reader {
       }
    }
 
-   // names under which other classes call the members above
-   public final int getMovieTimescale() {
-      return getMovieTrackCount();
-   }
-
-   public final int getMpodSampleId(int trackId, int index) throws BoxException, IOException {
-      return getMpodReference(trackId, index);
-   }
-
-   public final boolean hasStreamFlagN(int trackId) throws BoxException {
-      return hasCompositionOffsets(trackId);
-   }
-
-   public final boolean hasSampleEntry(int trackId) throws BoxException {
-      return hasEdit(trackId);
-   }
-
-   public final boolean hasStreamFlagP(int trackId) throws BoxException {
-      return hasSyncSamples(trackId);
-   }
-
-   public final boolean hasStreamFlagO(int trackId) throws BoxException {
-      return hasDegradationPriorities(trackId);
-   }
-
-   public final EsDescriptor getTrackFilter(int trackId) throws BoxException, IOException {
-      return getEsDescriptor(trackId);
-   }
-
-   public final byte[] filterSample(int trackId, byte[] source, int length) {
-      return stripStartCodes(trackId, source, length);
-   }
 }
