@@ -220,39 +220,39 @@ public abstract class AbstractNode extends Element implements Positioned
         public abstract void setChild(final Drawable child);
 
         /**
-         * Reports this node to the visitor as selected by the flags, then
-         * traverses the child unless this is a reference and the mode excludes
+         * Reports this node to the visitor as selected by the mask, then
+         * traverses the child unless this is a reference and the flags exclude
          * references.
          * 
          * @param visitor
          *          the visitor to report to
-         * @param flags
+         * @param mask
          *          bit 1 reports nodes with identifiers, bit 2 reports
          *          references
-         * @param mode
+         * @param flags
          *          bit 0x10 stops the traverse at references
-         * @param self
+         * @param level
          *          passed on to the visitor
-         * @param sub
+         * @param context
          *          passed on to the visitor
-         * @param bounds
+         * @param timeMap
          *          passed on to the visitor
-         * @param scale
+         * @param option
          *          passed on to the visitor
-         * @param map
+         * @param nodeListener
          *          passed on to the child
-         * @param out
+         * @param time
          *          passed on to the child
-         * @param setup
+         * @param target
          *          passed on to the visitor
-         * @param select
+         * @param targetContext
          *          passed on to the visitor
          */
 
-        public final void traverse(final Visitor visitor, final int flags,
-                        final int mode, final int self, final Bounds sub,
-                        final LinearMap bounds, final boolean scale, final NodeListener map,
-                        final long out, final Cursor setup, final Bounds select)
+        public final void traverse(final Visitor visitor, final int mask,
+                        final int flags, final int level, final RenderContext context,
+                        final LinearMap timeMap, final boolean option, final NodeListener nodeListener,
+                        final long time, final GroupingNode target, final RenderContext targetContext)
         {
                 // Re-entering a node that is already being traversed returns at once, which stops
                 // cycles. The flag is reset at the end, so a later traverse visits the node again.
@@ -263,28 +263,28 @@ public abstract class AbstractNode extends Element implements Positioned
                 visiting = true;
                 // A node with both an identifier and the reference flag is reported twice, first
                 // with 1 and then with 2.
-                if ((hasIdFlag) && ((flags & 1) != 0))
+                if ((hasIdFlag) && ((mask & 1) != 0))
                 {
-                        visitor.visit(this, 1, self, sub, bounds,
-                                        scale, setup, select);
+                        visitor.visit(this, 1, level, context, timeMap,
+                                        option, target, targetContext);
                 }
                 Drawable childRecord;
                 // The child is fetched before the reference visit, so a visitor that changes the
                 // child does not change which one is traversed here.
                 childRecord = getChild();
-                if ((isReference) && ((flags & 2) != 0))
+                if ((isReference) && ((mask & 2) != 0))
                 {
-                        visitor.visit(this, 2, self, sub, bounds,
-                                        scale, setup, select);
+                        visitor.visit(this, 2, level, context, timeMap,
+                                        option, target, targetContext);
                 }
-                // Example: a reference stops here when mode has 0x10, but with mode 0 its child is
+                // Example: a reference stops here when flags has 0x10, but with flags 0 its child is
                 // still traversed.
-                if (((!isReference) || ((mode & 0x10) == 0)) &&
+                if (((!isReference) || ((flags & 0x10) == 0)) &&
                  (childRecord != null))
                 {
-                        childRecord.traverse(visitor, flags, mode, self, sub, bounds,
-                                        scale,
-                                        map, out, setup, select);
+                        childRecord.traverse(visitor, mask, flags, level, context, timeMap,
+                                        option,
+                                        nodeListener, time, target, targetContext);
                 }
                 visiting = false;
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
-public final class Anchor extends Cursor implements EventHandler, SceneObject, Interactive {
+public final class Anchor extends GroupingNode implements EventHandler, SceneObject, Interactive {
     public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
     public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
     public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
@@ -70,7 +70,7 @@ public final class Anchor extends Cursor implements EventHandler, SceneObject, I
      * to children. The visitor sees this node only under mask bit 2048, but children are traversed
      * whatever the mask is.
      */
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, GroupingNode cursor, RenderContext cursorBounds) {
         super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
         if ((flags & PICK) != 0) {
             cursor = this;

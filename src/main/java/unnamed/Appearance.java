@@ -28,9 +28,9 @@ public final class Appearance extends CompoundNode implements EventHandler, Scen
     }
 
     /** The texture is traversed so that it is reported as a media node. */
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        this.material.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        this.texture.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
+        this.material.traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
+        this.texture.traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
     }
 }

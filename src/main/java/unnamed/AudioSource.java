@@ -33,10 +33,10 @@ public final class AudioSource extends CompoundNode implements EventHandler, Sce
         return this.sink;
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         if ((mask & MEDIA) != 0) {
-            visitor.visit(this, MEDIA, level, bounds, transform, option, cursor, cursorBounds);
+            visitor.visit(this, MEDIA, level, context, timeMap, option, target, targetContext);
         }
     }
 }

@@ -35,10 +35,10 @@ public final class Background2D extends SimpleNode implements EventHandler, Scen
         }
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         if ((mask & BACKGROUND) != 0) {
-            visitor.visit(this, BACKGROUND, level, bounds, transform, option, cursor, cursorBounds);
+            visitor.visit(this, BACKGROUND, level, context, timeMap, option, target, targetContext);
         }
     }
 }

@@ -94,21 +94,21 @@ public abstract class Drawable implements Positioned
         return t >= startTime && (stopTime <= startTime || t < stopTime);
     }
 
-    public final void traverse(Visitor visitor, int mask, int flags, int level, Bounds bounds,
-            LinearMap transform, boolean option, NodeListener nodeListener, long time,
-            Cursor cursor, Bounds cursorBounds)
+    public final void traverse(Visitor visitor, int mask, int flags, int level, RenderContext context,
+            LinearMap timeMap, boolean option, NodeListener nodeListener, long time,
+            GroupingNode target, RenderContext targetContext)
     {
-        render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor,
-                cursorBounds);
+        render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target,
+                targetContext);
     }
 
     /**
      * The node's part of the traversal; subclasses call this first, then report themselves and
      * traverse their children.
      */
-    public void render(Visitor visitor, int mask, int flags, int level, Bounds bounds,
-            LinearMap transform, boolean option, NodeListener nodeListener, long time,
-            Cursor cursor, Bounds cursorBounds)
+    public void render(Visitor visitor, int mask, int flags, int level, RenderContext context,
+            LinearMap timeMap, boolean option, NodeListener nodeListener, long time,
+            GroupingNode target, RenderContext targetContext)
     {
         if (nodeListener != null)
             listener = nodeListener;

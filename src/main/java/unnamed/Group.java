@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * Group: children drawn in list order.
  */
-public final class Group extends Cursor implements EventHandler, SceneObject, LinkTarget {
+public final class Group extends GroupingNode implements EventHandler, SceneObject, LinkTarget {
     public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
     public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
     public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
@@ -23,8 +23,8 @@ public final class Group extends Cursor implements EventHandler, SceneObject, Li
         this.children.insertEntry(mode, position, (DrawableChild) node);
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        renderChildren(childEnumeration(), visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
+        renderChildren(childEnumeration(), visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
     }
 }

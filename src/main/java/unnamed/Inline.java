@@ -18,11 +18,11 @@ public final class Inline extends SimpleNode implements EventHandler, SceneObjec
     /**
      * The visitor sees this node only when mask bit 4096 is set. No children are traversed.
      */
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform,
-                             boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap,
+                             boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         if ((mask & 4096) != 0) {
-            visitor.visit(this, 4096, level, bounds, transform, option, cursor, cursorBounds);
+            visitor.visit(this, 4096, level, context, timeMap, option, target, targetContext);
         }
     }
 }

@@ -26,13 +26,13 @@ public final class MatteTexture extends CompoundNode implements EventHandler, Sc
 
     /**
      * Calls super first, then traverses the three child attributes in fixed order: surfaceA, surfaceB,
-     * alphaSurface. All get the same cursor and bounds. The visitor is not called for this node here.
+     * alphaSurface. All get the same target and context. The visitor is not called for this node here.
      */
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option,
-                             NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        this.surfaceA.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        this.surfaceB.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        this.alphaSurface.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option,
+                             NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
+        this.surfaceA.traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
+        this.surfaceB.traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
+        this.alphaSurface.traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
     }
 }

@@ -26,8 +26,8 @@ public final class MovieTexture extends TextureNode implements EventHandler, Sce
         return isRunning(time, this.startTime.getValue(), this.stopTime.getValue());
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         boolean active = isActive(time);
         if (active != this.isActive.getValue()) {
             this.isActive.setValue(active);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class OrderedGroup extends Cursor implements EventHandler, SceneObject, LinkTarget {
+public final class OrderedGroup extends GroupingNode implements EventHandler, SceneObject, LinkTarget {
     public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
     public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
     public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
@@ -63,17 +63,17 @@ public final class OrderedGroup extends Cursor implements EventHandler, SceneObj
         return indices;
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        // With flag bit 64 set, this node becomes the cursor if at least one child is an enabled
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
+        // With flag bit 64 set, this node becomes the target if at least one child is an enabled
         // InteractiveNode.
         if ((flags & PICK) != 0) {
             Enumeration selectingEnum = childEnumeration();
             while (selectingEnum.hasMoreElements()) {
                 Drawable child = ((DrawableChild) selectingEnum.nextElement()).getChild();
                 if ((child instanceof InteractiveNode) && ((InteractiveNode) child).isEnabled()) {
-                    cursor = this;
-                    cursorBounds = bounds;
+                    target = this;
+                    targetContext = context;
                 }
             }
         }
@@ -115,12 +115,12 @@ public final class OrderedGroup extends Cursor implements EventHandler, SceneObj
             }
             // Children are traversed in ascending key order through sortedIndices.
             for (int i = 0; i < entries.size(); i++) {
-                ((DrawableChild) entries.elementAt(this.sortedIndices[i])).traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+                ((DrawableChild) entries.elementAt(this.sortedIndices[i])).traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
             }
         } else {
             Enumeration selectingEnum = childEnumeration();
             while (selectingEnum.hasMoreElements()) {
-                ((DrawableChild) selectingEnum.nextElement()).traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+                ((DrawableChild) selectingEnum.nextElement()).traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
             }
         }
     }

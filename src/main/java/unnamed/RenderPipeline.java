@@ -48,31 +48,31 @@ public class RenderPipeline implements Visitor {
 	private int width, height;
 	private boolean backgroundDone;
 	private double pickX, pickY;
-	private Cursor picked, pressed, over;
-	private Bounds pickedBounds, pressedBounds;
+	private GroupingNode picked, pressed, over;
+	private RenderContext pickedContext, pressedContext;
 
 	public RenderPipeline(boolean swing) {
 		component = swing ? (Component) new SwingView() : new AwtView();
 		component.setBackground(Color.black);
 		MouseAdapter mouse = new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
-				pointer(Cursor.PRESS, e.getX(), e.getY());
+				pointer(GroupingNode.PRESS, e.getX(), e.getY());
 			}
 
 			public void mouseReleased(MouseEvent e) {
-				pointer(Cursor.RELEASE, e.getX(), e.getY());
+				pointer(GroupingNode.RELEASE, e.getX(), e.getY());
 			}
 
 			public void mouseDragged(MouseEvent e) {
-				pointer(Cursor.DRAG, e.getX(), e.getY());
+				pointer(GroupingNode.DRAG, e.getX(), e.getY());
 			}
 
 			public void mouseMoved(MouseEvent e) {
-				pointer(Cursor.DRAG, e.getX(), e.getY());
+				pointer(GroupingNode.DRAG, e.getX(), e.getY());
 			}
 
 			public void mouseExited(MouseEvent e) {
-				pointer(Cursor.EXIT, -1, -1);
+				pointer(GroupingNode.EXIT, -1, -1);
 			}
 		};
 		component.addMouseListener(mouse);
@@ -227,14 +227,14 @@ public class RenderPipeline implements Visitor {
 	 * The transform from scene coordinates (origin at the centre, y up; pixels with the pixel
 	 * metric, else the shorter side from -1 to 1) to image pixels, with mirroring.
 	 */
-	private Bounds rootBounds(int w, int h) {
+	private RenderContext rootContext(int w, int h) {
 		Dimension scene = sceneSize(w, h);
 		ChannelConfig c = this.scene == null ? null : this.scene.getConfig();
 		double unit = c == null || c.isPixelMetric() ? 1 : Math.min(scene.width, scene.height) / 2.0;
 		AffineTransform t = AffineTransform.getTranslateInstance(w / 2.0, h / 2.0);
 		t.scale(mirrorX ? -1 : 1, mirrorY ? -1 : 1);
 		t.scale(unit, -unit);
-		return new Bounds(t);
+		return new RenderContext(t);
 	}
 
 	/** Draws the scene under root into the offscreen image; the frame is then ready. */
@@ -251,10 +251,10 @@ public class RenderPipeline implements Visitor {
 			graphics.fillRect(0, 0, width, height);
 			backHasScene = root != null;
 			if (root != null) {
-				Bounds bounds = rootBounds(width, height);
+				RenderContext context = rootContext(width, height);
 				backgroundDone = false;
-				root.traverse(this, Drawable.BACKGROUND, 0, 0, bounds, new LinearMap(time), false, listener, time, null, null);
-				root.traverse(this, Drawable.SHAPE, 0, 0, bounds, new LinearMap(time), false, listener, time, null, null);
+				root.traverse(this, Drawable.BACKGROUND, 0, 0, context, new LinearMap(time), false, listener, time, null, null);
+				root.traverse(this, Drawable.SHAPE, 0, 0, context, new LinearMap(time), false, listener, time, null, null);
 			}
 			composed = true;
 		} finally {
@@ -267,14 +267,14 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** Draws the nodes of a composition, or looks for the sensor under the point when picking. */
-	public final void visit(Positioned node, int code, int level, Bounds bounds, LinearMap map, boolean option, Cursor cursor, Bounds cursorBounds) {
-		if (code == Drawable.SHAPE && node instanceof Shape && bounds != null) {
+	public final void visit(Positioned node, int code, int level, RenderContext context, LinearMap map, boolean option, GroupingNode target, RenderContext targetContext) {
+		if (code == Drawable.SHAPE && node instanceof Shape && context != null) {
 			Shape shape = (Shape) node;
 			if (graphics != null) {
-				shape.paint(graphics, bounds);
-			} else if (cursor != null && shape.contains(bounds, pickX, pickY)) {
-				picked = cursor;
-				pickedBounds = cursorBounds;
+				shape.paint(graphics, context);
+			} else if (target != null && shape.contains(context, pickX, pickY)) {
+				picked = target;
+				pickedContext = targetContext;
 			}
 		} else if (code == Drawable.BACKGROUND && node instanceof Background2D && graphics != null && !backgroundDone) {
 			Background2D background = (Background2D) node;
@@ -296,16 +296,16 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** The sensor or anchor under the image pixel px, py (the topmost), or null. */
-	private Cursor pick(SceneManager s, double px, double py) {
+	private GroupingNode pick(SceneManager s, double px, double py) {
 		AbstractNode root = s.getRoot();
 		picked = null;
-		pickedBounds = null;
+		pickedContext = null;
 		if (root != null) {
 			Dimension d = imageSize();
 			pickX = px;
 			pickY = py;
 			long time = s.getPosition();
-			root.traverse(this, Drawable.SHAPE, Drawable.PICK, 0, rootBounds(d.width, d.height), new LinearMap(time), false, s, time, null, null);
+			root.traverse(this, Drawable.SHAPE, Drawable.PICK, 0, rootContext(d.width, d.height), new LinearMap(time), false, s, time, null, null);
 		}
 		return picked;
 	}
@@ -322,33 +322,33 @@ public class RenderPipeline implements Visitor {
 		}
 		synchronized (s) {
 			Point2D p = toImage(x, y);
-			Cursor hit = event == Cursor.EXIT ? null : pick(s, p.getX(), p.getY());
-			Bounds hitBounds = pickedBounds;
+			GroupingNode hit = event == GroupingNode.EXIT ? null : pick(s, p.getX(), p.getY());
+			RenderContext hitContext = pickedContext;
 			if (hit != over) {
 				if (over != null) {
-					send(over, Cursor.EXIT, null, p);
+					send(over, GroupingNode.EXIT, null, p);
 				}
 				if (hit != null) {
-					send(hit, Cursor.ENTER, hitBounds, p);
+					send(hit, GroupingNode.ENTER, hitContext, p);
 				}
 				over = hit;
 			}
-			if (event == Cursor.PRESS && hit != null) {
+			if (event == GroupingNode.PRESS && hit != null) {
 				pressed = hit;
-				pressedBounds = hitBounds;
-				send(hit, Cursor.PRESS, hitBounds, p);
-			} else if (event == Cursor.DRAG && pressed != null) {
-				send(pressed, Cursor.DRAG, pressedBounds, p);
-			} else if (event == Cursor.RELEASE && pressed != null) {
-				send(pressed, Cursor.RELEASE, pressedBounds, p);
+				pressedContext = hitContext;
+				send(hit, GroupingNode.PRESS, hitContext, p);
+			} else if (event == GroupingNode.DRAG && pressed != null) {
+				send(pressed, GroupingNode.DRAG, pressedContext, p);
+			} else if (event == GroupingNode.RELEASE && pressed != null) {
+				send(pressed, GroupingNode.RELEASE, pressedContext, p);
 				pressed = null;
 			}
 		}
 		dirty = true;
 	}
 
-	private static void send(Cursor target, int event, Bounds bounds, Point2D p) {
-		Point2D local = bounds == null ? null : bounds.toLocal(p.getX(), p.getY());
+	private static void send(GroupingNode target, int event, RenderContext context, Point2D p) {
+		Point2D local = context == null ? null : context.toLocal(p.getX(), p.getY());
 		float lx = local == null ? 0f : (float) local.getX();
 		float ly = local == null ? 0f : (float) local.getY();
 		target.pointer(event, lx, ly, (float) p.getX(), (float) p.getY());

@@ -213,8 +213,8 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	/** NodeInsertion into the grouping node nodeId. */
 	public final synchronized void insertNode(int nodeId, int mode, int position, AbstractNode node, long time) {
 		Drawable parent = getNode(nodeId);
-		if (parent instanceof Cursor && node != null) {
-			((Cursor) parent).addChild(mode, position, node);
+		if (parent instanceof GroupingNode && node != null) {
+			((GroupingNode) parent).addChild(mode, position, node);
 			register(node);
 			changed = true;
 		}
@@ -506,7 +506,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	}
 
 	/** Binds the media nodes met in updateTime to their sinks; textures get their picture. */
-	public final void visit(Positioned node, int code, int level, Bounds bounds, LinearMap map, boolean option, Cursor cursor, Bounds cursorBounds) {
+	public final void visit(Positioned node, int code, int level, RenderContext context, LinearMap map, boolean option, GroupingNode target, RenderContext targetContext) {
 		if (code != Drawable.MEDIA || !(node instanceof MediaNode)) {
 			return;
 		}

@@ -21,22 +21,22 @@ public final class Shape extends SimpleNode implements EventHandler, SceneObject
         return true;
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         if ((mask & SHAPE) != 0) {
-            visitor.visit(this, SHAPE, level, bounds, transform, option, cursor, cursorBounds);
+            visitor.visit(this, SHAPE, level, context, timeMap, option, target, targetContext);
         }
-        this.appearance.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        this.geometry.traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        this.appearance.traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
+        this.geometry.traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
     }
 
-    /** Draws the shape into g (image pixels) through the transform of bounds. */
-    public final void paint(Graphics2D g, Bounds bounds) {
+    /** Draws the shape into g (image pixels) through the transform of context. */
+    public final void paint(Graphics2D g, RenderContext context) {
         if (!(this.geometry.getChild() instanceof CompoundNode)) {
             return;
         }
         Graphics2D local = (Graphics2D) g.create();
-        local.transform(bounds.transform);
+        local.transform(context.transform);
         local.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         local.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
         ((CompoundNode) this.geometry.getChild()).paint(local, this);
@@ -44,12 +44,12 @@ public final class Shape extends SimpleNode implements EventHandler, SceneObject
     }
 
     /** Whether the pixel px, py of the image falls on the shape. */
-    public final boolean contains(Bounds bounds, double px, double py) {
+    public final boolean contains(RenderContext context, double px, double py) {
         if (!(this.geometry.getChild() instanceof CompoundNode)) {
             return false;
         }
-        java.awt.Shape area = ((CompoundNode) this.geometry.getChild()).getArea(bounds.transform, this);
-        Point2D p = bounds.toLocal(px, py);
+        java.awt.Shape area = ((CompoundNode) this.geometry.getChild()).getArea(context.transform, this);
+        Point2D p = context.toLocal(px, py);
         return area != null && p != null && area.contains(p);
     }
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Switch: only the choice whichChoice (none when out of range) is drawn.
  */
-public final class Switch extends Cursor implements EventHandler, SceneObject {
+public final class Switch extends GroupingNode implements EventHandler, SceneObject {
     public final ChildrenAttribute choice = new ChildrenAttribute(this, 0, 0, 0, null);
     public final IntAttribute whichChoice = new IntAttribute(this, 1, 1, 1, null, -1);
 
@@ -23,13 +23,13 @@ public final class Switch extends Cursor implements EventHandler, SceneObject {
         this.choice.insertEntry(mode, position, (DrawableChild) node);
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         Vector shown = new Vector();
         int which = this.whichChoice.getValue();
         if (which >= 0 && which < this.choice.getEntries().size()) {
             shown.addElement(this.choice.getEntries().elementAt(which));
         }
-        renderChildren(shown.elements(), visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+        renderChildren(shown.elements(), visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
     }
 }

@@ -57,13 +57,13 @@ public abstract class TextureNode extends CompoundNode implements MediaNode
         return image;
     }
 
-    public void render(Visitor visitor, int mask, int flags, int level, Bounds bounds,
-            LinearMap transform, boolean option, NodeListener nodeListener, long time,
-            Cursor cursor, Bounds cursorBounds)
+    public void render(Visitor visitor, int mask, int flags, int level, RenderContext context,
+            LinearMap timeMap, boolean option, NodeListener nodeListener, long time,
+            GroupingNode target, RenderContext targetContext)
     {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time,
-                cursor, cursorBounds);
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time,
+                target, targetContext);
         if ((mask & MEDIA) != 0)
-            visitor.visit(this, MEDIA, level, bounds, transform, option, cursor, cursorBounds);
+            visitor.visit(this, MEDIA, level, context, timeMap, option, target, targetContext);
     }
 }

@@ -55,11 +55,11 @@ public final class TimeSensor extends SimpleNode implements EventHandler, SceneO
         }
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         if ((mask & TIMED) != 0) {
             update(time);
-            visitor.visit(this, TIMED, level, bounds, transform, option, cursor, cursorBounds);
+            visitor.visit(this, TIMED, level, context, timeMap, option, target, targetContext);
         }
     }
 }

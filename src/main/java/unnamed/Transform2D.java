@@ -6,7 +6,7 @@ import java.util.Enumeration;
 /**
  * Transform2D: children drawn in a coordinate system moved, rotated and scaled about a centre.
  */
-public final class Transform2D extends Cursor implements EventHandler, SceneObject {
+public final class Transform2D extends GroupingNode implements EventHandler, SceneObject {
     public final ChildrenAttribute addedChildren = new ChildrenAttribute(this, -1, 0, -1, null);
     public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
     public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
@@ -44,9 +44,9 @@ public final class Transform2D extends Cursor implements EventHandler, SceneObje
         return m;
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
-        Bounds local = bounds == null ? null : bounds.concat(getTransform());
-        renderChildren(childEnumeration(), visitor, mask, flags, level, local, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
+        RenderContext local = context == null ? null : context.concat(getTransform());
+        renderChildren(childEnumeration(), visitor, mask, flags, level, local, timeMap, option, nodeListener, time, target, targetContext);
     }
 }

@@ -8,11 +8,11 @@ import java.awt.geom.Point2D;
  * The compositor's context at one level of the traversal: the transform from the node's local
  * scene coordinates to the pixels of the composed image.
  */
-public class Bounds
+public class RenderContext
 {
     public final AffineTransform transform;
 
-    public Bounds(AffineTransform transform)
+    public RenderContext(AffineTransform transform)
     {
         this.transform = transform;
     }
@@ -20,11 +20,11 @@ public class Bounds
     /**
      * The context of a child level whose coordinates are mapped by local into these.
      */
-    public Bounds concat(AffineTransform local)
+    public RenderContext concat(AffineTransform local)
     {
         AffineTransform t = new AffineTransform(transform);
         t.concatenate(local);
-        return new Bounds(t);
+        return new RenderContext(t);
     }
 
     /**

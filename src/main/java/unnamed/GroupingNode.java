@@ -4,10 +4,10 @@ import java.util.Enumeration;
 
 /**
  * Base of the grouping nodes and of Anchor. When the traversal picks (flag 64), the nearest
- * such node that takes pointer events is passed on as the cursor; the compositor hands it the
+ * such node that takes pointer events is passed on as the target; the compositor hands it the
  * pointer events through pointer().
  */
-public abstract class Cursor extends Drawable implements DrawableNode
+public abstract class GroupingNode extends Drawable implements DrawableNode
 {
     public static final int PRESS = 0;
     public static final int RELEASE = 1;
@@ -45,12 +45,12 @@ public abstract class Cursor extends Drawable implements DrawableNode
     }
 
     /**
-     * The traversal of a grouping node's children: when picking, this node becomes the cursor if
+     * The traversal of a grouping node's children: when picking, this node becomes the target if
      * one of them is an enabled pointing sensor.
      */
     protected final void renderChildren(Enumeration children, Visitor visitor, int mask,
-            int flags, int level, Bounds bounds, LinearMap transform, boolean option,
-            NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds)
+            int flags, int level, RenderContext context, LinearMap timeMap, boolean option,
+            NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext)
     {
         java.util.Vector list = new java.util.Vector();
         while (children.hasMoreElements())
@@ -59,13 +59,13 @@ public abstract class Cursor extends Drawable implements DrawableNode
             for (int i = 0; i < list.size(); i++) {
                 Drawable child = ((AbstractNode) list.elementAt(i)).getChild();
                 if (child instanceof InteractiveNode && ((InteractiveNode) child).isEnabled()) {
-                    cursor = this;
-                    cursorBounds = bounds;
+                    target = this;
+                    targetContext = context;
                 }
             }
         for (int i = 0; i < list.size(); i++)
-            ((AbstractNode) list.elementAt(i)).traverse(visitor, mask, flags, level, bounds,
-                    transform, option, nodeListener, time, cursor, cursorBounds);
+            ((AbstractNode) list.elementAt(i)).traverse(visitor, mask, flags, level, context,
+                    timeMap, option, nodeListener, time, target, targetContext);
     }
 
     private static void dispatch(Interactive target, int event, float x, float y, float px,
