@@ -79,8 +79,8 @@ public class FrameScheduler {
 	/** Wraps a decoded command in its executor, or null for commands the scene does not run. */
 	private static ScheduledCommand load(SyntaxElement e, long time) {
 		ScheduledCommand entry;
-		if (e instanceof Document) {
-			entry = new SampleGroupAtom();
+		if (e instanceof SceneReplace) {
+			entry = new SceneReplaceAtom();
 		} else if (e instanceof NodeInsertion) {
 			entry = new NodeInsertionAtom();
 		} else if (e instanceof NodeReplacement) {

@@ -78,7 +78,7 @@ public class IodBuilder {
         Block extra = service.createDecoder(config, ids);
         try {
             BitStream bs = new BitStream(4096);
-            new Document(scene(extra)).encode(bs, config, ids);
+            new SceneReplace(scene(extra)).encode(bs, config, ids);
             // End of the command frame: no further command.
             bs.writeBoolean(false);
             bs.padTo(false);

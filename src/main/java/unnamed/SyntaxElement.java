@@ -139,7 +139,7 @@ public abstract class SyntaxElement
         case 3:
             try
             {
-                cls = Class.forName("unnamed.Document");
+                cls = Class.forName("unnamed.SceneReplace");
             }
             catch(Exception e) { }
             break;

@@ -59,7 +59,7 @@ class DmifSourcesTest {
 		EsDescriptor sceneEs = list.getEntry(1);
 		SampleData scene = client.createChannel(sceneEs, 0, clock).read();
 		ChannelConfig config = new ChannelConfig(sceneEs.getMetadata().getDecoder().getConfig(), sceneEs.getMediaType());
-		Block root = ((Document) SyntaxElement.create(new BitStream(scene.data, 0, scene.length), config, new Hashtable())).getRoot();
+		Block root = ((SceneReplace) SyntaxElement.create(new BitStream(scene.data, 0, scene.length), config, new Hashtable())).getRoot();
 		assertEquals(64, root.getNodeType());
 
 		Vector[] units = new Vector[types.length];

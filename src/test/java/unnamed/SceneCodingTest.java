@@ -57,7 +57,7 @@ class SceneCodingTest {
 				new FontStyleFields("SANS", "BOLD", new String[] { "MIDDLE" }, 18), 77, CONFIG, ids);
 		root.attach(new ShapeFields(new AppearanceFields(new Material2DFields(new float[] { 1, 1, 0 }, true, 0.5f), null), text));
 		BitStream out = new BitStream(4096);
-		new Document(root).encode(out, CONFIG, ids);
+		new SceneReplace(root).encode(out, CONFIG, ids);
 		out.writeBit(1);
 		new IndexedValueReplacement(77, 0, new PrefixedBytes("now playing"), 4).encode(out, CONFIG, ids);
 		out.writeBit(0);
@@ -65,7 +65,7 @@ class SceneCodingTest {
 
 		Hashtable read = new Hashtable();
 		BitStream in = new BitStream(out.getBuffer(), 0, out.bytesRead());
-		Document scene = (Document) SyntaxElement.create(in, CONFIG, read);
+		SceneReplace scene = (SceneReplace) SyntaxElement.create(in, CONFIG, read);
 		assertSameNode(root, scene.getRoot());
 		assertEquals(0, scene.getCount());
 		assertEquals(1, in.readBit());
@@ -162,7 +162,7 @@ class SceneCodingTest {
 		root.attach(new ShapeFields(null, a));
 		TextFields b = new TextFields(new String[] { "b" }, font, 6, named, ids);
 		BitStream out = new BitStream(4096);
-		new Document(root).encode(out, named, ids);
+		new SceneReplace(root).encode(out, named, ids);
 		out.writeBit(1);
 		// Shape { DEF 6 Text { string "b" } } at the end of 1.children, then
 		// ROUTE 7 5.string TO 6.string

@@ -50,7 +50,7 @@ class SceneCompositorTest {
 		anchor.attach(new ShapeFields(appearance(1, 0, 0), rectangle));
 		root.attach(anchor);
 		BitStream out = new BitStream(4096);
-		new Document(root).encode(out, config, ids);
+		new SceneReplace(root).encode(out, config, ids);
 		out.writeBit(0);
 		out.finish();
 		byte[] au = new byte[out.bytesRead()];

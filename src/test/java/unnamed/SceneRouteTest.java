@@ -45,7 +45,7 @@ class SceneRouteTest {
 		root.attach(transform);
 
 		BitStream out = new BitStream(4096);
-		new Document(root).encode(out, config, ids);
+		new SceneReplace(root).encode(out, config, ids);
 		out.writeBit(1);
 		// ROUTE 1.fraction_changed (OUT 6) TO 2.set_fraction (IN 0)
 		new RouteInsertion(new Route(1, 6, 2, 0, -1)).encode(out, config, ids);
@@ -118,7 +118,7 @@ class SceneRouteTest {
 		root.values[3] = floats(2, 1);
 		root.attach(square(1, 0, 0));
 		root.attach(square(0, 1, 0));
-		byte[] scene = frame(new Document(root), config, ids);
+		byte[] scene = frame(new SceneReplace(root), config, ids);
 		// at 100 ms, a blue one at the end: without a key it comes after the keyed ones
 		byte[] insertion = frame(new NodeInsertion(1, 3, 0, square(0, 0, 1)), config, ids);
 
@@ -165,7 +165,7 @@ class SceneRouteTest {
 		root.attach(square(1, 0, 0));
 		root.attach(new ShapeFields(null, new TextFields(new String[] { "a", "c" },
 				new FontStyleFields("SANS", "PLAIN", new String[] { "MIDDLE" }, 12), 5, config, ids)));
-		byte[] scene = frame(new Document(root), config, ids);
+		byte[] scene = frame(new SceneReplace(root), config, ids);
 		// at 100 ms "b" goes in at position 1 of 5.string (IN 0); at 200 ms the first (mode 2)
 		// child of 1.children (IN 2) goes
 		byte[] insertion = frame(indexed(new IndexedValueInsertion(), 5, 0, 0, 1, new PrefixedBytes("b")), config, ids);

@@ -2,15 +2,15 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class Document extends SyntaxElement
+public class SceneReplace extends SyntaxElement
 {
         /** The root <code>Block</code> of the document. */
         private Block root;
 
         /** The routes of the document, or null if there are none. */
-        private RouteList extra;
+        private RouteList routes;
 
-        public Document()
+        public SceneReplace()
         {
                 super(3);
         }
@@ -24,7 +24,7 @@ public class Document extends SyntaxElement
          *          document
          */
 
-        public Document(final Block root)
+        public SceneReplace(final Block root)
         {
                 super(3);
                 this.root = root;
@@ -53,13 +53,13 @@ public class Document extends SyntaxElement
                 os.writeBitField(context.hasNames ? 2 : 0, 8);
                 root.write(os);
                 // A single flag bit says whether a route list follows, as decodeBody expects.
-                if (extra == null)
+                if (routes == null)
                 {
                         os.writeBoolean(false);
                 } else
                 {
                         os.writeBoolean(true);
-                        extra.write(os, context, fileObjects);
+                        routes.write(os, context, fileObjects);
                 }
         }
 
@@ -71,7 +71,7 @@ public class Document extends SyntaxElement
 
         public final int getCount()
         {
-                return (extra == null) ? 0 : extra.size();
+                return (routes == null) ? 0 : routes.size();
         }
 
         /**
@@ -93,7 +93,7 @@ public class Document extends SyntaxElement
 
         public final Route[] getItems()
         {
-                return extra == null ? null : extra.getRoutes();
+                return routes == null ? null : routes.getRoutes();
         }
 
         /**
@@ -125,10 +125,10 @@ public class Document extends SyntaxElement
                 root = Block.readNode(is, context, fileObjects, null, 0x1B);
                 if (is.readBoolean())
                 {
-                        extra = new RouteList(is, context, fileObjects);
+                        routes = new RouteList(is, context, fileObjects);
                 } else
                 {
-                        extra = null;
+                        routes = null;
                 }
         }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SampleGroupAtom extends ScheduledCommand  {
+public class SceneReplaceAtom extends ScheduledCommand  {
     private AbstractNode group;
     private int count;
     private Route[] refs;
@@ -14,7 +14,7 @@ public class SampleGroupAtom extends ScheduledCommand  {
 
     public final void load(SyntaxElement e, long time) {
         super.load(e, time);
-        Document r = (Document)e;
+        SceneReplace r = (SceneReplace)e;
         group = NodeFactory.create(r.getRoot());
         count = r.getCount();
         refs = r.getItems();
