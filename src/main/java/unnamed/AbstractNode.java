@@ -99,7 +99,7 @@ public abstract class AbstractNode extends Element implements Positioned
                 nodeType = source.getNodeType();
                 isReference = source.isReference();
                 hasIdFlag = source.hasId();
-                id = source.getIdValue();
+                id = source.getId();
                 // A reference creates no Drawable; only its flags and id are kept.
                 if (isReference)
                 {

@@ -532,17 +532,6 @@ public class Block extends TypedValue
         }
 
         /**
-         * Returns the identifier of this node.
-         * 
-         * @return the identifier of this node
-         */
-
-        public final int getIdValue()
-        {
-                return id;
-        }
-
-        /**
          * Indicates whether this node refers to another node.
          * 
          * @return true if this node is a reference; false otherwise
@@ -665,16 +654,6 @@ public class Block extends TypedValue
                                                 objectTable, this, offset, slotIndex);
                         }
                 }
-        }
-
-        /**
-         * Determines whether or not the node has an identifier.
-         * 
-         * @return true if the node has an identifier, false if not
-         */
-        public final boolean hasIdFlag()
-        {
-                return hasId;
         }
 
         /**

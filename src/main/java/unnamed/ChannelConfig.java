@@ -7,8 +7,8 @@ package unnamed;
  * (use3DMeshCoding, usePredictiveMFField and the PROTO id width in addition).
  */
 public class ChannelConfig {
-	/** Width of the node ids of nodes (idBits) and of commands (indexBits): both nodeIDbits. */
-	public int idBits, indexBits;
+	/** Width of node ids (nodeIDbits), in nodes and in commands. */
+	public int idBits;
 	/** Width of route ids (routeIDbits). */
 	public int routeBits;
 	/** Whether nodes carry names; set by each scene replacement. */
@@ -30,7 +30,7 @@ public class ChannelConfig {
 			use3DMeshCoding = bs.readBoolean();
 			usePredictiveMFField = bs.readBoolean();
 		}
-		idBits = indexBits = bs.readBits(5);
+		idBits = bs.readBits(5);
 		routeBits = bs.readBits(5);
 		if (version == 2)
 			protoBits = bs.readBits(5);
@@ -50,7 +50,7 @@ public class ChannelConfig {
 	 * width or height of 0 leaves the size out.
 	 */
 	public ChannelConfig(int idBits, int routeBits, boolean pixelMetric, int width, int height) {
-		this.idBits = indexBits = idBits;
+		this.idBits = idBits;
 		this.routeBits = routeBits;
 		version = 2;
 		commandStream = true;

@@ -16,13 +16,13 @@ public class FieldReplacement extends SyntaxElement {
 		if (node == null)
 			throw new BadDataException();
 		int type = node.getNodeType();
-		os.writeBitField(nodeId, config.indexBits);
+		os.writeBitField(nodeId, config.idBits);
 		Layout.writeField(os, type, Layout.IN, Layout.fieldOfId(type, field, Layout.IN));
 		value.writeWithParent(os, node, Layout.childIndexOfIn(type, field));
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
-		nodeId = is.readBits(config.indexBits);
+		nodeId = is.readBits(config.idBits);
 		Block node = (Block) table.get(new Integer(nodeId));
 		if (node == null)
 			throw new BadDataException();

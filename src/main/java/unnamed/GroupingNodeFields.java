@@ -13,28 +13,28 @@ public class GroupingNodeFields extends Block
   private int index;
 
   /**
-   * Creates a grouping node with a given presence value and default values.
+   * Creates a grouping node with a given node type and default values.
    * 
-   * @param presence
-   *          the presence value for the new node
+   * @param nodeType
+   *          the node type of the new node
    * @param defaults
    *          the default values for the node's slots
    * @param index
    *          the index of the slot that attached children are stored in
    */
 
-  public GroupingNodeFields(int presence, Value[] defaults, int index)
+  public GroupingNodeFields(int nodeType, Value[] defaults, int index)
   {
-    super(presence, defaults);
+    super(nodeType, defaults);
     this.index = index;
   }
 
   /**
-   * Creates a grouping node with a given presence value, default values and
+   * Creates a grouping node with a given node type, default values and
    * identifier, and registers it in the given table.
    * 
-   * @param presence
-   *          the presence value for the new node
+   * @param nodeType
+   *          the node type of the new node
    * @param defaults
    *          the default values for the node's slots
    * @param index
@@ -47,10 +47,10 @@ public class GroupingNodeFields extends Block
    *          the table the new node is registered in
    */
 
-  public GroupingNodeFields(int presence, Value[] defaults, int index, int id,
+  public GroupingNodeFields(int nodeType, Value[] defaults, int index, int id,
       ChannelConfig context, Hashtable table)
   {
-    super(presence, defaults, id, context, table);
+    super(nodeType, defaults, id, context, table);
     this.index = index;
   }
 
@@ -74,7 +74,7 @@ public class GroupingNodeFields extends Block
       ((MultipleValue) values[index]).add(child);
     }
     // The child gets the same parent index that Block.readFrom gives values read into this slot.
-    // Block.write codes the child's presence with that index.
+    // Block.write codes the child's node type with that index.
     int offset = Layout.childIndex(getNodeType(), index);
     child.setLinks(getContext(), getObjectTable(), this, offset);
   }

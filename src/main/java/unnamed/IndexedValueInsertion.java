@@ -19,7 +19,7 @@ public class IndexedValueInsertion extends SyntaxElement {
 		if (node == null)
 			throw new BadDataException();
 		int type = node.getNodeType();
-		os.writeBitField(nodeId, config.indexBits);
+		os.writeBitField(nodeId, config.idBits);
 		Layout.writeField(os, type, Layout.IN, Layout.fieldOfId(type, inField, Layout.IN));
 		os.writeBitField(mode, 2);
 		if (mode == 0)
@@ -28,7 +28,7 @@ public class IndexedValueInsertion extends SyntaxElement {
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
-		nodeId = is.readBits(config.indexBits);
+		nodeId = is.readBits(config.idBits);
 		Block node = (Block) table.get(new Integer(nodeId));
 		if (node == null)
 			throw new BadDataException();

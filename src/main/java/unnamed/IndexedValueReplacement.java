@@ -20,7 +20,7 @@ public class IndexedValueReplacement extends SyntaxElement {
 	}
 
 	public final void encodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
-		bits.writeBitField(nodeId, config.indexBits);
+		bits.writeBitField(nodeId, config.idBits);
 		Block parent = (Block) objectsById.get(new Integer(nodeId));
 		if (parent == null) throw new BadDataException();
 
@@ -54,7 +54,7 @@ public class IndexedValueReplacement extends SyntaxElement {
 	}
 
 	public final void decodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
-		nodeId = bits.readBits(config.indexBits);
+		nodeId = bits.readBits(config.idBits);
 		Block parent = (Block) objectsById.get(new Integer(nodeId));
 		if (parent == null) throw new BadDataException();
 

@@ -11,11 +11,11 @@ public class NodeDeletion extends SyntaxElement {
 	}
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
-		os.writeBitField(nodeId, config.indexBits);
+		os.writeBitField(nodeId, config.idBits);
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) {
-		nodeId = is.readBits(config.indexBits);
+		nodeId = is.readBits(config.idBits);
 	}
 
 	/** The id of the deleted node. */

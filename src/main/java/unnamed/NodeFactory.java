@@ -106,7 +106,7 @@ public class NodeFactory {
 
         block.isReference();
         block.hasId();
-        block.getIdValue();
+        block.getId();
         return null;
     }
 

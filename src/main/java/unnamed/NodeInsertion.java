@@ -32,7 +32,7 @@ public class NodeInsertion extends SyntaxElement {
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) throws BadDataException {
 		GroupingNodeFields target = target(table, nodeId);
-		os.writeBitField(nodeId, config.indexBits);
+		os.writeBitField(nodeId, config.idBits);
 		os.writeBitField(mode, 2);
 		if (mode == 0)
 			os.writeBitField(position, 8);
@@ -40,7 +40,7 @@ public class NodeInsertion extends SyntaxElement {
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
-		nodeId = is.readBits(config.indexBits);
+		nodeId = is.readBits(config.idBits);
 		GroupingNodeFields target = target(table, nodeId);
 		mode = is.readBits(2);
 		if (mode == 0)

@@ -12,12 +12,12 @@ public class NodeReplacement extends SyntaxElement {
 	}
 
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
-		os.writeBitField(nodeId, config.indexBits);
+		os.writeBitField(nodeId, config.idBits);
 		node.writeWithParent(os, null, 30);
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
-		nodeId = is.readBits(config.indexBits);
+		nodeId = is.readBits(config.idBits);
 		node = Block.readNode(is, config, table, null, 30);
 	}
 

@@ -137,7 +137,7 @@ class SceneCodingTest {
 		ids.put(new Integer(5), group);
 		BitStream out = new BitStream(16);
 		out.writeBitField(0, 4);
-		out.writeBitField(5, CONFIG.indexBits);
+		out.writeBitField(5, CONFIG.idBits);
 		out.writeBitField(3, 2);
 		out.writeBit(0);
 		Layout.writeNodeType(out, 1, 93);
