@@ -11,7 +11,7 @@ public class AudioSourceFields extends GroupingNodeFields {
 		super(8, DEFAULTS, 2);
 	}
 
-	/** A AudioSource whose url names an object descriptor. */
+	/** An AudioSource whose url names an object descriptor. */
 	public AudioSourceFields(int od) {
 		this();
 		values[3] = new MultipleValue(new UrlValue(od));

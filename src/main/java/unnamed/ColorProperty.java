@@ -12,9 +12,9 @@ public class ColorProperty extends TypedValue {
     }
 
     public ColorProperty(BitStream bs) {
-        red = FloatIo.readFloat(bs);
-        green = FloatIo.readFloat(bs);
-        blue = FloatIo.readFloat(bs);
+        red = bs.readFloat();
+        green = bs.readFloat();
+        blue = bs.readFloat();
     }
 
     public ColorProperty(float[] rgb) {
@@ -24,9 +24,9 @@ public class ColorProperty extends TypedValue {
     }
 
     public final void write(BitStream bs) {
-        FloatIo.writeFloat(bs, red);
-        FloatIo.writeFloat(bs, green);
-        FloatIo.writeFloat(bs, blue);
+        bs.writeFloat(red);
+        bs.writeFloat(green);
+        bs.writeFloat(blue);
     }
 
     public final float getBlue() {

@@ -5,7 +5,7 @@ public class FloatProperty extends TypedValue {
 	private float value;
 
 	public FloatProperty(BitStream bs) {
-		value = FloatIo.readFloat(bs);
+		value = bs.readFloat();
 	}
 
 	public FloatProperty(float value) {
@@ -17,7 +17,7 @@ public class FloatProperty extends TypedValue {
 	}
 
 	public final void write(BitStream bs) {
-		FloatIo.writeFloat(bs, value);
+		bs.writeFloat(value);
 	}
 
 	public boolean equals(Object o) {

@@ -10,7 +10,7 @@ public class ImageTextureFields extends Block {
 		super(46, DEFAULTS);
 	}
 
-	/** A ImageTexture whose url names an object descriptor. */
+	/** An ImageTexture whose url names an object descriptor. */
 	public ImageTextureFields(int od) {
 		this();
 		values[0] = new MultipleValue(new UrlValue(od));

@@ -84,7 +84,7 @@ public class NodeFactory {
             if (d == null) return d;
             // The value count comes from the node type, not from the block, and values are
             // fetched by index from 0 to count - 1.
-            int count = BlockLayout.valueCount(block.getNodeType());
+            int count = Layout.slotCount(block.getNodeType());
             values = new Value[count];
             int i;
             for (i = 0; i < count; i += 1) {

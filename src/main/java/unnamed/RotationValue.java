@@ -5,10 +5,10 @@ public class RotationValue extends TypedValue {
 	private float x, y, z, w;
 
 	public RotationValue(BitStream bs) {
-		x = FloatIo.readFloat(bs);
-		y = FloatIo.readFloat(bs);
-		z = FloatIo.readFloat(bs);
-		w = FloatIo.readFloat(bs);
+		x = bs.readFloat();
+		y = bs.readFloat();
+		z = bs.readFloat();
+		w = bs.readFloat();
 	}
 
 	public RotationValue(float x, float y, float z, float w) {
@@ -35,10 +35,10 @@ public class RotationValue extends TypedValue {
 	}
 
 	public final void write(BitStream bs) {
-		FloatIo.writeFloat(bs, x);
-		FloatIo.writeFloat(bs, y);
-		FloatIo.writeFloat(bs, z);
-		FloatIo.writeFloat(bs, w);
+		bs.writeFloat(x);
+		bs.writeFloat(y);
+		bs.writeFloat(z);
+		bs.writeFloat(w);
 	}
 
 	public boolean equals(Object o) {

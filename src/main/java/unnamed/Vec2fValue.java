@@ -5,8 +5,8 @@ public class Vec2fValue extends TypedValue {
 	private float x, y;
 
 	public Vec2fValue(BitStream bs) {
-		x = FloatIo.readFloat(bs);
-		y = FloatIo.readFloat(bs);
+		x = bs.readFloat();
+		y = bs.readFloat();
 	}
 
 	public Vec2fValue(float x, float y) {
@@ -23,8 +23,8 @@ public class Vec2fValue extends TypedValue {
 	}
 
 	public final void write(BitStream bs) {
-		FloatIo.writeFloat(bs, x);
-		FloatIo.writeFloat(bs, y);
+		bs.writeFloat(x);
+		bs.writeFloat(y);
 	}
 
 	public boolean equals(Object o) {

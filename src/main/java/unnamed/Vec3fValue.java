@@ -5,9 +5,9 @@ public class Vec3fValue extends TypedValue {
 	private float x, y, z;
 
 	public Vec3fValue(BitStream bs) {
-		x = FloatIo.readFloat(bs);
-		y = FloatIo.readFloat(bs);
-		z = FloatIo.readFloat(bs);
+		x = bs.readFloat();
+		y = bs.readFloat();
+		z = bs.readFloat();
 	}
 
 	public Vec3fValue(float x, float y, float z) {
@@ -29,9 +29,9 @@ public class Vec3fValue extends TypedValue {
 	}
 
 	public final void write(BitStream bs) {
-		FloatIo.writeFloat(bs, x);
-		FloatIo.writeFloat(bs, y);
-		FloatIo.writeFloat(bs, z);
+		bs.writeFloat(x);
+		bs.writeFloat(y);
+		bs.writeFloat(z);
 	}
 
 	public boolean equals(Object o) {
