@@ -5,7 +5,7 @@ package unnamed;
  * referred to by, other nodes through an identifier.
  */
 
-public abstract class AbstractNode extends Element implements Positioned
+public abstract class AbstractNode extends Element implements Visitable
 {
         /** Indicates whether this node refers to another node. */
         private boolean isReference;

@@ -10,7 +10,7 @@ public final class Layer2D extends GroupingNode implements EventHandler, SceneOb
     public final ChildrenAttribute removedChildren = new ChildrenAttribute(this, -1, 1, -1, null);
     public final ChildrenAttribute children = new ChildrenAttribute(this, 0, 2, 0, null);
     public final Vector2Attribute size = new Vector2Attribute(this, 1, 3, 1, null, -1f, -1f);
-    public final ReferenceNode background = new ReferenceNode(this, 2, 4, 2, null);
+    public final Background2DHolder background = new Background2DHolder(this, 2, 4, 2, null);
     public final ValueNode viewport = new ValueNode(this, 3, 5, 3, null);
 
     public final boolean handleEvent(int code, Element element) {

@@ -267,7 +267,7 @@ public class RenderPipeline implements Visitor {
 	}
 
 	/** Draws the nodes of a composition, or looks for the sensor under the point when picking. */
-	public final void visit(Positioned node, int code, int level, RenderContext context, LinearMap map, boolean option, GroupingNode target, RenderContext targetContext) {
+	public final void visit(Visitable node, int code, int level, RenderContext context, LinearMap map, boolean option, GroupingNode target, RenderContext targetContext) {
 		if (code == Drawable.SHAPE && node instanceof Shape && context != null) {
 			Shape shape = (Shape) node;
 			if (graphics != null) {

@@ -506,7 +506,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	}
 
 	/** Binds the media nodes met in updateTime to their sinks; textures get their picture. */
-	public final void visit(Positioned node, int code, int level, RenderContext context, LinearMap map, boolean option, GroupingNode target, RenderContext targetContext) {
+	public final void visit(Visitable node, int code, int level, RenderContext context, LinearMap map, boolean option, GroupingNode target, RenderContext targetContext) {
 		if (code != Drawable.MEDIA || !(node instanceof MediaNode)) {
 			return;
 		}

@@ -6,6 +6,6 @@ package unnamed;
  */
 public interface Visitor
 {
-    public void visit(Positioned node, int code, int level, RenderContext context, LinearMap timeMap,
+    public void visit(Visitable node, int code, int level, RenderContext context, LinearMap timeMap,
             boolean option, GroupingNode target, RenderContext targetContext);
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ReferenceNode extends AbstractNode {
+public final class Background2DHolder extends AbstractNode {
     private Background2D node;
 
-    public ReferenceNode(Drawable owner, int defId, int inId, int outId, String name) {
+    public Background2DHolder(Drawable owner, int defId, int inId, int outId, String name) {
         super(owner, defId, inId, outId, name);
     }
 
