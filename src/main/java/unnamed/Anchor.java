@@ -70,18 +70,18 @@ public final class Anchor extends GroupingNode implements EventHandler, SceneObj
      * to children. The visitor sees this node only under mask bit 2048, but children are traversed
      * whatever the mask is.
      */
-    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, GroupingNode cursor, RenderContext cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         if ((flags & PICK) != 0) {
-            cursor = this;
-            cursorBounds = bounds;
+            target = this;
+            targetContext = context;
         }
         if ((mask & 2048) != 0) {
-            visitor.visit(this, 2048, level, bounds, transform, option, cursor, cursorBounds);
+            visitor.visit(this, 2048, level, context, timeMap, option, target, targetContext);
         }
         Enumeration selectingEnum = childEnumeration();
         while (selectingEnum.hasMoreElements()) {
-            ((AbstractNode) selectingEnum.nextElement()).traverse(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+            ((AbstractNode) selectingEnum.nextElement()).traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         }
     }
 
