@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class OdAccessUnit {
 
-	private Vector chunks = new Vector();
+	private Vector commands = new Vector();
 
 	/**
 	 * The time of the commands in milliseconds.
@@ -25,40 +25,40 @@ public class OdAccessUnit {
 		while (stream.remainingBits() >= 16) {
 			int tag = stream.readBits(8);
 			stream.skipBits(-8);
-			OdCommand chunk;
+			OdCommand command;
 			switch (tag) {
 			case 0x01:
-				chunk = new ObjectDescriptorUpdate(stream);
+				command = new ObjectDescriptorUpdate(stream);
 				break;
 			case 0x03:
-				chunk = new EsDescriptorUpdate(stream);
+				command = new EsDescriptorUpdate(stream);
 				break;
 			default:
-				chunk = new RawDescriptor(stream);
+				command = new RawDescriptor(stream);
 			}
-			chunk.parse();
-			chunks.addElement(chunk);
+			command.parse();
+			commands.addElement(command);
 		}
 	}
 
-	public OdAccessUnit(long timestamp, OdCommand chunk, boolean randomAccess) {
+	public OdAccessUnit(long timestamp, OdCommand command, boolean randomAccess) {
 		this.timestamp = timestamp;
 		this.randomAccess = randomAccess;
-		chunks.addElement(chunk);
+		commands.addElement(command);
 	}
 
-	public OdAccessUnit(long timestamp, OdCommand chunk) {
-		this(timestamp, chunk, false);
+	public OdAccessUnit(long timestamp, OdCommand command) {
+		this(timestamp, command, false);
 	}
 
 	/**
 	 * Takes the command into this access unit when it applies at the same time.
 	 */
-	public final boolean accepts(long time, OdCommand chunk) {
+	public final boolean accepts(long time, OdCommand command) {
 		if (time != timestamp) {
 			return false;
 		}
-		chunks.addElement(chunk);
+		commands.addElement(command);
 		return true;
 	}
 
@@ -66,10 +66,10 @@ public class OdAccessUnit {
 	 * The commands written one after the other.
 	 */
 	public final byte[] getBytes() {
-		byte[] bytes = new byte[BaseDescriptor.sizeOf(chunks)];
+		byte[] bytes = new byte[BaseDescriptor.sizeOf(commands)];
 		BitStream stream = new BitStream(bytes);
-		for (int i = 0; i < chunks.size(); i++) {
-			getChunk(i).writeTo(stream);
+		for (int i = 0; i < commands.size(); i++) {
+			getCommand(i).writeTo(stream);
 		}
 		return bytes;
 	}
@@ -83,22 +83,14 @@ public class OdAccessUnit {
 	}
 
 	/**
-	 * Number of commands, under both names the callers use.
+	 * Number of commands.
 	 */
-	public final int getChunkCount() {
-		return chunks.size();
+	public final int getCommandCount() {
+		return commands.size();
 	}
 
-	public final int getEntryCount() {
-		return getChunkCount();
-	}
-
-	public final OdCommand getChunk(int index) {
-		return (OdCommand) chunks.elementAt(index);
-	}
-
-	public final OdCommand getEntry(int index) {
-		return getChunk(index);
+	public final OdCommand getCommand(int index) {
+		return (OdCommand) commands.elementAt(index);
 	}
 
 }

@@ -34,10 +34,10 @@ public class OdSampleReader extends SampleReader {
 
             OdAccessUnit iip =
                     new OdAccessUnit(s.getData(), s.getLength());
-            int n = iip.getEntryCount();
+            int n = iip.getCommandCount();
 
             for (int e = 0; e < n; ++e) {
-                remapIds(iip.getEntry(e));
+                remapIds(iip.getCommand(e));
             }
 
             // The rebuilt sample can differ in length from the original, so the new length is

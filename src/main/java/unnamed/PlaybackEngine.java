@@ -102,8 +102,8 @@ public class PlaybackEngine implements EngineRegistry {
     private final void runCommands(SampleData sample) {
         try {
             OdAccessUnit commands = new OdAccessUnit(sample.data, sample.length);
-            for (int i = 0; i < commands.getChunkCount(); i++) {
-                OdCommand command = commands.getChunk(i);
+            for (int i = 0; i < commands.getCommandCount(); i++) {
+                OdCommand command = commands.getCommand(i);
                 if (command instanceof ObjectDescriptorUpdate) {
                     ObjectDescriptorUpdate update = (ObjectDescriptorUpdate) command;
                     for (int j = 0; j < update.getCount(); j++) {

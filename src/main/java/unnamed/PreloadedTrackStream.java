@@ -186,9 +186,9 @@ public class PreloadedTrackStream extends TrackSampleStream
 
 		// Seconds are converted to milliseconds, truncating the fraction.
 		long sampleTime = (long) (sample.pts * 1000d);
-		int chunkCount = mdatChunk.getChunkCount();
+		int chunkCount = mdatChunk.getCommandCount();
 		for (int index = 0; index < chunkCount; index++) {
-			OdCommand top = mdatChunk.getChunk(index);
+			OdCommand top = mdatChunk.getCommand(index);
 			if (top instanceof ObjectDescriptorUpdate) {
 				ObjectDescriptorUpdate iteml = (ObjectDescriptorUpdate) top;
 				int entryCount = iteml.getEntryCount();

@@ -111,12 +111,12 @@ class DescriptorsTest {
 				// ObjectDescriptorRemove { 1 }
 				0x02, 0x02, 0x00, 0x40);
 		OdAccessUnit commands = new OdAccessUnit(au, au.length);
-		assertEquals(3, commands.getEntryCount());
+		assertEquals(3, commands.getCommandCount());
 		assertArrayEquals(au, commands.getBytes());
-		ObjectDescriptor od = ((ObjectDescriptorUpdate) commands.getEntry(0)).getEntry(0);
+		ObjectDescriptor od = ((ObjectDescriptorUpdate) commands.getCommand(0)).getEntry(0);
 		assertEquals(1, od.getId());
 		assertEquals(1, ((EsIdRefDescriptor) od.getItemIdHolder(0)).getItemId());
-		EsDescriptorUpdate update = (EsDescriptorUpdate) commands.getChunk(1);
+		EsDescriptorUpdate update = (EsDescriptorUpdate) commands.getCommand(1);
 		assertEquals(2, ((EsIdRefDescriptor) update.getItemId(0)).getId());
 
 		// the references replaced by the streams' ES descriptors, as OdSampleReader does
@@ -125,8 +125,8 @@ class DescriptorsTest {
 		update.setChannel(0, r.readSampleBox(2));
 		byte[] resolved = commands.getBytes();
 		commands = new OdAccessUnit(resolved, resolved.length);
-		assertEquals(0x20, ((ObjectDescriptorUpdate) commands.getEntry(0)).getEntry(0).getElement(0).getMediaType());
-		assertEquals(0x40, ((EsDescriptor) ((EsDescriptorUpdate) commands.getEntry(1)).getItemId(0)).getMediaType());
+		assertEquals(0x20, ((ObjectDescriptorUpdate) commands.getCommand(0)).getEntry(0).getElement(0).getMediaType());
+		assertEquals(0x40, ((EsDescriptor) ((EsDescriptorUpdate) commands.getCommand(1)).getItemId(0)).getMediaType());
 		assertArrayEquals(resolved, commands.getBytes());
 	}
 

@@ -47,10 +47,10 @@ class DmifSourcesTest {
 
 		SampleData od = client.createChannel(list.getEntry(0), 0, clock).read();
 		OdAccessUnit commands = new OdAccessUnit(od.data, od.length);
-		assertEquals(types.length, commands.getChunkCount());
+		assertEquals(types.length, commands.getCommandCount());
 		EsDescriptor[] streams = new EsDescriptor[types.length];
 		for (int i = 0; i < types.length; i++) {
-			ObjectDescriptor object = ((ObjectDescriptorUpdate) commands.getChunk(i)).getEntry(0);
+			ObjectDescriptor object = ((ObjectDescriptorUpdate) commands.getCommand(i)).getEntry(0);
 			assertEquals(i + 1, object.getId());
 			streams[i] = object.getElement(0);
 			assertEquals(types[i], streams[i].getMediaType());

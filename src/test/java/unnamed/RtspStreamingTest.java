@@ -71,9 +71,9 @@ class RtspStreamingTest {
 		MediaTimeline clock = new MediaTimeline(new MediaClock());
 		SampleData od = client.createChannel(list.getEntry(0), 0, clock).read();
 		OdAccessUnit commands = new OdAccessUnit(od.data, od.length);
-		final ChannelSession[] sessions = new ChannelSession[commands.getChunkCount()];
+		final ChannelSession[] sessions = new ChannelSession[commands.getCommandCount()];
 		for (int i = 0; i < sessions.length; i++) {
-			sessions[i] = client.createChannel(((ObjectDescriptorUpdate) commands.getChunk(i)).getEntry(0).getElement(0), 0, clock);
+			sessions[i] = client.createChannel(((ObjectDescriptorUpdate) commands.getCommand(i)).getEntry(0).getElement(0), 0, clock);
 		}
 		final long[][] times = new long[sessions.length][n];
 		assertTimeoutPreemptively(Duration.ofSeconds(8), () -> {
