@@ -21,12 +21,12 @@ public final class ChildrenAttribute extends Parent
 
         DrawableChild entry = new DrawableChild(this);
 
-        entry.setValueFrom(block);
+        entry.read(block);
 
         return entry;
     }
 
-    public final void setValueFrom(Value value)
+    public final void read(Value value)
     {
         MultipleValue list = (MultipleValue) value;
 
@@ -43,7 +43,7 @@ public final class ChildrenAttribute extends Parent
 
                 DrawableChild entry = new DrawableChild(this);
 
-                entry.setValueFrom(block);
+                entry.read(block);
 
                 this.entries.addElement(entry);
             }

@@ -18,7 +18,7 @@ public final class DrawableChild extends AbstractNode
         super(owner, defId, inId, outId, name);
     }
 
-    public final void setValueFrom(Value value)
+    public final void read(Value value)
     {
         // The value must be a Block, and the loaded node must be a DrawableNode.
         target = (DrawableNode)loadFrom((Block)value);

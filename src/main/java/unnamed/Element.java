@@ -63,16 +63,8 @@ public abstract class Element implements Attribute
         return container;
     }
 
-    /** Sets the field from a decoded value; the same as setValueFrom. */
-    public void read(Value value)
-    {
-        setValueFrom(value);
-    }
-
-    public void setValueFrom(Value value)
-    {
-        read(value);
-    }
+    /** Sets the field from a decoded value. */
+    public abstract void read(Value value);
 
     /**
      * The ROUTE copy: takes the value of the source field. notifyChanged then delivers it.

@@ -24,7 +24,7 @@ public final class IntListAttribute extends ListElement implements EntryArrayHol
         return new IntAttribute(null, -1, -1, -1, null, item.getValue());
     }
 
-    public final void setValueFrom(Value value)
+    public final void read(Value value)
     {
         MultipleValue list = (MultipleValue) value;
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Base of the fields that hold a list of nodes (MFNode). The list itself is the subclass's
- * (getEntries or getItems, the same thing under two names).
+ * (getEntries).
  */
 public abstract class Parent extends Element
 {
@@ -13,26 +13,10 @@ public abstract class Parent extends Element
         super(owner, defId, inId, outId, name);
     }
 
-    public Vector getEntries()
-    {
-        return getItems();
-    }
+    public abstract Vector getEntries();
 
-    public Vector getItems()
-    {
-        return getEntries();
-    }
-
-    /** Builds a list entry from a decoded node, without adding it; the same as createItem. */
-    public Element createEntry(Value value)
-    {
-        return createItem(value);
-    }
-
-    public Element createItem(Value value)
-    {
-        return createEntry(value);
-    }
+    /** Builds a list entry from a decoded node, without adding it. */
+    public abstract Element createEntry(Value value);
 
     public void attach(AbstractNode node)
     {

@@ -12,7 +12,7 @@ public final class SequenceNode extends Parent {
     /**
      * Builds an item from a Block but does not add it to items. The caller decides where it goes.
      */
-    public final Element createItem(Value value) {
+    public final Element createEntry(Value value) {
         Block block = (Block) value;
         SequenceItem item = new SequenceItem(this);
         item.read(block);
@@ -45,7 +45,7 @@ public final class SequenceNode extends Parent {
     /**
      * Returns the live vector, not a copy.
      */
-    public final Vector getItems() {
+    public final Vector getEntries() {
         return this.items;
     }
 

@@ -23,7 +23,7 @@ public final class TemporalGroup extends SimpleNode implements EventHandler, Sce
 
     public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
         super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
-        Enumeration e = this.children.getItems().elements();
+        Enumeration e = this.children.getEntries().elements();
         while (e.hasMoreElements()) {
             ((AbstractNode) e.nextElement()).traverse(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         }

@@ -22,7 +22,7 @@ public final class TimeAttribute extends Element implements DoubleValued
     /**
      * A null source keeps the current value. Any other source must be a TimeValue.
      */
-    public final void setValueFrom(Value source)
+    public final void read(Value source)
     {
         if (source != null)
             this.value = ((TimeValue)source).doubleValue();
@@ -47,7 +47,7 @@ public final class TimeAttribute extends Element implements DoubleValued
     }
 
     /**
-     * Unlike setValueFrom, this has no null check. The source must be a TimeValue.
+     * Unlike read, this has no null check. The source must be a TimeValue.
      */
     public static double readValue(Value source)
     {
