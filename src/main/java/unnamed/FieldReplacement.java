@@ -17,7 +17,7 @@ public class FieldReplacement extends SyntaxElement {
 			throw new BadDataException();
 		int type = node.getNodeType();
 		os.writeBitField(nodeId, config.idBits);
-		Layout.writeField(os, type, Layout.IN, Layout.fieldOfId(type, field, Layout.IN));
+		Layout.writeSlot(os, type, Layout.IN, Layout.fieldOfId(type, field, Layout.IN));
 		value.writeWithParent(os, node, Layout.childIndexOfIn(type, field));
 	}
 

@@ -20,7 +20,7 @@ public class IndexedValueInsertion extends SyntaxElement {
 			throw new BadDataException();
 		int type = node.getNodeType();
 		os.writeBitField(nodeId, config.idBits);
-		Layout.writeField(os, type, Layout.IN, Layout.fieldOfId(type, inField, Layout.IN));
+		Layout.writeSlot(os, type, Layout.IN, Layout.fieldOfId(type, inField, Layout.IN));
 		os.writeBitField(mode, 2);
 		if (mode == 0)
 			os.writeBitField(position, 16);

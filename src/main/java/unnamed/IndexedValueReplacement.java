@@ -25,7 +25,7 @@ public class IndexedValueReplacement extends SyntaxElement {
 		if (parent == null) throw new BadDataException();
 
 		nodeType = parent.getNodeType();
-		Layout.writeField(bits, nodeType, Layout.IN, field);
+		Layout.writeSlot(bits, nodeType, Layout.IN, field);
 		bits.writeBitField(mode, 2);
 		if (mode == 0) bits.writeBitField(position, 16);
 

@@ -425,12 +425,6 @@ public class Layout
 		return is.readBits(known(type) ? idBits(counts[mode][type]) : 0);
 	}
 
-	/** The same as writeSlot: the id in the given space of field i (ALL). */
-	public static void writeField(BitStream os, int type, int mode, int i)
-	{
-		writeSlot(os, type, mode, i);
-	}
-
 	/** The ALL index of the field with a given id in the given space, -1 if none. */
 	public static int fieldOfId(int type, int id, int mode)
 	{

@@ -54,10 +54,10 @@ public class Route {
 	public final void encodeBody(BitStream os, ChannelConfig config, Hashtable table) {
 		int type = typeOf(table, outNode);
 		os.writeBitField(outNode, config.idBits);
-		Layout.writeField(os, type, Layout.OUT, Layout.fieldOfId(type, outField, Layout.OUT));
+		Layout.writeSlot(os, type, Layout.OUT, Layout.fieldOfId(type, outField, Layout.OUT));
 		type = typeOf(table, inNode);
 		os.writeBitField(inNode, config.idBits);
-		Layout.writeField(os, type, Layout.IN, Layout.fieldOfId(type, inField, Layout.IN));
+		Layout.writeSlot(os, type, Layout.IN, Layout.fieldOfId(type, inField, Layout.IN));
 	}
 
 	public final void decodeBody(BitStream is, ChannelConfig config, Hashtable table) throws BadDataException {
