@@ -202,15 +202,6 @@ public abstract class AbstractNode extends Element implements Visitable
         }
 
         /**
-         * Accepts a visitor.
-         * 
-         * @param visitor
-         *          the visitor to accept
-         */
-
-        public void accept(FieldSource visitor) { copyFrom(visitor); }
-
-        /**
          * Sets the child of this node.
          * 
          * @param child

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holder of the node of a command coded in the context NodeFactory.createNode maps to it; it
+ * Holder of the node of a command coded in the context NodeFactory.create maps to it; it
  * holds it as SequenceItem does.
  */
 public class BasicNode extends SequenceItem

@@ -51,7 +51,7 @@ public final class ChildrenAttribute extends Parent
     }
 
     /**
-     * Returns the live vector, so changes made through it bypass fireChanged.
+     * Returns the live vector, so changes made through it bypass notifyChanged.
      */
     public final Vector getEntries()
     {
@@ -87,7 +87,7 @@ public final class ChildrenAttribute extends Parent
         }
 
         // Fires only after an entry was actually inserted.
-        this.fireChanged();
+        this.notifyChanged();
     }
 
     public final void copyFrom(FieldSource other)

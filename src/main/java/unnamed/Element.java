@@ -113,9 +113,4 @@ public abstract class Element implements Attribute
             firing = false;
         }
     }
-
-    public final void fireChanged()
-    {
-        notifyChanged();
-    }
 }

@@ -49,10 +49,6 @@ public class MultipleValue extends Value {
 		return (Value) items.elementAt(i);
 	}
 
-	public final Value getItem(int i) {
-		return getElement(i);
-	}
-
 	/** Writes the vector form. */
 	public final void writeWithParent(BitStream os, Block parent, int index) {
 		int bits = 32 - Integer.numberOfLeadingZeros(items.size());

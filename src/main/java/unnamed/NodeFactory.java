@@ -110,15 +110,11 @@ public class NodeFactory {
         return null;
     }
 
-    public static AbstractNode create(Block block) {
-        return createNode(block);
-    }
-
     /**
      * Picks the node class by the block's parent index. For indexes not listed, the block is not
      * read and null is returned. Index 30 reads the block but still always returns null.
      */
-    public static AbstractNode createNode(Block block) {
+    public static AbstractNode create(Block block) {
         AbstractNode node = null;
         switch (block.getParentIndex()) {
             case 0:

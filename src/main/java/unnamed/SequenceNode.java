@@ -34,7 +34,7 @@ public final class SequenceNode extends Parent {
         if (list != null) {
             int count = list.getCount();
             for (int i = 0; i < count; i++) {
-                block = (Block) list.getItem(i);
+                block = (Block) list.getElement(i);
                 SequenceItem item = new SequenceItem(this);
                 item.read(block);
                 this.items.addElement(item);
