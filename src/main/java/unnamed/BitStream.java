@@ -178,11 +178,6 @@ public final long readSignedLong(int bits)
   return l;
 }
 
-public final String readString(int length)
-{
-  return readAsciiString(length);
-}
-
 public final String readAsciiString(int length)
 {
   if (length < 0 || length > remainingBits() / 8) {
@@ -373,16 +368,6 @@ public final void writeLongBits(long i, int length)
   }
 }
 
-public final void writeString(String s)
-{
-  writeAsciiString(s);
-}
-
-public final void writeString(String s, int i)
-{
-  writeAsciiString(s, i);
-}
-
 public final void writeAsciiString(String s)
 {
   writeAsciiString(s, s.length());
@@ -418,11 +403,6 @@ public final void writeUnicodeString(String s, int i)
 public final void writeBitField(int value, int bits)
 {
   writeBits(value, bits);
-}
-
-public final void writeLongField(long value, int bits)
-{
-  writeLongBits(value, bits);
 }
 
 public final void skipBits(int bits)
