@@ -11,9 +11,9 @@ public final class LinkNode extends AbstractNode {
      * The value must be a Block, and the loaded drawable must implement LinkTarget or the cast
      * throws ClassCastException.
      */
-    public final void read(Value valueDont) {
+    public final void read(Value value) {
 
-        this.target = (LinkTarget) loadFrom((Block) valueDont);
+        this.target = (LinkTarget) loadFrom((Block) value);
     }
 
     public final Drawable getChild() {
