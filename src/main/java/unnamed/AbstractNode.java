@@ -55,7 +55,7 @@ public abstract class AbstractNode extends Element implements Visitable
          *          the label passed to the superclass
          */
 
-        public AbstractNode(final Drawable owner, final int defId,
+        public AbstractNode(final SceneNode owner, final int defId,
                         final int inId, final int outId, final String name)
         {
                 super(owner, defId, inId, outId, name);
@@ -79,15 +79,15 @@ public abstract class AbstractNode extends Element implements Visitable
 
         /**
          * Takes this node's flags and identifier from a given data block and
-         * creates the <code>Drawable</code> it describes, unless the block is a
+         * creates the <code>SceneNode</code> it describes, unless the block is a
          * reference.
          * 
          * @param source
          *          the <code>Block</code> to load from
-         * @return the Drawable created, or null
+         * @return the SceneNode created, or null
          */
 
-        public final Drawable loadFrom(final Block source)
+        public final SceneNode loadFrom(final Block source)
         {
                 // A null source leaves every field unchanged.
                 if (source == null)
@@ -100,15 +100,15 @@ public abstract class AbstractNode extends Element implements Visitable
                 isReference = source.isReference();
                 hasIdFlag = source.hasId();
                 id = source.getId();
-                // A reference creates no Drawable; only its flags and id are kept.
+                // A reference creates no SceneNode; only its flags and id are kept.
                 if (isReference)
                 {
                         return null;
                 } else
                 {
-                        final Drawable result;
+                        final SceneNode result;
                         result = NodeFactory.read(source);
-                        // The created Drawable points back to this node only when the block had
+                        // The created SceneNode points back to this node only when the block had
                         // its own identifier.
                         if ((hasIdFlag) && (result != null))
                         {
@@ -147,7 +147,7 @@ public abstract class AbstractNode extends Element implements Visitable
          * @return the node's child, or <code>null</code> if it has none
          */
 
-        public abstract Drawable getChild();
+        public abstract SceneNode getChild();
 
         /**
          * Indicates whether this node has an identifier of its own.
@@ -208,7 +208,7 @@ public abstract class AbstractNode extends Element implements Visitable
          *          the new child, or null
          */
 
-        public abstract void setChild(final Drawable child);
+        public abstract void setChild(final SceneNode child);
 
         /**
          * Reports this node to the visitor as selected by the mask, then
@@ -259,7 +259,7 @@ public abstract class AbstractNode extends Element implements Visitable
                         visitor.visit(this, 1, level, context, timeMap,
                                         option, target, targetContext);
                 }
-                Drawable childRecord;
+                SceneNode childRecord;
                 // The child is fetched before the reference visit, so a visitor that changes the
                 // child does not change which one is traversed here.
                 childRecord = getChild();

@@ -15,12 +15,12 @@ public final class Appearance extends CompoundNode implements EventHandler, Scen
     }
 
     public final Material2D getMaterial() {
-        Drawable m = this.material.getChild();
+        SceneNode m = this.material.getChild();
         return m instanceof Material2D ? (Material2D) m : null;
     }
 
     public final Image getTextureImage() {
-        Drawable t = this.texture.getChild();
+        SceneNode t = this.texture.getChild();
         if (t instanceof TextureNode) {
             return ((TextureNode) t).getImage();
         }

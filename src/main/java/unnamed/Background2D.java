@@ -5,7 +5,7 @@ import java.awt.Image;
 
 /**
  * Background2D: a colour or a picture behind the scene. Reported to the visitor under mask bit 8
- * (Drawable.BACKGROUND); the compositor calls paint over the whole image.
+ * (SceneNode.BACKGROUND); the compositor calls paint over the whole image.
  */
 public final class Background2D extends SimpleNode implements EventHandler, SceneObject {
     public final BooleanAttribute set_bind = new BooleanAttribute(this, -1, 0, -1, null);

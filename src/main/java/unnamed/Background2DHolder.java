@@ -3,12 +3,12 @@ package unnamed;
 public final class Background2DHolder extends AbstractNode {
     private Background2D node;
 
-    public Background2DHolder(Drawable owner, int defId, int inId, int outId, String name) {
+    public Background2DHolder(SceneNode owner, int defId, int inId, int outId, String name) {
         super(owner, defId, inId, outId, name);
     }
 
     /**
-     * A null value keeps the current node. Otherwise the loaded drawable must be a Background2D or the
+     * A null value keeps the current node. Otherwise the loaded node must be a Background2D or the
      * cast throws.
      */
     public final void read(Value value) {
@@ -17,14 +17,14 @@ public final class Background2DHolder extends AbstractNode {
         }
     }
 
-    public final Drawable getChild() {
+    public final SceneNode getChild() {
         return this.node;
     }
 
     public final void accept(Attribute attribute) {
     }
 
-    public final void setChild(Drawable drawable) {
-        this.node = (Background2D) drawable;
+    public final void setChild(SceneNode node) {
+        this.node = (Background2D) node;
     }
 }

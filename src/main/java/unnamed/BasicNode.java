@@ -6,7 +6,7 @@ package unnamed;
  */
 public class BasicNode extends SequenceItem
 {
-    public BasicNode(Drawable owner, int defId, int inId, int outId, String name)
+    public BasicNode(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }

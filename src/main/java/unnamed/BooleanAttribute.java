@@ -7,12 +7,12 @@ public class BooleanAttribute extends Element
 {
     private boolean value;
 
-    public BooleanAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public BooleanAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
 
-    public BooleanAttribute(Drawable owner, int defId, int inId, int outId, String name, boolean value)
+    public BooleanAttribute(SceneNode owner, int defId, int inId, int outId, String name, boolean value)
     {
         super(owner, defId, inId, outId, name);
         this.value = value;

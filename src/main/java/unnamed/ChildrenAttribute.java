@@ -9,7 +9,7 @@ public final class ChildrenAttribute extends Parent
 {
     private final Vector entries = new Vector();
 
-    public ChildrenAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public ChildrenAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }

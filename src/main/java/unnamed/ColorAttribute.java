@@ -9,7 +9,7 @@ public class ColorAttribute extends Element
 {
     private final float[] value = new float[3];
 
-    public ColorAttribute(Drawable owner, int defId, int inId, int outId, String name, float r, float g, float b)
+    public ColorAttribute(SceneNode owner, int defId, int inId, int outId, String name, float r, float g, float b)
     {
         super(owner, defId, inId, outId, name);
         setValue(r, g, b);

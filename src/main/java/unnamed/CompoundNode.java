@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
  * Base of the nodes that are not children of a group but the value of another node's field
  * (geometry, appearance, material, texture...). Geometry draws itself for its Shape.
  */
-public abstract class CompoundNode extends Drawable
+public abstract class CompoundNode extends SceneNode
 {
     /** The outline of a geometry node in local coordinates; null where it has none. */
     public java.awt.Shape getOutline()

@@ -17,7 +17,7 @@ public final class Curve2D extends CompoundNode implements EventHandler, SceneOb
     }
 
     public final java.awt.Shape getOutline() {
-        Drawable c = this.points.getChild();
+        SceneNode c = this.points.getChild();
         if (!(c instanceof Coordinate2D)) {
             return null;
         }

@@ -13,7 +13,7 @@ public final class DrawableChild extends AbstractNode
         super(parent);
     }
 
-    public DrawableChild(Drawable owner, int defId, int inId, int outId, String name)
+    public DrawableChild(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
@@ -24,9 +24,9 @@ public final class DrawableChild extends AbstractNode
         target = (DrawableNode)loadFrom((Block)value);
     }
 
-    public final Drawable getChild()
+    public final SceneNode getChild()
     {
-        return (Drawable) target;
+        return (SceneNode) target;
     }
 
     /**
@@ -36,7 +36,7 @@ public final class DrawableChild extends AbstractNode
     {
     }
 
-    public final void setChild(Drawable child)
+    public final void setChild(SceneNode child)
     {
         target = ((DrawableNode)child);
     }

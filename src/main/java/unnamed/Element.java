@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public abstract class Element implements Attribute
 {
-    private final Drawable node;
+    private final SceneNode node;
     private final int inId;
     private final int outId;
     private final String name;
@@ -17,7 +17,7 @@ public abstract class Element implements Attribute
     private Vector changeListeners;
     private boolean firing;
 
-    public Element(Drawable owner, int defId, int inId, int outId, String name)
+    public Element(SceneNode owner, int defId, int inId, int outId, String name)
     {
         this.node = owner;
         this.inId = inId;
@@ -48,7 +48,7 @@ public abstract class Element implements Attribute
         return name;
     }
 
-    public final Drawable getNode()
+    public final SceneNode getNode()
     {
         return node;
     }

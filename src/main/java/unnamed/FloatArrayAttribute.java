@@ -8,7 +8,7 @@ public class FloatArrayAttribute extends Element
 {
     private float[] values = new float[0];
 
-    public FloatArrayAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public FloatArrayAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }

@@ -7,12 +7,12 @@ public class FloatAttribute extends Element
 {
     private float value;
 
-    public FloatAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public FloatAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
 
-    public FloatAttribute(Drawable owner, int defId, int inId, int outId, String name, float value)
+    public FloatAttribute(SceneNode owner, int defId, int inId, int outId, String name, float value)
     {
         super(owner, defId, inId, outId, name);
         this.value = value;

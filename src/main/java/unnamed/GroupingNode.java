@@ -7,7 +7,7 @@ import java.util.Enumeration;
  * such node that takes pointer events is passed on as the target; the compositor hands it the
  * pointer events through pointer().
  */
-public abstract class GroupingNode extends Drawable implements DrawableNode
+public abstract class GroupingNode extends SceneNode implements DrawableNode
 {
     public static final int PRESS = 0;
     public static final int RELEASE = 1;
@@ -38,7 +38,7 @@ public abstract class GroupingNode extends Drawable implements DrawableNode
             dispatch((Interactive) this, event, x, y, px, py);
         Enumeration e = childEnumeration();
         while (e.hasMoreElements()) {
-            Drawable child = ((AbstractNode) e.nextElement()).getChild();
+            SceneNode child = ((AbstractNode) e.nextElement()).getChild();
             if (child instanceof InteractiveNode && ((InteractiveNode) child).isEnabled())
                 dispatch((Interactive) child, event, x, y, px, py);
         }
@@ -57,7 +57,7 @@ public abstract class GroupingNode extends Drawable implements DrawableNode
             list.addElement(children.nextElement());
         if ((flags & PICK) != 0)
             for (int i = 0; i < list.size(); i++) {
-                Drawable child = ((AbstractNode) list.elementAt(i)).getChild();
+                SceneNode child = ((AbstractNode) list.elementAt(i)).getChild();
                 if (child instanceof InteractiveNode && ((InteractiveNode) child).isEnabled()) {
                     target = this;
                     targetContext = context;

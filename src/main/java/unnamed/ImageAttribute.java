@@ -10,7 +10,7 @@ public class ImageAttribute extends Element
 {
     private BufferedImage image;
 
-    public ImageAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public ImageAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }

@@ -29,7 +29,7 @@ public final class IndexedFaceSet2D extends CompoundNode implements EventHandler
 
     /** The polylines through the points by index; closed for faces. */
     static Path2D.Float polylines(ValueNode coord, int[] index, boolean close) {
-        Drawable c = coord.getChild();
+        SceneNode c = coord.getChild();
         if (!(c instanceof Coordinate2D)) {
             return null;
         }

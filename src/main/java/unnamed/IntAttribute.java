@@ -7,12 +7,12 @@ public class IntAttribute extends Element implements IntValued
 {
     private int value;
 
-    public IntAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public IntAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
 
-    public IntAttribute(Drawable owner, int defId, int inId, int outId, String name, int value)
+    public IntAttribute(SceneNode owner, int defId, int inId, int outId, String name, int value)
     {
         super(owner, defId, inId, outId, name);
         this.value = value;

@@ -9,7 +9,7 @@ public final class IntListAttribute extends ListElement implements EntryArrayHol
 {
     private final Vector entries = new Vector();
 
-    public IntListAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public IntListAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }

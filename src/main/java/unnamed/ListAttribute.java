@@ -12,7 +12,7 @@ public class ListAttribute extends Element
     /** The object descriptor id of each item, -1 for an address. */
     private int[] objectIds = new int[0];
 
-    public ListAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public ListAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }

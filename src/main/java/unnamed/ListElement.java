@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public abstract class ListElement extends Element
 {
-    public ListElement(Drawable owner, int defId, int inId, int outId, String name)
+    public ListElement(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }

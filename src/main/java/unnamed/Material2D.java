@@ -14,7 +14,7 @@ public final class Material2D extends CompoundNode implements EventHandler, Scen
     }
 
     public final LineProperties getLineProperties() {
-        Drawable l = this.lineProps.getChild();
+        SceneNode l = this.lineProps.getChild();
         return l instanceof LineProperties ? (LineProperties) l : null;
     }
 }

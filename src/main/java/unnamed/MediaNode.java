@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A node that shows or plays a media object (textures, audio sources), reported to
- * the visitor under mask bit 16 (Drawable.MEDIA). The scene manager binds it to the media sink
+ * the visitor under mask bit 16 (SceneNode.MEDIA). The scene manager binds it to the media sink
  * of its object descriptor; textures then get their picture through setImage.
  */
 public interface MediaNode extends Playable

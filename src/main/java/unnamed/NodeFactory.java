@@ -6,7 +6,7 @@ public class NodeFactory {
      * Codes not listed give null. Any failure in loading, casting or constructing also gives null,
      * so callers must handle null.
      */
-    private static Drawable createDrawable(int type) {
+    private static SceneNode newNode(int type) {
         try {
             Class cls = null;
             switch (type) {
@@ -64,8 +64,8 @@ public class NodeFactory {
                 case 119: cls = Class.forName("unnamed.MediaSensor"); break;
                 default: break;
             }
-            Drawable drawable = null;
-            if (cls != null) drawable = (Drawable) cls.newInstance();
+            SceneNode drawable = null;
+            if (cls != null) drawable = (SceneNode) cls.newInstance();
             return drawable;
         } catch (Exception e) {
             return null;
@@ -77,8 +77,8 @@ public class NodeFactory {
      * when no class maps to the code. If reading a value throws, the partly filled drawable is
      * still returned rather than null.
      */
-    public static Drawable read(Block block) {
-        Drawable d = NodeFactory.createDrawable(block.getNodeType());
+    public static SceneNode read(Block block) {
+        SceneNode d = NodeFactory.newNode(block.getNodeType());
         Value[] values;
         try {
             if (d == null) return d;

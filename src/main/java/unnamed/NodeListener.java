@@ -5,10 +5,10 @@ package unnamed;
  * body here.
  */
 public interface NodeListener {
-    void onAttach(Drawable drawable);
-    void onDetach(Drawable drawable);
-    void onSelect(Drawable drawable);
-    void onHover(Drawable drawable);
+    void onAttach(SceneNode node);
+    void onDetach(SceneNode node);
+    void onSelect(SceneNode node);
+    void onHover(SceneNode node);
     void onAdd(AbstractNode node);
     void onRemove(AbstractNode node);
     void onResize(int width, int height);
@@ -19,6 +19,6 @@ public interface NodeListener {
     void onStop();
     void onPause();
     void onResume();
-    void onFocus(Drawable drawable);
-    void onBlur(Drawable drawable);
+    void onFocus(SceneNode node);
+    void onBlur(SceneNode node);
 }

@@ -70,7 +70,7 @@ public final class OrderedGroup extends GroupingNode implements EventHandler, Sc
         if ((flags & PICK) != 0) {
             Enumeration selectingEnum = childEnumeration();
             while (selectingEnum.hasMoreElements()) {
-                Drawable child = ((DrawableChild) selectingEnum.nextElement()).getChild();
+                SceneNode child = ((DrawableChild) selectingEnum.nextElement()).getChild();
                 if ((child instanceof InteractiveNode) && ((InteractiveNode) child).isEnabled()) {
                     target = this;
                     targetContext = context;

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public abstract class Parent extends Element
 {
-    public Parent(Drawable owner, int defId, int inId, int outId, String name)
+    public Parent(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }

@@ -17,7 +17,7 @@ public final class PointSet2D extends CompoundNode implements EventHandler, Scen
     }
 
     public final void paint(Graphics2D g, Shape shape) {
-        Drawable c = this.coord.getChild();
+        SceneNode c = this.coord.getChild();
         if (!(c instanceof Coordinate2D)) {
             return;
         }

@@ -253,8 +253,8 @@ public class RenderPipeline implements Visitor {
 			if (root != null) {
 				RenderContext context = rootContext(width, height);
 				backgroundDone = false;
-				root.traverse(this, Drawable.BACKGROUND, 0, 0, context, new LinearMap(time), false, listener, time, null, null);
-				root.traverse(this, Drawable.SHAPE, 0, 0, context, new LinearMap(time), false, listener, time, null, null);
+				root.traverse(this, SceneNode.BACKGROUND, 0, 0, context, new LinearMap(time), false, listener, time, null, null);
+				root.traverse(this, SceneNode.SHAPE, 0, 0, context, new LinearMap(time), false, listener, time, null, null);
 			}
 			composed = true;
 		} finally {
@@ -268,7 +268,7 @@ public class RenderPipeline implements Visitor {
 
 	/** Draws the nodes of a composition, or looks for the sensor under the point when picking. */
 	public final void visit(Visitable node, int code, int level, RenderContext context, LinearMap map, boolean option, GroupingNode target, RenderContext targetContext) {
-		if (code == Drawable.SHAPE && node instanceof Shape && context != null) {
+		if (code == SceneNode.SHAPE && node instanceof Shape && context != null) {
 			Shape shape = (Shape) node;
 			if (graphics != null) {
 				shape.paint(graphics, context);
@@ -276,7 +276,7 @@ public class RenderPipeline implements Visitor {
 				picked = target;
 				pickedContext = targetContext;
 			}
-		} else if (code == Drawable.BACKGROUND && node instanceof Background2D && graphics != null && !backgroundDone) {
+		} else if (code == SceneNode.BACKGROUND && node instanceof Background2D && graphics != null && !backgroundDone) {
 			Background2D background = (Background2D) node;
 			background.setImage(scene == null ? null : scene.getImage(background.getObjectId()));
 			background.paint(graphics, width, height);
@@ -305,7 +305,7 @@ public class RenderPipeline implements Visitor {
 			pickX = px;
 			pickY = py;
 			long time = s.getPosition();
-			root.traverse(this, Drawable.SHAPE, Drawable.PICK, 0, rootContext(d.width, d.height), new LinearMap(time), false, s, time, null, null);
+			root.traverse(this, SceneNode.SHAPE, SceneNode.PICK, 0, rootContext(d.width, d.height), new LinearMap(time), false, s, time, null, null);
 		}
 		return picked;
 	}

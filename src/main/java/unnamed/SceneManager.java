@@ -130,7 +130,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 		time = (long) t;
 		videoSinks.removeAllElements();
 		if (root != null) {
-			root.traverse(this, Drawable.MEDIA | Drawable.TIMED, 0, 0, null, new LinearMap(t), false, this, time, null, null);
+			root.traverse(this, SceneNode.MEDIA | SceneNode.TIMED, 0, 0, null, new LinearMap(t), false, this, time, null, null);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 
 	/** NodeInsertion into the grouping node nodeId. */
 	public final synchronized void insertNode(int nodeId, int mode, int position, AbstractNode node, long time) {
-		Drawable parent = getNode(nodeId);
+		SceneNode parent = getNode(nodeId);
 		if (parent instanceof GroupingNode && node != null) {
 			((GroupingNode) parent).addChild(mode, position, node);
 			register(node);
@@ -226,9 +226,9 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 		if (def == null || block == null) {
 			return;
 		}
-		Drawable old = def.getChild();
+		SceneNode old = def.getChild();
 		defs.remove(new Integer(nodeId));
-		Drawable node = def.loadFrom(block);
+		SceneNode node = def.loadFrom(block);
 		Vector holders = new Vector();
 		collect(root, old, holders, null);
 		for (int i = 0; i < holders.size(); i++) {
@@ -245,7 +245,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 		if (def == null) {
 			return;
 		}
-		Drawable node = def.getChild();
+		SceneNode node = def.getChild();
 		Vector holders = new Vector();
 		Vector lists = new Vector();
 		collect(root, node, holders, lists);
@@ -270,7 +270,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 
 	/** FieldReplacement: the field with IN id field of node nodeId takes value, as an event. */
 	public final synchronized void replaceField(int nodeId, int field, Value value, long time) {
-		Drawable node = getNode(nodeId);
+		SceneNode node = getNode(nodeId);
 		Element e = node == null ? null : node.getEventIn(field);
 		if (e == null) {
 			return;
@@ -306,7 +306,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	 * an MFString or an MFNode.
 	 */
 	private void editIndexed(int nodeId, int field, int mode, int position, Value value, int change) {
-		Drawable node = getNode(nodeId);
+		SceneNode node = getNode(nodeId);
 		Element e = node == null ? null : node.getEventIn(field);
 		if (e instanceof StringListAttribute) {
 			Vector list = new Vector(Arrays.asList(((StringListAttribute) e).getValues()));
@@ -375,8 +375,8 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	}
 
 	private void addRoute(int routeId, int outNode, int outField, int inNode, int inField) {
-		Drawable a = getNode(outNode);
-		Drawable b = getNode(inNode);
+		SceneNode a = getNode(outNode);
+		SceneNode b = getNode(inNode);
 		Element from = a == null ? null : a.getEventOut(outField);
 		Element to = b == null ? null : b.getEventIn(inField);
 		if (from == null || to == null) {
@@ -401,7 +401,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	}
 
 	/** The node with DEF id, or null. */
-	public final synchronized Drawable getNode(int id) {
+	public final synchronized SceneNode getNode(int id) {
 		AbstractNode def = (AbstractNode) defs.get(new Integer(id));
 		return def == null ? null : def.getChild();
 	}
@@ -415,7 +415,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 		walk(holder, uses, new IdentityHashMap());
 		for (int i = 0; i < uses.size(); i++) {
 			AbstractNode use = (AbstractNode) uses.elementAt(i);
-			Drawable node = getNode(use.getId());
+			SceneNode node = getNode(use.getId());
 			if (node != null) {
 				use.setChild(node);
 			}
@@ -430,7 +430,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 			uses.addElement(holder);
 			return;
 		}
-		Drawable node = holder.getChild();
+		SceneNode node = holder.getChild();
 		if (node == null || seen.put(node, node) != null) {
 			return;
 		}
@@ -451,15 +451,15 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	}
 
 	/** Collects the holders under holder whose node is target, with the list each stands in (or null). */
-	private static void collect(AbstractNode holder, Drawable target, Vector holders, Vector lists) {
+	private static void collect(AbstractNode holder, SceneNode target, Vector holders, Vector lists) {
 		collect(holder, null, target, holders, lists, new IdentityHashMap());
 	}
 
-	private static void collect(AbstractNode holder, Parent list, Drawable target, Vector holders, Vector lists, IdentityHashMap seen) {
+	private static void collect(AbstractNode holder, Parent list, SceneNode target, Vector holders, Vector lists, IdentityHashMap seen) {
 		if (holder == null) {
 			return;
 		}
-		Drawable node = holder.getChild();
+		SceneNode node = holder.getChild();
 		if (node == target && target != null) {
 			holders.addElement(holder);
 			if (lists != null) {
@@ -507,7 +507,7 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 
 	/** Binds the media nodes met in updateTime to their sinks; textures get their picture. */
 	public final void visit(Visitable node, int code, int level, RenderContext context, LinearMap map, boolean option, GroupingNode target, RenderContext targetContext) {
-		if (code != Drawable.MEDIA || !(node instanceof MediaNode)) {
+		if (code != SceneNode.MEDIA || !(node instanceof MediaNode)) {
 			return;
 		}
 		MediaNode media = (MediaNode) node;
@@ -537,10 +537,10 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 		changed = true;
 	}
 
-	public final void onAttach(Drawable drawable) { touch(); }
-	public final void onDetach(Drawable drawable) { touch(); }
-	public final void onSelect(Drawable drawable) { touch(); }
-	public final void onHover(Drawable drawable) { touch(); }
+	public final void onAttach(SceneNode node) { touch(); }
+	public final void onDetach(SceneNode node) { touch(); }
+	public final void onSelect(SceneNode node) { touch(); }
+	public final void onHover(SceneNode node) { touch(); }
 	public final void onAdd(AbstractNode node) { touch(); }
 	public final void onRemove(AbstractNode node) { touch(); }
 	public final void onResize(int width, int height) { touch(); }
@@ -551,8 +551,8 @@ public class SceneManager implements SceneCommandSink, Visitor, NodeListener, Sy
 	public final void onStop() { touch(); }
 	public final void onPause() { touch(); }
 	public final void onResume() { touch(); }
-	public final void onFocus(Drawable drawable) { touch(); }
-	public final void onBlur(Drawable drawable) { touch(); }
+	public final void onFocus(SceneNode node) { touch(); }
+	public final void onBlur(SceneNode node) { touch(); }
 
 	/** A ROUTE: a change of from is copied into to, which then sends it on as an event. */
 	private final class Route implements ChangeListener {

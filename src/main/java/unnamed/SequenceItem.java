@@ -6,14 +6,14 @@ package unnamed;
  */
 public class SequenceItem extends AbstractNode
 {
-    private Drawable child;
+    private SceneNode child;
 
     public SequenceItem(Parent parent)
     {
         super(parent);
     }
 
-    public SequenceItem(Drawable owner, int defId, int inId, int outId, String name)
+    public SequenceItem(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
@@ -24,12 +24,12 @@ public class SequenceItem extends AbstractNode
             child = loadFrom((Block) value);
     }
 
-    public final Drawable getChild()
+    public final SceneNode getChild()
     {
         return child;
     }
 
-    public final void setChild(Drawable child)
+    public final void setChild(SceneNode child)
     {
         this.child = child;
     }

@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class SequenceNode extends Parent {
     private final Vector items = new Vector();
 
-    public SequenceNode(Drawable owner, int defId, int inId, int outId, String name) {
+    public SequenceNode(SceneNode owner, int defId, int inId, int outId, String name) {
         super(owner, defId, inId, outId, name);
     }
 

@@ -11,7 +11,7 @@ import java.awt.geom.Rectangle2D;
 
 /**
  * Shape: a geometry drawn with an appearance. Reported to the visitor under mask bit 4
- * (Drawable.SHAPE); the compositor calls paint, and contains when picking.
+ * (SceneNode.SHAPE); the compositor calls paint, and contains when picking.
  */
 public final class Shape extends SimpleNode implements EventHandler, SceneObject {
     public final ValueNode appearance = new ValueNode(this, 0, 0, 0, null);
@@ -54,7 +54,7 @@ public final class Shape extends SimpleNode implements EventHandler, SceneObject
     }
 
     public final Appearance getAppearance() {
-        Drawable a = this.appearance.getChild();
+        SceneNode a = this.appearance.getChild();
         return a instanceof Appearance ? (Appearance) a : null;
     }
 

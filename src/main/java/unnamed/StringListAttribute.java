@@ -7,12 +7,12 @@ public class StringListAttribute extends Element
 {
     private String[] values = new String[0];
 
-    public StringListAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public StringListAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
 
-    public StringListAttribute(Drawable owner, int defId, int inId, int outId, String name, String[] values)
+    public StringListAttribute(SceneNode owner, int defId, int inId, int outId, String name, String[] values)
     {
         super(owner, defId, inId, outId, name);
         this.values = values;

@@ -25,7 +25,7 @@ public final class Text extends CompoundNode implements EventHandler, SceneObjec
     }
 
     private FontStyle style() {
-        Drawable f = this.fontStyle.getChild();
+        SceneNode f = this.fontStyle.getChild();
         return f instanceof FontStyle ? (FontStyle) f : new FontStyle();
     }
 

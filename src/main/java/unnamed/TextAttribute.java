@@ -7,12 +7,12 @@ public class TextAttribute extends Element
 {
     private String value;
 
-    public TextAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public TextAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         this(owner, defId, inId, outId, name, "");
     }
 
-    public TextAttribute(Drawable owner, int defId, int inId, int outId, String name, String value)
+    public TextAttribute(SceneNode owner, int defId, int inId, int outId, String name, String value)
     {
         super(owner, defId, inId, outId, name);
         this.value = value;

@@ -8,12 +8,12 @@ public final class TimeAttribute extends Element implements DoubleValued
     // The value.
     public double value = 0.0D;
 
-    public TimeAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public TimeAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
 
-    public TimeAttribute(Drawable owner, int defId, int inId, int outId, String name, double value)
+    public TimeAttribute(SceneNode owner, int defId, int inId, int outId, String name, double value)
     {
         super(owner, defId, inId, outId, name);
         this.value = value;

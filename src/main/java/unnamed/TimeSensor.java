@@ -3,7 +3,7 @@ package unnamed;
 /**
  * TimeSensor: from startTime, sends the fraction of its cycle (fraction_changed) and the time,
  * once or in a loop, until stopTime. It runs on the scene time of the traversals that move
- * the time-dependent nodes (Drawable.TIMED).
+ * the time-dependent nodes (SceneNode.TIMED).
  */
 public final class TimeSensor extends SimpleNode implements EventHandler, SceneObject {
     public final TimeAttribute cycleInterval = new TimeAttribute(this, 0, 0, 0, null, 1.0d);

@@ -4,9 +4,9 @@ package unnamed;
  * The child is held with no type restriction, unlike the reference and link nodes, which cast it.
  */
 public final class ValueNode extends AbstractNode {
-    private Drawable child;
+    private SceneNode child;
 
-    public ValueNode(Drawable owner, int defId, int inId, int outId, String name) {
+    public ValueNode(SceneNode owner, int defId, int inId, int outId, String name) {
         super(owner, defId, inId, outId, name);
     }
 
@@ -17,14 +17,14 @@ public final class ValueNode extends AbstractNode {
         }
     }
 
-    public final Drawable getChild() {
+    public final SceneNode getChild() {
         return this.child;
     }
 
     public final void accept(Attribute attribute) {
     }
 
-    public final void setChild(Drawable child) {
+    public final void setChild(SceneNode child) {
         this.child = child;
     }
 }

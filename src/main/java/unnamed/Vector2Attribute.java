@@ -7,12 +7,12 @@ public class Vector2Attribute extends Element
 {
     private final float[] value = new float[2];
 
-    public Vector2Attribute(Drawable owner, int defId, int inId, int outId, String name)
+    public Vector2Attribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
 
-    public Vector2Attribute(Drawable owner, int defId, int inId, int outId, String name, float x, float y)
+    public Vector2Attribute(SceneNode owner, int defId, int inId, int outId, String name, float x, float y)
     {
         super(owner, defId, inId, outId, name);
         setValue(x, y);

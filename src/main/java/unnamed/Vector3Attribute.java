@@ -7,14 +7,14 @@ public final class Vector3Attribute extends Element implements Vector3Source {
      */
     private final float[] values = new float[3];
 
-    public Vector3Attribute(Drawable owner, int defId, int inId, int outId, String name) {
+    public Vector3Attribute(SceneNode owner, int defId, int inId, int outId, String name) {
         super(owner, defId, inId, outId, name);
     }
 
     /**
      * initial needs at least three entries, and only the first three are copied.
      */
-    public Vector3Attribute(Drawable owner, int defId, int inId, int outId, String name, float[] initial) {
+    public Vector3Attribute(SceneNode owner, int defId, int inId, int outId, String name, float[] initial) {
         super(owner, defId, inId, outId, name);
         setValue(initial);
     }

@@ -7,14 +7,14 @@ public final class Vector4Attribute extends Element implements Vector4Source {
      */
     private final float[] values = new float[4];
 
-    public Vector4Attribute(Drawable owner, int defId, int inId, int outId, String name) {
+    public Vector4Attribute(SceneNode owner, int defId, int inId, int outId, String name) {
         super(owner, defId, inId, outId, name);
     }
 
     /**
      * initial needs at least four entries, and only the first four are copied.
      */
-    public Vector4Attribute(Drawable owner, int defId, int inId, int outId, String name, float[] initial) {
+    public Vector4Attribute(SceneNode owner, int defId, int inId, int outId, String name, float[] initial) {
         super(owner, defId, inId, outId, name);
         setValue(initial);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Receives the nodes that a scene traversal reports. code is the mask bit the node answers to
- * (see {@link Drawable}); target is the nearest node that takes pointer events when picking.
+ * (see {@link SceneNode}); target is the nearest node that takes pointer events when picking.
  */
 public interface Visitor
 {

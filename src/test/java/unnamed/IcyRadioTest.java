@@ -70,7 +70,7 @@ class IcyRadioTest {
 	static String[] lines(MediaPlayer p) throws Exception {
 		Field f = MediaPlayer.class.getDeclaredField("renderer");
 		f.setAccessible(true);
-		Drawable text = ((SceneManager) ((PlaybackThread) f.get(p)).getCommandSink()).getNode(77);
+		SceneNode text = ((SceneManager) ((PlaybackThread) f.get(p)).getCommandSink()).getNode(77);
 		return text == null ? null : ((Text) text).string.getValues();
 	}
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  * built, so the fields stand in the order of the node's full field list, the order in which the
  * values of a decoded node come.
  */
-public abstract class Drawable implements Visitable
+public abstract class SceneNode implements Visitable
 {
     /** Mask bits a node answers to in the traversal (besides 1 DEF and 2 USE of AbstractNode). */
     public static final int SHAPE = 4;
@@ -25,7 +25,7 @@ public abstract class Drawable implements Visitable
     /** The holder that gave this node its DEF id, or null. */
     private AbstractNode reference;
 
-    public Drawable()
+    public SceneNode()
     {
     }
 
