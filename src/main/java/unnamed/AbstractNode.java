@@ -5,7 +5,7 @@ package unnamed;
  * referred to by, other nodes through an identifier.
  */
 
-public abstract class AbstractNode extends Element implements Positioned
+public abstract class AbstractNode extends Element implements Visitable
 {
         /** Indicates whether this node refers to another node. */
         private boolean isReference;
@@ -55,7 +55,7 @@ public abstract class AbstractNode extends Element implements Positioned
          *          the label passed to the superclass
          */
 
-        public AbstractNode(final Drawable owner, final int defId,
+        public AbstractNode(final SceneNode owner, final int defId,
                         final int inId, final int outId, final String name)
         {
                 super(owner, defId, inId, outId, name);
@@ -79,15 +79,15 @@ public abstract class AbstractNode extends Element implements Positioned
 
         /**
          * Takes this node's flags and identifier from a given data block and
-         * creates the <code>Drawable</code> it describes, unless the block is a
+         * creates the <code>SceneNode</code> it describes, unless the block is a
          * reference.
          * 
          * @param source
          *          the <code>Block</code> to load from
-         * @return the Drawable created, or null
+         * @return the SceneNode created, or null
          */
 
-        public final Drawable loadFrom(final Block source)
+        public final SceneNode loadFrom(final Block source)
         {
                 // A null source leaves every field unchanged.
                 if (source == null)
@@ -99,16 +99,16 @@ public abstract class AbstractNode extends Element implements Positioned
                 nodeType = source.getNodeType();
                 isReference = source.isReference();
                 hasIdFlag = source.hasId();
-                id = source.getIdValue();
-                // A reference creates no Drawable; only its flags and id are kept.
+                id = source.getId();
+                // A reference creates no SceneNode; only its flags and id are kept.
                 if (isReference)
                 {
                         return null;
                 } else
                 {
-                        final Drawable result;
+                        final SceneNode result;
                         result = NodeFactory.read(source);
-                        // The created Drawable points back to this node only when the block had
+                        // The created SceneNode points back to this node only when the block had
                         // its own identifier.
                         if ((hasIdFlag) && (result != null))
                         {
@@ -147,7 +147,7 @@ public abstract class AbstractNode extends Element implements Positioned
          * @return the node's child, or <code>null</code> if it has none
          */
 
-        public abstract Drawable getChild();
+        public abstract SceneNode getChild();
 
         /**
          * Indicates whether this node has an identifier of its own.
@@ -202,57 +202,48 @@ public abstract class AbstractNode extends Element implements Positioned
         }
 
         /**
-         * Accepts a visitor.
-         * 
-         * @param visitor
-         *          the visitor to accept
-         */
-
-        public void accept(FieldSource visitor) { copyFrom(visitor); }
-
-        /**
          * Sets the child of this node.
          * 
          * @param child
          *          the new child, or null
          */
 
-        public abstract void setChild(final Drawable child);
+        public abstract void setChild(final SceneNode child);
 
         /**
-         * Reports this node to the visitor as selected by the flags, then
-         * traverses the child unless this is a reference and the mode excludes
+         * Reports this node to the visitor as selected by the mask, then
+         * traverses the child unless this is a reference and the flags exclude
          * references.
          * 
          * @param visitor
          *          the visitor to report to
-         * @param flags
+         * @param mask
          *          bit 1 reports nodes with identifiers, bit 2 reports
          *          references
-         * @param mode
+         * @param flags
          *          bit 0x10 stops the traverse at references
-         * @param self
+         * @param level
          *          passed on to the visitor
-         * @param sub
+         * @param context
          *          passed on to the visitor
-         * @param bounds
+         * @param timeMap
          *          passed on to the visitor
-         * @param scale
+         * @param option
          *          passed on to the visitor
-         * @param map
+         * @param nodeListener
          *          passed on to the child
-         * @param out
+         * @param time
          *          passed on to the child
-         * @param setup
+         * @param target
          *          passed on to the visitor
-         * @param select
+         * @param targetContext
          *          passed on to the visitor
          */
 
-        public final void traverse(final Visitor visitor, final int flags,
-                        final int mode, final int self, final Bounds sub,
-                        final LinearMap bounds, final boolean scale, final NodeListener map,
-                        final long out, final Cursor setup, final Bounds select)
+        public final void traverse(final Visitor visitor, final int mask,
+                        final int flags, final int level, final RenderContext context,
+                        final LinearMap timeMap, final boolean option, final NodeListener nodeListener,
+                        final long time, final GroupingNode target, final RenderContext targetContext)
         {
                 // Re-entering a node that is already being traversed returns at once, which stops
                 // cycles. The flag is reset at the end, so a later traverse visits the node again.
@@ -263,28 +254,28 @@ public abstract class AbstractNode extends Element implements Positioned
                 visiting = true;
                 // A node with both an identifier and the reference flag is reported twice, first
                 // with 1 and then with 2.
-                if ((hasIdFlag) && ((flags & 1) != 0))
+                if ((hasIdFlag) && ((mask & 1) != 0))
                 {
-                        visitor.visit(this, 1, self, sub, bounds,
-                                        scale, setup, select);
+                        visitor.visit(this, 1, level, context, timeMap,
+                                        option, target, targetContext);
                 }
-                Drawable childRecord;
+                SceneNode childRecord;
                 // The child is fetched before the reference visit, so a visitor that changes the
                 // child does not change which one is traversed here.
                 childRecord = getChild();
-                if ((isReference) && ((flags & 2) != 0))
+                if ((isReference) && ((mask & 2) != 0))
                 {
-                        visitor.visit(this, 2, self, sub, bounds,
-                                        scale, setup, select);
+                        visitor.visit(this, 2, level, context, timeMap,
+                                        option, target, targetContext);
                 }
-                // Example: a reference stops here when mode has 0x10, but with mode 0 its child is
+                // Example: a reference stops here when flags has 0x10, but with flags 0 its child is
                 // still traversed.
-                if (((!isReference) || ((mode & 0x10) == 0)) &&
+                if (((!isReference) || ((flags & 0x10) == 0)) &&
                  (childRecord != null))
                 {
-                        childRecord.traverse(visitor, flags, mode, self, sub, bounds,
-                                        scale,
-                                        map, out, setup, select);
+                        childRecord.traverse(visitor, mask, flags, level, context, timeMap,
+                                        option,
+                                        nodeListener, time, target, targetContext);
                 }
                 visiting = false;
         }

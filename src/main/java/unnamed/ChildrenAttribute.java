@@ -9,7 +9,7 @@ public final class ChildrenAttribute extends Parent
 {
     private final Vector entries = new Vector();
 
-    public ChildrenAttribute(Drawable owner, int defId, int inId, int outId, String name)
+    public ChildrenAttribute(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
@@ -21,12 +21,12 @@ public final class ChildrenAttribute extends Parent
 
         DrawableChild entry = new DrawableChild(this);
 
-        entry.setValueFrom(block);
+        entry.read(block);
 
         return entry;
     }
 
-    public final void setValueFrom(Value value)
+    public final void read(Value value)
     {
         MultipleValue list = (MultipleValue) value;
 
@@ -43,7 +43,7 @@ public final class ChildrenAttribute extends Parent
 
                 DrawableChild entry = new DrawableChild(this);
 
-                entry.setValueFrom(block);
+                entry.read(block);
 
                 this.entries.addElement(entry);
             }
@@ -51,7 +51,7 @@ public final class ChildrenAttribute extends Parent
     }
 
     /**
-     * Returns the live vector, so changes made through it bypass fireChanged.
+     * Returns the live vector, so changes made through it bypass notifyChanged.
      */
     public final Vector getEntries()
     {
@@ -87,7 +87,7 @@ public final class ChildrenAttribute extends Parent
         }
 
         // Fires only after an entry was actually inserted.
-        this.fireChanged();
+        this.notifyChanged();
     }
 
     public final void copyFrom(FieldSource other)

@@ -13,20 +13,20 @@ public final class DrawableChild extends AbstractNode
         super(parent);
     }
 
-    public DrawableChild(Drawable owner, int defId, int inId, int outId, String name)
+    public DrawableChild(SceneNode owner, int defId, int inId, int outId, String name)
     {
         super(owner, defId, inId, outId, name);
     }
 
-    public final void setValueFrom(Value value)
+    public final void read(Value value)
     {
         // The value must be a Block, and the loaded node must be a DrawableNode.
         target = (DrawableNode)loadFrom((Block)value);
     }
 
-    public final Drawable getChild()
+    public final SceneNode getChild()
     {
-        return (Drawable) target;
+        return (SceneNode) target;
     }
 
     /**
@@ -36,7 +36,7 @@ public final class DrawableChild extends AbstractNode
     {
     }
 
-    public final void setChild(Drawable child)
+    public final void setChild(SceneNode child)
     {
         target = ((DrawableNode)child);
     }

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public abstract class Element implements Attribute
 {
-    private final Drawable node;
+    private final SceneNode node;
     private final int inId;
     private final int outId;
     private final String name;
@@ -17,7 +17,7 @@ public abstract class Element implements Attribute
     private Vector changeListeners;
     private boolean firing;
 
-    public Element(Drawable owner, int defId, int inId, int outId, String name)
+    public Element(SceneNode owner, int defId, int inId, int outId, String name)
     {
         this.node = owner;
         this.inId = inId;
@@ -48,7 +48,7 @@ public abstract class Element implements Attribute
         return name;
     }
 
-    public final Drawable getNode()
+    public final SceneNode getNode()
     {
         return node;
     }
@@ -63,16 +63,8 @@ public abstract class Element implements Attribute
         return container;
     }
 
-    /** Sets the field from a decoded value; the same as setValueFrom. */
-    public void read(Value value)
-    {
-        setValueFrom(value);
-    }
-
-    public void setValueFrom(Value value)
-    {
-        read(value);
-    }
+    /** Sets the field from a decoded value. */
+    public abstract void read(Value value);
 
     /**
      * The ROUTE copy: takes the value of the source field. notifyChanged then delivers it.
@@ -120,10 +112,5 @@ public abstract class Element implements Attribute
         } finally {
             firing = false;
         }
-    }
-
-    public final void fireChanged()
-    {
-        notifyChanged();
     }
 }

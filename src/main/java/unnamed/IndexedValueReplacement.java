@@ -20,12 +20,12 @@ public class IndexedValueReplacement extends SyntaxElement {
 	}
 
 	public final void encodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
-		bits.writeBitField(nodeId, config.indexBits);
+		bits.writeBitField(nodeId, config.idBits);
 		Block parent = (Block) objectsById.get(new Integer(nodeId));
 		if (parent == null) throw new BadDataException();
 
 		nodeType = parent.getNodeType();
-		Layout.writeField(bits, nodeType, Layout.IN, field);
+		Layout.writeSlot(bits, nodeType, Layout.IN, field);
 		bits.writeBitField(mode, 2);
 		if (mode == 0) bits.writeBitField(position, 16);
 
@@ -54,7 +54,7 @@ public class IndexedValueReplacement extends SyntaxElement {
 	}
 
 	public final void decodeBody(BitStream bits, ChannelConfig config, Hashtable objectsById) throws BadDataException {
-		nodeId = bits.readBits(config.indexBits);
+		nodeId = bits.readBits(config.idBits);
 		Block parent = (Block) objectsById.get(new Integer(nodeId));
 		if (parent == null) throw new BadDataException();
 

@@ -6,7 +6,7 @@ public class NodeFactory {
      * Codes not listed give null. Any failure in loading, casting or constructing also gives null,
      * so callers must handle null.
      */
-    private static Drawable createDrawable(int type) {
+    private static SceneNode newNode(int type) {
         try {
             Class cls = null;
             switch (type) {
@@ -64,8 +64,8 @@ public class NodeFactory {
                 case 119: cls = Class.forName("unnamed.MediaSensor"); break;
                 default: break;
             }
-            Drawable drawable = null;
-            if (cls != null) drawable = (Drawable) cls.newInstance();
+            SceneNode drawable = null;
+            if (cls != null) drawable = (SceneNode) cls.newInstance();
             return drawable;
         } catch (Exception e) {
             return null;
@@ -77,14 +77,14 @@ public class NodeFactory {
      * when no class maps to the code. If reading a value throws, the partly filled drawable is
      * still returned rather than null.
      */
-    public static Drawable read(Block block) {
-        Drawable d = NodeFactory.createDrawable(block.getNodeType());
+    public static SceneNode read(Block block) {
+        SceneNode d = NodeFactory.newNode(block.getNodeType());
         Value[] values;
         try {
             if (d == null) return d;
             // The value count comes from the node type, not from the block, and values are
             // fetched by index from 0 to count - 1.
-            int count = BlockLayout.valueCount(block.getNodeType());
+            int count = Layout.slotCount(block.getNodeType());
             values = new Value[count];
             int i;
             for (i = 0; i < count; i += 1) {
@@ -106,19 +106,15 @@ public class NodeFactory {
 
         block.isReference();
         block.hasId();
-        block.getIdValue();
+        block.getId();
         return null;
-    }
-
-    public static AbstractNode create(Block block) {
-        return createNode(block);
     }
 
     /**
      * Picks the node class by the block's parent index. For indexes not listed, the block is not
      * read and null is returned. Index 30 reads the block but still always returns null.
      */
-    public static AbstractNode createNode(Block block) {
+    public static AbstractNode create(Block block) {
         AbstractNode node = null;
         switch (block.getParentIndex()) {
             case 0:

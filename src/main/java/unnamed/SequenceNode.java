@@ -5,14 +5,14 @@ import java.util.Vector;
 public final class SequenceNode extends Parent {
     private final Vector items = new Vector();
 
-    public SequenceNode(Drawable owner, int defId, int inId, int outId, String name) {
+    public SequenceNode(SceneNode owner, int defId, int inId, int outId, String name) {
         super(owner, defId, inId, outId, name);
     }
 
     /**
      * Builds an item from a Block but does not add it to items. The caller decides where it goes.
      */
-    public final Element createItem(Value value) {
+    public final Element createEntry(Value value) {
         Block block = (Block) value;
         SequenceItem item = new SequenceItem(this);
         item.read(block);
@@ -34,7 +34,7 @@ public final class SequenceNode extends Parent {
         if (list != null) {
             int count = list.getCount();
             for (int i = 0; i < count; i++) {
-                block = (Block) list.getItem(i);
+                block = (Block) list.getElement(i);
                 SequenceItem item = new SequenceItem(this);
                 item.read(block);
                 this.items.addElement(item);
@@ -45,7 +45,7 @@ public final class SequenceNode extends Parent {
     /**
      * Returns the live vector, not a copy.
      */
-    public final Vector getItems() {
+    public final Vector getEntries() {
         return this.items;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * TimeSensor: from startTime, sends the fraction of its cycle (fraction_changed) and the time,
  * once or in a loop, until stopTime. It runs on the scene time of the traversals that move
- * the time-dependent nodes (Drawable.TIMED).
+ * the time-dependent nodes (SceneNode.TIMED).
  */
 public final class TimeSensor extends SimpleNode implements EventHandler, SceneObject {
     public final TimeAttribute cycleInterval = new TimeAttribute(this, 0, 0, 0, null, 1.0d);
@@ -55,11 +55,11 @@ public final class TimeSensor extends SimpleNode implements EventHandler, SceneO
         }
     }
 
-    public final void render(Visitor visitor, int mask, int flags, int level, Bounds bounds, LinearMap transform, boolean option, NodeListener nodeListener, long time, Cursor cursor, Bounds cursorBounds) {
-        super.render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor, cursorBounds);
+    public final void render(Visitor visitor, int mask, int flags, int level, RenderContext context, LinearMap timeMap, boolean option, NodeListener nodeListener, long time, GroupingNode target, RenderContext targetContext) {
+        super.render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target, targetContext);
         if ((mask & TIMED) != 0) {
             update(time);
-            visitor.visit(this, TIMED, level, bounds, transform, option, cursor, cursorBounds);
+            visitor.visit(this, TIMED, level, context, timeMap, option, target, targetContext);
         }
     }
 }

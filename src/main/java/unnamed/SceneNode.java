@@ -7,7 +7,7 @@ import java.util.Vector;
  * built, so the fields stand in the order of the node's full field list, the order in which the
  * values of a decoded node come.
  */
-public abstract class Drawable implements Positioned
+public abstract class SceneNode implements Visitable
 {
     /** Mask bits a node answers to in the traversal (besides 1 DEF and 2 USE of AbstractNode). */
     public static final int SHAPE = 4;
@@ -25,7 +25,7 @@ public abstract class Drawable implements Positioned
     /** The holder that gave this node its DEF id, or null. */
     private AbstractNode reference;
 
-    public Drawable()
+    public SceneNode()
     {
     }
 
@@ -94,21 +94,21 @@ public abstract class Drawable implements Positioned
         return t >= startTime && (stopTime <= startTime || t < stopTime);
     }
 
-    public final void traverse(Visitor visitor, int mask, int flags, int level, Bounds bounds,
-            LinearMap transform, boolean option, NodeListener nodeListener, long time,
-            Cursor cursor, Bounds cursorBounds)
+    public final void traverse(Visitor visitor, int mask, int flags, int level, RenderContext context,
+            LinearMap timeMap, boolean option, NodeListener nodeListener, long time,
+            GroupingNode target, RenderContext targetContext)
     {
-        render(visitor, mask, flags, level, bounds, transform, option, nodeListener, time, cursor,
-                cursorBounds);
+        render(visitor, mask, flags, level, context, timeMap, option, nodeListener, time, target,
+                targetContext);
     }
 
     /**
      * The node's part of the traversal; subclasses call this first, then report themselves and
      * traverse their children.
      */
-    public void render(Visitor visitor, int mask, int flags, int level, Bounds bounds,
-            LinearMap transform, boolean option, NodeListener nodeListener, long time,
-            Cursor cursor, Bounds cursorBounds)
+    public void render(Visitor visitor, int mask, int flags, int level, RenderContext context,
+            LinearMap timeMap, boolean option, NodeListener nodeListener, long time,
+            GroupingNode target, RenderContext targetContext)
     {
         if (nodeListener != null)
             listener = nodeListener;
